@@ -1,0 +1,42 @@
+package org.eclipse.jdt.internal.jarinjarloader;
+
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+
+public final class of extends URLStreamHandler
+{
+	
+	private ClassLoader a;
+
+
+	public of(ClassLoader classloader)
+	{
+		a = classloader;
+	}
+
+	protected final URLConnection openConnection(URL url)
+	{
+		return new thing(url, a);
+	}
+
+	protected final void parseURL(URL url, String spec, int start, int limit)
+	{
+		java.lang.String file;
+		
+		// An absolute spec drops its five-character prefix, e.g. "rsrc:lib/a.jar" becomes
+		// "lib/a.jar".
+		if (spec.startsWith("rsrc:"))
+		{
+			file = spec.substring(5);
+		}
+		else
+		if (!url.getFile().equals("./") && url.getFile().endsWith("/"))
+			file = (new StringBuffer()).append(url.getFile()).append(spec).toString();
+		else
+			file = spec;
+		// Only the file part is kept; host, port and query are cleared.
+		setURL(url, "rsrc", "", -1, null, null, file, null, null);
+	}
+
+}

@@ -1,0 +1,82 @@
+package vn.edu.solbebex.robot.Aux.simulation;
+
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Kick part of a robot that pushes the ball as the robot moves.
+ */
+public final class Assistant extends Entity {
+	private int kickBarX;
+	private int kickBarY;
+	private int kickBarWidth;
+	private int kickBarHeight;
+    private boolean stopped = false;
+
+	public Assistant(Entity parent, RobotType type) {
+		// Anchor and sensor angle for index 1 of the robot type.
+		super(parent, -1, new Point(type.getAnchorX(1), type.getAnchorY(1)), RobotType.getSensorAngle(1));
+		kickBarX = type.getKickBarX();
+		kickBarY = type.getKickBarY();
+		kickBarWidth = type.getKickBarWidth();
+		kickBarHeight = type.getKickBarHeight();
+	}
+
+	@Override
+	public final void dispose() {
+		// Only sets the flag; nothing else is released.
+		if (!stopped) {
+			this.stopped = true;
+		}
+	}
+
+	/**
+	 * Cập nhật theo vị trí lăn bóng thay đổi
+	 */
+	@Override
+	public final void update() {
+		// The parent must be a SimulatedRobot. Only the first SimulatedBall in the list is struck,
+		// and a null list is ignored.
+		ArrayList list = ((SimulatedRobot) parent).getSimulator().b();
+		if (list == null)
+			return;
+		Iterator iter = list.iterator();
+		Drawable d;
+		while (iter.hasNext()) {
+			d = (Drawable) iter.next();
+			if (d instanceof SimulatedBall) {
+				((SimulatedBall) d).strike(this);
+				return;
+			}
+		}
+	}
+    
+	/**
+	 * Trả về vị trí phần tử tương đối với robot để va chạm
+	 */
+	public final int getKickBarX() {
+		return kickBarX;
+	}
+
+	/**
+	 * Trả về vị trí phần tử tương đối với robot để va chạm
+	 */
+	public final int getKickBarY() {
+		return kickBarY;
+	}
+	
+	/**
+	 * Trả về chiều rộng phần tử tương đối với robot để va chạm
+	 */
+	public final int getKickBarWidth() {
+		return kickBarWidth;
+	}
+
+	/**
+	 * Trả về chiều cao phần tử tương đối với robot để va chạm
+	 */
+	public final int getKickBarHeight() {
+		return kickBarHeight;
+	}
+}

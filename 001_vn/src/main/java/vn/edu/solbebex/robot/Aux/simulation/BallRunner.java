@@ -1,0 +1,15 @@
+package vn.edu.solbebex.robot.Aux.simulation;
+
+final class BallRunner implements Runnable {
+   private SimulatedBall target;
+
+   BallRunner(SimulatedBall ball) {
+      this.target = ball;
+   }
+
+   @Override
+   public final void run() {
+      // Only forwards to SimulatedBall.access$000 with the target ball.
+      SimulatedBall.access$000(this.target);
+   }
+}

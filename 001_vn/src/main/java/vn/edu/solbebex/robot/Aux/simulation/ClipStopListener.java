@@ -1,0 +1,29 @@
+package vn.edu.solbebex.robot.Aux.simulation;
+
+import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
+
+/**
+ * Closes the clip when it stops and frees its slot in Sound.activeClips.
+ */
+final class ClipStopListener implements LineListener {
+   private final Clip clip;
+
+   ClipStopListener(ClipPlayer player, Clip clip) {
+      this.clip = clip;
+   }
+
+   @Override
+   public final void update(LineEvent event) {
+      if(event.getType() == LineEvent.Type.STOP) {
+         synchronized(Sound.lock) {
+            // Decremented under Sound.lock, which guards the shared count.
+            Sound.activeClips -= 1;
+         }
+
+         this.clip.close();
+      }
+
+   }
+}

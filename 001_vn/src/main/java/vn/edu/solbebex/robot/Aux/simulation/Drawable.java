@@ -1,0 +1,20 @@
+package vn.edu.solbebex.robot.Aux.simulation;
+
+import org.eclipse.swt.graphics.GC;
+
+/**
+ * Contract for objects that are drawn on the field and can be started and stopped.
+ */
+public interface Drawable {
+   Pastry getShape();
+
+   String getLabel(GC gc);
+
+   void begin();
+
+   void reset();
+
+   void stop();
+
+   boolean isActive();
+}

@@ -1,0 +1,632 @@
+package vn.edu.solbebex.robot.Aux.simulation;
+
+import java.util.ArrayList;
+
+import vn.edu.solbebex.robot.model.IMotor;
+import vn.edu.solbebex.robot.sync.AccessGuard;
+
+/**
+ * Simulates a motor in internal tacho units. Motion is booked lazily: baseTacho is the position at
+ * lastUpdateTime, and any later position is extrapolated from direction and tachoPerNano until
+ * targetTime.
+ */
+public final class SimulatedMotor implements IMotor{
+	/**
+	 * Internal units per degree, so fractions of a degree survive in the integer tacho.
+	 * getTachoCount divides this back out.
+	 */
+	public static int tachoPerDegree = 10000;
+	//varibales
+	private double	maxRpm;
+	private double 	wheelDiameter;
+	private int	direction;
+	private long	lastUpdateTime;
+	private long	baseTacho;
+	private int	power;
+	private long	targetTime;
+	private long	targetTacho;
+	private double	tachoPerNano;
+	private ArrayList	pendingParts;
+	private boolean closed = false;
+	
+	private static int STATE_STOPPED = 0;
+	private static int STATE_FORWARD = 1;
+	private static int STATE_BACKWARD = 2;
+	
+	/**
+	 * Blocking rotate calls wait here. Only flushMotion notifies, and only once it passes a target
+	 * time.
+	 */
+	private Object monitor = new Object();
+	private AccessGuard guard;
+	//access ids for the guard
+	protected static int FIRST_LOCK_ID = 0;
+	private static int LOCK_ID = 1;
+	protected static int LAST_LOCK_ID = 2;
+		
+	public SimulatedMotor(int portNo, double rpm, double wheelDiameter, long time){
+		this.maxRpm = rpm;
+		this.wheelDiameter = wheelDiameter;
+		this.direction = 0;
+		this.lastUpdateTime = time;
+		this.power = 50;
+		this.baseTacho = 0;
+		this.targetTime = Long.MAX_VALUE;
+		this.targetTacho = 0L;
+		
+		updateSpeedFactor();
+		pendingParts = new ArrayList();
+		
+		guard = new AccessGuard(3, 1000);
+	}
+	public void close(){
+	}
+	/**
+	 * Stops the guard only once. After this, every operation that checks closed returns at once,
+	 * and getTachoCount reads 0.
+	 */
+	public final void release(){
+		if(!closed){
+			closed = true;
+			guard.stop();
+		}
+	}
+	protected final AccessGuard getGuard(){
+		return guard;
+	}
+	
+	/**
+	 * Example: power 50 and maxRpm 60 give 0.5 * 1 rev/s * 360 = 180 deg/s, so 180e-9 * 10000 =
+	 * 0.0018 units per nanosecond. Must be recomputed whenever power changes.
+	 */
+	private void updateSpeedFactor(){
+		tachoPerNano = power / 100.0 * maxRpm /60.0 * 360.0 * 1.0E-9 * tachoPerDegree;
+	}
+	
+	/**
+	 * Times are compared by subtracting targetTime, the form used for System.nanoTime values. A
+	 * targetTime of Long.MAX_VALUE means run with no end.
+	 */
+	private int stateAt(long time){
+		if(direction == 0){
+			return 0;
+		}else if(direction == STATE_FORWARD){
+			if(time - targetTime < 0)
+				return STATE_FORWARD;
+			else
+				return 0;
+		}else{
+			if(time - targetTime < 0)
+				return STATE_BACKWARD;
+			else
+				return 0;
+		}
+	}
+	
+	/**
+	 * Books the motion since lastUpdateTime into pendingParts and moves lastUpdateTime to newTime.
+	 * newTime must be strictly later than lastUpdateTime, or the process exits.
+	 */
+	private  void flushMotion(long newTime){
+		long tempTime;
+		long tacho;
+		
+		if( (newTime - lastUpdateTime) <= 0){
+			System.out.println("Failed (flushTime) - CurrentTime: " + newTime + " - Set time: " + lastUpdateTime);
+			System.exit(0);
+		}
+		
+		if(direction == STATE_STOPPED){
+			pendingParts.add(new MotionPart(this, newTime, newTime - lastUpdateTime, 0L));
+			lastUpdateTime = newTime;
+			targetTime = Long.MAX_VALUE;
+		}else if( (newTime - targetTime) < 0L){
+			tempTime = newTime - lastUpdateTime;
+			if(direction == STATE_FORWARD){
+				// Rounds half up. The backward branch negates the rounded magnitude, so both
+				// directions round the same way.
+				tacho = (long)(0.50D + tachoPerNano * (double)tempTime);
+			}else{
+				tacho = -(long)(0.50D + tachoPerNano * (double)tempTime);
+			}
+			pendingParts.add(new MotionPart(this, newTime, tempTime, tacho));
+			lastUpdateTime = newTime;
+			baseTacho += tacho;
+		}else if(true){
+			// Target already reached: one part ends exactly at targetTime with the remaining
+			// distance, which absorbs rounding from earlier parts. An idle part then covers any
+			// time after it.
+			tempTime = targetTime - lastUpdateTime;
+			if(direction == STATE_FORWARD){
+				tacho = targetTacho - baseTacho;
+			}else{
+				tacho = targetTacho - baseTacho;
+			}
+			pendingParts.add(new MotionPart(this, targetTime, tempTime, tacho));
+			if((newTime - targetTime) > 0L){
+				tempTime = newTime - targetTime;
+				pendingParts.add(new MotionPart(this, newTime, tempTime, 0L));
+			}
+			direction = STATE_STOPPED;
+			lastUpdateTime = newTime;
+			// Snap to the target so the stored position is exact, not extrapolated.
+			baseTacho = targetTacho;
+			targetTime = Long.MAX_VALUE;
+			// Wakes blocked rotate and rotateTo callers.
+			synchronized(monitor){
+				monitor.notifyAll();
+			}
+		}
+	}
+	
+	/**
+	 * Flushes first so the returned list covers motion up to newTime. The caller gets the old
+	 * list, and later parts go to a fresh one.
+	 */
+	public final ArrayList drainParts(long newTime){
+		flushMotion(newTime);
+		ArrayList as = pendingParts;
+		pendingParts = new ArrayList();
+		return as;
+	}
+	
+	public final double getWheelDiameter() {
+		return wheelDiameter;
+	}
+	
+	public final synchronized  void stop(){
+		if(closed) return;
+		guard.requestAccess(LOCK_ID);
+		long l = System.nanoTime();
+		flushMotion(l);
+		direction = STATE_STOPPED;
+		targetTime = Long.MAX_VALUE;
+		guard.releaseAccess(LOCK_ID);
+		return;
+	}
+	
+	protected final void stopAt(long newTime){
+		if(closed)
+			return;
+		long l = System.nanoTime();
+		flushMotion(newTime);
+		direction = STATE_STOPPED;
+		targetTime = Long.MAX_VALUE;
+		return;
+	}
+	
+	public final void rotate(int x){
+		rotate(x, false);
+	}
+	
+	public final synchronized void rotate(int x, boolean flag){
+		if(closed)
+			return;
+		guard.requestAccess(LOCK_ID);
+		long l = System.nanoTime();
+		double d = 0;
+		// Current position: extrapolated while still moving, the target once it has been passed,
+		// and baseTacho when stopped.
+		int i = stateAt(l);
+		if(direction == STATE_STOPPED){
+			d = baseTacho;
+		}else if(direction == STATE_FORWARD){
+			if(i == STATE_STOPPED){
+				d = targetTacho;
+			}else{
+				d = (double)baseTacho + tachoPerNano * (double)(l - lastUpdateTime);
+			}
+		}else if(i == STATE_STOPPED)
+			d = targetTacho;
+		else
+	         d = (double)baseTacho - tachoPerNano * (double)(l - lastUpdateTime);
+		
+		// Rounds half away from zero, e.g. 2.5 to 3 and -2.5 to -3.
+		long l2 = d < 0 ? (long)(double)(d - 0.5D) : (long)(d + 0.5D);
+		long l3 = x * tachoPerDegree;
+		if(l3 == 0L){
+			flushMotion(l);
+			direction = STATE_STOPPED;
+			targetTime = Long.MAX_VALUE;
+			guard.releaseAccess(LOCK_ID);
+			return;
+		}else if(l3 > 0L){
+			// Still moving the same way: no flush, so the running segment keeps its start and only
+			// the target moves.
+			if(direction != STATE_FORWARD || i != STATE_FORWARD){
+				flushMotion(l);
+				direction = STATE_FORWARD;
+			}
+			targetTacho = l2 + l3;
+			// Example: 90 degrees is 900000 units. At 0.0018 units/ns that is 5e8 ns, half a
+			// second.
+			targetTime = l + (long)(0.5D + (double)l3 / tachoPerNano);
+		}else{
+			if(direction != STATE_BACKWARD || i != STATE_BACKWARD){
+				flushMotion(l);
+				direction = STATE_BACKWARD;
+			}
+			targetTacho = l2 + l3;
+			targetTime = l + (long)(0.5D - (double)l3 / tachoPerNano);
+		}
+		guard.releaseAccess(LOCK_ID);
+		// Without flag, waits until a later flushMotion passes targetTime. That happens only
+		// through another call, such as drainParts.
+		if(!flag){
+			try{
+				synchronized(monitor){
+					monitor.wait();
+				}
+			}catch(InterruptedException interruptedexception){
+					interruptedexception.printStackTrace();
+			}
+		}
+		return;
+	}
+	
+	/**
+	 * Same as rotate, but at a given time and with dx already in tacho units. Runs without the
+	 * guard and never waits.
+	 */
+	protected final void rotateAt(long newTime, long dx, boolean flag){
+		if(closed)
+			return;
+		long l = newTime;
+		int i = stateAt(l);
+		double d = 0;
+		if (direction == STATE_STOPPED){
+			d = baseTacho;
+		}else if (direction == STATE_FORWARD){
+			if (i == STATE_STOPPED)
+				d = targetTacho;
+			else
+				d = (double)baseTacho + tachoPerNano * (double)(l - lastUpdateTime);
+		}else if (i == STATE_STOPPED)
+			d = targetTacho;
+		else
+			d = (double)baseTacho - tachoPerNano * (double)(l - lastUpdateTime);
+		
+		long l2 = d >= 0 ? (long)(d + 0.5D) : (long)(d - 0.5D);
+		long l3 = dx;
+		if (dx == 0L){
+			flushMotion(l);
+			direction = STATE_STOPPED;
+			targetTime = Long.MAX_VALUE;
+		}else if(l3 > 0L){
+			if (direction != STATE_FORWARD || i != STATE_FORWARD){
+				flushMotion(l);
+				direction = STATE_FORWARD;
+			}
+			targetTacho = l2 + l3;
+			targetTime = l + (long)(0.5D + (double)l3 / tachoPerNano);
+		}else{
+			if (direction != STATE_BACKWARD || i != STATE_BACKWARD){
+				flushMotion(l);
+				direction = STATE_BACKWARD;
+			}
+			targetTacho = l2 + l3;
+			targetTime = l + (long)(0.5D - (double)l3 / tachoPerNano);
+		}
+		return;
+	}
+
+    public final void rotateTo(int x){
+    	rotateTo(x, false);
+    }
+
+    public final synchronized void rotateTo(int x, boolean flag){
+    	if(closed)
+			return;
+    	guard.requestAccess(LOCK_ID);
+    	long newTime = System.nanoTime();
+    	long newTacho = x * tachoPerDegree;
+    	double d = 0;
+    	
+    	int	oldDirect = stateAt(newTime);
+    	if (direction == STATE_STOPPED)
+    		d = (double)baseTacho;
+    	else if (direction == STATE_FORWARD){
+    		if (oldDirect == 0){
+    			d = (double)targetTacho;
+    		}else{
+    			d = (double)baseTacho + tachoPerNano * (double)(newTime - lastUpdateTime);
+    		}
+    	}else if (oldDirect == 0 ){
+    		d = targetTacho;
+    	}else{
+    		d = (double)baseTacho - tachoPerNano * (double)(newTime - lastUpdateTime);
+    	}
+    	long l2 = d >= 0 ? (long)(d + 0.5D) : (long)(d - 0.5D);
+    	// Distance to the absolute target in internal units. Its sign picks the direction.
+    	long l3 = newTacho - l2;
+    	if(l3 == 0L){
+    		flushMotion(newTime);
+    		// Already there: baseTacho is still set exactly to the target.
+    		baseTacho = newTacho;
+    		direction = STATE_STOPPED;
+    		targetTime = Long.MAX_VALUE;
+    		guard.releaseAccess(LOCK_ID);
+    		return;
+    	}else if (l3 > 0L){
+    		if ((direction != STATE_FORWARD || oldDirect != STATE_FORWARD)){
+    			flushMotion(newTime);
+    			direction = STATE_FORWARD;
+    		}
+    		targetTacho = newTacho;
+    		targetTime = newTime + (long)(0.5D + (double)l3 / tachoPerNano);
+    	}else{
+			if (direction != STATE_BACKWARD || oldDirect != STATE_BACKWARD){
+				flushMotion(newTime);
+				direction = STATE_BACKWARD;
+			}
+			targetTacho = newTacho;
+			targetTime = newTime + (long)(0.5D - (double)l3 / tachoPerNano);
+    	}
+    	guard.releaseAccess(LOCK_ID);
+    	if (!flag){
+    		try{
+    			synchronized(monitor){
+    				monitor.wait();
+    			}
+    		}catch(InterruptedException interruptedexception){
+    		}
+    	}
+    }
+    
+    public final double getAngularSpeed(){
+    	return getMaxAngularSpeed() * power / 100.0;
+    }
+
+    public final synchronized boolean setAngularSpeed(double speed){
+    	if(closed)
+			return false;
+    	// Converts degrees per second to percent power, rounded half up. Example: max 360 deg/s
+    	// and speed 90 give 25. Results outside 0..100 are rejected with no change.
+    	int newSpeed = (int)(100D * speed / getMaxAngularSpeed() + 0.5D);
+    	if(newSpeed < 0 || newSpeed > 100){
+    		return false;
+    	}else{
+    		guard.requestAccess(LOCK_ID);
+    		// Books the elapsed motion at the old speed before switching.
+    		flushMotion(System.nanoTime());
+    		this.power = newSpeed;
+    		updateSpeedFactor();
+    		guard.releaseAccess(LOCK_ID);
+    		return true;
+    	}
+    	
+    }
+
+    public final double getMaxAngularSpeed(){
+        // Degrees per second at power 100; 60 rpm gives 360.
+        return maxRpm / 60.0 * 360D;
+    }
+
+    public final synchronized void forward(){
+    	if(closed) return;
+    	guard.requestAccess(LOCK_ID);
+    	long l = System.nanoTime();
+    	// Already moving forward: only the target is dropped so it runs on. There is no flush, so
+    	// the current segment continues.
+    	if(stateAt(l) == STATE_FORWARD){
+    		targetTime = 0x7fffffffffffffffL;
+    		guard.releaseAccess(LOCK_ID);
+    		return;
+    	}
+    	flushMotion(l);
+    	direction = STATE_FORWARD;
+    	targetTime = 0x7fffffffffffffffL;
+    	guard.releaseAccess(LOCK_ID);
+    	return;
+    }
+
+    protected final void forwardAt(long newTime){
+    	if(closed) return;
+    	long l = newTime;
+    	if(stateAt(l) == STATE_FORWARD){
+    		targetTime = 0x7fffffffffffffffL;
+    		return;
+    	}
+    	flushMotion(l);
+    	direction = STATE_FORWARD;
+    	targetTime = 0x7fffffffffffffffL;
+    	return;
+    }
+
+    public final synchronized void backward(){
+    	if(closed)
+			return;
+    	guard.requestAccess(LOCK_ID);
+    	long l = System.nanoTime();
+    	if(stateAt(l) == STATE_BACKWARD){
+    		targetTime = 0x7fffffffffffffffL;
+    		guard.releaseAccess(LOCK_ID);
+    		return;
+    	}
+    	flushMotion(l);
+    	direction = STATE_BACKWARD;
+    	targetTime = 0x7fffffffffffffffL;
+    	guard.releaseAccess(LOCK_ID);
+    	return;
+    }
+
+    protected final void backwardAt(long newTime){
+    	if(closed) return;
+        long l = newTime;
+        if(stateAt(l) == STATE_BACKWARD){
+        	targetTime = 0x7fffffffffffffffL;
+        	return;
+        }
+        flushMotion(l);
+        direction = STATE_BACKWARD;
+        targetTime = 0x7fffffffffffffffL;
+        return;
+    }
+
+    /**
+     * Reads the state without the guard or the object lock, unlike isMoving.
+     */
+    public final boolean isRunning(){
+    	if(closed) return false;
+    	int i = stateAt(System.nanoTime());
+    	if(i == STATE_STOPPED)
+    		return false;
+    	else
+    		return true;
+    }
+
+    public final synchronized boolean isMoving(){
+    	if(closed)
+			return false;
+    	guard.requestAccess(LOCK_ID);
+    	int i = stateAt(System.nanoTime());
+    	guard.releaseAccess(LOCK_ID);
+    	if(i == STATE_STOPPED)
+    		return false;
+    	else
+    		return true;
+    }
+
+    public final synchronized boolean setPower(int i){
+    	if(closed)
+			return false;
+    	if(i < 0 || i > 100)
+    		return false;
+    	// Flushes only on a real change, so setting the same power adds no motion part.
+    	if(power != i){
+    		guard.requestAccess(LOCK_ID);
+    		flushMotion(System.nanoTime());
+    		power = i;
+    		updateSpeedFactor();
+    		guard.releaseAccess(LOCK_ID);
+    	}
+    	return true;
+    }
+
+    public final synchronized boolean setPowerAt(int i, long newTime){
+    	if(closed)
+			return false;
+    	if(i < 0 || i > 100)
+    		return false;
+    	if(power != i){
+    		flushMotion(newTime);
+    		power = i;
+    		updateSpeedFactor();
+    	}
+    	return true;
+    }
+
+    public final int getPower(){
+        return power;
+    }
+
+    public final synchronized int getTachoCount(){
+    	if(closed) return 0;
+    	guard.requestAccess(LOCK_ID);
+    	long l = System.nanoTime();
+    	double d = 0.0D;
+    	int i = stateAt(l);
+    	if(direction == STATE_STOPPED)
+    		d = (double)baseTacho;
+    	else if(direction == STATE_FORWARD){
+    		if(i == STATE_STOPPED)
+    			d = (double)targetTacho;
+    		else
+    			d = (double)baseTacho + tachoPerNano*(double)(l  - lastUpdateTime);
+    	}else if(i == STATE_STOPPED)
+    		d = (double)targetTacho;
+    	else
+    		d = (double)baseTacho - tachoPerNano * (double)(l - lastUpdateTime);
+    	
+    	// Converts to whole degrees, rounding half away from zero; -15000 units gives -2.
+    	int k = d >= 0.0D ? (int)((d/(double)tachoPerDegree) + 0.5D) : (int)((d / (double)tachoPerDegree) - 0.5D);
+    	guard.releaseAccess(LOCK_ID);
+    	return k;
+    }
+
+    /**
+     * Like getTachoCount, but in internal units.
+     */
+    protected final long currentTacho(){
+    	if(closed) return 0;
+    	guard.requestAccess(LOCK_ID);
+    	long l = System.nanoTime();
+    	double d = 0.0D;
+    	int i = stateAt(l);
+    	if(direction == STATE_STOPPED)
+    		d = (double)baseTacho;
+    	else if(direction == STATE_FORWARD){
+    		if(i == STATE_STOPPED)
+    			d = (double)targetTacho;
+    		else
+    			d = (double)baseTacho + tachoPerNano*(double)(l  - lastUpdateTime);
+    	}else if(i == STATE_STOPPED)
+    		d = (double)targetTacho;
+    	else
+    		d = (double)baseTacho - tachoPerNano * (double)(l - lastUpdateTime);
+    	
+    	long l1 = d >= 0.0D ? (long)((d) + 0.5D) : (long)((d) - 0.5D);
+    	guard.releaseAccess(LOCK_ID);
+    	return l1;
+    }
+
+    /**
+     * Position at newTime, read without the guard.
+     */
+    protected final long tachoAt(long newTime){
+    	if(closed) return 0;
+        long l = newTime;
+        double d = 0.0D;
+        int i = stateAt(l);
+        if(direction == STATE_STOPPED)
+        	d = (double)baseTacho;
+        else if (direction == STATE_FORWARD){
+        	if(i == STATE_STOPPED)
+        		d = (double)targetTacho;
+        	else
+        		d = (double)baseTacho + (tachoPerNano * (double)(l - lastUpdateTime));
+        }else if (i == STATE_STOPPED)
+        	d = (double)targetTacho;
+        else
+        	d = (double)baseTacho - (tachoPerNano * (double)(l - lastUpdateTime));
+        
+        long l1 = d >= 0.0D ? (long)((d) + 0.5D) : (long)((d) - 0.5D);
+        return l1;
+    }
+
+    /**
+     * Stops the motor as a side effect before zeroing.
+     */
+    public final synchronized void resetTachoCount(){
+    	if(closed) return;
+    	guard.requestAccess(LOCK_ID);
+        flushMotion(System.nanoTime());
+        direction = STATE_STOPPED;
+        targetTime = 0x7fffffffffffffffL;
+        baseTacho = 0L;
+        guard.releaseAccess(LOCK_ID);
+        return;
+    }
+
+    public final boolean setLinearSpeed(double d){
+    	if(closed)
+			return false;
+    	// Percent of max linear speed. setPower rejects results outside 0..100.
+    	int i = (int)(100D * d / getMaxLinearSpeed() + 0.5D);
+    	return setPower(i);
+    }
+
+    public final double getLinearSpeed(){
+    	return getMaxLinearSpeed() * (double)power / 100D;
+    }
+
+    public final double getMaxLinearSpeed(){
+    	// Converts degrees/s to radians/s and multiplies by the radius. Example: 360 deg/s with
+    	// diameter 5.6 gives 2π * 2.8 ≈ 17.6 diameter units per second.
+    	return getMaxAngularSpeed() * 3.1415926535897931D / 180D * wheelDiameter / 2D;
+    }
+
+    public final double getMaxRPM(){
+        return maxRpm;
+    }
+}

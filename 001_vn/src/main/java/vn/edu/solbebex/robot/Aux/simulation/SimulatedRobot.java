@@ -1,0 +1,1053 @@
+package vn.edu.solbebex.robot.Aux.simulation;
+
+import java.awt.Point;
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import vn.edu.solbebex.robot.core.Field;
+import vn.edu.solbebex.robot.core.Mission;
+import vn.edu.solbebex.robot.model.IColorSensor;
+import vn.edu.solbebex.robot.model.ICompassSensor;
+import vn.edu.solbebex.robot.model.IGyroSensor;
+import vn.edu.solbebex.robot.model.IIRSeekerSensor;
+import vn.edu.solbebex.robot.model.ILaserGun;
+import vn.edu.solbebex.robot.model.ILightSensor;
+import vn.edu.solbebex.robot.model.IMotor;
+import vn.edu.solbebex.robot.model.IPilot;
+import vn.edu.solbebex.robot.model.IRobot;
+import vn.edu.solbebex.robot.model.ISoundSensor;
+import vn.edu.solbebex.robot.model.ITouchSensor;
+import vn.edu.solbebex.robot.model.IUltrasonicSensor;
+import vn.edu.solbebex.robot.view.gui.area.ActionArea;
+
+/**
+ * A simulated robot moving on the field.
+ */
+public final class SimulatedRobot extends Device implements FieldObject, IRobot {
+
+	/// Distance between the wheels.
+	private double trackWidth = 12.0;    
+
+	/// Diameter of the wheels.
+	private double wheelDiameter = 15.0;
+
+	/// The current speed of the robot. 
+	private double speed;
+
+	/// The current course of the robot in degrees, in the interval [0,360). 
+	private double heading;
+
+	/// Position in world coordinates.
+	private Point2D.Double position3;
+
+	/// The name of this robot.
+	private String name;
+
+	/// The left wheel.
+	private SimulatedMotor leftWheel;
+
+	/// The right wheel.
+	private SimulatedMotor rightWheel;
+
+	/// Wheels connected to ports.
+	private SimulatedMotor[] wheels;
+
+	/// Sensors connected to sensor ports.
+	private Device[] sensors;
+
+	/// Pilot driving both wheels.
+	private TwoWheelPilot pilot = null;
+
+	/**
+	 * Created only when the mission is visible and dirty; update skips it when null.
+	 */
+	private Assistant assistant = null;
+
+	/// The associated thread.
+	private Thread thread;
+
+	long timeout = 30000000;
+
+	long elapsed = 0;
+
+	int counter = 0;
+
+	/// The mission specifier.
+	private Mission environment;
+
+	/// Robot history size.
+	private int historySize = 500;
+
+	/// Robot history index.
+	private int historyIndex = -1;
+
+	/// History of states.
+	private RobotState[] history;
+
+	/// Current state.
+	private RobotState currentState;
+
+	/// Other robots on the field.
+	private ArrayList others; 
+
+	/// Collisions count.
+	private int collisions = 0;
+
+	/// Turns count.
+	private int turnCount = 0;
+
+	/// Moves count.
+	private int moveCount = 0;
+
+	/// Disposed flag.
+	private boolean disposed = false;
+
+	/// The field.
+	private Field field;
+
+	/// The simulator.
+	private org.eclipse.aux.aux.thing simulator;
+
+	/// Action areas scaled to the internal resolution.
+	private ArrayList actionAreas = new ArrayList();
+
+	/// The last action that hit an action area.
+	private int lastAction = 0;
+
+	/// Time limit in milliseconds, 0 for none.
+	private int timeLimit = 0;
+
+	/// The start time.
+	private long startTime = 0;
+
+	/// Incoming mail box.
+	private ArrayList messages = new ArrayList();
+
+	/// Guards the mail box.
+	private Object lock = new Object();
+
+
+	/**
+	 * Constructor.
+	 */
+	public SimulatedRobot(org.eclipse.aux.aux.thing sim, String name, Mission spec, double x, double y, double ang) {
+
+		// Scales world coordinates to pixels by 1000/600 and rounds: x = 61 gives 101.67 and then
+		// 102.
+		super(null, -1, new Point((int) (x*(1000.0/600.0) + 0.5), (int) (y*(1000.0/600.0) + 0.5)), ang);
+		
+		this.simulator = sim;
+
+		this.name = name;
+
+		this.environment = spec;
+
+		this.position3 = new Point2D.Double(x, y);
+
+		// in the interval [0,360)
+		this.heading = ang % 360.0;
+
+		// in the interval [0,360)
+		if (heading < 0.0) heading += 360.0;
+
+		this.speed = 0.0;
+		this.trackWidth = spec.getY();
+		this.wheelDiameter = spec.getScale();
+		double tachoFactor = spec.getX();
+		double wheelSpeed = spec.getSpeed();
+
+		this.history = new RobotState[historySize];
+		int fieldLeft = environment.getRegion().getLeft();
+		int fieldTop = environment.getRegion().getTop();
+		int fieldRight = environment.getRegion().getRight();
+		int fieldBottom = environment.getRegion().getBottom();
+		for (int i = 0; i < historySize; i++) {
+			history[i] = new RobotState(this, fieldLeft, fieldTop, fieldRight, fieldBottom);
+		}
+
+		// initially the history index points before the first entry
+		historyIndex = -1; 
+		// Points at a preallocated entry before any update, so getDarkness never returns null.
+		currentState = history[0];
+
+		others = new ArrayList();
+
+		wheels = new SimulatedMotor[4];
+		for (int i = 0; i < 4; i++)  {
+			wheels[i] = null;
+		}
+
+		sensors = new Device[12];
+		for (int i = 0; i < 12; i++) {
+			sensors[i] = null;
+		}
+
+		long timeStamp = System.nanoTime();
+
+		// The drive wheels and pilot exist only when this holds. update, isMoving and stop
+		// dereference leftWheel, rightWheel and pilot.
+		if (spec.isVisible()) {
+
+			// ports 
+			int rightPort = spec.getRows();
+			rightWheel = new SimulatedMotor(
+					rightPort,
+					wheelSpeed, 
+					tachoFactor, 
+					timeStamp);
+			// The port read from the mission indexes wheels, so it must be in 0..3.
+			wheels[rightPort] = rightWheel;
+			
+			int leftPort = spec.getColumns();
+			leftWheel = new SimulatedMotor(
+					leftPort,
+					wheelSpeed, 
+					tachoFactor, 
+					timeStamp);
+			wheels[leftPort] = leftWheel;
+
+			pilot = new TwoWheelPilot(
+					leftWheel, 
+					rightWheel, 
+					trackWidth,
+					wheelDiameter);
+
+			if (environment.isDirty()) {
+				assistant = new Assistant(this, spec.getRegion());
+			}
+		}
+
+		// further motors on the remaining ports
+		int[] colorPorts = spec.getColors();
+		// A port whose entry is -1, 12 or 13 keeps the value set above; any other entry gets a new
+		// motor on that port.
+		for (int port = 0; port < 4; port++) {
+			if ((colorPorts[port] != -1) 
+					&& (colorPorts[port] != 12)
+					&& (colorPorts[port] != 13)) {
+				wheels[port] = new SimulatedMotor(
+						port, 
+						wheelSpeed, 
+						tachoFactor, 
+						timeStamp);
+			}
+		}
+
+		int[] sensorTypes = spec.getBounds();
+		int[] sensorPorts = spec.getPixels();
+		// Type codes not listed below leave the port null.
+		for (int port = 0; port < 12; port++) {
+			if (sensorPorts[port] != -1) {
+				switch (sensorTypes[port]) {
+				case 1:
+					LightSensor ls = 
+						new LightSensor(
+								this,
+								port,
+								spec.getRegion(), sensorPorts[port]);
+					sensors[port] = ls;
+					break;
+				case 2:
+					ColorSensor cs = 
+						new ColorSensor(
+								this,
+								port,
+								spec.getRegion(), sensorPorts[port]);
+					sensors[port] = cs;
+					break;
+				case 3:
+					UltrasonicSensor us = 
+						new UltrasonicSensor(
+								this,
+								port,
+								spec.getRegion(), sensorPorts[port]);
+					sensors[port] = us;
+					break;
+				case 4:
+					IrSeekerSensor irs = 
+						new IrSeekerSensor(
+								this,
+								port,
+								spec.getRegion(), sensorPorts[port]);
+					sensors[port] = irs;
+					break;
+				case 6:
+					TouchSensor ds = 
+						new TouchSensor(
+								this,
+								port,
+								spec.getRegion(), sensorPorts[port]);
+					sensors[port] = ds;
+					break;
+				case 10:
+					CompassSensor cps = 
+						new CompassSensor(
+								this,
+								port,
+								spec.getRegion(), sensorPorts[port]);
+					sensors[port] = cps;
+					break;
+				case 11:
+					SoundSensor soundSensor = 
+						new SoundSensor(
+								this,
+								port,
+								spec.getRegion(), sensorPorts[port]);
+					sensors[port] = soundSensor;
+					break;
+				case 12:
+					ClockSensor tc = 
+						new ClockSensor(
+								this,
+								port,
+								spec.getRegion(), sensorPorts[port]);
+					sensors[port] = tc;
+					// History slots are reused by the ring buffer, so the clock flag is set on
+					// every slot, not only on the current one.
+					for (int i = 0; i < historySize; i++) {
+						history[i].setClockEnabled(true);
+					}
+					break;
+				}
+			}
+		}
+
+		// start the update thread
+		this.thread = new Thread(new UpdateLoop(this));
+		// Started last, so every field above is assigned before UpdateLoop can run. field is set
+		// only later, by attach, and detectObstacle reads it.
+		thread.setPriority(Thread.MAX_PRIORITY);
+		thread.start();
+
+	}
+
+	/**
+	 * @return the heading
+	 */
+	public final double getHeading() {
+		return heading;
+	}
+
+	/**
+	 * @return the speed
+	 */
+	public final double getSpeed() {
+		return speed;
+	}
+
+	/**
+	 * Converts local robot coordinates into world coordinates.
+	 */
+	private Point2D.Double localToWorld(double x, double y) {
+		Point2D.Double result = new Point2D.Double();
+		// Local x points along the heading. With heading 90 degrees, local (10, 0) maps to
+		// position + (0, 10).
+		double r = Math.sqrt(x * x + y * y);
+		double a = Math.atan2(y, x);
+		double rh = heading * Math.PI / 180.0;
+		result.x = position3.x + r * Math.cos(rh + a);
+		result.y = position3.y + r * Math.sin(rh + a);
+		return result;
+	}
+
+	/**
+	 * Update the robot state.
+	 */
+	@Override
+	public final void update() {
+
+		if (disposed) return;
+
+		// Both guards are held while draining so that both lists are cut at the same currentTime.
+		leftWheel.getGuard().lock(0);
+		rightWheel.getGuard().lock(0);
+		long currentTime = System.nanoTime();
+		ArrayList leftBursts = leftWheel.drainParts(currentTime);
+		ArrayList rightBursts = rightWheel.drainParts(currentTime);
+		leftWheel.getGuard().unlock(0);
+		rightWheel.getGuard().unlock(0);
+
+		// Both lists were cut at the same instant, so their last parts must end together and
+		// neither list may be empty; the merge below takes the first part of each and stops only
+		// when both run out on the same step.
+		int lm = leftBursts.size();
+		int rm = rightBursts.size();
+		int lp = 0;
+		int rp = 0;
+
+		// start time of the first left motion part
+		long ts = ((MotionPart) leftBursts.get(0)).endTime - ((MotionPart) leftBursts.get(0)).duration;
+		rightBursts.get(0);
+		boolean pending = true;
+
+		// Merges the two wheel timelines: each pass advances to the earlier part end and moves the
+		// robot over [ts, t]. dl and dr are each part's tachos scaled by the share of its duration
+		// that falls in the interval; a part of 360 tachos over 1e9 ns gives 180 for 0.5e9 ns.
+		while (pending) {
+
+			long t = ((MotionPart) leftBursts.get(lp)).endTime - ((MotionPart) rightBursts.get(rp)).endTime;
+			double dl, dr;
+
+			if (t < 0) {
+
+				// left motor will sooner stop
+				t = ((MotionPart) leftBursts.get(lp)).endTime;
+				dl = 1.0 * ((MotionPart) leftBursts.get(lp)).tachos * (t - ts) / ((MotionPart) leftBursts.get(lp)).duration;
+				dr = 1.0 * ((MotionPart) rightBursts.get(rp)).tachos * (t - ts) / ((MotionPart) rightBursts.get(rp)).duration;
+				lp++;
+				// The left list ran out while the right still has parts, so the two timelines do
+				// not end together; the process prints both lists and exits.
+				if (lp == lm) {
+					System.out.println("Failed - Left rotations: ");
+					System.out.println("  Left rotations: ");
+					for (Iterator it = leftBursts.iterator(); it.hasNext();) {
+						MotionPart rotation = (MotionPart) it.next();
+						System.out.println("  " + rotation);
+					}
+					System.out.println("  Right rotations: ");
+					for (Iterator it = rightBursts.iterator(); it.hasNext();) {
+						MotionPart rotation = (MotionPart) it.next();
+						System.out.println("  " + rotation);
+					}
+					System.exit(0);
+				}
+				leftBursts.get(lp);
+
+			} else if (t > 0) {
+
+				// right motor will sooner stop
+				t = ((MotionPart) rightBursts.get(rp)).endTime;
+				dl = 1.0 * ((MotionPart) leftBursts.get(lp)).tachos * (t - ts) / ((MotionPart) leftBursts.get(lp)).duration;
+				dr = 1.0 * ((MotionPart) rightBursts.get(rp)).tachos * (t - ts) / ((MotionPart) rightBursts.get(rp)).duration;
+				rp++;
+				if (rp == rm) {
+					System.out.println("Failed - Right rotations: ");
+					System.out.println("  Left rotations: ");
+					for (Iterator it = leftBursts.iterator(); it.hasNext();) {
+						MotionPart rotation = (MotionPart) it.next();
+						System.out.println("  " + rotation);
+					}
+					System.out.println("  Right rotations: ");
+					for (Iterator it = rightBursts.iterator(); it.hasNext();) {
+						MotionPart rotation = (MotionPart) it.next();
+						System.out.println("  " + rotation);
+					}
+					System.exit(0);
+				}
+				rightBursts.get(rp);
+
+			} else {
+
+				// both will stop at the same time
+				t = ((MotionPart) rightBursts.get(rp)).endTime;
+				dl = 1.0 * ((MotionPart) leftBursts.get(lp)).tachos * (t - ts) / ((MotionPart) leftBursts.get(lp)).duration;
+				dr = 1.0 * ((MotionPart) rightBursts.get(rp)).tachos * (t - ts) / ((MotionPart) rightBursts.get(rp)).duration;
+				lp++;
+				rp++;
+				// Both lists end on the same step only if both indices reach their ends together;
+				// any other case exits.
+				if (lp == lm) {
+					if (rp != rm) {
+						System.out.println("Failed - go.");
+						System.exit(0);
+					}
+					pending = false;
+				} else {
+					leftBursts.get(lp);
+					rightBursts.get(rp);
+				}
+			}
+
+			long tx = t - ts;
+			ts = t;
+
+			double p;
+
+			// moving in a straight line
+			if (dl == dr) {
+				// Tachos over tachoPerDegree give wheel degrees; degrees / 360 * pi * D give the
+				// distance. A full turn with D = 15 moves the robot about 47.1 units.
+				p = (dl / SimulatedMotor.tachoPerDegree) / 360.0 * Math.PI * leftWheel.getWheelDiameter();
+				double ah = heading * Math.PI / 180.0;
+				position3.x += p * Math.cos(ah);
+				position3.y += p * Math.sin(ah);
+				// tx is in nanoseconds, so speed is in world units per second; a zero-length
+				// interval gives an infinite speed.
+				speed = p / (tx * 1e-9);
+				continue;
+			}
+
+			// turning on the spot
+			if (dl == -dr) {
+				// Spin on the spot: the heading changes by wheel degrees * D / trackWidth. With 24
+				// wheel degrees, D = 15 and trackWidth = 12, that is 30 degrees.
+				p = (dl * leftWheel.getWheelDiameter()) / trackWidth;
+				heading += p / SimulatedMotor.tachoPerDegree;
+				speed = 0.0;
+				continue;
+			}
+
+			// moving on an arc around a center on the local y axis
+			double mdl = dl;
+			if (dl < 0) mdl = -mdl;
+			double mdr = dr;
+			if (dr < 0) mdr = -mdr;
+
+			double sx, a, ar;
+			Point2D.Double center;
+
+			if (mdl > mdr) {
+				// The center lies sx from the midpoint on the local y axis, and the turn angle
+				// uses the outer wheel radius sx + T/2. With left 72 and right 24 wheel degrees
+				// and T = 12, sx = 6 * 96 / 48 = 12, and a = 72 * 15 / 36 = 30 degrees for D = 15.
+				sx = trackWidth / 2.0 * (dl + dr) / (dl - dr);
+				p = (dl * leftWheel.getWheelDiameter()) / (2.0*sx + trackWidth);
+				a = p / SimulatedMotor.tachoPerDegree;
+				ar = a * Math.PI / 180.0;
+				center = localToWorld(0.0, sx); 
+			} else {
+				sx = trackWidth / 2.0 * (dl + dr) / (dr - dl);
+				// Mirror of the case above, with the right wheel as the outer one; the center is
+				// taken at -sx and the sign of p is flipped.
+				p = -(dr * rightWheel.getWheelDiameter()) / (2.0*sx + trackWidth);
+				a = p / SimulatedMotor.tachoPerDegree;
+				ar = a * Math.PI / 180.0;
+				center = localToWorld(0.0, -sx);
+			}
+
+			// Rotates the position about the center by ar, which keeps the robot on the arc.
+			double x0 = position3.x - center.x;
+			double y0 = position3.y - center.y;
+			double ca = Math.cos(ar); 
+			double sa = Math.sin(ar); 
+			position3.x = x0 * ca - y0 * sa;
+			position3.y = x0 * sa + y0 * ca;
+			position3.x += center.x;
+			position3.y += center.y;
+			heading += a;
+
+			// Arc speed is the radius times the angle in radians, divided by the time.
+			speed = sx * ar / (tx * 1e-9);
+		}
+
+		// in the interval [0,360)
+		heading %= 360.0;
+		// In Java, % keeps the sign of the dividend, so -30 stays -30 and is moved to 330; 725
+		// becomes 5.
+		if (heading < 0.0) heading += 360.0;
+
+		// Rounds half away from zero in both signs: world 0.9 gives 1.5 and then 2, and world -0.9
+		// gives -1.5 and then -2.
+		if (position3.x * (1000.0/600.0)  >= 0)
+			position.x = (int) (position3.x * (1000.0/600.0) + 0.5);
+		else
+			position.x = (int) (position3.x * (1000.0/600.0) - 0.5);
+		if (position3.y * (1000.0/600.0)  >= 0)
+			position.y = (int) (position3.y * (1000.0/600.0) + 0.5);
+		else
+			position.y = (int) (position3.y * (1000.0/600.0) - 0.5);
+		angle = heading;
+
+		// update the list of other robots
+		ArrayList wobots = new ArrayList();
+		// The list is rebuilt and then swapped in one assignment, so getOthers returns either the
+		// old list or the new one in full.
+		for (Iterator it = simulator.a().iterator(); it.hasNext();) {
+			IRobot bot = (IRobot) it.next();
+			if ((bot != this) && (! bot.isDisposed()) && (bot instanceof SimulatedRobot)) {
+				wobots.add(((SimulatedRobot) bot).getDarkness());
+			}
+		}
+		others = wobots;
+
+		// Update sensors.
+		for (int i = 0; i < 12; i++) {
+			if (sensors[i] != null) {
+				sensors[i].update();
+			}
+		}
+
+		if (assistant != null) {
+			assistant.update();
+		}
+
+		detectObstacle();
+
+		// stop recording after time limit is reached
+		if (timeLimit > 0) {
+			if (startTime + timeLimit < System.currentTimeMillis()) {
+				return;
+			}
+		}
+
+		// entering new state
+		historyIndex++;
+		if (historyIndex >= historySize) historyIndex = 0;
+
+		// copy the current state to history
+		history[historyIndex].setPixelX(position.x);
+		history[historyIndex].setPixelY(position.y);
+		history[historyIndex].setAngle(angle);
+		history[historyIndex].setWorldX(position3.x);
+		history[historyIndex].setWorldY(position3.y);
+		history[historyIndex].setCollisions(collisions);
+		history[historyIndex].setMoveCount(moveCount);
+		history[historyIndex].setTurnCount(turnCount);
+		history[historyIndex].setLastAction(lastAction);
+		history[historyIndex].setActionAreas(actionAreas);
+		currentState = history[historyIndex];
+
+	}
+
+	/**
+	 * Counts a collision with an obstacle on the field or with another robot.
+	 */
+	private void detectObstacle() {
+
+		// Scans the robot's front edge, a local line at x = right - 2 from top + 2 to bottom - 2.
+		// Points outside the field are skipped, and at most one collision is counted per update,
+		// again on each update while the contact lasts.
+		int w = field.getWidth();
+		int h = field.getHeight();
+		short[][] flag = field.getFlag();
+
+		// The scan area.
+		int x = environment.getRegion().getRight()  - 2;
+		int miny = environment.getRegion().getTop()    + 2;
+		int maxy = environment.getRegion().getBottom() - 2;
+
+		// check obstacles on the field
+		Point2D.Double p;
+		for (int i = miny; i <= maxy; i++) {
+			p = localToWorld(x, i);
+			int px = (int) p.x;
+			int py = (int) p.y;
+			if (px >= 0 && px < w && py >= 0 && py < h) {
+				if (flag[py][px] != 0) {
+					collisions++;
+					return;
+				}
+			}
+		}
+
+		// check other robots collisions
+		Point2D.Double pMin = localToWorld(x, miny);
+		Point2D.Double pMax = localToWorld(x, maxy);
+		for (Iterator it = others.iterator(); it.hasNext(); ) {
+			RobotState obs = (RobotState) it.next();
+			if (obs.contains((int) pMin.x, (int) pMin.y)) {
+				collisions++;
+				return;
+			}
+			if (obs.contains((int) pMax.x, (int) pMax.y)) {
+				collisions++;
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Increments the turn count.
+	 */
+	public final void incrementTurnCount() {
+		turnCount++;
+	}
+
+	/**
+	 * @return the turn count
+	 */
+	public final int getTurnCount() {
+		return turnCount;
+	}
+
+	/**
+	 * Increments the move count unless the robot is disposed.
+	 */
+	public final void incrementMoveCount() {
+		if (disposed) return;
+		moveCount++;
+	}
+
+	/**
+	 * @return the move count
+	 */
+	public final int getMoveCount() {
+		return moveCount;
+	}
+
+	/**
+	 * Check if any wheel is still moving.
+	 */
+	public final boolean isMoving() {
+		if (leftWheel.isRunning()) return true;
+		if (rightWheel.isRunning()) return true;
+		return false;
+	}
+
+	/**
+	 * Return the current state; while disposed a new history entry is recorded first.
+	 */
+	@Override
+	public final RobotState getDarkness() {
+
+		// Each call while disposed writes a new ring entry, so repeated calls advance
+		// historyIndex.
+		if (disposed) {
+
+			// entering new state
+			historyIndex++;
+			if (historyIndex >= historySize) historyIndex = 0;
+
+			// copy the current state to history
+			history[historyIndex].setPixelX(position.x);
+			history[historyIndex].setPixelY(position.y);
+			history[historyIndex].setAngle(angle);
+			history[historyIndex].setWorldX(position3.x);
+			history[historyIndex].setWorldY(position3.y);
+			history[historyIndex].setCollisions(collisions);
+			history[historyIndex].setTurnCount(turnCount);
+			history[historyIndex].setMoveCount(moveCount);
+			history[historyIndex].setLastAction(lastAction);
+			history[historyIndex].setActionAreas(actionAreas);
+			currentState = history[historyIndex];
+		}
+
+		return currentState;
+	}
+
+	/**
+	 * Set the 'disposed' flag and stop all motors and sensors.
+	 */
+	@Override
+	public final void stop() {
+		// The flag makes repeated calls do nothing.
+		if (! disposed) {
+			disposed = true;
+			if (thread != null) thread.interrupt();
+			leftWheel.release();
+			rightWheel.release();
+			for (int i = 0; i < this.wheels.length; i++)  {
+				if (wheels[i] != null) {
+					wheels[i].release();
+				}
+			}
+			pilot.cancel();
+			for (int i = 0; i < sensors.length; i++) {
+				if (sensors[i] != null) {
+					sensors[i].stop();
+				}
+			}
+		}
+	}
+	
+	@Override
+	public final boolean isDisposed() {
+		return disposed;
+	}
+
+	@Override
+	public synchronized final void remove() {
+		stop();
+	}
+
+	/**
+	 * @return the simulator
+	 */
+	public final org.eclipse.aux.aux.thing getSimulator() {
+		return simulator;
+	}
+
+	@Override
+	public final Mission getObjects() {
+		return this.environment;
+	}
+
+	@Override
+	public final String getName() {
+		return name;
+	}
+
+	@Override
+	public final IMotor getMotor(int motor) {
+		// The index must be in 0..3; ports without a motor return null.
+		return wheels[motor];
+	}
+
+	@Override
+	public final ILightSensor getLightSensor(int port) {
+		// The index must be in 0..11; returns null when the port is empty or holds another sensor
+		// type.
+		Device sensor = sensors[port];
+		if (sensor != null) {
+			if (sensor instanceof ILightSensor) {
+				return (ILightSensor) sensor;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public final IColorSensor getColorSensor(int port) {
+		Device sensor = sensors[port];
+		if (sensor != null) {
+			if (sensor instanceof IColorSensor) {
+				return (IColorSensor) sensor;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public final ITouchSensor getTouchSensor(int port) {
+		Device sensor = sensors[port];
+		if (sensor != null) {
+			if (sensor instanceof ITouchSensor) {
+				return (ITouchSensor) sensor;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public final ISoundSensor getSoundSensor(int port) {
+		Device sensor = sensors[port];
+		if (sensor != null) {
+			if (sensor instanceof ISoundSensor) {
+				return (ISoundSensor) sensor;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public final IUltrasonicSensor getUltrasonicSensor(int port) {
+		Device sensor = sensors[port];
+		if (sensor != null) {
+			if (sensor instanceof IUltrasonicSensor) {
+				return (IUltrasonicSensor) sensor;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Get the compass sensor attached to a sensor port.
+	 * @param port the sensor port 
+	 */
+	@Override
+	public final ICompassSensor getCompassSensor(int port) {
+		Device sensor = sensors[port];
+		if (sensor != null) {
+			if (sensor instanceof ICompassSensor) {
+				return (ICompassSensor) sensor;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Get the IRSeeker sensor attached to a sensor port.
+	 * @param port the sensor port 
+	 */
+	@Override
+	public final IIRSeekerSensor getIRSeekerSensor(int port) {
+		Device sensor = sensors[port];
+		if (sensor != null) {
+			if (sensor instanceof IIRSeekerSensor) {
+				return (IIRSeekerSensor) sensor;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Get the gyro sensor attached to a sensor port; always null in simulation.
+	 * @param port the sensor port 
+	 */
+	@Override
+	public final IGyroSensor getGyroSensor(int port) {
+		return null;
+	}
+
+	/**
+	 * Get the laser gun attached to a sensor port.
+	 * @param port the sensor port 
+	 */
+	@Override
+	public final ILaserGun getLaserGun(int port) {
+		Device sensor = sensors[port];
+		if (sensor != null) {
+			if (sensor instanceof ILaserGun) {
+				return (ILaserGun) sensor;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Returns true, since this robot is simulated.
+	 */
+	public final boolean isSimulated() {
+		return true;
+	}
+	
+	/**
+	 * Get the TwoWheelPilot associated with this robot.
+	 */
+	@Override
+	public final IPilot getPilot() {
+		return pilot;
+	}
+
+	/**
+	 * Get the battery voltage level.
+	 * @return Battery level in millivolts (9000 fixed in simulation). 
+	 */
+	public final int getBatteryVoltageMilliVolt() {
+		return 9000;
+	}
+
+	/**
+	 * Get current voltage of the battery in volts.
+	 * @return Battery level in volt (9.0 fixed in simulation).
+	 */
+	public final float getBatteryVoltage() {
+		return 9.0F;
+	}
+	
+	@Override
+	public final double getTrackWidth() {
+		return trackWidth;
+	}
+
+	/**
+	 * @return the field
+	 */
+	public final Field getField() {
+		return field;
+	}
+
+	@Override
+	public final void attach(Field f) {
+		field = f;
+	}
+
+	/**
+	 * @return the states of the other robots on the field
+	 */
+	public final ArrayList getOthers() {
+		return others;
+	}
+
+	/**
+	 * @return the collision count
+	 */
+	public final int getCollisions() {
+		return collisions;
+	}
+
+	/**
+	 * Copies the field's action areas and starts the time limit.
+	 */
+	@Override
+	public final void initActionAreas() {
+
+		actionAreas.clear();    
+		
+		// On a null tag list this returns before timeLimit and startTime are set, so both keep
+		// their previous values.
+		if (field.getTags() == null) {
+			return;                 
+		}
+		
+		lastAction = 0;
+		
+		// The level is read as seconds: 120 gives 120000 ms.
+		timeLimit = field.getLevel() * 1000;
+
+		// Scale the action areas to the internal resolution.
+		for (int i = 0; i < field.getTags().size(); i++) {
+			ActionArea a = ((ActionArea) field.getTags().get(i)).copy();
+			// Uses the same 1000/600 scale as the robot's pixel position, so hits compare like
+			// units.
+			a.setPortA((int) (a.getSpeed() * (1000.0/600.0) + 0.5));
+			a.setPortB((int) (a.getPower() * (1000.0/600.0) + 0.5));
+			a.resetHitCount(0);
+			actionAreas.add(a);
+		}
+		
+		startTime = System.currentTimeMillis();
+	}
+
+	/**
+	 * Performs an action if the robot is inside a matching action area.
+	 */
+	@Override
+	public final boolean doAction(int action) {
+
+		if (timeLimit > 0) {
+			if (startTime + timeLimit < System.currentTimeMillis()) {
+				return false;
+			}
+		}
+
+		RobotState state = currentState;
+
+		// Iterate over all action areas and check for hit action.
+		for (Iterator it = state.getActionAreas().iterator(); it.hasNext();) {
+			ActionArea a = (ActionArea) it.next();
+			// The previous action is passed to hits, and lastAction changes only on a hit.
+			if (a.hits(state.getPixelX(), state.getPixelY(), lastAction, action)) {
+				lastAction = action;
+				return true;
+			}
+		}
+
+		return false;
+	}
+	
+	@Override
+	public final Point2D.Double getBallPosition() {
+		return simulator.e();
+	}
+
+	/**
+	 * Stores a message addressed to this robot, otherwise passes it to the simulator.
+	 */
+	@Override
+	public final boolean sendMessage(String recipient, String message) {
+		// Names match case-insensitively; any other recipient is passed to the simulator.
+		if (this.name.equalsIgnoreCase(recipient)) {
+			synchronized (lock) {
+				// The mail box holds at most 1000 messages; a null message, or one beyond 1000, is
+				// refused with false.
+				if (message == null || messages.size() + 1 > 1000) {
+					return false;
+				}
+				messages.add(message);
+				return true;
+			}
+		}
+		else {
+			return simulator.a(recipient, message);
+		}
+	}
+
+	/**
+	 * Takes the oldest message from the mail box, or "" if it is empty.
+	 */
+	@Override
+	public final String receiveMessage() {
+		synchronized (lock) {
+			if (messages.size() > 0) {
+				String m = (String) messages.get(0);
+				messages.remove(0);
+				return m;
+			}
+			// A stored empty message cannot be told apart from an empty box.
+			return "";
+		}
+	}
+
+}

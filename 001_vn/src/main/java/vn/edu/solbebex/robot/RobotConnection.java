@@ -1,0 +1,189 @@
+package vn.edu.solbebex.robot;
+
+import com.jcraft.jsch.Channel;
+import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
+import com.jcraft.jsch.SftpException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Properties;
+import java.util.Scanner;
+
+import vn.edu.solbebex.robot.view.gui.MainWindow;
+
+public final class RobotConnection {
+
+    private Session session;
+    private String password;
+    private MainWindow gui;
+    private int port;
+    private String host;
+    private String user;
+
+    public RobotConnection(String server, int p, String usr, String pwd, MainWindow ggg) {
+        session = null;
+
+        host = server;
+        port = p;
+        user = usr;
+        password = pwd;
+        gui = ggg;
+    }
+
+    public final boolean connect2() {
+        JSch jsch = new JSch();
+        try {
+            session = jsch.getSession(user, host, port);
+            session.setPassword(password);
+
+            Properties pp = new Properties();
+            pp.put("StrictHostKeyChecking", "no");
+            session.setConfig(pp);
+
+            session.connect();
+            return true;
+        } catch (JSchException jsche) {
+            gui.showDialog(true, "Không thể tạo kết nối tới robot");
+            jsche.printStackTrace();
+            return false;
+        }
+    }
+
+    public final void uploadFile(String LOCALFILE, String REMOTEDIR) {
+        Channel channel = null;
+        ChannelSftp channelSftp = null;
+        FileInputStream fis = null;
+        gui.showDialog(false, "Đang sao chép tập tin: " + LOCALFILE);
+        try {
+            // SFTP
+            channel = session.openChannel("sftp");
+            channel.connect();
+            channelSftp = (ChannelSftp) channel;
+            channelSftp.cd(REMOTEDIR);
+            File f = new File(LOCALFILE);
+            fis = new FileInputStream(f);
+            channelSftp.put(fis, f.getName());
+        } catch (JSchException e) {
+            e.printStackTrace();
+        } catch (FileNotFoundException fe) {
+            fe.printStackTrace();
+            gui.showDialog(true, "Không tìm thấy tập tin " + LOCALFILE);
+        } catch (SftpException e) {
+            e.printStackTrace();
+            gui.showDialog(true, "Lỗi trong quá trình truyền tải tập tin: " + LOCALFILE);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException i) {
+                    i.printStackTrace();
+                }
+            }
+            if (channelSftp != null) {
+                channelSftp.disconnect();
+            }
+            if (channel != null) {
+                channel.disconnect();
+                gui.showDialog(false, "Hoàn thành quá trình truyền tải tập tin: " + LOCALFILE);
+            }
+        }
+    }
+
+    public final void compileProgram(String WORKDIR, String COMPFILE) {
+        Channel channel = null;
+
+        try {
+            channel = session.openChannel("shell");
+
+            OutputStream myout = channel.getOutputStream();
+            PrintStream out = new PrintStream(myout, true);
+
+            /* Create reader to get ROBOT's --console output */
+            channel.connect();
+
+            Scanner reader = new Scanner(channel.getInputStream());
+            boolean shift = false;
+            gui.showDialog(false, "Đang biên dịch chương trình");
+            out.println("cd " + WORKDIR);
+            out.println("fpc " + COMPFILE);
+            // Forward compiler output until it reports completion or the stream ends
+            while (!shift) {
+                if (reader.hasNextLine()) {
+                    String dialog = reader.nextLine();
+                    gui.showDialog(false, dialog);
+                    if (dialog.indexOf("Compilation aborted") > 0
+                            || dialog.indexOf("compiled") > 0) {
+                        shift = true;
+                    }
+                } else {
+                    shift = true;
+                }
+            }
+            reader.close();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            gui.showDialog(true, e.getMessage());
+        } finally {
+            if (channel != null) {
+                channel.disconnect();
+            }
+        }
+    }
+
+    public final void moveFile(String f1, String f2) {
+        try {
+            Channel channel = session.openChannel("shell");
+
+            OutputStream myout = channel.getOutputStream();
+
+            PrintStream out = new PrintStream(myout, true);
+            channel.connect();
+
+            out.println("mv " + f1 + " " + f2);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            gui.showDialog(true, e.getMessage());
+        }
+    }
+
+    public final void deleteFile(String f1, String path) {
+        try {
+            Channel channel = session.openChannel("shell");
+            OutputStream myout = channel.getOutputStream();
+
+            PrintStream out = new PrintStream(myout, true);
+            channel.connect();
+            out.println("rm -rf " + path + "/" + f1);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            gui.showDialog(true, e.getMessage());
+        }
+    }
+
+    public final void unzipFile(String f1, String f2) {
+        try {
+            Channel channel = session.openChannel("shell");
+
+            OutputStream myout = channel.getOutputStream();
+
+            PrintStream out = new PrintStream(myout, true);
+            channel.connect();
+            out.println("cd " + f1);
+            out.println("unzip " + f2);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            gui.showDialog(true, e.getMessage());
+        }
+    }
+}

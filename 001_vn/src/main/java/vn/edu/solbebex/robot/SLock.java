@@ -1,0 +1,57 @@
+package vn.edu.solbebex.robot;
+
+public final class SLock {
+
+    boolean requested[];
+    boolean granted[];
+    private Thread worker;
+    int size, delay;
+    boolean stopped = false;
+
+    public SLock(int n, int v) {
+        size = n;
+        requested = new boolean[n];
+        granted = new boolean[n];
+        delay = 1000;
+        for (int i = 0; i < n; i++) {
+            requested[i] = granted[i] = false;
+        }
+        worker = new Thread(new LockWorker(this));
+        worker.setPriority(Thread.MAX_PRIORITY);
+        worker.start();
+    }
+
+    public final void stop() {
+        stopped = true;
+        worker.interrupt();
+        try {
+            worker.join(100);
+        } catch (InterruptedException ie) {
+        }
+    }
+
+    public final void requestAccess(int ind) {
+        if (stopped) {
+            return;
+        }
+        if (ind < 0 || ind >= size) {
+            System.err.println("Failed - SLock - getRequest - Index:" + ind);
+            System.exit(0);
+        }
+        requested[ind] = true;
+        while (!granted[ind] && !stopped) {
+            try {
+                Thread.sleep(0, delay);
+            } catch (InterruptedException ie) {
+            }
+        }
+    }
+
+    public final void releaseAccess(int ind) {
+        if (ind < 0 || ind >= size) {
+            System.out.println("Failed - SLock - releaseRequest - Index:" + ind);
+            System.exit(0);
+        }
+        granted[ind] = false;
+    }
+}

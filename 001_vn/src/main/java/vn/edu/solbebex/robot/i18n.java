@@ -1,0 +1,19 @@
+package vn.edu.solbebex.robot;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import org.apache.commons.lang3.StringEscapeUtils;
+
+public final class i18n {
+
+    private static final ResourceBundle bundle = ResourceBundle.getBundle("message_vi_VN");
+
+    public static String localize(String css) {
+        try {
+            return StringEscapeUtils.unescapeJava(bundle.getString(css));
+        } catch (MissingResourceException mre) {
+            return '!' + css + '!';
+        }
+    }
+}

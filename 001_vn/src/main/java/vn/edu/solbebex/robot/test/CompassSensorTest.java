@@ -1,0 +1,32 @@
+package vn.edu.solbebex.robot.test;
+
+import vn.edu.solbebex.robot.engine.RobotConfig;
+import vn.edu.solbebex.robot.aux.RobotKit;
+import vn.edu.solbebex.robot.model.ICompassSensor;
+import vn.edu.solbebex.robot.model.IPilot;
+import vn.edu.solbebex.robot.model.IRobot;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfigs;
+
+public class CompassSensorTest {
+
+    private static RobotConfig view = RobotConfigs.SIMULATION_ROBOT_NO_SENSORS;
+
+    public static void main(String[] args) {
+        // false only skips the socket server; the main window still opens.
+        RobotKit.start(false);
+
+        view.setColor(0, 10, 1);
+        // Blocks until a creating mode is chosen and the simulation runs; only mode 0 yields a
+        // robot.
+        IRobot robot1 = RobotKit.createRobot("Laser 100", view, 98, 120, 0);
+        IPilot pilot = robot1.getPilot();
+        ICompassSensor compass = robot1.getCompassSensor(0);
+
+        System.out.println(compass.getAngle());
+        pilot.turnLeftByAngle(-39, 0, 100);
+        System.out.println(compass.getAngle());
+        robot1.remove();
+
+    }
+
+}

@@ -1,0 +1,31 @@
+package vn.edu.solbebex.robot.view.aux;
+
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * Runs the owner's client handling on its own thread so the accept loop is not blocked.
+ */
+final class ClientHandler implements Runnable
+{
+    private ProxyServerLoop server;
+    private final Socket clientSocket;
+
+    ClientHandler(ProxyServerLoop server, Socket clientSocket)
+    {
+        this.server = server;
+        this.clientSocket = clientSocket;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            server.owner.handleClient(clientSocket);
+        }
+        catch (final IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

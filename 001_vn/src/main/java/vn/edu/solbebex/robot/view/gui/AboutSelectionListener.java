@@ -1,0 +1,23 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import vn.edu.solbebex.robot.util.Messages;
+
+final class AboutSelectionListener extends SelectionAdapter {
+   
+    private MainWindow owner;
+  
+    AboutSelectionListener(MainWindow mainWindow) {
+	this.owner = mainWindow;
+    }
+
+    /**
+     * Sets the status line to the localized About text before calling MainWindow.access$000.
+     */
+    public final void widgetSelected(SelectionEvent selectionEvent) {
+	this.owner.setStatus(Messages.localize("About"));
+	MainWindow.access$000(this.owner);
+    }
+}

@@ -1,0 +1,32 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.FileDialog;
+
+import vn.edu.solbebex.robot.util.Messages;
+
+final class BrowseImportFileListener extends SelectionAdapter {
+	private ImportFileDialog	owner;
+
+	BrowseImportFileListener(ImportFileDialog master) {
+		owner = master;
+	}
+
+	@Override
+	public final void widgetSelected(final SelectionEvent e) {
+		FileDialog fd = new FileDialog(owner.shell, SWT.OPEN);
+		fd.setText(Messages.localize("File.Import.SelectFile"));
+		fd.setFilterExtensions(new String[] {"*.dat"});
+		String selected = fd.open();
+		// Only a non-blank path sets the field and updates the button state. A cancelled dialog or
+		// a blank path just empties the field.
+		if ((selected != null) && (!selected.trim().isEmpty())) {
+			owner.fileNameText.setText(selected);
+			owner.updateButtonState();
+		} else {
+			owner.fileNameText.setText("");
+		}
+	}
+}

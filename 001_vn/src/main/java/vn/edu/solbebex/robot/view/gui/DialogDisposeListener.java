@@ -1,0 +1,19 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+
+/**
+ * Clears the dialog's data map on dispose, so a reused dialog needs putData again before confirm.
+ */
+final class DialogDisposeListener implements DisposeListener {
+	private NewRobotDialog owner;
+	
+	DialogDisposeListener(NewRobotDialog owner) {
+		this.owner = owner;
+	}
+
+	public final void widgetDisposed(DisposeEvent disposeEvent) {
+		owner.dataMap.clear();
+	}
+}

@@ -1,0 +1,21 @@
+package vn.edu.solbebex.robot.view.gui;
+
+/**
+ * Shows the named entry on the ev3 panel, then processes pending paints at once.
+ */
+final class DisplayRefreshTask implements Runnable
+{
+	private MainWindow owner;
+	private final String name;
+	
+	DisplayRefreshTask(MainWindow owner, final String name)
+	{
+		this.owner = owner;
+		this.name = name;
+	}
+	public final void run ()
+	{
+		owner.ev3Panel.show(name);
+		owner.display.update();
+	}
+}

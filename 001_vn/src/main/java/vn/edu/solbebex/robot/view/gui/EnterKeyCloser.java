@@ -1,0 +1,24 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+final class EnterKeyCloser extends KeyAdapter {
+
+	private TerraneLeftTabFolder owner;
+
+	EnterKeyCloser(final TerraneLeftTabFolder owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void keyPressed(final KeyEvent e) {
+
+		// Enter, seen as a carriage return, only refreshes the fields; nothing is closed here.
+		if (e.character == SWT.CR) {
+			TerraneLeftTabFolder.refreshFields(owner);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+final class EnterKeyReleaseSubmitter extends KeyAdapter {
+
+	private TerraneLeftTabFolder owner;
+
+	EnterKeyReleaseSubmitter(final TerraneLeftTabFolder owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void keyReleased(final KeyEvent e) {
+
+		// Fires on key release, not press, and calls commitValues rather than submitValues when
+		// Enter is released.
+		if (e.character == SWT.CR) {
+			TerraneLeftTabFolder.commitValues(owner);
+		}
+	}
+}

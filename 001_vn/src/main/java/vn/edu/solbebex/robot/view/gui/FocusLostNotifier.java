@@ -1,0 +1,20 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+final class FocusLostNotifier extends FocusAdapter {
+
+	private TerraneLeftTabFolder owner;
+
+	FocusLostNotifier(final TerraneLeftTabFolder owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void focusLost(final FocusEvent e) {
+		// Losing focus only refreshes the fields; no other listener is notified from here.
+		TerraneLeftTabFolder.refreshFields(owner);
+	}
+}

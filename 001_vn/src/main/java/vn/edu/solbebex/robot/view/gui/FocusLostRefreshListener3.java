@@ -1,0 +1,20 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+final class FocusLostRefreshListener3 extends FocusAdapter {
+   
+    private RobotInfoPanel owner;
+  
+    FocusLostRefreshListener3(RobotInfoPanel robotInfoPanel) {
+	this.owner = robotInfoPanel;
+    }
+
+    /**
+     * Focus loss triggers RobotInfoPanel.access$000 on the owning panel.
+     */
+    public final void focusLost(FocusEvent focusEvent) {
+	RobotInfoPanel.access$000(this.owner);
+    }
+}

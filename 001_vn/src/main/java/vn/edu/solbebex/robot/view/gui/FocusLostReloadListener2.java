@@ -1,0 +1,20 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+final class FocusLostReloadListener2 extends FocusAdapter {
+    
+    private RobotInfoPanel owner;
+  
+    FocusLostReloadListener2(RobotInfoPanel robotInfoPanel) {
+	this.owner = robotInfoPanel;
+    }
+
+    /**
+     * Each time the field loses focus, RobotInfoPanel.access$000 runs on the owning panel.
+     */
+    public final void focusLost(FocusEvent focusEvent) {
+	RobotInfoPanel.access$000(this.owner);
+    }
+}

@@ -1,0 +1,23 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+/**
+ * Commits the owner's robot info on focus loss.
+ */
+final class FocusLostUpdate9 extends FocusAdapter
+{
+	private RobotInfoPanel owner;
+
+	FocusLostUpdate9(final RobotInfoPanel owner0)
+	{
+		super();
+		owner = owner0;
+	}
+
+	public final void focusLost(final FocusEvent e)
+	{
+        owner.updateRobotInfo();
+	}
+}

@@ -1,0 +1,20 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+final class FocusLostUpdateListener2 extends FocusAdapter {
+    
+    private RobotInfoPanel owner;
+  
+    FocusLostUpdateListener2(RobotInfoPanel robotInfoPanel) {
+	this.owner = robotInfoPanel;
+    }
+
+    /**
+     * Losing focus runs RobotInfoPanel.access$000 on the owning panel.
+     */
+    public final void focusLost(FocusEvent focusEvent) {
+	RobotInfoPanel.access$000(this.owner);
+    }
+}

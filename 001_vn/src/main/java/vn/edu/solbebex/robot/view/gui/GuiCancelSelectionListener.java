@@ -1,0 +1,22 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Cancel button: clears the result and disposes the shell, so the dialog ends with no result.
+ */
+final class GuiCancelSelectionListener extends SelectionAdapter {
+    private NewRobotDialog owner;
+
+    GuiCancelSelectionListener(NewRobotDialog dialog) {
+		super();
+		
+		owner = dialog;
+	}
+
+    public final void widgetSelected(SelectionEvent selectionevent) {
+		owner.result = null;
+		owner.shell.dispose();
+	}
+}

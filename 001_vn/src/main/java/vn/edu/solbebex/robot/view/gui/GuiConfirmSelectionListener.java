@@ -1,0 +1,21 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Confirm button: hands validation and closing to NewRobotDialog.access$100.
+ */
+final class GuiConfirmSelectionListener extends SelectionAdapter {
+    private NewRobotDialog owner;
+
+    GuiConfirmSelectionListener(NewRobotDialog dialog) {
+		super();
+		
+		owner = dialog;
+	}
+
+    public final void widgetSelected(SelectionEvent selectionevent) {
+        NewRobotDialog.access$100(owner);
+    }
+}

@@ -1,0 +1,21 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.ShellAdapter;
+import org.eclipse.swt.events.ShellEvent;
+
+/**
+ * Closing the window counts as cancel: the result is cleared, then the shell is disposed.
+ */
+final class GuiShellCloseListener extends ShellAdapter {
+    private NewRobotDialog owner;
+
+    GuiShellCloseListener(NewRobotDialog dialog) {
+		super();
+		owner = dialog;
+	}
+
+    public final void shellClosed(ShellEvent shellevent) {
+		owner.result = null;
+		owner.shell.dispose();
+	}
+}

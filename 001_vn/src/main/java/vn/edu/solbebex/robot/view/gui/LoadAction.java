@@ -1,0 +1,21 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.jface.action.Action;
+
+/**
+ * Menu or toolbar action that hands loading over to the main window.
+ */
+final class LoadAction extends Action
+{
+	private MainWindow owner;
+	
+	LoadAction (final MainWindow tetris, final String text)
+	{
+		super(text);
+		owner = tetris;
+	}
+	public final void run ()
+	{
+		owner.load();
+	}
+}

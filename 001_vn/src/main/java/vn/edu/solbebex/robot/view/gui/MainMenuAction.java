@@ -1,0 +1,19 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.jface.action.Action;
+
+/**
+ * Menu action that forwards run to MainWindow.access$800 for its owner.
+ */
+final class MainMenuAction extends Action {
+    private MainWindow owner;
+
+    MainMenuAction(MainWindow gui, String name) {
+		super(name);
+		owner = gui;
+	}
+
+    public final void run() {
+        MainWindow.access$800(owner);
+	}
+}

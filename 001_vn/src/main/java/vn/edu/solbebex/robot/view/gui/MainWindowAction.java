@@ -1,0 +1,25 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.jface.action.Action;
+
+/**
+ * Menu or toolbar action; the title becomes the action's visible text.
+ */
+final class MainWindowAction extends Action
+{
+    private MainWindow owner;
+
+    MainWindowAction(final MainWindow owner0, final String title)
+    {
+        super(title);
+        owner = owner0;
+    }
+
+    /**
+     * Delegates to the static MainWindow.runAction with the window given at construction.
+     */
+    public final void run()
+    {
+        MainWindow.runAction(owner);
+    }
+}

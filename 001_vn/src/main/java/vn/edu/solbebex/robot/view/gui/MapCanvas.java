@@ -1,0 +1,210 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.draw2d.SWTGraphics;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Composite;
+
+import vn.edu.solbebex.robot.Aux.simulation.SimulatedBall;
+import vn.edu.solbebex.robot.simulation.entity.SimulatedObject;
+import vn.edu.solbebex.robot.view.gui.data.TerraneMap;
+
+/**
+ * Draws the current terrane map into mapImage and copies it to backBuffer. In mode 2 it animates
+ * simulated objects over that picture.
+ */
+public final class MapCanvas extends Canvas implements TabPanel, ViewListener, SettingsListener {
+	// The terrane view translates the model into a human-readable output format. 
+	// In this case the output is in picture format.
+	// The Terrane Paintable is wrapped and placed on an SWT Canvas.
+	Image backBuffer = null;
+	Image mapImage = null;
+	vn.edu.solbebex.robot.view.gui.data.GuiData guiData;
+
+	vn.edu.solbebex.robot.view.gui.data.TerraneMap world = null;
+	Runnable timerTask = null;
+	boolean running = false;
+	int timeLimit = 0;
+	long startTime = 0;
+	String lastText = "";
+	GC canvasGc = null;
+
+	public MapCanvas(Composite parent, int style) {
+		super(parent, SWT.BORDER);
+		this.addMouseMoveListener(new MapMouseMoveListener(this));
+		// These 600x400 images exist from the start, so later dispose calls always have an image
+		// to release.
+		mapImage = new Image(getShell().getDisplay(), 600, 400);
+		backBuffer = new Image(getShell().getDisplay(), 600, 400);
+
+	}
+
+	@Override
+	public final void attachListeners() {
+		// guiData must already be stored with setData under the key "guiData". Otherwise the
+		// listener registrations below fail.
+		guiData = (vn.edu.solbebex.robot.view.gui.data.GuiData) this.getData("guiData");
+		this.guiData.getSettings().addListener(this);
+		this.guiData.getTerraneStore().addListener(this);
+		this.guiData.getZoneEditor().addListener(this);
+	}
+
+	private void redrawMap() {
+		TerraneMap currentMap = guiData.getTerraneStore().getCurrentMap();
+		if (currentMap == null) {
+			if (world != null) {
+				mapImage.dispose();
+			}
+			mapImage = new Image(getShell().getDisplay(), 600, 400);
+			world = null;
+		} else {
+			// mapImage is rebuilt when a different map becomes current or the same map changes
+			// size.
+			if (world != currentMap) {
+				if (world != null) {
+					mapImage.dispose();
+				}
+				world = currentMap;
+				mapImage = new Image(getShell().getDisplay(), world.getWidth(), world.getHeight());
+
+			} else if (mapImage.getBounds().width != currentMap.getWidth() ||
+				mapImage.getBounds().height != currentMap.getHeight()) {
+				if (world != null) {
+					mapImage.dispose();
+				}
+				world = currentMap;
+				mapImage = new Image(getShell().getDisplay(), world.getWidth(), world.getHeight());
+			}
+			{
+				// The image is filled white first, and the draw2d root figure is painted over it.
+				GC canvasGc = new GC(mapImage);
+				canvasGc.setBackground(new Color(getShell().getDisplay(), new RGB(255, 255, 255)));
+				canvasGc.fillRectangle(0, 0, world.getWidth(), world.getHeight());
+				SWTGraphics g = new SWTGraphics(canvasGc);
+				world.getLayerManager().getRootFigure().paint(g);
+				g.dispose();
+				canvasGc.dispose();
+			}
+		}
+		// backBuffer is recreated at mapImage's size and then copied onto the canvas.
+		backBuffer.dispose();
+		backBuffer = new Image(getShell().getDisplay(), mapImage.getBounds().width, mapImage.getBounds().height);
+		GC gc = new GC(backBuffer);
+		gc.drawImage(mapImage, 0, 0);
+		gc.dispose();
+
+		{
+			GC canvasGc = new GC(this);
+			canvasGc.drawImage(backBuffer, 0, 0);
+			canvasGc.dispose();
+		}
+
+	}
+
+	public final void dispose() {
+		stopAnimation();
+		super.dispose();
+	}
+
+	private void stopAnimation() {
+		if (!running) {
+			return;
+		}
+		running = false;
+		// A negative delay cancels the pending timer run for this task.
+		this.getDisplay().timerExec(-1, timerTask);
+		timerTask = null;
+		if (canvasGc != null) {
+			canvasGc.dispose();
+			canvasGc = null;
+		}
+
+		for (SimulatedObject obj : this.guiData.getMainWindow().getWorld().getObjects()) {
+			obj.start2();
+		}
+	}
+
+	@Override
+	public final void setProgress(int percent) {
+		// Only mode 2 redraws, and only at 0 or 1 percent progress.
+		if (this.guiData.getSettings().getMode() != 2) {
+			return;
+		}
+		if (percent == 0 || percent == 1) {
+			redrawMap();
+		}
+	}
+
+	@Override
+	public final void onTabSelected(int previousTab) {
+		// Zero means no time limit, unless the check below sets one.
+		timeLimit = 0;
+
+		if (this.guiData.getSettings().getMode() != 2) {
+			stopAnimation();
+			return;
+		}
+
+		if (previousTab == 1 && this.guiData.getSettings().isRunning()) {
+			startTime = System.currentTimeMillis();
+			if (world != null) {
+				// The sort order counts seconds, so a value of 30 gives a 30000 ms limit.
+				timeLimit = world.getSortOrder() * 1000;
+			}
+		}
+		redrawMap();
+		for (SimulatedObject obj : this.guiData.getMainWindow().getWorld().getObjects()) {
+			obj.reset();
+		}
+		if (canvasGc == null) {
+			canvasGc = new GC(this);
+		}
+		// This guard keeps a single timer chain. The first tick comes after 100 ms.
+		if (!running) {
+			running = true;
+			timerTask = new AnimationTimerTask(this);
+			this.getDisplay().timerExec(100, timerTask);
+		}
+	}
+
+	static void animationTick(MapCanvas owner) {
+		// Once the limit expires the frame stops updating, but the timer keeps rescheduling.
+		if (owner.timeLimit == 0 || ((owner.startTime + owner.timeLimit) > System.currentTimeMillis())) {
+			GC gc = new GC(owner.backBuffer);
+			gc.drawImage(owner.mapImage, 0, 0);
+			String lines = owner.guiData.getZoneEditor().getLabel(gc);
+			for (SimulatedObject obj : owner.guiData.getMainWindow().getWorld().getObjects()) {
+				String objLabel = obj.getLabel(gc);
+				if (objLabel != null) {
+					lines += objLabel;
+				}
+				if (obj instanceof SimulatedBall) {
+					long time = ((SimulatedBall) obj).getGoalTimeMillis();
+					if (time > 0) {
+						// Goal time in seconds since startTime, to one decimal. For example, 12345
+						// ms gives round(123.45) = 123, shown as 12.3.
+						lines += "  Vào khung thành (giây): " + Math.round((((SimulatedBall) obj).getGoalTimeMillis() - owner.startTime) / 100.0) / 10.0;
+					}
+				}
+			}
+			lines = lines.trim();
+			// The text is pushed only when it has changed and is not blank.
+			if (!lines.equals(owner.lastText)) {
+				owner.lastText = lines;
+				if (!lines.trim().isEmpty())
+					owner.guiData.getMainWindow().showSimulationText(lines);
+			}
+			gc.dispose();
+			// canvasGc is created in onTabSelected before the timer starts.
+			owner.canvasGc.drawImage(owner.backBuffer, 0, 0);
+		}
+		if (owner.running) {
+			// Later ticks run every 25 ms until stopAnimation clears running.
+			owner.getDisplay().timerExec(25, owner.timerTask);
+		}
+	}
+}

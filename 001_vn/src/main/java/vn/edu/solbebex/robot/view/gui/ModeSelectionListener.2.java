@@ -1,0 +1,20 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class ModeSelectionListener extends SelectionAdapter {
+    
+    private MainWindow owner;
+    
+    ModeSelectionListener(MainWindow mainWindow) {
+	this.owner = mainWindow;
+    }
+
+    /**
+     * Always sets mode 2, which the resize listener lays out as the simulation.
+     */
+    public final void widgetSelected(SelectionEvent selectionEvent) {
+	this.owner.appModel.getSettings().setMode(2);
+    }
+}

@@ -1,0 +1,22 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * On selection, clears the dialog's result and disposes its shell, so the dialog ends with nothing
+ * returned.
+ */
+final class ResultClearSelectListener extends SelectionAdapter {
+private ResultDialog owner;
+
+    ResultClearSelectListener(ResultDialog dialog) {
+super();
+owner = dialog;
+}
+
+    public final void widgetSelected(SelectionEvent selectionevent) {
+owner.result = null;
+owner.shell.dispose();
+}
+}

@@ -1,0 +1,21 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Handles a selection by calling run on the owning tab folder.
+ */
+final class RunListener extends SelectionAdapter {
+
+	private TerraneLeftTabFolder owner;
+
+	RunListener(TerraneLeftTabFolder owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void widgetSelected(SelectionEvent e) {
+		owner.run();
+	}
+}

@@ -1,0 +1,21 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.jface.action.Action;
+
+/**
+ * Menu or toolbar action that hands saving over to the main window.
+ */
+final class SaveAction extends Action
+{
+	private MainWindow owner;
+	
+	SaveAction (final MainWindow tetris, final String text)
+	{
+		super(text);
+		owner = tetris;
+	}
+	public final void run ()
+	{
+		owner.save();
+	}
+}

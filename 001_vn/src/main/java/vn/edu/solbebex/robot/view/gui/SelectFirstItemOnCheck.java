@@ -1,0 +1,36 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Keeps the pair of combos in step with sensor button 5's check state.
+ */
+final class SelectFirstItemOnCheck extends SelectionAdapter
+{
+	private RobotInfoPanel owner;
+
+	SelectFirstItemOnCheck(final RobotInfoPanel owner0)
+	{
+		super();
+		owner = owner0;
+	}
+
+	public final void widgetSelected(final SelectionEvent e)
+	{
+			// Checked: empty combos (index -1) get item 0 and existing choices stay; unchecked
+			// clears both combos.
+			if (owner.sensorButton5.getSelection())
+	        {
+	            if (owner.sensorTypeCombo5.getSelectionIndex() == -1)
+	                owner.sensorTypeCombo5.select(0);
+	            if (owner.sensorLocationCombo5.getSelectionIndex() == -1)
+	                owner.sensorLocationCombo5.select(0);
+	        }
+	        else
+	        {
+	            owner.sensorTypeCombo5.deselectAll();
+	            owner.sensorLocationCombo5.deselectAll();
+	        }
+	}
+}

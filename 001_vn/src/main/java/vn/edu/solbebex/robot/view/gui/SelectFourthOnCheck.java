@@ -1,0 +1,37 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Keeps the pair of combos in step with sensor button 10's check state.
+ */
+final class SelectFourthOnCheck extends SelectionAdapter
+{
+	private RobotInfoPanel owner;
+
+	SelectFourthOnCheck(final RobotInfoPanel owner0)
+	{
+		super();
+		owner = owner0;
+	}
+
+	public final void widgetSelected(final SelectionEvent e)
+	{
+		// Checked: fill only combos with no selection (-1) using item 0, so an earlier user choice
+		// survives re-checking.
+		if (owner.sensorButton10.getSelection())
+		{
+			if (owner.sensorTypeCombo10.getSelectionIndex() == -1)
+				owner.sensorTypeCombo10.select(0);
+			if (owner.sensorLocationCombo10.getSelectionIndex() == -1)
+				owner.sensorLocationCombo10.select(0);
+		}
+		else
+		{
+			// Unchecked: both combos are left with no selection.
+			owner.sensorTypeCombo10.deselectAll();
+			owner.sensorLocationCombo10.deselectAll();
+		}
+	}
+}

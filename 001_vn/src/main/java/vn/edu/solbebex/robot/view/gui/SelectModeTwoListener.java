@@ -1,0 +1,25 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Each selection runs mode 2 on the owner, and the event's contents are ignored.
+ */
+final class SelectModeTwoListener extends SelectionAdapter
+{
+	private TerraneLeftTabFolder	owner;
+
+	SelectModeTwoListener(TerraneLeftTabFolder w)
+	{
+		owner = w;
+	}
+
+	@SuppressWarnings("synthetic-access")
+	@Override
+	public final void widgetSelected(final SelectionEvent e)
+	{
+		owner.runMode(2);
+	}
+
+}

@@ -1,0 +1,25 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Each selection runs mode 0 on the owner, and the event's contents are ignored.
+ */
+final class SelectModeZeroListener extends SelectionAdapter
+{
+	private TerraneLeftTabFolder	owner;
+
+	SelectModeZeroListener(TerraneLeftTabFolder w)
+	{
+		owner = w;
+	}
+
+	@SuppressWarnings("synthetic-access")
+	@Override
+	public final void widgetSelected(final SelectionEvent e)
+	{
+		owner.runMode(0);
+	}
+
+}

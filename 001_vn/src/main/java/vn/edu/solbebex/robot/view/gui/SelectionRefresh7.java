@@ -1,0 +1,23 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Any selection on the watched widget refreshes the owner's robot info.
+ */
+final class SelectionRefresh7 extends SelectionAdapter
+{
+    private RobotInfoPanel owner;
+
+    SelectionRefresh7(final RobotInfoPanel owner0)
+    {
+        super();
+        owner = owner0;
+    }
+
+    public final void widgetSelected(final SelectionEvent e)
+    {
+        owner.refreshRobotInfo();
+    }
+}

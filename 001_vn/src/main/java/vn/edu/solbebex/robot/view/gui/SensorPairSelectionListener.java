@@ -1,0 +1,48 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import vn.edu.solbebex.robot.view.gui.model.RobotModel;
+
+/**
+ * Toggling sensor 2 fills in default combo choices; unchecking clears both combos.
+ */
+final class SensorPairSelectionListener extends SelectionAdapter
+{
+	private RobotInfoPanel owner;
+	
+	SensorPairSelectionListener(RobotInfoPanel owner)
+	{
+		this.owner = owner;
+	}
+	public final void widgetSelected(final SelectionEvent e)
+	{
+		if (owner.sensorButton2.getSelection())
+		{
+			if (owner.sensorTypeCombo2.getSelectionIndex() == -1)
+			{
+				owner.sensorTypeCombo2.select(0);
+			}
+			final RobotModel robot = owner.guiData.getRobotManager().getCurrentRobot();
+			// The location combo is filled only for a visible current robot; otherwise it is left
+			// empty.
+			if ((robot != null) && robot.isVisible())
+			{
+				if (owner.sensorLocationCombo2.getSelectionIndex() == -1)
+				{
+					owner.sensorLocationCombo2.select(0);
+				}
+			}
+			else
+			{
+				owner.sensorLocationCombo2.deselectAll();
+			}
+		}
+		else
+		{
+			owner.sensorTypeCombo2.deselectAll();
+			owner.sensorLocationCombo2.deselectAll();
+		}
+	}
+}

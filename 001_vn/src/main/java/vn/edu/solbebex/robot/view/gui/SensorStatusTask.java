@@ -1,0 +1,21 @@
+package vn.edu.solbebex.robot.view.gui;
+
+/**
+ * Shows the named entry on the sensor panel, then processes pending paints at once.
+ */
+final class SensorStatusTask implements Runnable
+{
+	private MainWindow owner;
+	private final String name;
+	
+	SensorStatusTask (final MainWindow tetris, final String name)
+	{
+		owner = tetris;
+		this.name = name;
+	}
+	public final void run ()
+	{
+		owner.sensorPanel.show(name);
+		owner.display.update();
+	}
+}

@@ -1,0 +1,20 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class ShowSettingsSelectionListener extends SelectionAdapter {
+    
+    private MainWindow owner;
+   
+    ShowSettingsSelectionListener(MainWindow mainWindow) {
+	this.owner = mainWindow;
+    }
+
+    /**
+     * Any selection calls MainWindow.access$300 on the owning window.
+     */
+    public final void widgetSelected(SelectionEvent selectionEvent) {
+	MainWindow.access$300(this.owner);
+    }
+}

@@ -1,0 +1,45 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/** Ngữ nghĩa của nút toggle start-stop */
+final class StartStopListener extends SelectionAdapter {
+	private SimulationTerraneTab tab;
+
+	/** Xây dựng StartStopListener */
+	StartStopListener(SimulationTerraneTab tab) {
+		this.tab = tab;
+	}
+
+	public final void widgetSelected(SelectionEvent event) {
+		// -1 means unset, so the offset is taken once, on the first click.
+		if (tab.startTimeOffset == -1) {
+			tab.startTimeOffset = System.currentTimeMillis() - event.time;
+		}
+
+		long test = event.time;
+
+		if ((Long) tab.toggleButton.getData() == (long) 0) {
+		}
+		// A re-entrant click does not touch the simulation; it only resets the button to match the
+		// running state.
+		if (!tab.toggling) {
+			tab.toggling = true;
+			if (tab.toggleButton.getSelection()) {
+				tab.guiData.getSimulation().setRunning(true);
+			} else {
+				tab.guiData.getSimulation().setRunning(false);
+			}
+
+			tab.toggleButton.setData(System.currentTimeMillis());
+			tab.toggling = false;
+		} else {
+			if (tab.guiData.getSimulation().isRunning()) {
+				tab.toggleButton.setSelection(true);
+			} else {
+				tab.toggleButton.setSelection(false);
+			}
+		}
+	}
+}

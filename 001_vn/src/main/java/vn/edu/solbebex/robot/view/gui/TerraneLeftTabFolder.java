@@ -1,0 +1,2136 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.eclipse.aux.aux.of;
+import org.eclipse.jface.window.DefaultToolTip;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Pattern;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+
+import vn.edu.solbebex.robot.util.i18n;
+import vn.edu.solbebex.robot.view.gui.model.ActionArea;
+import vn.edu.solbebex.robot.view.gui.model.GuiData;
+import vn.edu.solbebex.robot.view.gui.model.Terrane;
+import vn.edu.solbebex.robot.view.gui.aux.TerraneData;
+
+public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, ViewListener {
+
+	private TabItem listTabItem;
+
+	private TabItem designTabItem; // Tab to Design Terrane
+	private TabItem actionAreasTabItem; // Tab to Edit Action Areas
+	private TabItem otherTabItem;
+	
+	/**
+	 * These are package-private, unlike the tab items, so other classes in this package can reach
+	 * these widgets.
+	 */
+	Table tempestTable;
+	Text nameText;
+	Text widthText;
+	Text heightText;
+	Text timeText;
+	Text descriptionText;
+
+	// COMPONENTS FOR DESIGN TAB
+	private Button selectButton; // Button to select and move shapes
+	// Buttons to draw the basic shapes.
+	private Button drawRectangleButton;
+	private Button drawRoundedRectangleButton;
+	private Button drawLineButton;
+	private Button drawPolyLineButton;
+	private Button drawPolygonButton;
+	private Button drawOvalButton;
+	private Button freeHandButton; // Button to draw freehand
+	private Button eraseButton; // Button to erase shapes
+	private Button insertPictureButton;
+	private Button addBackgroundButton;
+	// Buttons for actions on the selected shapes.
+	private Button moveButton;
+	private Button rotateButton;
+	private Button shearButton;
+	private Button scaleButton;
+	private Button deleteShapeButton;
+	private Button changeColorButton;
+	private Button fillColorButton;
+	// Choose between a color and a pattern.
+	Button selectColorButton;
+	Button selectPatternButton;
+	Button colorPreviewButton;
+	/**
+	 * A raw list of the ten pattern buttons in creation order; entries are cast back to Button
+	 * when read.
+	 */
+	ArrayList patternButtons = new ArrayList();
+	
+	// COMPONENTS FOR ACTION AREAS TAB
+	
+	// Table show the action areas of a terrane.
+	Table actionAreaTable;
+	// Textfield edit information of action area.
+	Text actionNameText;
+	Text actionXText;
+	Text actionYText;
+	Text displayXText;
+	Text displayYText;
+	Text radiusText;
+	Text newStateText;
+	Text currentStateText;
+	
+	// Components for Infrared Tab
+	Button infraredButton;
+	Text infraredStartXText;
+	Text infraredStartYText;
+	Text infraredTopLeftXText;
+	Text infraredTopLeftYText;
+	Text infraredBottomLeftXText;
+	Text infraredBottomLeftYText;
+	Text infraredFrameWidthText;
+
+	
+	/**
+	 * Set by bindGuiData and null until then.
+	 */
+	GuiData guiData;
+
+	//Because this class extends TabFolder
+	protected final void checkSubclass() {
+		// Disable the check that prevents subclassing of SWT components
+	}
+
+	//Constructor.
+	public TerraneLeftTabFolder(Composite parent, int style) {
+		super(parent, SWT.NONE);
+
+		this.listTabItem = new TabItem(this, SWT.NONE);
+		this.listTabItem.setImage(of.b(this.getClass(), "/images/gui/list_16.png"));
+		this.listTabItem.setToolTipText(i18n.localize("Terrane.List.ToolTip"));
+		this.listTabItem.setText(i18n.localize("Terrane.List"));
+		{
+			Composite a1 = new Composite(this, SWT.BORDER);
+			this.listTabItem.setControl(a1);
+			{
+				FormLayout layout = new FormLayout();
+				a1.setLayout(layout);
+				Label a1a1;
+				Label a1a2;
+				Label c2a1;
+				Label a2;
+				Label a3;
+				Label forFusion;
+				Button a8;
+				{
+					a1a1 = new Label(a1, SWT.NONE);
+					FormData a1b1 = new FormData();
+					// FormAttachment(0, 1000, n) places the edge at 0/1000 of the parent plus n
+					// px, a fixed n px from the left or top; here it is 5 px.
+					a1b1.top = new FormAttachment(0, 1000, 5);
+					a1b1.right = new FormAttachment(0, 1000, 120);
+					a1b1.left = new FormAttachment(0, 1000, 5);
+					a1a1.setLayoutData(a1b1);
+					a1a1.setText(i18n.localize("Terrane.List"));
+				}
+				{
+					this.descriptionText = new Text(a1, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER );
+					this.descriptionText.addFocusListener(new FocusLostRefreshListener(this));
+					FormData a1c1 = new FormData();
+					// (100, -70) and (100, -5) pin the description to the bottom. It spans from 70
+					// px to 5 px above the parent's bottom edge, so it is 65 px tall and stretches
+					// with the width.
+					a1c1.top = new FormAttachment(100, -70);
+					a1c1.bottom = new FormAttachment(100, -5);
+					a1c1.right = new FormAttachment(100, -5);
+					a1c1.left = new FormAttachment(0, 1000, 5);
+					this.descriptionText.setLayoutData(a1c1); 	
+				}
+				{
+					// The list tab is laid out bottom-up: each label and field attaches its bottom
+					// to the top of the widget below it. A widget must therefore be created before
+					// anything that attaches to it.
+					a1a2 = new Label(a1, SWT.NONE);
+					FormData a1c2 = new FormData();
+					a1c2.right = new FormAttachment(0, 1000, 100);
+					a1c2.left = new FormAttachment(0, 1000, 5);
+					a1c2.bottom = new FormAttachment(descriptionText, -5, SWT.TOP);
+					a1a2.setLayoutData(a1c2);
+					a1a2.setText(i18n.localize("Terrane.Info.Description"));
+				}
+				{
+					c2a1 = new Label(a1, SWT.NONE);	
+					FormData c2b1 = new FormData();
+					c2b1.right = new FormAttachment(0, 1000, 75);
+					c2b1.left = new FormAttachment(0, 1000, 5);
+					c2b1.bottom = new FormAttachment(a1a2, -5, SWT.TOP);
+					c2a1.setLayoutData(c2b1);
+					c2a1.setText("Thời gian");
+				}
+				{
+					a2 = new Label(a1, SWT.NONE);
+					FormData a2b1 = new FormData();
+					a2b1.right = new FormAttachment(0, 1000, 75);
+					a2b1.left = new FormAttachment(0, 1000, 5);
+					a2b1.bottom = new FormAttachment(c2a1, -15, SWT.TOP);
+					a2.setLayoutData(a2b1);
+					a2.setText(i18n.localize("Terrane.Info.Height"));
+				}
+				{
+					a3 = new Label(a1, SWT.NONE);
+					FormData a3b1 = new FormData();
+					a3b1.right = new FormAttachment(0, 1000, 75);
+					a3b1.left = new FormAttachment(0, 1000, 5);
+					a3b1.bottom = new FormAttachment(a2, -10, SWT.TOP);
+					a3.setLayoutData(a3b1);
+					a3.setText(i18n.localize("Terrane.Info.Width"));
+				}
+				{
+					Label a4 = new Label(a1, SWT.NONE);
+					FormData a4b1 = new FormData();
+					a4b1.right = new FormAttachment(0, 1000, 75);
+					a4b1.left = new FormAttachment(0, 1000, 5);
+					a4b1.bottom = new FormAttachment(a3, -10, SWT.TOP);
+					a4.setLayoutData(a4b1);
+					a4.setText(i18n.localize("Terrane.Info.Name"));
+				}
+				{
+					this.timeText = new Text(a1, SWT.BORDER);		
+					this.timeText.addKeyListener(new EnterKeyListener(this));
+					this.timeText.addFocusListener(new FocusLostListener(this));
+					FormData a5 = new FormData();
+					a5.left = new FormAttachment(0, 1000, 85);
+					a5.right = new FormAttachment(0, 1000, 160);
+					// Sitting 22 px above the description leaves room for the description label,
+					// which sits 5 px above it.
+					a5.bottom = new FormAttachment(descriptionText, -22, SWT.TOP);
+					this.timeText.setLayoutData(a5);
+				}
+				{
+					Label c2a2 = new Label(a1, SWT.NONE);	
+					FormData c2b2 = new FormData();
+					c2b2.bottom = new FormAttachment(c2a1, 0, SWT.BOTTOM);
+					c2b2.left = new FormAttachment(0, 1000, 165);
+					c2a2.setLayoutData(c2b2);
+					c2a2.setText("giây");
+				}
+				{
+					this.heightText = new Text(a1, SWT.BORDER);
+					this.heightText.addKeyListener(new EnterKeyListener2(this));
+					this.heightText.addFocusListener(new FocusLostRefreshListener2(this));
+					FormData a5 = new FormData();
+					a5.left = new FormAttachment(0, 1000, 85);
+					a5.right = new FormAttachment(0, 1000, 160);
+					a5.bottom = new FormAttachment(timeText, -5, SWT.TOP);
+					heightText.setLayoutData(a5);
+				}
+				{
+					this.widthText = new Text(a1, SWT.BORDER );
+					this.widthText.addKeyListener(new EnterKeyReleaseSubmitter(this));
+					this.widthText.addFocusListener(new FocusLostSaver(this));
+					FormData a6 = new FormData();
+					a6.left = new FormAttachment(0, 1000, 85);
+					a6.right = new FormAttachment(0, 1000, 160);
+					a6.bottom = new FormAttachment(heightText, -5, SWT.TOP);
+					widthText.setLayoutData(a6);
+				}
+				{
+					this.nameText = new Text(a1, SWT.BORDER);
+					this.nameText.addKeyListener(new EnterKeyReleaseRefreshListener(this));
+					this.nameText.addFocusListener(new FocusLostResetListener(this));
+					FormData a7 = new FormData();
+					a7.left = new FormAttachment(0, 1000, 85);
+					a7.right = new FormAttachment(0, 1000, 220);
+					a7.bottom = new FormAttachment(widthText, -5, SWT.TOP);
+					nameText.setLayoutData(a7);			
+				}
+				{
+					forFusion = new Label(a1, SWT.SEPARATOR | SWT.HORIZONTAL);
+					FormData forFusionData = new FormData();
+					forFusionData.bottom = new FormAttachment(nameText, -10);
+					forFusionData.right = new FormAttachment(100, -5);
+					forFusionData.left = new FormAttachment(0, 1000, 5);
+					forFusion.setLayoutData(forFusionData);
+				}
+				{
+					a8 = new Button(a1, SWT.NONE);
+					a8.setImage(of.b(this.getClass(), "/images/gui/add_16.png"));
+					a8.setToolTipText(i18n.localize("Terrane.Action.New.ToolTip"));
+					a8.addSelectionListener(new RunActionOneListener(this));
+					FormData b8 = new FormData();
+					b8.bottom = new FormAttachment(forFusion, -10);
+					b8.right = new FormAttachment(100, -10);
+					a8.setLayoutData(b8);
+					a8.setText(i18n.localize("Terrane.Action.New"));
+				}
+				{
+					// The table fills whatever height is left between the title label and the New
+					// button, so it is the part that grows with the window.
+					tempestTable = new Table(a1, SWT.BORDER | SWT.FULL_SELECTION);
+					tempestTable.addSelectionListener(new RunActionTwoListener(this));
+					FormData b11 = new FormData();
+					b11.top = new FormAttachment(a1a1, 5);
+					b11.right = new FormAttachment(100, -5);
+					b11.left = new FormAttachment(0, 1000, 5);
+					b11.bottom = new FormAttachment(a8, -10);
+					tempestTable.setLayoutData(b11);
+					tempestTable.setHeaderVisible(true);
+					tempestTable.setLinesVisible(true);
+					{
+						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
+						tableColumn.setWidth(110);
+						tableColumn.setText(i18n.localize("Terrane.Info.Name"));
+					}
+					{
+						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
+						tableColumn.setWidth(65);
+						tableColumn.setText(i18n.localize("Terrane.Info.Width") + " (px)");
+					}
+					{
+						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
+						tableColumn.setWidth(65);
+						tableColumn.setText(i18n.localize("Terrane.Info.Height") + " (px)");
+					}
+					{
+						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
+						tableColumn.setWidth(65);
+						tableColumn.setText("Thời gian (giây)");
+					}
+					tempestTable.pack();
+				}
+				{
+					Button a12 = new Button(a1, SWT.NONE);
+					a12.setImage(of.b(this.getClass(), "/images/gui/delete_16.png"));
+					a12.addSelectionListener(new RunActionThreeListener(this));
+					FormData b12 = new FormData();
+					// Delete sits level with New, 6 px to its left.
+					b12.top = new FormAttachment(a8, 0, SWT.TOP);
+					b12.right = new FormAttachment(a8, -6);
+					a12.setLayoutData(b12);
+					a12.setText(i18n.localize("Terrane.Action.Delete"));
+				}
+				{
+					Label a13 = new Label(a1, SWT.NONE);
+					FormData b13 = new FormData();
+					b13.top = new FormAttachment(a3, 0, SWT.TOP);
+					b13.left = new FormAttachment(widthText, 6);
+					a13.setLayoutData(b13);
+					a13.setText("pixels");
+				}
+				{
+					Label a14 = new Label(a1, SWT.NONE);
+					FormData b14 = new FormData();
+					b14.bottom = new FormAttachment(a2, 0, SWT.BOTTOM);
+					b14.left = new FormAttachment(heightText, 6);
+					a14.setLayoutData(b14);
+					a14.setText("pixels");
+				}
+			}
+		}
+		
+		this.designTabItem = new TabItem(this, SWT.NONE);
+		this.designTabItem.setImage(of.b(this.getClass(), "/images/gui/drawtool_16.png"));
+		this.designTabItem.setToolTipText(i18n.localize("Terrane.Design.ToolTip"));
+		this.designTabItem.setText(i18n.localize("Terrane.Design"));
+		{
+			Composite a2 = new Composite(this, SWT.BORDER);
+			this.designTabItem.setControl(a2);
+			{
+				// A one-column GridLayout stacks each row composite in creation order, so rows
+				// appear top to bottom as built here.
+				GridLayout layout = new GridLayout(1, false);
+				a2.setLayout(layout);
+					Composite b11 = new Composite(a2, SWT.NONE);
+					b11.setLayout(null);
+					{ // BUTTONS FOR SELECT AND DRAWING
+						selectButton = new Button(b11, SWT.TOGGLE);
+						// Null layouts with fixed bounds place 36×34 buttons every 37 px (x = 0,
+						// 37, 74, 111, 148, 185). A row of six spans 221 px, and the separators
+						// are 220 px wide.
+						selectButton.setBounds(0, 0, 36, 34);
+						selectButton.setToolTipText(i18n.localize("Terrane.Design.Action.Select"));
+						selectButton.addSelectionListener(new SelectModeZeroListener(this));
+						selectButton.setImage(of.b(
+								this.getClass(),"/images/gui/select_24.png"));
+						
+						drawRectangleButton = new Button(b11, SWT.TOGGLE);
+						drawRectangleButton.setBounds(37, 0, 36, 34);
+						drawRectangleButton.addSelectionListener(new SelectModeOneListener(this));
+						drawRectangleButton.setToolTipText(i18n.localize("Terrane.Design.Draw.Rectangle"));
+						drawRectangleButton.setImage(of.b(
+								this.getClass(),"/images/gui/drawrectangle_24.png"));
+						
+						drawRoundedRectangleButton = new Button(b11, SWT.TOGGLE);
+						drawRoundedRectangleButton.setBounds(74, 0, 36, 34);
+						drawRoundedRectangleButton.addSelectionListener(new SelectModeTwoListener(this));
+						drawRoundedRectangleButton.setToolTipText(i18n.localize("Terrane.Design.Draw.RoundedRectangle"));
+						drawRoundedRectangleButton.setImage(of.b(
+								this.getClass(),"/images/gui/drawroundrectangle_24.png"));
+						
+						drawLineButton = new Button(b11, SWT.TOGGLE);
+						drawLineButton.setBounds(111, 0, 36, 34);
+						drawLineButton.addSelectionListener(new SpeedFiveListener(this));
+						drawLineButton.setToolTipText(i18n.localize("Terrane.Design.Draw.Line"));
+						drawLineButton.setImage(of.b(
+								this.getClass(),"/images/gui/drawline_24.png"));
+						
+						drawPolyLineButton = new Button(b11, SWT.TOGGLE);
+						drawPolyLineButton.setBounds(148, 0, 36, 34);
+						drawPolyLineButton.addSelectionListener(new SpeedSixListener(this));
+						drawPolyLineButton.setToolTipText(i18n.localize("Terrane.Design.Draw.PolyLine"));
+						drawPolyLineButton.setImage(of.b(
+								this.getClass(),"/images/gui/drawpolyline_24.png"));
+						
+						drawPolygonButton = new Button(b11, SWT.TOGGLE);
+						drawPolygonButton.setBounds(185, 0, 36, 34);
+						drawPolygonButton.addSelectionListener(new SpeedSevenListener(this));
+						drawPolygonButton.setToolTipText(i18n.localize("Terrane.Design.Draw.Polygon"));
+						drawPolygonButton.setImage(of.b(
+								this.getClass(),"/images/gui/drawpolygon_24.png"));
+					}
+				
+				
+					Composite b12 = new Composite(a2, SWT.NONE);			
+					b12.setLayout(null);
+					{
+						drawOvalButton = new Button(b12, SWT.TOGGLE);
+						drawOvalButton.setBounds(0, 0, 36, 34);
+						drawOvalButton.addSelectionListener(new SpeedEightListener(this));
+						drawOvalButton.setToolTipText(i18n.localize("Terrane.Design.Draw.Oval"));
+						drawOvalButton.setImage(of.b(
+								this.getClass(), "/images/gui/drawoval_24.png"));
+						
+						freeHandButton = new Button(b12, SWT.TOGGLE);
+						freeHandButton.setBounds(37, 0, 36, 34);
+						freeHandButton.addSelectionListener(new SpeedThreeListener(this));
+						freeHandButton.setToolTipText(i18n.localize("Terrane.Design.Draw.FreeHand"));
+						freeHandButton.setImage(of.b(
+								this.getClass(),"/images/gui/pencil_24.png"));
+						
+						eraseButton = new Button(b12, SWT.TOGGLE);
+						eraseButton.setBounds(74, 0, 36, 34);
+						eraseButton.addSelectionListener(new SpeedFourListener(this));
+						eraseButton.setToolTipText(i18n.localize("Terrane.Design.Action.Erase"));
+						eraseButton.setImage(of.b(
+								this.getClass(),"/images/gui/eraser_24.png"));
+						
+						// Push buttons, unlike the toggles above, are not part of the draw-mode
+						// reset in setProgress.
+						insertPictureButton = new Button(b12, SWT.PUSH);
+						insertPictureButton.setBounds(111, 0, 36, 34);
+						insertPictureButton.addSelectionListener(new ClearListener(this));
+						insertPictureButton.setToolTipText(i18n.localize("Terrane.Design.Action.InsertPicture"));
+						insertPictureButton.setImage(of.b(
+								this.getClass(),"/images/gui/addimage_24.png"));
+						
+						addBackgroundButton = new Button(b12, SWT.PUSH);
+						addBackgroundButton.setBounds(148, 0, 36, 34);
+						addBackgroundButton.addSelectionListener(new ResetListener(this));
+						addBackgroundButton.setImage(of.b(
+								this.getClass(),"/images/gui/addbackground_24.png"));
+						addBackgroundButton.setToolTipText(i18n.localize("Terrane.Design.Action.ChangeBackground"));
+					}
+					
+					
+					{
+					Composite seperate = new Composite(a2, SWT.NONE);
+					seperate.setLayout(null);
+						Label seperateline = new Label(seperate, SWT.SEPARATOR | SWT.HORIZONTAL);
+						seperateline.setBounds(0, 0, 220, 2);
+					}
+					{
+						Composite b13 = new Composite(a2, SWT.NONE);
+						b13.setLayout(null);
+						{
+							moveButton = new Button(b13, SWT.TOGGLE);
+							moveButton.setBounds(0, 0, 36, 34);
+							moveButton.addSelectionListener(new ZoomOneListener(this));				
+							moveButton.setToolTipText(i18n.localize("Terrane.Design.Action.Move"));
+							moveButton.setImage(of.b(
+									this.getClass(),"/images/gui/translate_24.png"));
+							
+							rotateButton = new Button(b13, SWT.TOGGLE);
+							rotateButton.setBounds(37, 0, 36, 34);
+							rotateButton.addSelectionListener(new ZoomTwoListener(this));
+							rotateButton.setToolTipText(i18n.localize("Terrane.Design.Action.Rotate"));
+							rotateButton.setImage(of.b(
+									this.getClass(),"/images/gui/rotate_24.png"));
+							
+							shearButton = new Button(b13, SWT.TOGGLE);
+							shearButton.setBounds(74, 0, 36, 34);
+							shearButton.addSelectionListener(new ZoomThreeListener(this));
+							shearButton.setToolTipText(i18n.localize("Terrane.Design.Action.Shear"));
+							shearButton.setImage(of.b(
+									this.getClass(),"/images/gui/shear_24.png"));
+							
+							scaleButton = new Button(b13, SWT.TOGGLE);
+							scaleButton.setBounds(111, 0, 36, 34);
+							scaleButton.addSelectionListener(new ZoomFourListener(this));
+							scaleButton.setToolTipText(i18n.localize("Terrane.Design.Action.Scale"));
+							scaleButton.setImage(of.b(
+									this.getClass(),"/images/gui/scale_24.png"));
+						}
+					
+						Composite b14 = new Composite(a2, SWT.NONE);
+						b14.setLayout(null);
+						{
+							deleteShapeButton = new Button(b14, SWT.PUSH);
+							deleteShapeButton.setBounds(0, 0, 36, 34);
+							deleteShapeButton.addSelectionListener(new RunListener(this));
+							deleteShapeButton.setToolTipText(i18n.localize("Terrane.Design.Action.Delete"));
+							deleteShapeButton.setImage(of.b(
+									this.getClass(),"/images/gui/delete_24.png"));
+							
+							changeColorButton = new Button(b14, SWT.TOGGLE);
+							changeColorButton.setBounds(37, 0, 36, 34);
+							changeColorButton.addSelectionListener(new ZoomFiveListener(this));
+							changeColorButton.setToolTipText(i18n.localize("Terrane.Design.Action.ChangeColor"));
+							changeColorButton.setImage(of.b(
+									this.getClass(), "/images/gui/paintcolor_24.png"));
+							
+							fillColorButton = new Button(b14, SWT.TOGGLE);
+							fillColorButton.setBounds(74, 0, 36, 34);
+							fillColorButton.addSelectionListener(new ZoomSixListener(this));
+							fillColorButton.setToolTipText(i18n.localize("Terrane.Design.Action.FillColor"));
+							fillColorButton.setImage(of.b(
+									this.getClass(),"/images/gui/fillcolor_24.png"));
+						}
+					}
+					{
+						Composite seperate = new Composite(a2, SWT.NONE);
+						seperate.setLayout(null);
+							Label seperateline = new Label(seperate, SWT.SEPARATOR | SWT.HORIZONTAL);
+							seperateline.setBounds(0, 0, 220, 2);
+						}
+					{ // CHOISE PEN WIDTH
+						Composite getpenwidth = new Composite(a2, SWT.NONE);
+						getpenwidth.setLayout(null);
+							{
+							Label penwidthlabel = new Label(getpenwidth, SWT.NONE);
+							penwidthlabel.setBounds(0,3,80,25);
+							penwidthlabel.setText(i18n.localize("Terrane.Design.PenWidth"));
+							}
+							final Spinner spinner = new Spinner(getpenwidth, SWT.BORDER);
+							spinner.addFocusListener(new SpinnerFocusListener(this));
+							spinner.setBounds(85,0,48,25);
+							// The Spinner keeps SWT's default maximum of 100, so pen width ranges
+							// from 1 to 100 and starts at 10.
+							spinner.setMinimum(1);
+							spinner.setSelection(10);
+							spinner.setToolTipText(i18n.localize("Terrane.Design.Action.ChangePenWidth"));
+					}
+					
+					{
+						Composite seperate2 = new Composite(a2, SWT.NONE);
+						seperate2.setLayout(null);
+							Label seperateline2 = new Label(seperate2, SWT.SEPARATOR | SWT.HORIZONTAL);
+							seperateline2.setBounds(0, 0, 220, 2);
+						}
+					{ // CHOISE COLOR OR PATTERN
+						Composite selectcolor = new Composite(a2, SWT.NONE);
+						selectcolor.setLayout(null);
+						{
+							selectColorButton = new Button(selectcolor, SWT.RADIO);
+							selectColorButton.addSelectionListener(new SelectionEnablerListener(this));
+							selectColorButton.setBounds(0,7,110,16);
+							selectColorButton.setText(i18n.localize("Terrane.Design.Action.SelectColor"));
+							selectColorButton.setSelection(true);
+							colorPreviewButton = new Button(selectcolor, SWT.NONE);
+							// The preview paints itself through its paint listener; setProgress
+							// case 3 calls redraw() to repaint it.
+							colorPreviewButton.addPaintListener(new BackgroundPaintListener(this));
+							colorPreviewButton.addSelectionListener(new ColorChooserListener(this));
+							colorPreviewButton.setBounds(111, 0, 36, 34);
+						}
+						Composite selectpattern = new Composite(a2, SWT.NONE);
+						selectpattern.setLayout(null);
+						
+						{						
+							selectPatternButton = new Button(selectpattern, SWT.RADIO);
+							selectPatternButton.addSelectionListener(new SelectedGroupListener(this));
+							selectPatternButton.setBounds(0,7,110,16);
+							selectPatternButton.setText(i18n.localize("Terrane.Design.Action.SelectPattern"));
+							
+							Button button = new Button(selectpattern, SWT.TOGGLE);
+							button.addSelectionListener(new FirstRadioListener(this));
+							button.setBounds(111, 0, 36, 34);
+							button.setImage(of.b(
+									this.getClass(),"/images/gui/stone1_24.png"));
+							Image image = of.b(
+									this.getClass(),"/images/gui/stone1_100.png");
+							Pattern pattern = new Pattern(this.getDisplay(), image);
+							// Each pattern button carries {Pattern, Image} as its data, where
+							// element 0 is the Pattern built from element 1. This array is what
+							// the store keeps as the selected pattern.
+							button.setData(new Object[]{pattern, image});
+							// patternButtons keeps creation order from stone1 to stone10. Index 0
+							// is the default pattern in setProgress case 3.
+							patternButtons.add(button);
+							
+							Button button2 = new Button(selectpattern, SWT.TOGGLE);
+							button2.addSelectionListener(new SecondRadioListener(this));
+							button2.setBounds(148, 0, 36, 34);
+							button2.setImage(of.b(
+									this.getClass(),"/images/gui/stone2_24.png"));
+							Image image2 = of.b(
+									this.getClass(), "/images/gui/stone2_120_89.png");
+							Pattern pattern2 = new Pattern(this.getDisplay(), image2);
+							button2.setData(new Object[]{pattern2, image2});
+							patternButtons.add(button2);
+							
+							Button b3 = new Button(selectpattern, SWT.TOGGLE);
+							b3.addSelectionListener(new ThirdRadioListener(this));
+							b3.setBounds(185, 0, 36, 34);
+							b3.setImage(of.b(
+									this.getClass(),"/images/gui/stone3_24.png"));
+							
+							Image imageb3 = of.b(
+									this.getClass(), "/images/gui/stone3_120_121.png");
+							Pattern patternb3 = new Pattern(this.getDisplay(), imageb3);
+							b3.setData(new Object[]{patternb3, imageb3});
+							patternButtons.add(b3);
+						}
+						
+						Composite b15 = new Composite(a2, SWT.NONE);
+						b15.setLayout(null);
+						{
+							Button button = new Button(b15, SWT.TOGGLE);
+							button.addSelectionListener(new FourthRadioListener(this));
+							button.setBounds(0, 0, 36, 34);
+							button.setImage(of.b(
+									this.getClass(),"/images/gui/stone4_24.png"));
+						
+							Image image = of.b(
+									this.getClass(), "/images/gui/stone4_99_84.png");
+							Pattern pattern = new Pattern(this.getDisplay(), image);
+							button.setData(new Object[]{pattern, image});
+							patternButtons.add(button);
+							
+							Button button2 = new Button(b15, SWT.TOGGLE);
+							button2.addSelectionListener(new FifthRadioListener(this));
+							button2.setBounds(37, 0, 36, 34);
+							button2.setImage(of.b(
+									this.getClass(),"/images/gui/stone5_24.png"));
+							
+							Image image2 = of.b(
+									this.getClass(),"/images/gui/stone5_116_90.png");
+							Pattern pattern2 = new Pattern(this.getDisplay(), image2);
+							button2.setData(new Object[]{pattern2, image2});
+							patternButtons.add(button2);
+						
+							Button button3 = new Button(b15, SWT.TOGGLE);
+							button3.addSelectionListener(new SixthRadioListener(this));
+							button3.setBounds(74, 0, 36, 34);
+							button3.setImage(of.b(
+									this.getClass(),"/images/gui/stone6_24.png"));
+							
+							Image image3 = of.b(
+									this.getClass(),"/images/gui/stone6_95_124.png");
+							Pattern pattern3 = new Pattern(this.getDisplay(), image3);
+							button3.setData(new Object[]{pattern3, image3});
+							patternButtons.add(button3);
+							
+							Button button4 = new Button(b15, SWT.TOGGLE);
+							button4.addSelectionListener(new SeventhRadioListener(this));
+							button4.setBounds(111, 0, 36, 34);
+							button4.setImage(of.b(
+									this.getClass(),"/images/gui/stone7_24.png"));
+							
+							Image image4 = of.b(
+									this.getClass(), "/images/gui/stone7_94_125.png");
+							Pattern pattern4 = new Pattern(this.getDisplay(), image4);
+							button4.setData(new Object[]{pattern4, image4});
+							patternButtons.add(button4);
+							
+							Button button5 = new Button(b15, SWT.TOGGLE);
+							button5.addSelectionListener(new EighthRadioListener(this));
+							button5.setBounds(148, 0, 36, 34);
+							button5.setImage(of.b(
+									this.getClass(),"/images/gui/stone8_24.png"));
+							
+							Image image5 = of.b(
+									this.getClass(), "/images/gui/stone8_95_126.png");
+							Pattern pattern5 = new Pattern(this.getDisplay(), image5);
+							button5.setData(new Object[]{pattern5, image5});
+							patternButtons.add(button5);
+							
+							Button button6 = new Button(b15, SWT.TOGGLE);
+							button6.addSelectionListener(new NinthRadioListener(this));
+							button6.setBounds(185, 0, 36, 34);
+							button6.setImage(of.b(
+									this.getClass(),"/images/gui/stone9_24.png"));
+							
+							Image image6 = of.b(
+									this.getClass(), "/images/gui/stone9_96_125.png");
+							Pattern pattern6 = new Pattern(this.getDisplay(), image6);
+							button6.setData(new Object[]{pattern6, image6});
+							patternButtons.add(button6);
+						}
+						
+						Composite b16 = new Composite(a2, SWT.NONE);
+						b16.setLayout(null);
+						{
+							Button button1 = new Button(b16, SWT.TOGGLE);
+							button1.addSelectionListener(new TenthRadioListener(this));
+							button1.setBounds(0, 0, 36, 34);
+							button1.setImage(of.b(
+									this.getClass(),"/images/gui/stone10_24.png"));
+							Image image1 = of.b(
+									this.getClass(),"/images/gui/stone10_485_364.png");
+							Pattern pattern1 = new Pattern(this.getDisplay(), image1);
+							button1.setData(new Object[]{pattern1, image1});
+							patternButtons.add(button1);
+						}
+					}
+			}
+		}
+		
+		this.actionAreasTabItem = new TabItem(this, SWT.NONE);
+		this.actionAreasTabItem.setToolTipText(i18n.localize("TerraneLeftTabFolder.actionAreasTabItem.toolTipText"));
+		this.actionAreasTabItem.setText(i18n.localize("TerraneLeftTabFolder.actionAreasTabItem.text"));
+		{
+			Composite composite = new Composite(this, SWT.BORDER);
+			FormLayout layout = new FormLayout();
+			composite.setLayout(layout);
+			this.actionAreasTabItem.setControl(composite);
+			Label listLabel;
+			Label displayYLabel;
+			Label displayXLabel;
+			Label newStateLabel;
+			Label currentStateLabel;
+			Label radiusLabel;
+			Label centerYLabel;
+			Label actionAreaLabel;
+			Label actionNameLabel;
+			Label separatorLabel;
+			Button b16;
+			{
+				listLabel = new Label(composite, SWT.NONE);
+				FormData b1 = new FormData();
+				b1.top = new FormAttachment(0, 1000, 5);
+				b1.left = new FormAttachment(0, 1000, 5);
+				listLabel.setLayoutData(b1);
+				listLabel.setText("Danh mục vùng hành động");
+			}
+			{
+				// This tab is also laid out bottom-up, starting from the display Y row 10 px above
+				// the bottom edge. Each label sits 10 px above the one below it.
+				displayYLabel = new Label(composite, SWT.NONE);
+				FormData b2 = new FormData();
+				b2.bottom = new FormAttachment(100, -10);
+				b2.left = new FormAttachment(0, 1000, 5);
+				displayYLabel.setLayoutData(b2);
+				displayYLabel.setText("Vị trí hiển thị Y");
+			}
+			{
+				this.displayYText = new Text(composite, SWT.BORDER);
+				this.displayYText.addKeyListener(new EnterKeyPressRefresher(this));
+				this.displayYText.addFocusListener(new FocusLostRefresher2(this));
+				FormData b3 = new FormData();
+				// The text's bottom sits 2 px below its label's bottom, while the unit label to
+				// its right aligns to the label's bottom.
+				b3.bottom = new FormAttachment(displayYLabel, 2, SWT.BOTTOM);
+				b3.left = new FormAttachment(0, 1000, 110);
+				b3.right = new FormAttachment(0, 1000, 180);
+				displayYText.setLayoutData(b3);
+			}
+			{
+				Label label = new Label(composite, SWT.NONE);
+				FormData b3 = new FormData();
+				b3.bottom = new FormAttachment(displayYLabel, 0, SWT.BOTTOM);
+				b3.left = new FormAttachment(0, 1000, 185);
+				label.setLayoutData(b3);
+				label.setText("cm");
+			}
+			{
+				displayXLabel = new Label(composite, SWT.NONE);
+				FormData b4 = new FormData();
+				b4.bottom = new FormAttachment(displayYLabel, -10, SWT.TOP);
+				b4.left = new FormAttachment(0, 1000, 5);
+				displayXLabel.setLayoutData(b4);
+				displayXLabel.setText("Vị trí hiển thị X");
+			}
+			{
+				this.displayXText = new Text(composite, SWT.BORDER);
+				this.displayXText.addKeyListener(new EnterKeyCommitListener(this));
+				this.displayXText.addFocusListener(new FocusLostCommitListener(this));
+				FormData b5 = new FormData();
+				b5.bottom = new FormAttachment(displayXLabel, 2, SWT.BOTTOM);
+				b5.left = new FormAttachment(0, 1000, 110);
+				b5.right = new FormAttachment(0, 1000, 180);
+				displayXText.setLayoutData(b5);
+			}
+			{
+				Label label = new Label(composite, SWT.NONE);
+				FormData b5 = new FormData();
+				b5.bottom = new FormAttachment(displayXLabel, 0, SWT.BOTTOM);
+				b5.left = new FormAttachment(0, 1000, 185);
+				label.setLayoutData(b5);
+				label.setText("cm");
+			}
+			{
+				newStateLabel = new Label(composite, SWT.NONE);
+				FormData b6 = new FormData();
+				b6.bottom = new FormAttachment(displayXLabel, -10, SWT.TOP);
+				b6.left = new FormAttachment(0, 1000, 5);
+				newStateLabel.setLayoutData(b6);
+				newStateLabel.setText("Trạng thái mới");
+			}
+			{
+				this.currentStateText = new Text(composite, SWT.BORDER);
+				this.currentStateText.addFocusListener(new FocusLostApplyListener(this));
+				this.currentStateText.addKeyListener(new EnterKeyApplyListener(this));
+				FormData b7 = new FormData();
+				b7.bottom = new FormAttachment(newStateLabel, 2, SWT.BOTTOM);
+				b7.left = new FormAttachment(0, 1000, 110);
+				b7.right = new FormAttachment(0, 1000, 180);
+				currentStateText.setLayoutData(b7);
+			}
+			{
+				currentStateLabel = new Label(composite, SWT.NONE);
+				FormData b8 = new FormData();
+				b8.bottom = new FormAttachment(newStateLabel, -10, SWT.TOP);
+				b8.left = new FormAttachment(0, 1000, 5);
+				currentStateLabel.setLayoutData(b8);
+				currentStateLabel.setText("Trạng thái hiện tại");
+			}
+			{
+				this.newStateText = new Text(composite, SWT.BORDER);
+				this.newStateText.addKeyListener(new EnterKeySaveListener(this));
+				this.newStateText.addFocusListener(new FocusLostSaveListener(this));
+				FormData b9 = new FormData();
+				b9.bottom = new FormAttachment(currentStateLabel, 2, SWT.BOTTOM);
+				b9.left = new FormAttachment(0, 1000, 110);
+				b9.right = new FormAttachment(0, 1000, 180);
+				newStateText.setLayoutData(b9);
+			}
+			{
+				radiusLabel = new Label(composite, SWT.NONE);
+				FormData b9 = new FormData();
+				b9.bottom = new FormAttachment(currentStateLabel, -10, SWT.TOP);
+				b9.left = new FormAttachment(0, 1000, 5);
+				radiusLabel.setLayoutData(b9);
+				radiusLabel.setText("Bán kính");
+			}
+			{
+				this.radiusText = new Text(composite, SWT.BORDER);
+				this.radiusText.addKeyListener(new EnterKeyUpdateListener(this));
+				this.radiusText.addFocusListener(new FocusLostUpdateListener(this));
+				FormData b1 = new FormData();
+				b1.bottom = new FormAttachment(radiusLabel, 2, SWT.BOTTOM);
+				b1.left = new FormAttachment(0, 1000, 110);
+				b1.right = new FormAttachment(0, 1000, 180);
+				radiusText.setLayoutData(b1);
+			}
+			{
+				Label label = new Label(composite, SWT.NONE);
+				FormData b1 = new FormData();
+				b1.bottom = new FormAttachment(radiusLabel, 0, SWT.BOTTOM);
+				b1.left = new FormAttachment(0, 1000, 185);
+				label.setLayoutData(b1);
+				label.setText("cm");
+			}
+			{
+				centerYLabel = new Label(composite, SWT.NONE);
+				FormData b10 = new FormData();
+				b10.bottom = new FormAttachment(radiusLabel, -10, SWT.TOP);
+				b10.left = new FormAttachment(0, 1000, 5);
+				centerYLabel.setLayoutData(b10);
+				centerYLabel.setText("Tọa độ Y");
+			}
+			{
+				this.actionYText = new Text(composite, SWT.BORDER);
+				this.actionYText.addKeyListener(new EnterKeyPressSubmitter(this));
+				this.actionYText.addFocusListener(new FocusLostSubmitter(this));
+				FormData b11 = new FormData();
+				b11.bottom = new FormAttachment(centerYLabel, 2, SWT.BOTTOM);
+				b11.left = new FormAttachment(0, 1000, 110);
+				b11.right = new FormAttachment(0, 1000, 180);
+				actionYText.setLayoutData(b11);
+			}
+			{
+				Label label = new Label(composite, SWT.NONE);
+				FormData b11 = new FormData();
+				b11.bottom = new FormAttachment(centerYLabel, 0, SWT.BOTTOM);
+				b11.left = new FormAttachment(0, 1000, 185);
+				label.setLayoutData(b11);
+				label.setText("cm");
+			}
+			{
+				actionAreaLabel = new Label(composite, SWT.NONE);
+				FormData b12 = new FormData();
+				b12.bottom = new FormAttachment(centerYLabel, -10, SWT.TOP);
+				b12.left = new FormAttachment(0, 1000, 5);
+				actionAreaLabel.setLayoutData(b12);
+				actionAreaLabel.setText("Tọa độ X");
+			}
+			{
+				this.actionXText = new Text(composite, SWT.BORDER);
+				this.actionXText.addKeyListener(new EnterKeyPressCommitter(this));
+				this.actionXText.addFocusListener(new FocusLostCommitter(this));
+				FormData b13 = new FormData();
+				b13.bottom = new FormAttachment(actionAreaLabel, 2, SWT.BOTTOM);
+				b13.left = new FormAttachment(0, 1000, 110);
+				b13.right = new FormAttachment(0, 1000, 180);
+				actionXText.setLayoutData(b13);
+			}
+			{
+				Label label = new Label(composite, SWT.NONE);
+				FormData b14 = new FormData();
+				b14.bottom = new FormAttachment(actionAreaLabel, 0, SWT.BOTTOM);
+				b14.left = new FormAttachment(0, 1000, 185);
+				label.setLayoutData(b14);
+				label.setText("cm");
+			}
+			{
+				actionNameLabel = new Label(composite, SWT.NONE);
+				FormData b13 = new FormData();
+				b13.bottom = new FormAttachment(actionAreaLabel, -10, SWT.TOP);
+				b13.left = new FormAttachment(0, 1000, 5);
+				actionNameLabel.setLayoutData(b13);
+				actionNameLabel.setText("Tên");
+			}
+			{
+				this.actionNameText = new Text(composite, SWT.BORDER);
+				this.actionNameText.addKeyListener(new EnterKeyPressRefresher2(this));
+				this.actionNameText.addFocusListener(new FocusLostRefresher2Listener(this));
+				FormData b14 = new FormData();
+				b14.bottom = new FormAttachment(actionNameLabel, 2, SWT.BOTTOM);
+				b14.left = new FormAttachment(0, 1000, 110);
+				b14.right = new FormAttachment(0, 1000, 240);
+				actionNameText.setLayoutData(b14);
+			}
+			{
+				separatorLabel = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
+				FormData b15 = new FormData();
+				b15.bottom = new FormAttachment(actionNameText, -10);
+				b15.right = new FormAttachment(100, -5);
+				b15.left = new FormAttachment(0, 1000, 5);
+				separatorLabel.setLayoutData(b15);
+			}
+			{
+				b16 = new Button(composite, SWT.NONE);
+				b16.addSelectionListener(new ReloadSelectionListener(this));
+				b16.setImage(of.b(this.getClass(), "/images/gui/add_16.png"));
+				b16.setToolTipText("Tạo vùng hành động mới và thêm vào danh mục vùng hành động.");
+				b16.setText("Tạo vùng hành động");
+				FormData b17 = new FormData();
+				b17.bottom = new FormAttachment(separatorLabel, -10);
+				b17.right = new FormAttachment(100, -10);
+				b16.setLayoutData(b17);
+			}
+			{
+				Button b18 = new Button(composite, SWT.NONE);
+				b18.addSelectionListener(new ClearSelectionListener(this));
+				b18.setImage(of.b(this.getClass(), "/images/gui/delete_16.png"));
+				b18.setToolTipText("Xóa vùng hành động");
+				b18.setText("Xóa vùng hành động");
+				FormData b19 = new FormData();
+				b19.top = new FormAttachment(b16, 0, SWT.TOP);
+				b19.right = new FormAttachment(b16, -6);
+				b18.setLayoutData(b19);
+			}
+			{
+				// Like the terrane table, it grows to fill the space between the list label and
+				// the create button.
+				this.actionAreaTable = new Table(composite, SWT.BORDER | SWT.FULL_SELECTION);
+				this.actionAreaTable.addSelectionListener(new ApplySelectionListener(this));
+				FormData b20 = new FormData();
+				b20.top = new FormAttachment(listLabel, 5);
+				b20.right = new FormAttachment(100, -5);
+				b20.left = new FormAttachment(0, 1000, 5);
+				b20.bottom = new FormAttachment(b16, -10);
+				this.actionAreaTable.setLayoutData(b20);
+				this.actionAreaTable.setHeaderVisible(true);
+				this.actionAreaTable.setLinesVisible(true);
+				{
+					TableColumn tableColumn = new TableColumn(actionAreaTable, SWT.NONE);
+					tableColumn.setWidth(110);
+					tableColumn.setText("Tên");
+				}
+				{
+					TableColumn tableColumn = new TableColumn(actionAreaTable, SWT.NONE);
+					tableColumn.setWidth(70);
+					tableColumn.setText("Tọa độ X (cm)");
+				}
+				{
+					TableColumn tableColumn = new TableColumn(actionAreaTable, SWT.NONE);
+					tableColumn.setWidth(70);
+					tableColumn.setText("Tọa độ Y (cm)");
+				}
+				{
+					TableColumn tableColumn = new TableColumn(actionAreaTable, SWT.NONE);
+					tableColumn.setWidth(70);
+					tableColumn.setText("Bán kính (cm)");
+				}
+				{
+					TableColumn tableColumn = new TableColumn(actionAreaTable, SWT.NONE);
+					tableColumn.setWidth(70);
+					tableColumn.setText("TT Hiện tại");
+				}
+				{
+					TableColumn tableColumn = new TableColumn(actionAreaTable, SWT.NONE);
+					tableColumn.setWidth(55);
+					tableColumn.setText("TT Mới");
+				}
+				{
+					TableColumn tableColumn = new TableColumn(actionAreaTable, SWT.NONE);
+					tableColumn.setWidth(70);
+					tableColumn.setText("Vị trí HT X (cm)");
+				}
+				{
+					TableColumn tableColumn = new TableColumn(actionAreaTable, SWT.NONE);
+					tableColumn.setWidth(70);
+					tableColumn.setText("Vị trí HT Y (cm)");
+				}
+				this.actionAreaTable.pack();
+			}
+		}
+		
+		this.otherTabItem = new TabItem(this, SWT.NONE);
+		this.otherTabItem.setText(i18n.localize("TerraneLeftTabFolder.otherTabItem.text"));
+		{
+			Composite composite = new Composite(this, SWT.BORDER);
+			FormLayout layout = new FormLayout();
+			composite.setLayout(layout);
+			this.otherTabItem.setControl(composite);
+			Label infrared1;
+			Label startYLabel;
+			{
+				// The checkbox state decides in applyInfraredFields whether the ball values are
+				// parsed or stored as disabled.
+				this.infraredButton = new Button(composite, SWT.CHECK);
+				FormData b1 = new FormData();
+				b1.top = new FormAttachment(0,1000,5);
+				b1.left = new FormAttachment(0,1000,5);
+				infraredButton.setLayoutData(b1);
+				infraredButton.setText("Banh hồng ngoại");
+				infraredButton.addSelectionListener(new ToggleControlsListener(this));
+				infraredButton.addFocusListener(new FocusLostValidator(this));
+			}
+			{
+				infrared1 = new Label(composite, SWT.NONE);
+				FormData b2 = new FormData();
+				b2.top = new FormAttachment(0,1000,30);
+				b2.left = new FormAttachment(0,1000,20);
+				infrared1.setLayoutData(b2);
+				infrared1.setText("Tọa độ điểm bắt đầu X");
+			}
+			{
+				this.infraredStartXText = new Text(composite, SWT.BORDER);
+				FormData b3 = new FormData();
+				b3.bottom = new FormAttachment(infrared1, 2, SWT.BOTTOM);
+				b3.left = new FormAttachment(0,1000,150);
+				b3.width = 60;
+				infraredStartXText.setLayoutData(b3);
+				// The default start (180.0, 120.0) is the midpoint of the default field box from
+				// (30.0, 20.0) to (330.0, 220.0), so the defaults pass the range check in
+				// applyInfraredFields.
+				infraredStartXText.setText("180.0");
+				infraredStartXText.addKeyListener(new EnterKeyValidator(this));
+				infraredStartXText.addFocusListener(new FocusLostCloser(this));
+			}
+			{
+				Label label = new Label(composite, SWT.NONE);
+				FormData b4 = new FormData();
+				b4.bottom = new FormAttachment(infrared1,0,SWT.BOTTOM);
+				// The offset is taken from the text's left edge: 75 px minus the 60 px text width
+				// leaves a 15 px gap before "cm".
+				b4.left = new FormAttachment(infraredStartXText, 75, SWT.LEFT);
+				label.setLayoutData(b4);
+				label.setText("cm");
+			}
+			{
+				startYLabel = new Label(composite, SWT.NONE);
+				FormData b5 = new FormData();
+				b5.top = new FormAttachment(infrared1,12,SWT.BOTTOM);
+				b5.left = new FormAttachment(0,1000,20);
+				startYLabel.setLayoutData(b5);
+				startYLabel.setText("Tọa độ điểm bắt đầu Y");
+			}
+			{
+				this.infraredStartYText = new Text(composite, SWT.BORDER);
+				FormData b6 = new FormData();
+				b6.bottom = new FormAttachment(startYLabel, 2, SWT.BOTTOM);
+				b6.left = new FormAttachment(0,1000,150);
+				b6.width = 60;
+				infraredStartYText.setLayoutData(b6);
+				infraredStartYText.setText("120.0");
+				infraredStartYText.addKeyListener(new EnterKeyCloser(this));
+				infraredStartYText.addFocusListener(new FocusLostApplier(this));
+			}
+			{
+				Label label = new Label(composite, SWT.NONE);
+				FormData b7 = new FormData();
+				b7.bottom = new FormAttachment(startYLabel,0,SWT.BOTTOM);
+				b7.left = new FormAttachment(infraredStartYText, 75, SWT.LEFT);
+				label.setLayoutData(b7);
+				label.setText("cm");
+			}
+			{
+				// The group has a fixed size of 260×138 px and holds five rows spaced 12 px apart.
+				Group group = new Group(composite, SWT.NONE);
+				group.setLayout(new FormLayout());
+				FormData b8 = new FormData();
+				b8.top = new FormAttachment(startYLabel, 12, SWT.BOTTOM);
+				b8.left = new FormAttachment(0, 1000, 20);
+				b8.width = 260;
+				b8.height = 138;
+				group.setLayoutData(b8);
+				group.setText("Phạm vi sân banh");
+				Label infrared5;
+				Label topLeftYLabel;
+				Label bottomRightXLabel;
+				Label bottomRightYLabel;
+				Label frameWidthLabel;
+				{
+					infrared5 = new Label(group, SWT.NONE);
+					FormData b9 = new FormData();
+					b9.top = new FormAttachment(0,1000,5);
+					b9.left = new FormAttachment(0,1000,5);
+					infrared5.setLayoutData(b9);
+					infrared5.setText("Tọa độ điểm trái trên X");
+				}
+				{
+					this.infraredTopLeftXText = new Text(group, SWT.BORDER);
+					FormData b10 = new FormData();
+					b10.bottom = new FormAttachment(infrared5, 2, SWT.BOTTOM);
+					b10.left = new FormAttachment(0,1000,150);
+					b10.width = 60;
+					infraredTopLeftXText.setLayoutData(b10);
+					infraredTopLeftXText.setText("30.0");
+					infraredTopLeftXText.addKeyListener(new EnterKeyConfirmListener(this));
+					infraredTopLeftXText.addFocusListener(new FocusLostConfirmListener(this));					
+				}
+				{
+					Label label = new Label(group, SWT.NONE);
+					FormData b10 = new FormData();
+					b10.bottom = new FormAttachment(infrared5,0,SWT.BOTTOM);
+					b10.left = new FormAttachment(infraredTopLeftXText, 75, SWT.LEFT);
+					label.setLayoutData(b10);
+					label.setText("cm");
+				}
+				{
+					topLeftYLabel = new Label(group, SWT.NONE);
+					FormData b11 = new FormData();
+					b11.top = new FormAttachment(infrared5,12,SWT.BOTTOM);
+					b11.left = new FormAttachment(0,1000,5);
+					topLeftYLabel.setLayoutData(b11);
+					topLeftYLabel.setText("Tọa độ điểm trái trên Y");
+				}
+				{
+					this.infraredTopLeftYText = new Text(group, SWT.BORDER);
+					FormData b12 = new FormData();
+					b12.bottom = new FormAttachment(topLeftYLabel, 2, SWT.BOTTOM);
+					b12.left = new FormAttachment(0,1000,150);
+					b12.width = 60;
+					infraredTopLeftYText.setLayoutData(b12);
+					infraredTopLeftYText.setText("20.0");
+					infraredTopLeftYText.addKeyListener(new EnterKeyNotifier(this));
+					infraredTopLeftYText.addFocusListener(new FocusLostNotifier(this));
+				}
+				{
+					Label label = new Label(group, SWT.NONE);
+					FormData b13 = new FormData();
+					b13.bottom = new FormAttachment(topLeftYLabel,0,SWT.BOTTOM);
+					b13.left = new FormAttachment(infraredTopLeftYText, 75, SWT.LEFT);
+					label.setLayoutData(b13);
+					label.setText("cm");
+				}
+				{
+					bottomRightXLabel = new Label(group, SWT.NONE);
+					FormData b14 = new FormData();
+					b14.top = new FormAttachment(topLeftYLabel,12,SWT.BOTTOM);
+					b14.left = new FormAttachment(0,1000,5);
+					bottomRightXLabel.setLayoutData(b14);
+					bottomRightXLabel.setText("Tọa độ điểm phải dưới X");
+				}
+				{
+					this.infraredBottomLeftXText = new Text(group, SWT.BORDER);
+					FormData b15 = new FormData();
+					b15.bottom = new FormAttachment(bottomRightXLabel, 2, SWT.BOTTOM);
+					b15.left = new FormAttachment(0,1000,150);
+					b15.width = 60;
+					infraredBottomLeftXText.setLayoutData(b15);
+					infraredBottomLeftXText.setText("330.0");
+					infraredBottomLeftXText.addKeyListener(new EnterKeyFinalizer(this));
+					infraredBottomLeftXText.addFocusListener(new FocusLostFinalizer(this));
+				}
+				{
+					Label label = new Label(group, SWT.NONE);
+					FormData b16 = new FormData();
+					b16.bottom = new FormAttachment(bottomRightXLabel,0,SWT.BOTTOM);
+					b16.left = new FormAttachment(infraredBottomLeftXText, 75, SWT.LEFT);
+					label.setLayoutData(b16);
+					label.setText("cm");
+				}
+				{
+					bottomRightYLabel = new Label(group, SWT.NONE);
+					FormData b17 = new FormData();
+					b17.top = new FormAttachment(bottomRightXLabel,12,SWT.BOTTOM);
+					b17.left = new FormAttachment(0,1000,5);
+					bottomRightYLabel.setLayoutData(b17);
+					bottomRightYLabel.setText("Tọa độ điểm phải dưới Y");
+				}
+				{
+					this.infraredBottomLeftYText = new Text(group, SWT.BORDER);
+					FormData b18 = new FormData();
+					b18.bottom = new FormAttachment(bottomRightYLabel, 2, SWT.BOTTOM);
+					b18.left = new FormAttachment(0,1000,150);
+					b18.width = 60;
+					infraredBottomLeftYText.setLayoutData(b18);
+					infraredBottomLeftYText.setText("220.0");
+					infraredBottomLeftYText.addKeyListener(new EnterKeyCommitHandler(this));
+					infraredBottomLeftYText.addFocusListener(new FocusLostCommitHandler(this));
+				}
+				{
+					Label label = new Label(group, SWT.NONE);
+					FormData b19 = new FormData();
+					b19.bottom = new FormAttachment(bottomRightYLabel,0,SWT.BOTTOM);
+					b19.left = new FormAttachment(infraredBottomLeftXText, 75, SWT.LEFT);
+					label.setLayoutData(b19);
+					label.setText("cm");				
+				}
+				{
+					frameWidthLabel = new Label(group, SWT.NONE);
+					FormData b20 = new FormData();
+					b20.top = new FormAttachment(bottomRightYLabel,12,SWT.BOTTOM);
+					b20.left = new FormAttachment(0,1000,5);
+					frameWidthLabel.setLayoutData(b20);
+					frameWidthLabel.setText("Độ rộng khung thành");
+				}
+				{
+					this.infraredFrameWidthText = new Text(group, SWT.BORDER);
+					FormData b21 = new FormData();
+					b21.bottom = new FormAttachment(frameWidthLabel, 2, SWT.BOTTOM);
+					b21.left = new FormAttachment(0,1000,150);
+					b21.width = 60;
+					infraredFrameWidthText.setLayoutData(b21);
+					infraredFrameWidthText.setText("40.0");
+					infraredFrameWidthText.addKeyListener(new EnterKeyFinalizer2(this));
+					infraredFrameWidthText.addFocusListener(new FocusLostUpdater(this));
+				}
+				{
+					Label label = new Label(group, SWT.NONE);
+					FormData b22 = new FormData();
+					b22.bottom = new FormAttachment(frameWidthLabel,0,SWT.BOTTOM);
+					b22.left = new FormAttachment(infraredFrameWidthText, 75, SWT.LEFT);
+					label.setLayoutData(b22);
+					label.setText("cm");				
+				}
+			}
+		}
+	}
+	
+	public final void bindGuiData() {
+		// Reads the GuiData stored under the key "guiData", so that data must be set on this
+		// folder before the call. This must also run before any refresh or helper below, since
+		// they all dereference guiData.
+		this.guiData = (GuiData)this.getData("guiData");
+		this.guiData.getSettings().addListener(this);
+		this.guiData.getTerraneStore().addListener(this);
+	}
+
+	//Update Temptest
+	private void refreshTempestFields() {
+		// Rows are rebuilt from scratch on every call. Each row keeps its Terrane as data for the
+		// identity lookups below and in selectTerrane and removeTerrane.
+		for (TableItem tempestTableItem : tempestTable.getItems()) {
+			tempestTableItem.dispose();
+		}
+		tempestTable.removeAll();
+		for (Terrane t : this.guiData.getTerraneStore().getTerranes()) {
+			TableItem tempestTableItem = new TableItem(tempestTable, SWT.NONE);
+			tempestTableItem.setText(0, t.getName());
+			tempestTableItem.setText(1, t.getWidth() + "");
+			tempestTableItem.setText(2, t.getHeight() + "" );
+			// Column 3, headed as time in seconds, shows getSortOrder(); timeText shows the same
+			// value.
+			tempestTableItem.setText(3, t.getSortOrder() + "");
+			tempestTableItem.setData(t);
+		}
+		TableItem selectedItem = null;
+		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelectedTerrane();
+		if (selectedTerrane != null) {
+			for (TableItem tempestTableItem : tempestTable.getItems()) {
+				Terrane t = (Terrane)tempestTableItem.getData();
+				// Matched by identity, so the selected terrane must be the same object as one in
+				// getTerranes() for its row to be found.
+				if (t == selectedTerrane) {
+					selectedItem = tempestTableItem;
+					break;
+				}
+			}
+			tempestTable.setSelection(selectedItem);
+			this.nameText.setText(selectedTerrane.getName());
+			this.widthText.setText(selectedTerrane.getWidth() + "");
+			this.heightText.setText(selectedTerrane.getHeight() + "");
+			this.timeText.setText(selectedTerrane.getSortOrder() + "");
+			descriptionText.setText(selectedTerrane.getDescription());
+		} 
+		else {
+			this.nameText.setText("");
+			this.widthText.setText("");
+			this.heightText.setText("");
+			this.timeText.setText("");
+			this.descriptionText.setText("");
+		}
+		// Action areas and infrared values belong to the selected terrane, so both tabs are
+		// refreshed together with it.
+		this.refreshActionAreaFields();
+		this.refreshInfraredFields();
+	}
+
+	@Override
+	public final void onTabSelected(int tabIndex) {
+		// Same mode gate as setProgress. Only index 0, the list tab, triggers a refresh; that
+		// refresh also refills the action area and infrared tabs.
+		if (this.guiData.getSettings().getMode() != 0) {
+			return;
+		}
+		if (tabIndex == 0) {
+			this.refreshTempestFields();
+		}
+	}
+
+	@Override
+	public final void setProgress(int progress) {
+		// Reacts only while the settings mode is 0. In any other mode the tab contents are left
+		// untouched.
+		if (this.guiData.getSettings().getMode() != 0) {
+			return;
+		}
+		// Progress codes: 0 rebuilds the whole list; 1 follows a change of selected terrane
+		// without rebuilding rows; 2 rewrites the selected row and the fields in place; 3 syncs
+		// the design tool buttons with the store. Other codes do nothing.
+		switch (progress) {
+			case 0:
+				this.refreshTempestFields();
+				break;
+				
+			case 1: {
+				// Fills the same fields as refreshTempestFields, but keeps the current rows and
+				// the row selection as they are.
+				Terrane selectedTerrane = this.guiData.getTerraneStore().getSelectedTerrane();
+				if (selectedTerrane != null) {
+					this.nameText.setText(selectedTerrane.getName());
+					this.widthText.setText(selectedTerrane.getWidth() + "");
+					this.heightText.setText(selectedTerrane.getHeight() + "");
+					this.timeText.setText(selectedTerrane.getSortOrder() + "");
+					descriptionText.setText(selectedTerrane.getDescription());
+				} 
+				else {
+					this.nameText.setText("");
+					this.widthText.setText("");
+					this.heightText.setText("");
+					this.timeText.setText("");
+					this.descriptionText.setText("");
+				}
+				refreshActionAreaFields();
+				refreshInfraredFields();
+				break;
+			}	
+			case 2: {
+				Terrane selectedTerrane = this.guiData.getTerraneStore().getSelectedTerrane();
+				// Only the selected row is rewritten; other rows keep their text. With no single
+				// row selected, the fields are cleared even when the store has a terrane selected.
+				if ((selectedTerrane != null) && (this.tempestTable.getSelectionCount() == 1)) {
+					TableItem selectedTempestTableItem = this.tempestTable.getSelection()[0];
+					Terrane t = (Terrane)selectedTempestTableItem.getData();
+					// The row selected in the table must hold the very terrane the store has
+					// selected. If it does not, the process prints a message and exits with status
+					// -1.
+					if (t != selectedTerrane) {
+						System.err.println("Failed - TerraneLeftTabFoler");
+						System.exit(-1);
+					}
+					selectedTempestTableItem.setText(0, t.getName());
+					selectedTempestTableItem.setText(1, t.getWidth() + "");
+					selectedTempestTableItem.setText(2, t.getHeight() + "");
+					selectedTempestTableItem.setText(3, t.getSortOrder() + "");
+					this.nameText.setText(selectedTerrane.getName());
+					this.widthText.setText(selectedTerrane.getWidth() + "");
+					this.heightText.setText(selectedTerrane.getHeight() + "");
+					this.timeText.setText(selectedTerrane.getSortOrder() + "");
+					descriptionText.setText(selectedTerrane.getDescription());
+				} 
+				else {
+					this.nameText.setText("");
+					this.widthText.setText("");
+					this.heightText.setText("");
+					this.timeText.setText("");
+					this.descriptionText.setText("");
+				}
+				break;
+			}
+			// This is the last case, so it has no break. One is needed before any case is added
+			// after it.
+			case 3: {
+				TerraneData terraneData = this.guiData.getTerraneStore();
+				
+				// Update state new select button
+				int selectMode = terraneData.getDrawMode();
+				// Toggle buttons do not group themselves. All draw tools are cleared first and
+				// only the one matching the store's draw mode is pressed, which makes them act as
+				// one radio group.
+				this.selectButton.setSelection(false);
+				this.drawRectangleButton.setSelection(false);
+				this.drawRoundedRectangleButton.setSelection(false);
+				this.drawLineButton.setSelection(false);
+				this.freeHandButton.setSelection(false);
+				this.drawPolyLineButton.setSelection(false);
+				this.drawPolygonButton.setSelection(false);
+				this.drawOvalButton.setSelection(false);
+				this.eraseButton.setSelection(false);
+				// Draw-mode codes: 0 select, 1 rectangle, 2 rounded rectangle, 3 freehand, 4
+				// erase, 5 line, 6 polyline, 7 polygon, 8 oval. Any other value leaves every tool
+				// button up.
+				if(selectMode == 0){
+					this.selectButton.setSelection(true);
+				}
+				if(selectMode == 1){
+					this.drawRectangleButton.setSelection(true);
+				}
+				if(selectMode == 2){
+					this.drawRoundedRectangleButton.setSelection(true);
+				}
+				if(selectMode == 5){
+					this.drawLineButton.setSelection(true);
+				}
+				if(selectMode == 3){
+					this.freeHandButton.setSelection(true);
+				}
+				if(selectMode == 6){
+					this.drawPolyLineButton.setSelection(true);
+				}
+				if(selectMode == 7){
+					this.drawPolygonButton.setSelection(true);
+				}
+				if(selectMode == 8){
+					this.drawOvalButton.setSelection(true);
+				}
+				if(selectMode == 4){
+					this.eraseButton.setSelection(true);
+				}
+				
+				// Update state action button
+				int actionMode = terraneData.getActionMode();
+				this.moveButton.setSelection(false);	
+				this.rotateButton.setSelection(false);
+				this.shearButton.setSelection(false);	
+				this.scaleButton.setSelection(false);	
+				this.changeColorButton.setSelection(false);	
+				this.fillColorButton.setSelection(false);
+				
+				// Action-mode codes: 1 move, 2 rotate, 3 shear, 4 scale, 5 change color, 6 fill
+				// color. Zero or any other value leaves all six unpressed. Delete is a push button
+				// and has no mode.
+				if(actionMode == 1){
+					this.moveButton.setSelection(true);
+				}
+				else if(actionMode == 3){
+					this.shearButton.setSelection(true);
+				}
+				else if(actionMode == 4){
+					this.scaleButton.setSelection(true);
+				}
+				else if(actionMode == 2){
+					this.rotateButton.setSelection(true);
+				}
+				else if(actionMode == 5){
+					this.changeColorButton.setSelection(true);
+				}
+				else if(actionMode == 6){
+					this.fillColorButton.setSelection(true);
+				}
+				
+				// Update state new selected button
+				boolean isSelectColor = terraneData.isSelectColor();
+				// The two radio buttons sit in different parent composites, and SWT groups radio
+				// buttons per parent. Neither clears the other on its own, so both are set here
+				// from the store.
+				if(isSelectColor == true){
+					this.selectColorButton.setSelection(true);
+					this.selectPatternButton.setSelection(false);
+				}
+				else{
+					this.selectColorButton.setSelection(false);
+					this.selectPatternButton.setSelection(true);
+				}
+				
+				this.colorPreviewButton.redraw();
+				
+				// Update state new selected button
+				Object[] selectedPattern = terraneData.getSelectedPattern();
+				// With no pattern chosen yet, the first button (stone1, index 0 of patternButtons)
+				// becomes the default. Its array is written back to the store, so later calls take
+				// the matching branch below.
+				if(selectedPattern == null){
+					Button firstButtonPattern = (Button) patternButtons.get(0);
+					firstButtonPattern.setSelection(true);
+					Object[] patternData = (Object[]) firstButtonPattern.getData();
+					terraneData.setSelectedPattern(patternData);
+					for (int index = 1; index < patternButtons.size(); index++) {
+						((Button) patternButtons.get(index)).setSelection(false);
+					}
+				}
+				else{
+					for (Iterator iterator = patternButtons.iterator(); iterator.hasNext();) {
+						Button button = (Button) iterator.next();
+						Object[] patternData = (Object[]) button.getData();
+						// Patterns are matched by reference, not by content. Only the very
+						// Object[] taken from a button's data marks that button, so the store must
+						// hand back the same array it was given.
+						if(patternData == selectedPattern){
+							button.setSelection(true);
+						}
+						else {
+							button.setSelection(false);
+						}
+					}
+				}
+			}
+		}
+	}
+	
+	private void refreshActionAreaFields() {
+		for (TableItem actionAreaTableItem : actionAreaTable.getItems()) {
+			actionAreaTableItem.dispose();
+		}
+		actionAreaTable.removeAll();
+		// All eight fields are cleared first, so they stay empty when no terrane or no area is
+		// selected. When a terrane has no selected area, its rows are listed with none selected.
+		actionNameText.setText("");
+		actionXText.setText("");
+		actionYText.setText("");
+		radiusText.setText("");
+		newStateText.setText("");
+		currentStateText.setText("");
+		displayXText.setText("");
+		displayYText.setText("");
+		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelectedTerrane();
+		if (selectedTerrane != null) {
+			for (ActionArea actionArea: selectedTerrane.getAreas()) {
+				TableItem actionAreaTableItem = new TableItem(actionAreaTable, SWT.NONE);
+				actionAreaTableItem.setText(0, actionArea.getName());
+				actionAreaTableItem.setText(1, actionArea.getCenterX() + "");
+				actionAreaTableItem.setText(2, actionArea.getCenterY() + "");
+				actionAreaTableItem.setText(3, actionArea.getRadius() + "");
+				// Columns 4 to 7 show getGridX, getGridY, getSpeed and getPower. newStateText,
+				// currentStateText, displayXText and displayYText show the same values below, and
+				// applyActionAreaFields writes them back in that order.
+				actionAreaTableItem.setText(4, actionArea.getGridX() + "");
+				actionAreaTableItem.setText(5, actionArea.getGridY() + "");
+				actionAreaTableItem.setText(6, actionArea.getSpeed() + "");
+				actionAreaTableItem.setText(7, actionArea.getPower() + "");
+				actionAreaTableItem.setData(actionArea);
+			}
+			ActionArea selectedActionArea = selectedTerrane.getSelectedArea();
+			if (selectedActionArea == null) return;
+			TableItem selectedActionAreaTableItem = null;
+			for (TableItem actionAreaTableItem : actionAreaTable.getItems()) {
+				ActionArea a = (ActionArea)actionAreaTableItem.getData();
+				if (a == selectedActionArea) {
+					selectedActionAreaTableItem = actionAreaTableItem;
+					break;
+				}
+			}
+			actionAreaTable.setSelection(selectedActionAreaTableItem);
+			actionNameText.setText(selectedActionArea.getName());
+			actionXText.setText(selectedActionArea.getCenterX() + "");
+			actionYText.setText(selectedActionArea.getCenterY() + "");
+			radiusText.setText(selectedActionArea.getRadius() + "");
+			newStateText.setText(selectedActionArea.getGridX() + "");
+			currentStateText.setText(selectedActionArea.getGridY() + "");
+			displayXText.setText(selectedActionArea.getSpeed() + "");
+			displayYText.setText(selectedActionArea.getPower() + "");
+		} 
+	}
+	
+	private void refreshInfraredFields() {
+		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelectedTerrane();
+		// Without a selected terrane that has a ball, the seven fields are only disabled and keep
+		// whatever text they held.
+		if ((selectedTerrane != null) && selectedTerrane.hasBall()) {
+			infraredButton.setSelection(true);
+			infraredStartXText.setEnabled(true);
+			infraredStartYText.setEnabled(true);
+			infraredTopLeftXText.setEnabled(true);
+			infraredTopLeftYText.setEnabled(true);
+			infraredBottomLeftXText.setEnabled(true);
+			infraredBottomLeftYText.setEnabled(true);
+			infraredFrameWidthText.setEnabled(true);
+			
+			// Start X and Y take getBallX and getBallY. Top-left X and Y take getBallVx and
+			// getBallVy. Bottom-right X and Y take getBallAngle and getBallSpeed. Frame width
+			// takes getBallRadius. applyInfraredFields passes them back to updateBall in the same
+			// order.
+			infraredStartXText.setText(selectedTerrane.getBallX() + "");
+			infraredStartYText.setText(selectedTerrane.getBallY() + "");
+			infraredTopLeftXText.setText(selectedTerrane.getBallVx() + "");
+			infraredTopLeftYText.setText(selectedTerrane.getBallVy() + "");
+			infraredBottomLeftXText.setText(selectedTerrane.getBallAngle() + "");
+			infraredBottomLeftYText.setText(selectedTerrane.getBallSpeed() + "");
+			infraredFrameWidthText.setText(selectedTerrane.getBallRadius() + "");
+		}
+		else {
+			infraredButton.setSelection(false);
+			infraredStartXText.setEnabled(false);
+			infraredStartYText.setEnabled(false);
+			infraredTopLeftXText.setEnabled(false);
+			infraredTopLeftYText.setEnabled(false);
+			infraredBottomLeftXText.setEnabled(false);
+			infraredBottomLeftYText.setEnabled(false);
+			infraredFrameWidthText.setEnabled(false);
+		}
+	}
+
+	// Validates the terrane fields and stores them into the selected terrane.
+	static void applyTerraneFields(TerraneLeftTabFolder folder) {
+		// Stops at the first invalid field, in the order name, width, height, time. The tooltip
+		// marks that field and nothing is stored, so the terrane is updated only when all fields
+		// pass.
+		String name = folder.nameText.getText().trim();
+		if (folder.guiData.getTerraneStore().getSelectedTerrane() == null) {
+			folder.nameText.setText("");
+			folder.widthText.setText("");
+			folder.heightText.setText("");
+			folder.timeText.setText("");
+			folder.descriptionText.setText("");
+			return;
+		}
+		// A non-null string from the store is the error message, and null means the name is
+		// accepted. validateWidth and validateHeight follow the same convention.
+		String nameError = folder.guiData.getTerraneStore().validateName(name);
+		if (nameError != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.nameText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			// The tip sits at the field's center and hides after 5000 ms; a field 75 px wide gives
+			// x = 37. deactivate() keeps it from popping up again on hover.
+			tip.setHideDelay(5000);
+			tip.setText(nameError);
+			tip.show(new Point(folder.nameText.getSize().x / 2, folder.nameText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		// The trimmed name is written back, so the field shows what is stored.
+		folder.nameText.setText(name);
+		String error = null;
+		int width = 0;
+		try {
+			// Integer.valueOf rejects blanks, decimals like "12.5" and values beyond int range.
+			// Any such failure shows the "inputInt" message.
+			width = Integer.valueOf(folder.widthText.getText().trim());
+		} catch (Exception e) {
+			error = i18n.localize("Message.inputInt");
+		}
+		if (error == null) {
+			error = folder.guiData.getTerraneStore().validateWidth(width);
+		}
+		if (error != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.widthText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setHideDelay(5000);
+			tip.setText(error);
+			tip.show(new Point(folder.widthText.getSize().x / 2, folder.widthText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		int height = 0;
+		try {
+			height = Integer.valueOf(folder.heightText.getText().trim());
+		} catch (Exception e) {
+			error = i18n.localize("Message.inputInt");
+		}
+		if (error == null) {
+			error = folder.guiData.getTerraneStore().validateHeight(height);
+		}
+		if (error != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.heightText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setHideDelay(5000);
+			tip.setText(error);
+			tip.show(new Point(folder.heightText.getSize().x / 2, folder.heightText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		int time = 0;
+		try {
+			// Time gets no range check, so any int, negative included, is accepted.
+			time = Integer.valueOf(folder.timeText.getText().trim());
+		} catch (Exception e) {
+			error = i18n.localize("Message.inputInt");
+		}
+		if (error != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.timeText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setHideDelay(5000);
+			tip.setText(error);
+			tip.show(new Point(folder.timeText.getSize().x / 2, folder.timeText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		// The description is stored untrimmed.
+		String description = folder.descriptionText.getText();
+		folder.guiData.getTerraneStore().updateSelectedTerrane(name, width, height, time, description);
+	}
+
+	// Opens the dialog for a new terrane and adds it when the dialog is confirmed.
+	static void createTerrane(TerraneLeftTabFolder folder) {
+		NewTerraneDialog dialog = new NewTerraneDialog(folder.getShell(), SWT.DIALOG_TRIM);
+		// The dialog reads GuiData under the same "guiData" key that bindGuiData uses.
+		dialog.setData("guiData", folder.guiData);
+		Object result = dialog.open();
+		if (result != null) {
+			// A confirmed dialog returns non-null. A new terrane always starts with sort order 0,
+			// which is the value the time field shows.
+			folder.guiData.getTerraneStore().createTerrane(dialog.getName(), dialog.getWidth(), dialog.getHeight(), 0, dialog.getDescription());
+		}
+	}
+
+	static void selectTerrane(TerraneLeftTabFolder folder) {
+		// The table has no SWT.MULTI, so the count is 0 or 1. With nothing selected, nothing
+		// happens.
+		if (folder.tempestTable.getSelectionCount() == 1) {
+			TableItem item = folder.tempestTable.getSelection()[0];
+			folder.guiData.getTerraneStore().selectTerrane((Terrane) item.getData());
+		}
+	}
+
+	static void removeTerrane(TerraneLeftTabFolder folder) {
+		if (folder.tempestTable.getSelectionCount() == 1) {
+			TableItem item = folder.tempestTable.getSelection()[0];
+			Terrane terrane = (Terrane) item.getData();
+			folder.guiData.getTerraneStore().removeTerrane(terrane);
+		}
+	}
+
+	static void setDrawMode(TerraneLeftTabFolder folder, int mode) {
+		folder.guiData.getTerraneStore().setDrawMode(mode);
+	}
+
+	// Inserts a picture chosen from disk into the selected terrane.
+	static void insertPicture(TerraneLeftTabFolder folder) {
+		if (folder.guiData.getTerraneStore().getSelectedTerrane() != null) {
+			FileDialog dialog = new FileDialog(folder.getShell(), SWT.OPEN);
+			dialog.setText("Open");
+			// In SWT one filter string lists several extensions separated by ';', so all formats
+			// appear under a single filter.
+			dialog.setFilterExtensions(new String[]{"*.png;*.jpg;*.gif;*bmp;*ico"});
+			String path = dialog.open();
+			// Cancelling the dialog returns null; nothing is inserted and the draw mode is left as
+			// it was.
+			if (path == null || path.trim().isEmpty()) {
+				return;
+			}
+			Image image = new Image(folder.getDisplay(), path);
+			folder.guiData.getTerraneStore().getSelectedTerrane().insertPicture(image);
+			// Switches back to draw mode 0, which case 3 of setProgress shows as the select
+			// button.
+			folder.guiData.getTerraneStore().setDrawMode(0);
+		}
+	}
+
+	// Replaces the background of the selected terrane with an image chosen from disk.
+	static void changeBackground(TerraneLeftTabFolder folder) {
+		if (folder.guiData.getTerraneStore().getSelectedTerrane() != null) {
+			FileDialog dialog = new FileDialog(folder.getShell(), SWT.OPEN);
+			dialog.setText("Open");
+			dialog.setFilterExtensions(new String[]{"*.png;*.jpg;*.gif;*bmp;*ico"});
+			String path = dialog.open();
+			if (path == null || path.trim().isEmpty()) {
+				return;
+			}
+			Image image = new Image(folder.getDisplay(), path);
+			// Accepted sizes are inclusive: width 100 to 2000 px, height 100 to 1500 px. For
+			// example, 2000×1500 passes, while 99×500 or 800×1501 fails.
+			if (image.getBounds().width < 100 || image.getBounds().width > 2000
+					|| image.getBounds().height < 100 || image.getBounds().height > 1500) {
+				MessageBox box = new MessageBox(folder.getShell(), SWT.ICON_ERROR | SWT.OK);
+				box.setText("Example Builder");
+				box.setMessage("Kích thước ảnh không hợp lệ.\n  Chiều rộng của ảnh phải lớn hơn hay bằng 100 px và nhỏ hơn hay bằng 2000 px.\n    Chiều cao của ảnh phải lớn hơn hay bằng 100 px và nhỏ hơn hay bằng 1500 px.");
+				box.open();
+				// A rejected image holds an OS resource and is disposed here. An accepted one is
+				// handed to the terrane and not disposed here.
+				image.dispose();
+				return;
+			}
+			folder.guiData.getTerraneStore().getSelectedTerrane().setBackgroundImage(image);
+			// Code 2 is the in-place update handled by case 2 of setProgress. It is sent before
+			// the draw mode returns to 0.
+			folder.guiData.getTerraneStore().notifyListeners(2);
+			folder.guiData.getTerraneStore().setDrawMode(0);
+		}
+	}
+
+	static void setActionMode(TerraneLeftTabFolder folder, int mode) {
+		folder.guiData.getTerraneStore().setActionMode(mode);
+	}
+
+	static void deleteSelectedShapes(TerraneLeftTabFolder folder) {
+		Terrane selectedTerrane = folder.guiData.getTerraneStore().getSelectedTerrane();
+		if (selectedTerrane != null) {
+			selectedTerrane.deleteSelectedShapes();
+		}
+	}
+
+	// Validates the action area fields and stores them into the selected action area.
+	static void applyActionAreaFields(TerraneLeftTabFolder folder) {
+		// Validation order is name, center X, center Y, radius, new state, current state, display
+		// X, display Y. The first failure shows its tooltip and nothing is stored.
+		Terrane selectedTerrane = folder.guiData.getTerraneStore().getSelectedTerrane();
+		if (selectedTerrane != null && selectedTerrane.getSelectedArea() != null) {
+			String name = folder.actionNameText.getText().trim();
+			String nameError = selectedTerrane.validateAreaName(name);
+			if (nameError != null) {
+				DefaultToolTip tip = new DefaultToolTip(folder.actionNameText);
+				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setHideDelay(5000);
+				tip.setText(nameError);
+				tip.show(new Point(folder.actionNameText.getSize().x / 2, folder.actionNameText.getSize().y / 2));
+				tip.deactivate();
+				return;
+			}
+			folder.actionNameText.setText(name);
+			String error = null;
+			double centerX = 0.0;
+			try {
+				// Double.valueOf also accepts forms such as "1e2" or "2.5d", besides plain
+				// decimals.
+				centerX = Double.valueOf(folder.actionXText.getText().trim());
+			} catch (Exception e) {
+				error = "Nhập số thực";
+			}
+			if (error != null) {
+				DefaultToolTip tip = new DefaultToolTip(folder.actionXText);
+				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setHideDelay(5000);
+				tip.setText(error);
+				tip.show(new Point(folder.actionXText.getSize().x / 2, folder.actionXText.getSize().y / 2));
+				tip.deactivate();
+				return;
+			}
+			double centerY = 0.0;
+			try {
+				centerY = Double.valueOf(folder.actionYText.getText().trim());
+			} catch (Exception e) {
+				error = "Nhập số thực";
+			}
+			if (error != null) {
+				DefaultToolTip tip = new DefaultToolTip(folder.actionYText);
+				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setHideDelay(5000);
+				tip.setText(error);
+				tip.show(new Point(folder.actionYText.getSize().x / 2, folder.actionYText.getSize().y / 2));
+				tip.deactivate();
+				return;
+			}
+			double radius = 0.0;
+			try {
+				radius = Double.valueOf(folder.radiusText.getText().trim());
+			} catch (Exception e) {
+				error = "Nhập số thực";
+			}
+			// Radius must be strictly positive: 0.0 is rejected, 0.1 passes.
+			if (error == null && radius <= 0.0) {
+				error = "Nhập số thực dương";
+			}
+			if (error != null) {
+				DefaultToolTip tip = new DefaultToolTip(folder.radiusText);
+				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setHideDelay(5000);
+				tip.setText(error);
+				tip.show(new Point(folder.radiusText.getSize().x / 2, folder.radiusText.getSize().y / 2));
+				tip.deactivate();
+				return;
+			}
+			int newState = 0;
+			try {
+				newState = Integer.valueOf(folder.newStateText.getText().trim());
+			} catch (Exception e) {
+				error = "Nhập số nguyên 0 hoặc 1";
+			}
+			// Both state fields take only the integers 0 or 1; "2" or "1.0" is rejected.
+			if (error == null && newState != 0 && newState != 1) {
+				error = "Nhập số nguyên 0 hoặc 1";
+			}
+			if (error != null) {
+				DefaultToolTip tip = new DefaultToolTip(folder.newStateText);
+				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setHideDelay(5000);
+				tip.setText(error);
+				tip.show(new Point(folder.newStateText.getSize().x / 2, folder.newStateText.getSize().y / 2));
+				tip.deactivate();
+				return;
+			}
+			int currentState = 0;
+			try {
+				currentState = Integer.valueOf(folder.currentStateText.getText().trim());
+			} catch (Exception e) {
+				error = "Nhập số nguyên 0 hoặc 1";
+			}
+			if (error == null && currentState != 0 && currentState != 1) {
+				error = "Nhập số nguyên 0 hoặc 1";
+			}
+			if (error != null) {
+				DefaultToolTip tip = new DefaultToolTip(folder.currentStateText);
+				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setHideDelay(5000);
+				tip.setText(error);
+				tip.show(new Point(folder.currentStateText.getSize().x / 2, folder.currentStateText.getSize().y / 2));
+				tip.deactivate();
+				return;
+			}
+			double displayX = 0.0;
+			try {
+				// Display position has no range check, so the -1.0 that createActionArea stores
+				// passes.
+				displayX = Double.valueOf(folder.displayXText.getText().trim());
+			} catch (Exception e) {
+				error = "Nhập số thực";
+			}
+			if (error != null) {
+				DefaultToolTip tip = new DefaultToolTip(folder.displayXText);
+				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setHideDelay(5000);
+				tip.setText(error);
+				tip.show(new Point(folder.displayXText.getSize().x / 2, folder.displayXText.getSize().y / 2));
+				tip.deactivate();
+				return;
+			}
+			double displayY = 0.0;
+			try {
+				displayY = Double.valueOf(folder.displayYText.getText().trim());
+			} catch (Exception e) {
+				error = "Nhập số thực";
+			}
+			if (error != null) {
+				DefaultToolTip tip = new DefaultToolTip(folder.displayYText);
+				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setHideDelay(5000);
+				tip.setText(error);
+				tip.show(new Point(folder.displayYText.getSize().x / 2, folder.displayYText.getSize().y / 2));
+				tip.deactivate();
+				return;
+			}
+			folder.guiData.getTerraneStore().updateSelectedArea(name, centerX, centerY, radius, newState, currentState, displayX, displayY);
+			return;
+		}
+		// Reached only when no terrane or no area is selected; the fields are cleared instead of
+		// stored.
+		folder.actionNameText.setText("");
+		folder.actionXText.setText("");
+		folder.actionYText.setText("");
+		folder.newStateText.setText("");
+		folder.currentStateText.setText("");
+		folder.displayXText.setText("");
+		folder.displayYText.setText("");
+	}
+
+	// Adds a new action area under the first free name "Area n".
+	static void createActionArea(TerraneLeftTabFolder folder) {
+		// Tries "Area 1", "Area 2", and so on, stopping at the first call that returns null; the
+		// loop ends only then. If the calls for "Area 1" and "Area 2" return non-null, the area is
+		// added as "Area 3". New areas get center (0, 0), radius 25.0, states 0 and 0, and display
+		// (-1.0, -1.0).
+		for (int i = 1; folder.guiData.getTerraneStore().addArea("Area " + i, 0.0, 0.0, 25.0, 0, 0, -1.0, -1.0)
+				!= null; i++) {}
+	}
+
+	static void selectActionArea(TerraneLeftTabFolder folder) {
+		if (folder.actionAreaTable.getSelectionCount() == 1) {
+			TableItem item = folder.actionAreaTable.getSelection()[0];
+			folder.guiData.getTerraneStore().selectArea((ActionArea) item.getData());
+		}
+	}
+
+	static void removeActionArea(TerraneLeftTabFolder folder) {
+		if (folder.actionAreaTable.getSelectionCount() == 1) {
+			TableItem item = folder.actionAreaTable.getSelection()[0];
+			folder.guiData.getTerraneStore().removeArea((ActionArea) item.getData());
+		}
+	}
+
+	// Validates the infrared ball fields and stores them into the selected terrane.
+	static void applyInfraredFields(TerraneLeftTabFolder folder) {
+		if (folder.guiData.getTerraneStore().getSelectedTerrane() == null) {
+			folder.infraredStartXText.setText("");
+			folder.infraredStartYText.setText("");
+			folder.infraredTopLeftXText.setText("");
+			folder.infraredTopLeftYText.setText("");
+			folder.infraredBottomLeftXText.setText("");
+			folder.infraredBottomLeftYText.setText("");
+			folder.infraredFrameWidthText.setText("");
+			return;
+		}
+		// With the checkbox cleared, the ball is stored as disabled with all values 0.0. The text
+		// fields are not parsed, so invalid text there does not block this.
+		if (!folder.infraredButton.getSelection()) {
+			folder.guiData.getTerraneStore().updateBall(false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
+			return;
+		}
+		String error = null;
+		double startX = 0.0;
+		try {
+			startX = Double.valueOf(folder.infraredStartXText.getText().trim());
+		} catch (Exception e) {
+			error = "Nhập số thực";
+		}
+		if (error != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredStartXText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setHideDelay(5000);
+			tip.setText(error);
+			tip.show(new Point(folder.infraredStartXText.getSize().x / 2, folder.infraredStartXText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		double startY = 0.0;
+		try {
+			startY = Double.valueOf(folder.infraredStartYText.getText().trim());
+		} catch (Exception e) {
+			error = "Nhập số thực";
+		}
+		if (error != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredStartYText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setHideDelay(5000);
+			tip.setText(error);
+			tip.show(new Point(folder.infraredStartYText.getSize().x / 2, folder.infraredStartYText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		double topLeftX = 0.0;
+		try {
+			topLeftX = Double.valueOf(folder.infraredTopLeftXText.getText().trim());
+		} catch (Exception e) {
+			error = "Nhập số thực";
+		}
+		if (error != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredTopLeftXText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setHideDelay(5000);
+			tip.setText(error);
+			tip.show(new Point(folder.infraredTopLeftXText.getSize().x / 2, folder.infraredTopLeftXText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		double topLeftY = 0.0;
+		try {
+			topLeftY = Double.valueOf(folder.infraredTopLeftYText.getText().trim());
+		} catch (Exception e) {
+			error = "Nhập số thực";
+		}
+		if (error != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredTopLeftYText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setHideDelay(5000);
+			tip.setText(error);
+			tip.show(new Point(folder.infraredTopLeftYText.getSize().x / 2, folder.infraredTopLeftYText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		double bottomRightX = 0.0;
+		try {
+			bottomRightX = Double.valueOf(folder.infraredBottomLeftXText.getText().trim());
+		} catch (Exception e) {
+			error = "Nhập số thực";
+		}
+		if (error != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredBottomLeftXText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setHideDelay(5000);
+			tip.setText(error);
+			tip.show(new Point(folder.infraredBottomLeftXText.getSize().x / 2, folder.infraredBottomLeftXText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		double bottomRightY = 0.0;
+		try {
+			bottomRightY = Double.valueOf(folder.infraredBottomLeftYText.getText().trim());
+		} catch (Exception e) {
+			error = "Nhập số thực";
+		}
+		if (error != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredBottomLeftYText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setHideDelay(5000);
+			tip.setText(error);
+			tip.show(new Point(folder.infraredBottomLeftYText.getSize().x / 2, folder.infraredBottomLeftYText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		double frameWidth = 0.0;
+		try {
+			frameWidth = Double.valueOf(folder.infraredFrameWidthText.getText().trim());
+		} catch (Exception e) {
+			// A parse failure here also gets the "positive" message. 0.0 itself is accepted, since
+			// only values below 0.0 are rejected.
+			error = "Nhập số thực dương";
+		}
+		if (error == null && frameWidth < 0.0) {
+			error = "Nhập số thực dương";
+		}
+		if (error != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredFrameWidthText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setHideDelay(5000);
+			tip.setText(error);
+			tip.show(new Point(folder.infraredFrameWidthText.getSize().x / 2, folder.infraredFrameWidthText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		// The start point must lie inside the field.
+		String startXError;
+		// Checked only after all seven fields parse, and the bounds are inclusive. With the
+		// defaults, 30 ≤ 180 ≤ 330 and 20 ≤ 120 ≤ 220, so the start passes. If top-left X exceeds
+		// bottom-right X, no start X can pass; the same holds for Y.
+		if (topLeftX <= startX && startX <= bottomRightX) {
+			startXError = null;
+		} else {
+			startXError = "Tọa độ bắt đầu X không hợp lệ.";
+		}
+		if (startXError != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredStartXText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setHideDelay(5000);
+			tip.setText(startXError);
+			tip.show(new Point(folder.infraredStartXText.getSize().x / 2, folder.infraredStartXText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		String startYError;
+		if (topLeftY <= startY && startY <= bottomRightY) {
+			startYError = null;
+		} else {
+			startYError = "Tọa độ bắt đầu Y không hợp lệ.";
+		}
+		if (startYError != null) {
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredStartYText);
+			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setHideDelay(5000);
+			tip.setText(startYError);
+			tip.show(new Point(folder.infraredStartYText.getSize().x / 2, folder.infraredStartYText.getSize().y / 2));
+			tip.deactivate();
+			return;
+		}
+		folder.guiData.getTerraneStore().updateBall(true, startX, startY, topLeftX, topLeftY, bottomRightX, bottomRightY, frameWidth);
+	}
+}

@@ -1,0 +1,20 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.jface.action.Action;
+
+/**
+ * Tool action that forwards run to MainWindow.access$300 for its owner.
+ */
+final class ToolAction extends Action {
+private MainWindow owner;
+
+    ToolAction(MainWindow gui, String name) {
+	super(name);
+	owner = gui;
+}
+
+@Override
+public final void run() {
+	MainWindow.access$300(owner);
+}
+}

@@ -1,0 +1,48 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import vn.edu.solbebex.robot.view.gui.model.RobotModel;
+
+/**
+ * Toggling sensor 3 fills in default combo choices; unchecking clears both combos.
+ */
+final class TouchPairSelectionListener extends SelectionAdapter
+{
+	private RobotInfoPanel owner;
+	
+	TouchPairSelectionListener(RobotInfoPanel owner)
+	{
+		this.owner = owner;
+	}
+	public final void widgetSelected(final SelectionEvent e)
+	{
+		if (owner.sensorButton3.getSelection())
+		{
+			if (owner.sensorTypeCombo3.getSelectionIndex() == -1)
+			{
+				owner.sensorTypeCombo3.select(0);
+			}
+			final RobotModel robot = owner.guiData.getRobotManager().getCurrentRobot();
+			// The location combo is filled only for a visible current robot; otherwise it is left
+			// empty.
+			if ((robot != null) && robot.isVisible())
+			{
+				if (owner.sensorLocationCombo3.getSelectionIndex() == -1)
+				{
+					owner.sensorLocationCombo3.select(0);
+				}
+			}
+			else
+			{
+				owner.sensorLocationCombo3.deselectAll();
+			}
+		}
+		else
+		{
+			owner.sensorTypeCombo3.deselectAll();
+			owner.sensorLocationCombo3.deselectAll();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Each selection sets the application controller's state to 0, whatever its current state.
+ */
+final class ZeroSelectionListener extends SelectionAdapter {
+	private MainWindow owner;
+	
+	ZeroSelectionListener(MainWindow owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+    public final void widgetSelected(SelectionEvent arg0) {
+    	owner.appModel.getController().setState(0);
+    }
+}

@@ -1,0 +1,21 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Handles a selection by setting the owner's zoom level to 2.
+ */
+final class ZoomTwoListener extends SelectionAdapter {
+
+	private TerraneLeftTabFolder owner;
+
+	ZoomTwoListener(TerraneLeftTabFolder owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void widgetSelected(SelectionEvent e) {
+		owner.setZoom(2);
+	}
+}

@@ -1,0 +1,100 @@
+package vn.edu.solbebex.robot.view.gui.aux;
+
+import java.util.ArrayList;
+
+import vn.edu.solbebex.robot.view.gui.TabPanel;
+
+public final class InteractionState{
+	private Document owner;
+	private ArrayList tabs = new ArrayList();
+	private boolean disposed = false;
+	
+	public InteractionState(Document owner){
+		this.owner = owner;
+	}
+	
+	/**
+	 * Tabs are disposed but kept in the list; later calls do nothing.
+	 */
+	public final void dispose(){
+		if( disposed) return;
+		for(TabPanel tab: (ArrayList<TabPanel>) tabs){
+			tab.dispose();
+		}
+		
+		disposed = true;
+	}
+	
+	public final void addTab(TabPanel tab){
+		if( disposed){
+			System.err.println("Failed - TerraneData is disposed.");
+			System.exit(-1);
+		}
+		
+		tabs.add( tab);
+	}
+	
+	private int mode = -1;
+	/**
+	 * Re-setting the current mode does nothing; the initial -1 makes the first call always run.
+	 * Entering mode 2 refreshes the robot store. Leaving mode 3 or 4 clears its flag with tab code
+	 * 2 or 3, then every tab gets code 0.
+	 */
+	public final void setMode(int mode){
+		if( this.mode == mode)
+			return;
+		this.mode = mode;
+		
+		if( this.mode == 2)
+			owner.getRobotStore().refresh();
+		// Leaving a mode clears its armed flag
+		if( this.mode != 2 && armedTwo){
+			setArmedTwo(false);
+		}
+		if( this.mode != 3 && armedThree){
+			armedThree = false;
+			for(TabPanel tab: (ArrayList<TabPanel>) tabs){
+				tab.onTabSelected(2);
+			}
+		}
+		if( this.mode != 4 && armedFour){
+			armedFour = false;
+			for(TabPanel tab: (ArrayList<TabPanel>) tabs){
+				tab.onTabSelected(3);
+			}
+		}
+		
+		for(TabPanel tab: (ArrayList<TabPanel>) tabs){
+			tab.onTabSelected(0);
+		}
+	}
+	public final int getMode(){
+		return mode;
+	}
+	
+	private boolean armedTwo;
+	/**
+	 * Tabs get code 1 only when the flag actually changes.
+	 */
+	public final void setArmedTwo(boolean armed){
+		if( armedTwo == armed)
+			return;
+		armedTwo = armed;
+		for(TabPanel tab: (ArrayList<TabPanel>) tabs){
+			tab.onTabSelected(1);
+		}
+	}
+	public final boolean isArmedTwo(){
+		return armedTwo;
+	}
+	
+	private boolean armedThree;
+	public final boolean isArmedThree(){
+		return armedThree;
+	}
+	
+	private boolean armedFour;
+	public final boolean isArmedFour(){
+		return armedFour;
+	}
+}

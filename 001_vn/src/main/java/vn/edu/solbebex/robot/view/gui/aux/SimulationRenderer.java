@@ -1,0 +1,81 @@
+package vn.edu.solbebex.robot.view.gui.aux;
+
+import java.util.ArrayList;
+
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+
+import vn.edu.solbebex.robot.Aux.SimulationObjects;
+import vn.edu.solbebex.robot.Aux.aux.RobotState;
+import vn.edu.solbebex.robot.Aux.aux.Simulation;
+
+/**
+ * Draws the robot of one simulation onto a terrane.
+ */
+public final class SimulationRenderer{
+	private Simulation simulation;
+	private boolean disposed = false;
+	
+	/**
+	 * Images are loaded once per SimulationObjects; later renderers reuse them.
+	 */
+	public SimulationRenderer(Simulation simulation){
+		this.simulation = simulation;
+		// Load Images
+		SimulationObjects objects = this.simulation.getObjects();
+		if(objects.getImages() == null) {
+			objects.loadImages();
+		}
+	}
+	
+	/**
+	 * Returns the robot state text, or "" while the images are not loaded.
+	 */
+	public final String draw(GC gc, Terrane terrane, int ycur) 
+		{
+		SimulationObjects objects = simulation.getObjects();
+		Image[] images = objects.getImages();
+		if(images == null)
+			return "";
+	
+		// Pick the robot image for the current direction (one per degree)
+		RobotState dk = simulation.getRobotState();
+		// Directions from -360 up are mapped into [0, 360), e.g. -90 becomes 270.
+		double dir = (dk.getDirection() + 360) % 360;
+		int ind = (int) (dir + 0.5);
+		// Rounding can give 360, e.g. from 359.6, which wraps to image 0.
+		Image rob = images[ind % 360];
+		int robx = rob.getBounds().width;
+		int roby = rob.getBounds().height;
+		// The image is centred on the robot position.
+		gc.drawImage(rob, dk.getX() - robx / 2, dk.getY() - roby / 2);
+		if(dk.getOverlayMode() != 0) {
+			Image ter = terrane.getPreviewImage();
+			gc.drawImage(ter, dk.getX() - ter.getBounds().width / 2, dk.getY() - ter.getBounds().height / 2);
+		}
+		for(TerraneItem obj: (ArrayList<TerraneItem>) dk.getItems()){
+			int xcur = obj.getPortA();
+			int ycur1 = obj.getPortB();
+			// A negative port means the item's label is not shown.
+			if(xcur >= 0 && ycur1 >= 0) {
+				// Each ycur step moves the label 15 px down, e.g. row 2 is 30 px lower.
+				gc.drawString(" " + dk.getRobot().getName() + ": " + obj.getHitCount() + " ", xcur, ycur1 + ycur * 15);
+			}
+		}
+		return dk.toString();
+	}
+	
+	/**
+	 * Only drops the simulation; the images are not disposed here.
+	 */
+	public final void dispose(){
+		if( disposed)
+			return;
+		simulation = null;
+		disposed = true;
+	}
+	
+	public final Simulation getSimulation(){
+		return simulation;
+	}
+}

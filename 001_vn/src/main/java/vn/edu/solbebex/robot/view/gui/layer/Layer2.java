@@ -1,0 +1,63 @@
+package vn.edu.solbebex.robot.view.gui.layer;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import org.apache.commons.math3.linear.RealMatrix;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+
+/**
+ * Common contract of drawable layers; getType tells the kinds apart.
+ */
+public interface Layer2 {
+
+	public void repaint();
+	public void dispose();
+	public int getType();
+	public int getWidth();
+	public int getHeight();
+
+	public void setCenter(double x, double y);
+
+	public void setSize(double dw, double dh);
+
+	public void setScale(double sx, double sy);
+
+	public void setRotation(double t);
+
+	public void setLayerVisible(boolean visible);
+
+	boolean isSelected();
+
+	public double[] getCoordinates();
+	
+	public Point toPoint(int x, int y);
+
+	public void setLocked(boolean b);
+	boolean isLocked();
+
+	public boolean isFlipped();
+
+	public RealMatrix getTransform();
+	public ImageData getImageData();
+	public void setImageData(ImageData id);
+
+	public boolean containsPoint2(int x, int y, int scaleRate, int drawOffset);
+	
+	public void setFill(boolean fillWithColor, Color color, Image image);
+	public void setOutline(boolean outlineWithColor, Color color, Image image);
+
+	/**
+	 * writeTo and readFrom must handle the same fields in the same order.
+	 */
+	public void writeTo(DataOutputStream out);
+	public void readFrom(DataInputStream in);
+
+	/**
+	 * Shown implementations give the copy its own colors and images.
+	 */
+	public Layer2 copy () ;
+}

@@ -1,0 +1,1202 @@
+package vn.edu.solbebex.robot.view.gui.terrane;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.apache.commons.math3.linear.RealMatrix;
+import org.eclipse.draw2d.Layer;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Pattern;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Display;
+
+import vn.edu.solbebex.robot.i18n.Messages;
+import vn.edu.solbebex.robot.model.TerraneData;
+import vn.edu.solbebex.robot.Aux.simulation.SimulatedBall;
+import vn.edu.solbebex.robot.model.simulation.SimulatedObject;
+import vn.edu.solbebex.robot.view.gui.layer.DrawingLayer;
+import vn.edu.solbebex.robot.view.gui.layer.ImageLayer;
+import vn.edu.solbebex.robot.view.gui.layer.Layer2;
+import vn.edu.solbebex.robot.view.gui.layer.LayerManager;
+import vn.edu.solbebex.robot.view.gui.layer.LineLayer;
+import vn.edu.solbebex.robot.view.gui.layer.PolyLineLayer;
+import vn.edu.solbebex.robot.view.gui.layer.PolygonLayer;
+import vn.edu.solbebex.robot.view.gui.layer.RectangleLayer;
+import vn.edu.solbebex.robot.view.gui.layer.RoundRectangleLayer;
+import vn.edu.solbebex.robot.view.gui.layer.ShapeLayer;
+
+/**
+ * Editable terrain: a layer stack, named action areas and simulated items. Equality and ordering
+ * use the name, ignoring case. Most accessors stop the process once the instance is disposed.
+ */
+public final class Terrane implements Comparable {
+	private boolean disposed = false; 
+	private String name; 
+	private int width = 600, height = 400; 
+	private String description; 
+	private boolean sizeLocked = false; 	
+	private LayerManager layerManager; 	
+	private DrawingLayer background;
+	private Color fillColor; 
+	private short[][] redChannel, greenChannel, blueChannel; 	
+	private ArrayList areas = new ArrayList();
+	private ActionArea selectedArea = null;
+	private int sortOrder = 0;
+	private Image flowerImage = null;
+	
+	private ArrayList items = new ArrayList();
+
+	/**
+	 * layerManager, background and fillColor stay null until load runs.
+	 */
+	public Terrane() {
+		flowerImage = new Image(
+				Display.getDefault(),
+				getClass().getResourceAsStream(
+						"/images/robot/pupleflower.png"));
+		if (flowerImage == null) {
+			System.err.println("Flower is null");
+		}
+	}
+	/**
+	 * The base layer is a 100x100 white image. Failures while creating layers are ignored.
+	 */
+	public Terrane(Display display) {
+		// init layers
+		layerManager = new LayerManager();
+		Image image = new Image(display, 100, 100);
+		GC gc = new GC(image);
+		Color color = new Color(display, new RGB(255, 255, 255));
+		gc.setBackground(color);
+		gc.fillRectangle(0, 0, 100, 100);
+		gc.dispose();
+		color.dispose();
+		try {
+			ImageLayer layer = new ImageLayer(false, image);
+			layerManager.setBaseLayer(layer);
+			background = new DrawingLayer();
+			layerManager.setBackgroundLayer(background);
+			layerManager.setCanvasSize(width, height);
+		} catch (Exception ex) {
+		}
+		fillColor = new Color(display, new RGB(128, 128, 128));
+		
+		flowerImage = new Image(
+				Display.getDefault(),
+				getClass().getResourceAsStream(
+						"/images/robot/pupleflower.png"));
+		if (flowerImage == null) {
+			System.err.println("Flower is null");
+		}
+	}
+	/**
+	 * Safe to call repeatedly; only the first call releases the layer manager and fill colour and
+	 * stops every simulated item.
+	 */
+	public final void dispose() {
+		if (disposed)
+			return;
+		disposed = true;
+		layerManager.dispose();
+		layerManager = null;
+		fillColor.dispose();
+		fillColor = null;
+		
+		if (items != null){
+			for(SimulatedObject item : (ArrayList<SimulatedObject>)items){
+				item.stop();
+			}
+		}
+	}
+	/**
+	 * Always writes the newest layout, with the sort order, areas and ball block included. name
+	 * and description must be non-null, because writeUTF rejects null.
+	 */
+	public final void save(DataOutputStream os) throws IOException {
+		os.writeUTF(name);
+		os.writeInt(width);
+		os.writeInt(height);
+		os.writeUTF(description);
+		os.writeBoolean(sizeLocked);
+		layerManager.save(os);
+		os.writeInt(sortOrder);
+		os.writeInt(areas.size());
+		for (int i = 0; i < areas.size(); i++) {
+			((ActionArea) areas.get(i)).save(os);
+		}
+		// A boolean flag followed by seven doubles when a ball exists; load reads them back in the
+		// same order.
+		SimulatedBall ball = findBall();
+		if (ball != null){
+			os.writeBoolean(true);
+			os.writeDouble(ball.getStartX());
+			os.writeDouble(ball.getStartY());
+			os.writeDouble(ball.getFieldLeft());
+			os.writeDouble(ball.getFieldTop());
+			os.writeDouble(ball.getFieldRight());
+			os.writeDouble(ball.getFieldBottom());
+			os.writeDouble(ball.getGoalWidth());
+		}
+		else{
+			os.writeBoolean(false);
+		}
+	}
+	/**
+	 * Reads fields in exactly the order save writes them. Files older than version 2 carry no sort
+	 * order or areas, so the current area list is kept. Files older than version 3 carry no ball
+	 * flag. Any failure, checked or not, is rethrown unwrapped through sneakyThrow.
+	 */
+	public final void load(DataInputStream is, int version) {
+		try {
+			name = is.readUTF();
+			width = is.readInt();
+			height = is.readInt();
+			description = is.readUTF();
+			sizeLocked = is.readBoolean();
+			// Load rebuilds the layer manager, background and fill colour. This is what makes an
+			// instance from the no-argument constructor usable.
+			layerManager = new LayerManager();
+			layerManager.load(is);
+			background = (DrawingLayer) layerManager.getBackgroundLayer();
+			fillColor = new Color(Display.getDefault(), new RGB(128, 128, 128));
+			if (version >= 2) {
+				sortOrder = is.readInt();
+				areas.clear();
+				selectedArea = null;
+				int count = is.readInt();
+				for (int i = 0; i < count; i++) {
+					ActionArea area = new ActionArea();
+					area.load(is);
+					areas.add(area);
+				}
+				// Keeps areas in their natural order whatever the order in the stream.
+				Collections.sort(areas);
+			}
+			if (version >= 3) {
+				boolean hasBall = is.readBoolean();
+				if (hasBall){
+					double startX = is.readDouble();
+					double startY = is.readDouble();
+					double fieldLeft = is.readDouble();
+					double fieldTop = is.readDouble();
+					double fieldRight = is.readDouble();
+					double fieldBottom = is.readDouble();
+					double goalWidth = is.readDouble();
+					SimulatedBall ball = new SimulatedBall("IRBall", startX, startY, fieldLeft, fieldTop, fieldRight, fieldBottom, goalWidth);
+					items.add(ball);
+				}
+			}
+		} catch (Throwable ex) {
+			throw sneakyThrow(ex);
+		}
+	}
+	/**
+	 * Terminates the whole JVM with status -1 rather than throwing.
+	 */
+	private void ensureNotDisposed() {
+
+		if (disposed) {
+			System.err.println("Failed - Terrane is disposed.");
+			System.exit(-1);
+		}
+	}
+
+	public static String getDefaultName() {
+
+		return Messages.localize("Terrane.Description.Name");
+	}
+
+	public final String getName() {
+
+		ensureNotDisposed();
+		return name;
+	}
+	public final void setName(String name) {
+
+		ensureNotDisposed();
+		// Null or blank names are ignored; a valid name is stored untrimmed.
+		if (name != null) {
+			if (!name.trim().isEmpty()) {
+				this.name = name;
+			}
+		}
+	}
+	public static String getDefaultWidthDescription() {
+
+		StringBuilder stringBuilder = new StringBuilder();
+		stringBuilder.append(Messages.localize("Terrane.Description.Width"));
+		stringBuilder.append(2000);
+		stringBuilder.append(".");
+		return stringBuilder.toString();
+	}
+	public final int getWidth() {
+
+		ensureNotDisposed();
+		return width;
+	}
+	public final void setWidth(int width) {
+
+		ensureNotDisposed();
+		// Ignored while the size is locked or outside 100..2000. The upper bound matches the
+		// default width description. Height uses 100..1500 the same way.
+		if (!sizeLocked) {
+			if (width >= 100 && width <= 2000) {
+				this.width = width;
+				layerManager.setCanvasSize(this.width, height);
+			}
+		}
+	}
+	public static String getDefaultHeightDescription() {
+
+		StringBuilder stringBuilder = new StringBuilder();
+		stringBuilder.append(Messages.localize("Terrane.Description.Height"));
+		stringBuilder.append(1500);
+		stringBuilder.append(".");
+		return stringBuilder.toString();
+	}
+	public final int getHeight() {
+
+		ensureNotDisposed();
+		return height;
+	}
+	public final void setHeight(int height) {
+
+		ensureNotDisposed();
+		if (!sizeLocked) {
+			if (height >= 100 && height <= 1500) {
+				this.height = height;
+				layerManager.setCanvasSize(width, this.height);
+			}
+		}
+	}
+	public final String getDescription() {
+
+		ensureNotDisposed();
+		return description;
+	}
+	public final void setDescription(String description) {
+
+		ensureNotDisposed();
+		this.description = description;
+	}
+	public final int getSortOrder() {
+
+		return sortOrder;
+	}
+	public final void setSortOrder(int sortOrder) {
+
+		this.sortOrder = sortOrder;
+	}
+	@Override
+	public final boolean equals(Object obj) {
+
+		ensureNotDisposed();
+		if (obj instanceof Terrane) {
+			// Throws NullPointerException while this terrane has no name.
+			return name.equalsIgnoreCase(((Terrane) obj).name);
+		}
+		return false;
+	}
+	public final LayerManager getLayerManager() {
+
+		return layerManager;
+	}
+	public final void addImageLayer(Image image) {
+
+		try {
+			ImageLayer layer = new ImageLayer(true, image);
+			layer.setCenter(width / 2, height / 2);
+			layerManager.appendLayer(layer);
+			layerManager.setSelectedLayer(layer);
+		} catch (Exception ex) {
+		}
+	}
+	/**
+	 * Locks the size so setWidth and setHeight are ignored from then on. The canvas takes the
+	 * image's exact size, bypassing their limits. The canvas size is set again after the base
+	 * layer swap.
+	 */
+	public final void setImageLayer(Image image) {
+
+		sizeLocked = true;
+		width = image.getBounds().width;
+		height = image.getBounds().height;
+		layerManager.setCanvasSize(width, height);
+		try {
+			ImageLayer newLayer = new ImageLayer(false, image);
+			newLayer.setCenter(width / 2, height / 2);
+			Layer oldLayer = (Layer) layerManager.getBaseLayer();
+			layerManager.deleteLayer(oldLayer);
+			((Layer2) oldLayer).dispose();
+			layerManager.setBaseLayer(newLayer);
+			layerManager.setCanvasSize(width, height);
+		} catch (Exception ex) {
+		}
+	}
+	/**
+	 * In every add method, exceptions are ignored and any layer created becomes the selection.
+	 */
+	public final void addRectangle(Display display, int x1, int y1, int x2, int y2, int borderWidth,
+			boolean fillEnabled, Color fillColor, Image fillPattern) {
+		try {
+			RectangleLayer layer = new RectangleLayer(x1, y1, x2, y2, borderWidth,
+					fillEnabled, fillColor, fillPattern);
+			layerManager.appendLayer(layer);
+			layerManager.setSelectedLayer(layer);
+		} catch (Exception ex) {
+		}
+	}
+	public final void addRoundRectangle(Display onDisplay, int x1, int y1, int x2, int y2,
+			int radius, boolean fillEnabled, Color fillColor, Image fillPattern) {
+
+		try {
+			RoundRectangleLayer layer = new RoundRectangleLayer(x1, y1, x2, y2,
+					radius, fillEnabled, fillColor, fillPattern);
+			layerManager.appendLayer(layer);
+			layerManager.setSelectedLayer(layer);
+		} catch (Exception ex) {
+		}
+	}
+	public final void addLine(Display onDisplay, int x1, int y1, int x2, int y2,
+			int width, boolean fillEnabled, Color fillColor, Image fillPattern) {
+
+		try {
+			LineLayer layer = new LineLayer(x1, y1, x2, y2,
+					width, fillEnabled, fillColor, fillPattern);
+			layerManager.appendLayer(layer);
+			layerManager.setSelectedLayer(layer);
+		} catch (Exception ex) {
+		}
+	}
+	public final void addPolyLine(Display display, int[] points, int borderWidth,
+			boolean fillEnabled, Color fillColor, Image fillPattern) {
+
+		try {
+			PolyLineLayer layer = new PolyLineLayer(points, borderWidth,
+					fillEnabled, fillColor, fillPattern);
+			layerManager.appendLayer(layer);
+			layerManager.setSelectedLayer(layer);
+		} catch (Exception ex) {
+		}
+	}
+	public final void addPolygon(Display display, int[] points, int borderWidth,
+			boolean fillEnabled, Color fillColor, Image fillPattern) {
+
+		try {
+			// close the outline by repeating the first point
+			int[] newPoints = new int[points.length + 2];
+			for (int i = 0; i < points.length; i++) {
+				newPoints[i] = points[i];
+			}
+			newPoints[points.length] = points[0];
+			newPoints[points.length + 1] = points[1];
+			PolygonLayer layer = new PolygonLayer(newPoints,
+					borderWidth, fillEnabled, fillColor, fillPattern);
+			layerManager.appendLayer(layer);
+			layerManager.setSelectedLayer(layer);
+		} catch (Exception ex) {
+		}
+	}
+	public final void addShape(Display display, int x1, int y1, int x2, int y2, 
+			int borderWidth, boolean fillEnabled, Color fillColor, Image fillPattern) {
+
+		try {
+			ShapeLayer layer = new ShapeLayer(x1, y1, x2, y2,
+					borderWidth, fillEnabled, fillColor, fillPattern);
+			layerManager.appendLayer(layer);
+			layerManager.setSelectedLayer(layer);
+		} catch (Exception ex) {
+		}
+	}
+	public final void deleteSelectedLayer() {
+
+		Layer layer = (Layer) layerManager.getSelectedLayer();
+		if (layer != null) {
+			layerManager.deleteLayer(layer);
+			((Layer2) layer).dispose();
+		}
+	}
+	/**
+	 * Composites every layer except the last entry of the layer list into a new TerraneData, then
+	 * analyzes it and attaches the areas, sort order and items. The channel fields below are only
+	 * replaced when the full pass runs.
+	 */
+	public final TerraneData render() {
+
+		TerraneData image = new TerraneData(width, height);
+		ArrayList layers = layerManager.getLayers();
+		int layerCount = layers.size();
+		// If any composited layer is not ready, the blank TerraneData is returned at once. It is
+		// not analyzed, and it gets no areas, sort order or items.
+		for (int i = layerCount - 2; i >= 0; i--) {
+			Layer2 layer = (Layer2) layers.get(i);
+			if (!layer.isReady()) {
+				return image;
+			}
+		}
+		// This is a homogeneous column (x, y, 1), so the 3x3 inverse transform can map a canvas
+		// pixel into layer pixels, translation included.
+		Array2DRowRealMatrix imgCoordinates = new Array2DRowRealMatrix(3, 1);
+		short[][] outputRedChannel = image.getRed();
+		short[][] outputGreenChannel = image.getGreen();
+		short[][] outputBlueChannel = image.getBlue();
+		short[][] outputOpaqueArray = image.getOpaqueMask();
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int red = 0, green = 0, blue = 0;
+				imgCoordinates.setEntry(0, 0, x);
+				imgCoordinates.setEntry(1, 0, y);
+				imgCoordinates.setEntry(2, 0, 1.0);
+				// take the topmost layer that has a visible pixel here
+				for (int i = layerCount - 2; i >= 0; i--) {
+					Layer2 layer = (Layer2) layers.get(i);
+					ImageData data = layer.getImageData();
+					RealMatrix layerCoordinates = layer.getInverseTransform()
+							.multiply(imgCoordinates);
+					// Adding 0.5 before the int cast rounds to the nearest pixel for non-negative
+					// values: 3.6 gives 4 and 3.4 gives 3. The cast truncates toward zero, so -0.7
+					// also gives 0.
+					int layerX = (int) (layerCoordinates.getEntry(0, 0) + 0.5);
+					int layerY = (int) (layerCoordinates.getEntry(1, 0) + 0.5);
+					if (layerX >= 0 && layerX < data.width && layerY >= 0 && layerY < data.height) {
+						int pixelID = data.getPixel(layerX, layerY);
+						if (pixelID != data.transparentPixel) {
+							RGB rgb = data.palette.getRGB(pixelID);
+							red = rgb.red;
+							green = rgb.green;
+							blue = rgb.blue;
+							boolean opaque = layer.isSolid();
+							outputRedChannel[y][x] = (short) red;
+							outputGreenChannel[y][x] = (short) green;
+							outputBlueChannel[y][x] = (short) blue;
+							// Only solid layers mark the opaque mask. A non-solid layer colours
+							// the pixel but leaves the mask as it was.
+							if (opaque) {
+								outputOpaqueArray[y][x] = 0xFF;
+							}
+							break;
+						}
+					}
+				}
+
+			}
+		}
+		image.analyze();
+		
+		// After analyze, the "channel" fields hold the level map, slope map and opaque mask, not
+		// colours. They stay null until the first full render.
+		redChannel = image.getLevelMap();
+		greenChannel = image.getSlopeMap();
+		blueChannel = image.getOpaqueMask();
+		image.setAreas(areas);
+		image.setSortOrder(sortOrder);
+		
+		image.setItems(items);
+		return image;
+	}
+	public final short[][] getRedChannel() {
+
+		return redChannel;
+	}
+	public final short[][] getGreenChannel() {
+
+		return greenChannel;
+	}
+	public final short[][] getBlueChannel() {
+
+		return blueChannel;
+	}
+	/**
+	 * Hit-tests from the top down, skipping the last list entry and index 0, so the base layer is
+	 * never picked. A miss clears the selection.
+	 */
+	public final void selectLayerAt(int x, int y) {
+
+		final ArrayList layers = layerManager.getLayers();
+		final int layerCount = layers.size();
+		for (int i = layerCount - 2; i > 0; i--) {
+			Layer layer = (Layer) layers.get(i);
+			if (layer.containsPoint(x, y)) {
+				layerManager.setSelectedLayer(layer);
+				return;
+			}
+		}
+		layerManager.setSelectedLayer(null);
+	}
+	public final void clearSelection() {
+
+		layerManager.setSelectedLayer(null);
+	}
+	/**
+	 * Deleting and re-appending moves the layer to wherever appendLayer puts new layers.
+	 */
+	public final void moveSelectedLayerToTop() {
+
+		LayerManager layers = layerManager;
+		Layer layer = (Layer) layers.getSelectedLayer();
+		if (layer != null) {
+			layers.deleteLayer(layer);
+			layers.appendLayer(layer);
+		}
+	}
+	public final void undo() {
+
+		layerManager.undo();
+	}
+	public final void zoomIn() {
+		
+		layerManager.zoomIn(1);
+	}
+	public final void zoomOut() {
+	
+		layerManager.zoomOut(1);
+	}
+	public final void moveSelectedLayer(int xDistance, int yDistance) {
+
+		Layer layer = (Layer) layerManager.getSelectedLayer();
+		if (layer != null) {
+			double[] areaCoord = (((Layer2) layer).getCenter());
+			((Layer2) layer).setCenter(areaCoord[0] + xDistance,
+					areaCoord[1] + yDistance);
+			layer.repaint();
+		}
+	}
+	/**
+	 * Despite the name, this shears the selected layer. It first takes the bounding box of the
+	 * four transformed content corners.
+	 */
+	public final void scaleSelectedLayer(int startX, int startY, int endX, int endY) {
+
+		Layer2 layer = (Layer2) layerManager.getSelectedLayer();
+		if (layer == null) {
+			return;
+		}
+		double[] areaCoord = (layer.getCenter());
+		Point upperLeft = layer.transformPoint(0, 0);
+		Point upperRight = layer.transformPoint(layer.getContentWidth(), 0);
+		Point lowerRight = layer.transformPoint(layer.getContentWidth(), layer
+				.getContentHeight());
+		Point lowerLeft = layer.transformPoint(0, layer.getContentHeight());
+		// The else-if chains are enough: min and max start equal and only spread apart, so one
+		// value cannot be below min and above max at once.
+		int minX = upperLeft.x;
+		int maxX = upperLeft.x;
+		if (upperRight.x < minX) {
+			minX = upperRight.x;
+		} else if (upperRight.x > maxX) {
+			maxX = upperRight.x;
+		}
+		if (lowerRight.x < minX) {
+			minX = lowerRight.x;
+		} else if (lowerRight.x > maxX) {
+			maxX = lowerRight.x;
+		}
+		if (lowerLeft.x < minX) {
+			minX = lowerLeft.x;
+		} else if (lowerLeft.x > maxX) {
+			maxX = lowerLeft.x;
+		}
+		int minY = upperLeft.y;
+		int maxY = upperLeft.y;
+		if (upperRight.y < minY) {
+			minY = upperRight.y;
+		} else if (upperRight.y > maxY) {
+			maxY = upperRight.y;
+		}
+		if (lowerRight.y < minY) {
+			minY = lowerRight.y;
+		} else if (lowerRight.y > maxY) {
+			maxY = lowerRight.y;
+		}
+		if (lowerLeft.y < minY) {
+			minY = lowerLeft.y;
+		} else if (lowerLeft.y > maxY) {
+			maxY = lowerLeft.y;
+		}
+		// decide whether the drag is mainly horizontal or vertical
+		int dx = endX - startX, dy = endY - startY;
+		// A horizontal drag shears in x by dx over the distance from the center to the top or
+		// bottom edge. The edge is chosen by which half the drag began in. Example: center y 100,
+		// minY 50, drag starts above, dx 25 gives dsX = 25 / (50 - 100) = -0.5.
+		if (Math.abs(dx) >= Math.abs(dy)) {
+			double dsX;
+			if (startY < areaCoord[1]) {
+				dsX = (double) dx / (double) (minY - areaCoord[1]);
+			} else {
+				dsX = (double) dx / (double) (maxY - areaCoord[1]);
+			}
+			layer.shear(dsX, 0.0);
+		} else {
+			double dsY;
+			if (startX < areaCoord[0]) {
+				dsY = (double) dy / (double) (minX - areaCoord[0]);
+			} else {
+				dsY = (double) dy / (double) (maxX - areaCoord[0]);
+			}
+			layer.shear(0.0, dsY);
+		}
+		layer.repaint();
+	}
+	/**
+	 * Rotates by the angle swept around the layer center from the fixed point to the moving point,
+	 * in degrees. Example: center (100,100), fixed (110,100), moving (100,110) gives 0 to pi/2,
+	 * which is 90 degrees.
+	 */
+	public final void rotateSelectedLayer(int fixedX, int fixedY, int movingX, int movingY) {
+
+		Layer layer = (Layer) layerManager.getSelectedLayer();
+		if (layer != null) {
+			double[] areaCoord = (((Layer2) layer).getCenter());
+			double startAngle = Math.atan2(fixedY - areaCoord[1], fixedX
+					- areaCoord[0]);
+			double endAngle = Math.atan2(movingY - areaCoord[1], movingX
+					- areaCoord[0]);
+			((Layer2) layer)
+					.rotate(((endAngle - startAngle) * 180.0) / Math.PI);
+			layer.repaint();
+		}
+	}
+	/**
+	 * Scales the selected layer along the dominant drag axis so that the edge on the drag's side
+	 * moves by the drag distance. The center stays put.
+	 */
+	public final void stretchSelectedLayer(int startX, int startY, int endX, int endY) {
+
+		Layer2 layer = (Layer2) layerManager.getSelectedLayer();
+		if (layer == null) {
+			return;
+		}
+		double[] areaCoord = (layer.getCenter());
+		Point upperLeft = layer.transformPoint(0, 0);
+		Point upperRight = layer.transformPoint(layer.getContentWidth(), 0);
+		Point lowerRight = layer.transformPoint(layer.getContentWidth(), layer
+				.getContentHeight());
+		Point lowerLeft = layer.transformPoint(0, layer.getContentHeight());
+		int minX = upperLeft.x;
+		int maxX = upperLeft.x;
+		if (upperRight.x < minX) {
+			minX = upperRight.x;
+		} else if (upperRight.x > maxX) {
+			maxX = upperRight.x;
+		}
+		if (lowerRight.x < minX) {
+			minX = lowerRight.x;
+		} else if (lowerRight.x > maxX) {
+			maxX = lowerRight.x;
+		}
+		if (lowerLeft.x < minX) {
+			minX = lowerLeft.x;
+		} else if (lowerLeft.x > maxX) {
+			maxX = lowerLeft.x;
+		}
+		int minY = upperLeft.y;
+		int maxY = upperLeft.y;
+		if (upperRight.y < minY) {
+			minY = upperRight.y;
+		} else if (upperRight.y > maxY) {
+			maxY = upperRight.y;
+		}
+		if (lowerRight.y < minY) {
+			minY = lowerRight.y;
+		} else if (lowerRight.y > maxY) {
+			maxY = lowerRight.y;
+		}
+		if (lowerLeft.y < minY) {
+			minY = lowerLeft.y;
+		} else if (lowerLeft.y > maxY) {
+			maxY = lowerLeft.y;
+		}
+		// decide whether the drag is mainly horizontal or vertical
+		int dx = endX - startX, dy = endY - startY;
+		if (Math.abs(dx) >= Math.abs(dy)) {
+			double dsX;
+			// stop when the new extent would drop below 2 pixels
+			if (startX >= areaCoord[0]) {
+				if (maxX - areaCoord[0] + dx < 2.0){
+					return;
+				}
+				//dsX = (maxX + dx) / maxX
+				dsX = (maxX - areaCoord[0] + dx) / (maxX - areaCoord[0]);
+			} else {
+				if (areaCoord[0] - minX - dx < 2.0){
+					return;
+				}
+				//dsX = (minX + dx) / minX
+				dsX = (areaCoord[0] - minX - dx) / (areaCoord[0] - minX);
+			}
+			layer.scale(dsX, 1.0);
+		} else {
+			double dsY;
+			if (startY >= areaCoord[1]) {
+				if (maxY - areaCoord[1] + dy < 2.0){
+					return;
+				}
+				//dsY = (maxY + dy) / maxY
+				dsY = (maxY - areaCoord[1] + dy) / (maxY - areaCoord[1]);
+			} else {
+				if (areaCoord[1] - minY - dy < 2.0){
+					return;
+				}
+				//dsY = (minY + dy) / minY
+				dsY = (areaCoord[1] - minY - dy) / (areaCoord[1] - minY);
+			}
+			layer.scale(1.0, dsY);
+		}
+		layer.repaint();
+	}
+	public final void setSelectedLayerFlag(boolean opaque) {
+
+		LayerManager layers = layerManager;
+		Layer layer = (Layer) layers.getSelectedLayer();
+		if (layer != null) {
+			((Layer2) layer).setSolid(opaque);
+		}
+	}
+	public final void removeLayersInRegion(int minX, int minY, int maxX, int maxY) {
+
+		layerManager.removeLayersInRegion(minX, minY, maxX, maxY);
+	}
+	public final void setSelectedLayerFill(boolean fillEnabled, Color fillColor, Image fillPattern) {
+
+		LayerManager layers = layerManager;
+		Layer layer = (Layer) layers.getSelectedLayer();
+		if (layer != null) {
+			((Layer2) layer).setFill(fillEnabled, fillColor, fillPattern);
+			layer.repaint();
+		}
+	}
+	public final void setSelectedLayerStroke(boolean fillEnabled, Color fillColor, Image fillPattern) {
+
+		LayerManager layers = layerManager;
+		Layer layer = (Layer) layers.getSelectedLayer();
+		if (layer != null) {
+			((Layer2) layer).setStroke(fillEnabled, fillColor, fillPattern);
+			layer.repaint();
+		}
+	}
+	public final void resetBackground() {
+
+		background.setMode(0);
+		background.repaint();
+	}
+	public final void beginRectangle(int x1, int y1, int borderWidth,
+			boolean fillEnabled, Color lineColor, Pattern linePattern) {
+
+		background.setMode(2);
+		background.setLineColor(lineColor);
+		background.setFillEnabled(fillEnabled);
+		background.setLinePattern(linePattern);
+		background.setBorderWidth(borderWidth);
+		background.x1 = x1;
+		background.y1 = y1;
+		background.x2 = x1;
+		background.y2 = y1;
+	}
+	public final void updateRectangle(int x2, int y2) {
+
+		background.x2 = x2;
+		background.y2 = y2;
+		background.repaint();
+	}
+
+	public final void beginRoundRectangle(int x1, int y1, int arcSize,
+			boolean fillEnabled, Color lineColor, Pattern linePattern) {
+
+		background.setMode(5);
+		background.setLineColor(lineColor);
+		background.setFillEnabled(fillEnabled);
+		background.setLinePattern(linePattern);
+		background.setBorderWidth(arcSize);
+		background.x1 = x1;
+		background.y1 = y1;
+		background.x2 = x1;
+		background.y2 = y1;
+	}
+	public final void updateRoundRectangle(int x2, int y2) {
+
+		background.x2 = x2;
+		background.y2 = y2;
+		background.repaint();
+	}
+	public final void beginLine(int x1, int y1, int x2, int y2) {
+
+		background.setMode(3);
+		// Line previews always use the fixed grey fill colour at width 1, filled.
+		background.setLineColor(fillColor);
+		background.setFillEnabled(true);
+		background.setBorderWidth(1);
+		background.x1 = x1;
+		background.y1 = y1;
+		background.x2 = x2;
+		background.y2 = y2;
+	}
+	public final void updateLine(int x1, int y1, int x2, int y2) {
+
+		background.x1 = x1;
+		background.y1 = y1;
+		background.x2 = x2;
+		background.y2 = y2;
+		background.repaint();
+	}
+	public final void beginEllipse(int x1, int y1, int borderWidth,
+			boolean fillEnabled, Color lineColor, Pattern linePattern) {
+
+		background.setMode(4);
+		background.setLineColor(lineColor);
+		background.setFillEnabled(fillEnabled);
+		background.setLinePattern(linePattern);
+		background.setBorderWidth(borderWidth);
+		background.x1 = x1;
+		background.y1 = y1;
+		background.x2 = x1;
+		background.y2 = y1;
+	}
+	public final void updateEllipse(int x2, int y2) {
+
+		background.x2 = x2;
+		background.y2 = y2;
+		background.repaint();
+	}
+	public final void beginPolyLine(int x1, int y1, int borderWidth,
+			boolean fillEnabled, Color lineColor, Pattern linePattern) {
+
+		background.setMode(6);
+		background.setLineColor(lineColor);
+		background.setFillEnabled(fillEnabled);
+		background.setLinePattern(linePattern);
+		background.setBorderWidth(borderWidth);
+		background.points.removeAllPoints();
+		background.points.addPoint(new Point(x1, y1));
+	}
+	public final void addPolyLinePoint(int x, int y) {
+
+		background.points.addPoint(new Point(x, y));
+		background.repaint();
+	}
+	public final void beginPolygon(int x1, int y1, int borderWidth,
+			boolean fillEnabled, Color lineColor, Pattern linePattern) {
+
+		background.setMode(7);
+		background.setLineColor(lineColor);
+		background.setFillEnabled(fillEnabled);
+		background.setLinePattern(linePattern);
+		background.setBorderWidth(borderWidth);
+		background.points.removeAllPoints();
+		background.points.addPoint(new Point(x1, y1));
+	}
+	/**
+	 * Appends when removeLast is true or only the first point exists. Otherwise the last point is
+	 * replaced, so a moving cursor updates one trailing point.
+	 */
+	public final void updateLastPoint(boolean removeLast, int x, int y) {
+
+		int pointCount = background.points.size();
+		if ((removeLast) || (pointCount == 1)) {
+			background.points.addPoint(new Point(x, y));
+		} else {
+			background.points.removePoint(pointCount - 1);
+			background.points.addPoint(new Point(x, y));
+		}
+		background.repaint();
+	}
+	public final int[] toPointArray() {
+
+		return background.points.toIntArray();
+	}
+	public final int getX1() {
+
+		return background.x1;
+	}
+	public final int getY1() {
+
+		return background.y1;
+	}
+	public final void beginArc(int x1, int y1, int borderWidth,
+			boolean fillEnabled, Color lineColor, Pattern linePattern) {
+
+		background.setMode(9);
+		background.setLineColor(lineColor);
+		background.setFillEnabled(fillEnabled);
+		background.setLinePattern(linePattern);
+		background.setBorderWidth(borderWidth);
+		background.x1 = x1;
+		background.y1 = y1;
+		background.x2 = x1;
+		background.y2 = y1;
+	}
+	public final void updateArc(int x2, int y2) {
+
+		background.x2 = x2;
+		background.y2 = y2;
+		background.repaint();
+	}
+	/**
+	 * When enabled, layers 1 to size-2 are painted into the ImageData of a blank canvas-sized
+	 * image. The temporary image can be disposed right away because ImageData is independent of
+	 * it. A fresh Image built from that data becomes the background.
+	 */
+	public final void setBackgroundCapture(boolean enabled) {
+
+		if (enabled) {
+			background.setMode(1);
+			Image content;
+			ImageData checker;
+			content = new Image(fillColor.getDevice(), width, height);
+			checker = content.getImageData();
+			ArrayList layers = layerManager.getLayers();
+			for (int i = 1; i < layers.size() - 1; i++) {
+				((Layer2) layers.get(i)).paintInto(checker);
+			}
+			content.dispose();
+			background.setImage(new Image(fillColor.getDevice(), checker));
+		} else {
+			background.setMode(0);
+			background.setImage((Image) null);
+		}
+
+		background.repaint();
+	}
+	public final void zoomToFit() {
+
+		layerManager.zoomToFit();
+	}
+	public final void zoomToActual() {
+
+		layerManager.zoomToActual();
+	}
+	/**
+	 * Returns null on success, or else a message. Names must be non-blank and unique ignoring
+	 * case. The list is re-sorted, and the new area becomes the selection.
+	 */
+	public final String addArea(String name, double centerX, double centerY, double radius, int centerPixel, int speed, double boundarySpeed, double boundaryPower) {
+		if (name == null || name.trim().isEmpty()){
+			return "Tên vùng đã có trong danh mục.";
+		}
+		for(ActionArea area : (ArrayList<ActionArea>)areas){
+			if (area.getName().equalsIgnoreCase(name)){
+				return "Tên của địa hình đã có trong danh mục.";
+			}
+		}
+		ActionArea added = new ActionArea(name,
+				centerX, centerY, radius, centerPixel, speed, boundarySpeed, boundaryPower);
+		areas.add(added);
+		Collections.sort(areas);
+		selectedArea = added;
+		return null;
+	}
+	public final void removeArea(ActionArea area) {
+		if (!areas.contains(area)){
+			return;
+		}
+		// The selection is matched by name, ignoring case, not by identity.
+		if (selectedArea != null && 
+				selectedArea.getName().equalsIgnoreCase(area.getName())){
+			selectedArea = null;
+		}
+		areas.remove(area);
+		Collections.sort(areas);
+	}
+	
+	public final ArrayList getAreas() {
+		return areas;
+	}
+	public final ActionArea getSelectedArea() {
+		return selectedArea;
+	}
+	/**
+	 * Areas not in the list are ignored.
+	 */
+	public final void setSelectedArea(ActionArea area) {
+		if (areas.contains(area)){
+			selectedArea = area;
+		}
+	}
+	/**
+	 * Requires a selected area, or the JVM exits. A trimmed name equal to the selected area's own
+	 * name is accepted. Other areas are compared ignoring case, with the selected one skipped by
+	 * identity.
+	 */
+	public final String validateAreaName(String name) {
+		if (selectedArea == null){
+			System.err.println("Failed - Terrane - " + "validateSelectedActionAreaName");
+			System.exit(-1);
+		}
+		if (name == null){
+			return "Tên của vùng không được rỗng.";
+		}
+		name = name.trim();
+		if (name.isEmpty()){
+			return "Tên của vùng không được rỗng.";
+		}
+		if (name.equalsIgnoreCase(selectedArea.getName())){
+			return null;
+		}
+		for (ActionArea area : (ArrayList<ActionArea>)areas){
+			if (area == selectedArea){
+				continue;
+			}
+			if (area.getName().equalsIgnoreCase(name)){
+				return "Tên của vùng đã có trong danh mục.";
+			}
+		}
+		return null;
+	}
+	public final void updateSelectedArea(String name, double centerX, double centerY, double radius, int topRegionSlopePercent, int bottomRegionSlopePercent, double aboveNormalSlopeDirectionDegree, double belowNormalSlopeDirectionDegree) {
+		if (selectedArea == null){
+			return;
+		}
+		selectedArea.setName((name));
+		selectedArea.setCenterX((centerX));
+		selectedArea.setCenterY((centerY));
+		selectedArea.setRadius((radius));
+		selectedArea.setTopRegionSlopePercent((topRegionSlopePercent));
+		selectedArea.setBottomRegionSlopePercent((bottomRegionSlopePercent));
+		selectedArea.setAboveNormalSlopeDirectionDegree((aboveNormalSlopeDirectionDegree));
+		selectedArea.setBelowNormalSlopeDirectionDegree((belowNormalSlopeDirectionDegree));
+	}
+	public final Image getPreviewImage() {
+		return flowerImage;
+	}
+	
+	
+	/**
+	 * Only the first SimulatedBall in items is updated or removed; a new one is added only when
+	 * none exists.
+	 */
+	public final void setBall(boolean active, double startX, double startY, double fieldLeft, 
+			double fieldTop, double fieldRight, double fieldBottom, double goalWidth) {
+		if(active)
+		{
+			boolean hasIt = false;
+			for (SimulatedObject item : (ArrayList<SimulatedObject>)items){
+				if (!(item instanceof SimulatedBall)){
+					continue;
+				}
+				SimulatedBall ball = (SimulatedBall)item;
+				ball.setStartX(startX);
+				ball.setStartY(startY);
+				ball.setFieldLeft(fieldLeft);
+				ball.setFieldTop(fieldTop);
+				ball.setFieldRight(fieldRight);
+				ball.setFieldBottom(fieldBottom);
+				ball.setGoalWidth(goalWidth);
+				
+				hasIt = true;
+				break;
+			}
+			if (!hasIt){
+				SimulatedBall ball = new SimulatedBall("IRBall", startX, startY, fieldLeft, fieldTop, fieldRight, fieldBottom, goalWidth);
+				items.add(ball);
+				
+			}
+		}
+		else{
+			 SimulatedBall ball = null;
+			 for (SimulatedObject item : (ArrayList<SimulatedObject>)items){
+					if (!(item instanceof SimulatedBall)){
+						continue;
+					}
+					ball = (SimulatedBall)item;
+					break;
+				}
+			if (ball != null){
+				ball.destroy();
+				System.out.println("before remve ball: " + items.size());
+				items.remove(ball);
+				System.out.println("after remve ball: " + items.size());
+			}
+		}
+	}
+	
+	/**
+	 * Returns the first SimulatedBall in items, or null.
+	 */
+	private SimulatedBall findBall(){
+		for (SimulatedObject item : (ArrayList<SimulatedObject>)items){
+			if (!(item instanceof SimulatedBall)){
+				continue;
+			}
+			return (SimulatedBall)item;
+		}
+		return null;
+	}
+	
+	public final boolean hasBall(){
+		if(findBall() == null)
+			return false;
+		return true;
+	}
+	
+	/**
+	 * These ball getters return fixed fallback values when there is no ball.
+	 */
+	public final double getBallX(){
+		SimulatedBall ball = findBall();
+		if (ball != null){
+			return ball.getStartX();
+		}
+		return 180.0;
+	}
+	public final double getBallY(){
+		SimulatedBall ball = findBall();
+		if (ball != null){
+			return ball.getStartY();
+		}
+		return 120.0;
+	}
+	public final double getBallVx(){
+		SimulatedBall ball = findBall();
+		if (ball != null){
+			return ball.getFieldLeft();
+		}
+		return 30.0;
+	}
+	public final double getBallVy(){
+		SimulatedBall ball = findBall();
+		if (ball != null){
+			return ball.getFieldTop();
+		}
+		return 20.0;
+	}
+	public final double getBallAngle(){
+		SimulatedBall ball = findBall();
+		if (ball != null){
+			return ball.getFieldRight();
+		}
+		return 330.0;
+	}
+	public final double getBallSpeed(){
+		SimulatedBall ball = findBall();
+		if (ball != null){
+			return ball.getFieldBottom();
+		}
+		return 220.0;
+	}
+	public final double getBallRadius(){
+		SimulatedBall ball = findBall();
+		if (ball != null){
+			return ball.getGoalWidth();
+		}
+		return 40.0;
+	}
+	@Override
+	public final int compareTo(Object obj) {
+		Terrane r = (Terrane) obj;
+		Terrane l = this;
+		ensureNotDisposed();
+		return l.name.compareToIgnoreCase(r.name);
+	}
+
+	// rethrows a checked exception without declaring it
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

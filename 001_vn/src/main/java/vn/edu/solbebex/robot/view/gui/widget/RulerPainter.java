@@ -1,0 +1,111 @@
+package vn.edu.solbebex.robot.view.gui.widget;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+
+final class RulerPainter implements PaintListener {
+
+  private RulerCanvas ruler;
+
+  RulerPainter(RulerCanvas ruler) {
+    this.ruler = ruler;
+  }
+
+  public final void paintControl(PaintEvent e) {
+    ruler.getSize();
+    Rectangle rect = ruler.getBounds();
+    GC gc = e.gc;
+    gc.setForeground(org.eclipse.aux.aux.of.a(16));
+    int mark = 0;
+    int partMark = 10;
+    int partMarkCount = 1;
+    // Number of ruler units that fit in the length, rounded; e.g. length 300 at scale
+    // 1.6666666666666667 gives 180.
+    int maxCount = (int) (ruler.length / ruler.scale + 0.5);
+    int maxPos = ruler.origin + ruler.length;
+    if (ruler.rulerType == 0) {
+      // horizontal ruler: marks along the bottom edge
+      int x = rect.height;
+      // A numbered major mark every 20 units, with one minor mark 10 units after each; e.g. mark
+      // 20 sits near origin + 35.
+      while (mark <= maxCount) {
+        // Major marks are shifted 2 pixels further along than the minor marks computed below.
+        int y = (int) (ruler.origin + mark * ruler.scale + 0.5 + 2.0);
+        // Marks stop at origin + length, so none are drawn past the ruler end.
+        if (y > maxPos) {
+          break;
+        }
+        /*
+         * draw number
+         */
+        String s = String.valueOf(mark);
+        Point p = gc.textExtent(s);
+        gc.drawString(s, y - p.x / 2, x - 10 - p.y + 2, true);
+
+        /*
+         * draw mark
+         */
+        gc.drawLine(y, x - 6, y, x);
+
+        double dmark = mark;
+        // Runs once: partMark / partMarkCount is 10, so one minor mark per major step.
+        for (int j = 1; j <= 1; j++) {
+          dmark += ((double) partMark) / partMarkCount;
+          y = (int) (ruler.origin + dmark * ruler.scale + 0.5);
+          if (y > maxPos) {
+            break;
+          }
+          gc.drawLine(y, x - 4, y, x);
+        }
+        mark += 20;
+      }
+      // The unit label goes 10 units past maxCount, beyond the last mark.
+      mark = maxCount + 10;
+      int y = (int) (ruler.origin + mark * ruler.scale + 0.5);
+      String s = "cm";
+      Point p = gc.textExtent(s);
+      gc.drawString(s, y - p.x / 2, x - 10 - p.y + 2, true);
+    } else {
+      // vertical ruler: marks along the right edge
+      int x = rect.width;
+      while (mark <= maxCount) {
+        int y = (int) (ruler.origin + mark * ruler.scale + 0.5 + 2.0);
+        if (y > maxPos) {
+          break;
+        }
+        /*
+         * draw number
+         */
+        String s = String.valueOf(mark);
+        Point p = gc.textExtent(s);
+        // Numbers are right-aligned 10 pixels from the edge and centred on their mark.
+        gc.drawString(s, x - 10 - p.x, y - p.y / 2, true);
+
+        /*
+         * draw mark
+         */
+        gc.drawLine(x - 6, y, x, y);
+
+        double dmark = mark;
+        for (int j = 1; j <= 1; j++) {
+          dmark += ((double) partMark) / partMarkCount;
+          y = (int) (ruler.origin + dmark * ruler.scale + 0.5);
+          if (y > maxPos) {
+            break;
+          }
+          gc.drawLine(x - 4, y, x, y);
+        }
+        mark += 20;
+      }
+      mark = maxCount + 10;
+      int y = (int) (ruler.origin + mark * ruler.scale + 0.5);
+      String s = "cm";
+      Point p = gc.textExtent(s);
+      gc.drawString(s, x - 10 - p.x, y - p.y, true);
+    }
+    gc.dispose();
+  }
+}

@@ -1,0 +1,35 @@
+package vn.edu.solbebex.robot.view.net;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+public class SDataInputStream extends DataInputStream {
+
+	public SDataInputStream(InputStream in) {
+		super(in);
+	}
+	
+	/**
+	 * Reads a one-byte unsigned length from 0 to 255, then that many bytes. Length 0 gives null,
+	 * not an empty string.
+	 */
+	public String readString() throws Exception {
+		int len = this.readUnsignedByte();
+		if (len == 0) return null;
+		
+		byte[] buf = new byte[len];
+		
+		int readLen = 0;
+		while (readLen != len) {
+			// read may return fewer bytes than asked, so the loop continues until len bytes are
+			// in.
+			int read = read(buf, readLen, len - readLen);
+			if (read > 0) {
+				readLen+=read;
+			}
+		}
+		return new String(buf);
+	}
+
+
+}
