@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import vn.edu.solbebex.robot.util.Messages;
+import vn.edu.solbebex.robot.i18n.Messages;
 
 final class AboutSelectionListener extends SelectionAdapter {
    

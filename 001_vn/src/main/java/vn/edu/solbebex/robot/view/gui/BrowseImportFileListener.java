@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.FileDialog;
 
-import vn.edu.solbebex.robot.util.Messages;
+import vn.edu.solbebex.robot.i18n.Messages;
 
 final class BrowseImportFileListener extends SelectionAdapter {
 	private ImportFileDialog	owner;

@@ -54,7 +54,7 @@ public final class ExportDialog extends Dialog {
         this.shell.addDisposeListener(new InCacheClearOnDisposeListener(dialog));
         this.shell.addShellListener(new ExportShellCloseListener(dialog));
         this.shell.setSize(510, 594);
-        this.shell.setText(Messages.getString("File.Export.Label"));
+        this.shell.setText(Messages.localize("File.Export.Label"));
         // With a null layout, each child is placed only by its own setBounds, and resizing the
         // shell does not move anything.
         this.shell.setLayout(null);
@@ -79,13 +79,13 @@ public final class ExportDialog extends Dialog {
         headerLabel.setBackground(of.a(SWT.COLOR_WHITE));
         headerLabel.setFont(of.a("Segoe UI", 10, SWT.BOLD));
         headerLabel.setBounds(10, 10, 329, 23);
-        headerLabel.setText(Messages.getString("File.Export.Label"));
+        headerLabel.setText(Messages.localize("File.Export.Label"));
 
         Label headerText;
         headerText = new Label(header, SWT.NONE);
         headerText.setBackground(of.a(SWT.COLOR_WHITE));
         headerText.setBounds(20, 36, 260, 15);
-        headerText.setText(Messages.getString("File.Export.Text"));
+        headerText.setText(Messages.localize("File.Export.Text"));
 
         Label headerIcon;
         headerIcon = new Label(header, SWT.NONE);
@@ -104,24 +104,24 @@ public final class ExportDialog extends Dialog {
         this.fileNameText = new Text(content, SWT.BORDER);
         // Not editable, so the user cannot type a path and the field changes only through code.
         this.fileNameText.setEditable(false);
-        this.fileNameText.setToolTipText(Messages.getString("File.Export.InputFileName"));
+        this.fileNameText.setToolTipText(Messages.localize("File.Export.InputFileName"));
         this.fileNameText.setBounds(62, 10, 398, 21);
 
         Label lblFile;
         lblFile = new Label(content, SWT.NONE);
         lblFile.setBounds(10, 13, 46, 15);
-        lblFile.setText(Messages.getString("File"));
+        lblFile.setText(Messages.localize("File"));
 
         Button selectTargetFileButton;
         selectTargetFileButton = new Button(content, SWT.NONE);
         selectTargetFileButton.addSelectionListener(new ExportFileSelectListener(dialog));
-        selectTargetFileButton.setToolTipText(Messages.getString("File.Export.SelectTargetFile"));
+        selectTargetFileButton.setToolTipText(Messages.localize("File.Export.SelectTargetFile"));
         selectTargetFileButton.setBounds(466, 8, 26, 25);
         selectTargetFileButton.setText("...");
 
         Label selectTerraneLabel;
         selectTerraneLabel = new Label(content, SWT.NONE);
-        selectTerraneLabel.setText(Messages.getString("File.Export.SelectTerrane"));
+        selectTerraneLabel.setText(Messages.localize("File.Export.SelectTerrane"));
         selectTerraneLabel.setBounds(10, 42, 156, 15);
 
 
@@ -135,22 +135,22 @@ public final class ExportDialog extends Dialog {
         TableViewerColumn terraneName = new TableViewerColumn(terraneTableViewer, SWT.NONE);
         TableColumn tbColName = terraneName.getColumn();
         tbColName.setWidth(100);
-        tbColName.setText(Messages.getString("Terrane.Info.Name"));
+        tbColName.setText(Messages.localize("Terrane.Info.Name"));
 
         TableViewerColumn terraneWidth = new TableViewerColumn(terraneTableViewer, SWT.NONE);
         TableColumn tbColWidth = terraneWidth.getColumn();
         tbColWidth.setWidth(65);
-        tbColWidth.setText(Messages.getString("Terrane.Info.Width") + " (px)");
+        tbColWidth.setText(Messages.localize("Terrane.Info.Width") + " (px)");
 
         TableViewerColumn terraneHeight = new TableViewerColumn(terraneTableViewer, SWT.NONE);
         TableColumn tbColHeight = terraneHeight.getColumn();
         tbColHeight.setWidth(65);
-        tbColHeight.setText(Messages.getString("Terrane.Info.Height") + " (px)");
+        tbColHeight.setText(Messages.localize("Terrane.Info.Height") + " (px)");
 
         TableViewerColumn terraneDescription = new TableViewerColumn(terraneTableViewer, SWT.NONE);
         TableColumn tbDescriptionName = terraneDescription.getColumn();
         tbDescriptionName.setWidth(400);
-        tbDescriptionName.setText(Messages.getString("Terrane.Info.Description"));
+        tbDescriptionName.setText(Messages.localize("Terrane.Info.Description"));
 
         // If "guiData" was not set before open, this is null and the next line throws a
         // NullPointerException.
@@ -172,7 +172,7 @@ public final class ExportDialog extends Dialog {
 
        Label selectRobotLabel;
        selectRobotLabel = new Label(content, SWT.NONE);
-       selectRobotLabel.setText(Messages.getString("File.Export.SelectRobotConfiguration"));
+       selectRobotLabel.setText(Messages.localize("File.Export.SelectRobotConfiguration"));
        selectRobotLabel.setBounds(10, 249, 156, 15);
 
        TableViewer robotTableViewer = new TableViewer(content, SWT.BORDER | SWT.CHECK | SWT.MULTI | SWT.FULL_SELECTION);
@@ -184,17 +184,17 @@ public final class ExportDialog extends Dialog {
        TableViewerColumn robotName = new TableViewerColumn(robotTableViewer, SWT.NONE);
        TableColumn tbRobotName = robotName.getColumn();
        tbRobotName.setWidth(100);
-       tbRobotName.setText(Messages.getString("Robot.Info.Name"));
+       tbRobotName.setText(Messages.localize("Robot.Info.Name"));
 
        TableViewerColumn robotSimulationColumn = new TableViewerColumn(robotTableViewer, SWT.NONE);
        TableColumn tbSimulation = robotSimulationColumn.getColumn();
        tbSimulation.setWidth(70);
-       tbSimulation.setText(Messages.getString("Robot.List.Simulation"));
+       tbSimulation.setText(Messages.localize("Robot.List.Simulation"));
 
        TableViewerColumn robotDescription = new TableViewerColumn(robotTableViewer, SWT.NONE);
        TableColumn tbRobotDescription = robotDescription.getColumn();
        tbRobotDescription.setWidth(400);
-       tbRobotDescription.setText(Messages.getString("Robot.Info.Description"));
+       tbRobotDescription.setText(Messages.localize("Robot.Info.Description"));
 
        //Fill robot data
        ArrayList<RobotConfiguration> robots = guiData.getRobotStore().getRobots();
@@ -203,7 +203,7 @@ public final class ExportDialog extends Dialog {
            TableItem row = new TableItem(this.robotTable, SWT.NONE);
            row.setText(0, r.getName());
            if(r.isSimulation())
-        	   row.setText(1, Messages.getString("Message.Yes"));
+        	   row.setText(1, Messages.localize("Message.Yes"));
                else
         	   row.setText(1, " ");
            row.setText(2, r.getDescription());
@@ -224,7 +224,7 @@ public final class ExportDialog extends Dialog {
             "/images/gui/delete_16.png"));
         cancelButton.addSelectionListener(new DialogCancelListener(dialog));
         cancelButton.setBounds(336, 10, 75, 25);
-        cancelButton.setText(Messages.getString("Button.Cancel"));
+        cancelButton.setText(Messages.localize("Button.Cancel"));
 
 
         Button exportButton;
@@ -233,7 +233,7 @@ public final class ExportDialog extends Dialog {
             "/images/gui/export_16.png"));
         exportButton.addSelectionListener(new ExportButtonListener(dialog));
         exportButton.setBounds(417, 10, 75, 25);
-        exportButton.setText(Messages.getString("File.Export"));
+        exportButton.setText(Messages.localize("File.Export"));
 
 
         this.shell.open();

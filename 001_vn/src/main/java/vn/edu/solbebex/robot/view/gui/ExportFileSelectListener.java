@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.FileDialog;
 
-import vn.edu.solbebex.robot.util.Resources;
+import vn.edu.solbebex.robot.i18n.Messages;
 
 /**
  * Lets the user choose an export file; only .dat is offered as a filter.
@@ -21,7 +21,7 @@ final class ExportFileSelectListener extends SelectionAdapter
 	public final void widgetSelected (final SelectionEvent e)
 	{
 		final FileDialog dialog = new FileDialog(owner.shell, SWT.SAVE);
-		dialog.setText(Resources.getString("File.Export.SelectFile"));
+		dialog.setText(Messages.localize("File.Export.SelectFile"));
 		dialog.setFilterExtensions(new String[]
 		{
 			"*.dat"

@@ -18,7 +18,7 @@ final class ExportMenuListener extends SelectionAdapter {
 	}
 
     public final void widgetSelected(SelectionEvent selectionevent) {
-		owner.setStatus(Messages.getString("Help"));
+		owner.setStatus(Messages.localize("Help"));
         MainWindow.access$200(owner);
 	}
 }

@@ -67,7 +67,7 @@ public final class ImportDialog extends Dialog {
 		// 612 - 18 gives a 510 x 594 shell. The centering below reads this size back, so it must
 		// be set first.
 		shell.setSize(510, 612 - 18);
-		shell.setText(Messages.getString("File.Import.Label"));
+		shell.setText(Messages.localize("File.Import.Label"));
 		// With no layout, every child is placed by the absolute bounds given below.
 		shell.setLayout(null);
 		// keep it on the center of main window
@@ -89,12 +89,12 @@ public final class ImportDialog extends Dialog {
 		lblTtulo.setBackground(of.a(SWT.COLOR_WHITE));
 		lblTtulo.setFont(of.a("Segoe UI", 10, SWT.BOLD));
 		lblTtulo.setBounds(10, 10, 329, 23);
-		lblTtulo.setText(Messages.getString("File.Import.Text"));
+		lblTtulo.setText(Messages.localize("File.Import.Text"));
 		
 		Label lblNewLabel = new Label(header, SWT.NONE);
 		lblNewLabel.setBackground(of.a(SWT.COLOR_WHITE));
 		lblNewLabel.setBounds(20, 36, 242, 15);
-		lblNewLabel.setText(Messages.getString("File.Import.SelectFileAndData"));
+		lblNewLabel.setText(Messages.localize("File.Import.SelectFileAndData"));
 		
 		Label label = new Label(header, SWT.NONE);
 		label.setBackground(of.a(SWT.COLOR_WHITE));
@@ -111,21 +111,21 @@ public final class ImportDialog extends Dialog {
 		fileNameText = new Text(composite, SWT.BORDER);
 		// Users cannot type here, so the path is only ever set from code.
 		fileNameText.setEditable(false);
-		fileNameText.setToolTipText(Messages.getString("File.Import.InputFileName"));
+		fileNameText.setToolTipText(Messages.localize("File.Import.InputFileName"));
 		fileNameText.setBounds(62, 10, 398, 21);
 
 		Label label2 = new Label(composite, SWT.NONE);
 		label2.setBounds(10, 13, 46, 15);
-		label2.setText(Messages.getString("File"));
+		label2.setText(Messages.localize("File"));
 
 		Button browseButton = new Button(composite, SWT.NONE);
 		browseButton.addSelectionListener(new BrowseButtonListener(this));
-		browseButton.setToolTipText(Messages.getString("File.Import.SelectImportingFile"));
+		browseButton.setToolTipText(Messages.localize("File.Import.SelectImportingFile"));
 		browseButton.setBounds(466, 8, 26, 25);
 		browseButton.setText("...");
 		
 		Label lblSelectTerrane = new Label(composite, SWT.NONE);
-		lblSelectTerrane.setText(Messages.getString("File.Import.SelectTerrane"));
+		lblSelectTerrane.setText(Messages.localize("File.Import.SelectTerrane"));
 		lblSelectTerrane.setBounds(10, 42, 156, 15);
 		
 		// terrane configuration selection
@@ -143,28 +143,28 @@ public final class ImportDialog extends Dialog {
 				terraneConfigViewer, SWT.NONE);
 		TableColumn nameCol = tableViewerColumn.getColumn();
 		nameCol.setWidth(100);
-		nameCol.setText(Messages.getString("Terrane.Info.Name"));
+		nameCol.setText(Messages.localize("Terrane.Info.Name"));
 
 		TableViewerColumn tableViewerColumn2 = new TableViewerColumn(
 				terraneConfigViewer, SWT.NONE);
 		TableColumn widthCol = tableViewerColumn2.getColumn();
 		widthCol.setWidth(65);
-		widthCol.setText(Messages.getString("Terrane.Info.Width") + " (px)");
+		widthCol.setText(Messages.localize("Terrane.Info.Width") + " (px)");
 
 		TableViewerColumn tableViewerColumn3 = new TableViewerColumn(
 				terraneConfigViewer, SWT.NONE);
 		TableColumn heightCol = tableViewerColumn3.getColumn();
 		heightCol.setWidth(65);
-		heightCol.setText(Messages.getString("Terrane.Info.Height") + " (px)");
+		heightCol.setText(Messages.localize("Terrane.Info.Height") + " (px)");
 
 		TableViewerColumn tableViewerColumn4 = new TableViewerColumn(
 				terraneConfigViewer, SWT.NONE);
 		TableColumn descCol = tableViewerColumn4.getColumn();
 		descCol.setWidth(400);
-		descCol.setText(Messages.getString("Terrane.Info.Description"));
+		descCol.setText(Messages.localize("Terrane.Info.Description"));
 		
 		Label lblSelectRobotConfiguration = new Label(composite, SWT.NONE);
-		lblSelectRobotConfiguration.setText(Messages.getString("File.Import.SelectRobotConfiguration"));
+		lblSelectRobotConfiguration.setText(Messages.localize("File.Import.SelectRobotConfiguration"));
 		lblSelectRobotConfiguration.setBounds(10, 249, 156, 15);
 
 		// robot configuration selection
@@ -182,19 +182,19 @@ public final class ImportDialog extends Dialog {
 				robotConfigViewer, SWT.NONE);
 		TableColumn robotNameCol = tableViewerColumn5.getColumn();
 		robotNameCol.setWidth(100);
-		robotNameCol.setText(Messages.getString("Robot.Info.Name"));
+		robotNameCol.setText(Messages.localize("Robot.Info.Name"));
 		
 		TableViewerColumn tableViewerColumn6 = new TableViewerColumn(
 				robotConfigViewer, SWT.NONE);
 		TableColumn robotSimCol = tableViewerColumn6.getColumn();
 		robotSimCol.setWidth(70);
-		robotSimCol.setText(Messages.getString("Robot.List.Simulation"));
+		robotSimCol.setText(Messages.localize("Robot.List.Simulation"));
 		
 		TableViewerColumn tableViewerColumn7 = new TableViewerColumn(
 				robotConfigViewer, SWT.NONE);
 		TableColumn robotDescCol = tableViewerColumn7.getColumn();
 		robotDescCol.setWidth(400);
-		robotDescCol.setText(Messages.getString("Robot.Info.Description"));
+		robotDescCol.setText(Messages.localize("Robot.Info.Description"));
 
 		Composite bottom = new Composite(shell, SWT.BORDER);
 		bottom.setBounds(-1, 518, 506, 50);
@@ -204,13 +204,13 @@ public final class ImportDialog extends Dialog {
 		cancelButton.setImage(of.b(getClass(), "/images/gui/delete_16.png"));
 		cancelButton.addSelectionListener(new CancelButtonListener(this));
 		cancelButton.setBounds(336, 10, 75, 25);
-		cancelButton.setText(Messages.getString("Button.Cancel"));
+		cancelButton.setText(Messages.localize("Button.Cancel"));
 
 		Button importButton = new Button(bottom, SWT.NONE);
 		importButton.setImage(of.b(getClass(), "/images/gui/import_16.png"));
 		importButton.addSelectionListener(new ImportButtonListener(this));
 		importButton.setBounds(417, 10, 75, 25);
-		importButton.setText(Messages.getString("File.Import"));
+		importButton.setText(Messages.localize("File.Import"));
 
 		shell.open();
 		shell.layout();
@@ -281,7 +281,7 @@ public final class ImportDialog extends Dialog {
 				TableItem item = new TableItem(dialog.robotTable, SWT.NONE);
 				item.setText(0, robot.getName());
 				if (robot.isSimulation()) {
-					item.setText(1, Messages.getString("Message.Yes"));
+					item.setText(1, Messages.localize("Message.Yes"));
 				} else {
 					// Non-simulation robots get a single space rather than a label.
 					item.setText(1, " ");
@@ -313,10 +313,10 @@ public final class ImportDialog extends Dialog {
 				// with its name unchanged.
 				String error = terraneStore.checkName(config.getName().trim());
 				if (error != null) {
-					String message = Messages.getString("File.Import.ConfigName")
+					String message = Messages.localize("File.Import.ConfigName")
 							+ config.getName().trim() + "\r\n" + error;
 					MessageBox box = new MessageBox(dialog.shell, SWT.ICON_ERROR | SWT.OK);
-					box.setText(Messages.getString("Application.Name"));
+					box.setText(Messages.localize("Application.Name"));
 					box.setMessage(message);
 					box.open();
 					valid = false;
@@ -333,10 +333,10 @@ public final class ImportDialog extends Dialog {
 					RobotConfig config = (RobotConfig) item.getData();
 					String error = robotStore.checkName(config.getName().trim());
 					if (error != null) {
-						String message = Messages.getString("File.Import.ConfigName")
+						String message = Messages.localize("File.Import.ConfigName")
 								+ config.getName().trim() + "\r\n" + error;
 						MessageBox box = new MessageBox(dialog.shell, SWT.ICON_ERROR | SWT.OK);
-						box.setText(Messages.getString("Application.Name"));
+						box.setText(Messages.localize("Application.Name"));
 						box.setMessage(message);
 						box.open();
 						valid = false;

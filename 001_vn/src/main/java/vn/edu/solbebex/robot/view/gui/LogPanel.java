@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
-import vn.edu.solbebex.robot.util.Messages;
+import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.view.gui.model.AppModel;
 
 public final class LogPanel extends Composite implements TabPanel, MessageListener {

@@ -38,7 +38,7 @@ import vn.edu.solbebex.robot.utils.PropertiesReader;
 import vn.edu.solbebex.robot.model.Frame;
 import vn.edu.solbebex.robot.model.Sprite;
 import vn.edu.solbebex.robot.model.simulation.Robot;
-import vn.edu.solbebex.robot.nls.i18n;
+import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.api.RobotHost;
 import vn.edu.solbebex.robot.view.gui.widgets.ImageButton;
 import vn.edu.solbebex.robot.view.gui.widget.RulerCanvas;
@@ -117,27 +117,27 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         super(null);
 
         // Erzeuge die Aktionen
-        newAction = new MainMenuAction(this, i18n.localize("File.New"));
+        newAction = new MainMenuAction(this, Messages.localize("File.New"));
         newAction.setImageDescriptor(ImageDescriptors.getImageDescriptor(
                 this.getClass(), "/images/gui/add_16.png"));
 
-        openAction = new ActionMenuAction(this, i18n.localize("File.Open"));
+        openAction = new ActionMenuAction(this, Messages.localize("File.Open"));
         openAction.setImageDescriptor(ImageDescriptors.getImageDescriptor(
                 this.getClass(), "/images/gui/open_16.png"));
 
-        saveAction = new SaveFileAction(this, i18n.localize("File.Save"));
+        saveAction = new SaveFileAction(this, Messages.localize("File.Save"));
         saveAction.setImageDescriptor(ImageDescriptors.getImageDescriptor(
                 this.getClass(), "/images/gui/save_16.png"));
 
-        importAction = new SaveAction(this, i18n.localize("File.Import"));
+        importAction = new SaveAction(this, Messages.localize("File.Import"));
         importAction.setImageDescriptor(ImageDescriptors.getImageDescriptor(
                 this.getClass(), "/images/gui/import_16.png"));
 
-        exportAction = new ExportFileAction(this, i18n.localize("File.Export"));
+        exportAction = new ExportFileAction(this, Messages.localize("File.Export"));
         exportAction.setImageDescriptor(ImageDescriptors.getImageDescriptor(
                 this.getClass(), "/images/gui/export_16.png"));
 
-        exitAction = new ExitFileAction(this, i18n.localize("File.Exit"));
+        exitAction = new ExitFileAction(this, Messages.localize("File.Exit"));
         exitAction.setImageDescriptor(ImageDescriptors.getImageDescriptor(
                 this.getClass(), "/images/gui/exit_16.png"));
         // Alt+X triggers the exit action.
@@ -168,7 +168,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
 
         // The status line already exists at this point because JFace creates it while configuring
         // the shell, before createContents runs.
-        setStatus(i18n.localize("Application.Text")); 
+        setStatus(Messages.localize("Application.Text")); 
 
         final Composite compositeMain = new Composite(parent, SWT.NONE);
         compositeMain.setLayout(new BorderLayout(0, 0));
@@ -187,7 +187,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         compositeEditMode.setLayout(new GridLayout(8, false));
 
         aboutButton = new Button(compositeEditMode, SWT.PUSH | SWT.FLAT);
-        aboutButton.setToolTipText(i18n.localize("About.Tooltip"));
+        aboutButton.setToolTipText(Messages.localize("About.Tooltip"));
         GridData gd_aboutButton = new GridData(SWT.LEFT, SWT.CENTER, false,false, 1, 1);
         gd_aboutButton.widthHint = 76;
         gd_aboutButton.heightHint = 76;
@@ -201,8 +201,8 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         separateLabel.setLayoutData(gd_separateLabel);
 
         terraneButton = new ImageButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
-        terraneButton.setToolTipText(i18n.localize("Terrane.ToolTip"));
-        terraneButton.setText(i18n.localize("Terrane"));
+        terraneButton.setToolTipText(Messages.localize("Terrane.ToolTip"));
+        terraneButton.setText(Messages.localize("Terrane"));
         GridData gd_visuelleEditorButton = new GridData(SWT.LEFT, SWT.CENTER,false, false, 1, 1);
         gd_visuelleEditorButton.widthHint = 76;
         gd_visuelleEditorButton.heightHint = 76;
@@ -212,8 +212,8 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         terraneButton.stashLabel();
 
         robotButton = new ImageButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
-        robotButton.setToolTipText(i18n.localize("Robot.ToolTip"));
-        robotButton.setText(i18n.localize("Robot"));
+        robotButton.setToolTipText(Messages.localize("Robot.ToolTip"));
+        robotButton.setText(Messages.localize("Robot"));
         GridData gd_robots = new GridData(SWT.LEFT, SWT.CENTER, false, false,1, 1);
         gd_robots.widthHint = 76;
         gd_robots.heightHint = 75;
@@ -228,23 +228,23 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         separateLabel2.setLayoutData(gd_separateLabel2);
 
         simulationButton = new ImageButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
-        simulationButton.setToolTipText(i18n.localize("Simulation.ToolTip"));
+        simulationButton.setToolTipText(Messages.localize("Simulation.ToolTip"));
         GridData gd_simulationButton = new GridData(SWT.LEFT, SWT.CENTER, false,false, 1, 1);
         gd_simulationButton.heightHint = 76;
         gd_simulationButton.widthHint = 76;
         simulationButton.setLayoutData(gd_simulationButton);
-        simulationButton.setText(i18n.localize("Simulation"));
+        simulationButton.setText(Messages.localize("Simulation"));
         simulationButton.addSelectionListener(new ModeSelectionListener(this));
         simulationButton.setImage(SwtResourceCache.getImage(this.getClass(), "/images/gui/run_66_48.png"));
         simulationButton.stashLabel();
 
         ev3Button =  new ImageButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
-        ev3Button.setToolTipText(i18n.localize("ev3.ToolTip"));
+        ev3Button.setToolTipText(Messages.localize("ev3.ToolTip"));
         GridData gd_ev3Button = new GridData(SWT.LEFT, SWT.CENTER, false,false, 1, 1);
         gd_ev3Button.heightHint = 76;
         gd_ev3Button.widthHint = 76;
         ev3Button.setLayoutData(gd_ev3Button);
-        ev3Button.setText(i18n.localize("ev3"));
+        ev3Button.setText(Messages.localize("ev3"));
         ev3Button.addSelectionListener(new SelectStepFourListener(this));
         ev3Button.setImage(SwtResourceCache.getImage(this.getClass(), "/images/gui/ev3Robot.png"));
         ev3Button.stashLabel();
@@ -256,7 +256,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         compositeConfig.setLayout(new GridLayout(3, false));
         
         helpButton = new ImageButton(compositeConfig, SWT.PUSH | SWT.FLAT);
-        helpButton.setText(i18n.localize("Help"));
+        helpButton.setText(Messages.localize("Help"));
         GridData gd_helpButton = new GridData(SWT.LEFT, SWT.CENTER, false, false,1, 1);
         gd_helpButton.widthHint = 76;
         gd_helpButton.heightHint = 76;
@@ -277,7 +277,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         gd_exitButton.widthHint = 76;
         gd_exitButton.heightHint = 76;
         exitButton.setLayoutData(gd_exitButton);
-        exitButton.setText(i18n.localize("File.Exit"));
+        exitButton.setText(Messages.localize("File.Exit"));
         exitButton.addSelectionListener(new ShowSettingsSelectionListener(this));
         exitButton.setImage(SwtResourceCache.getImage(this.getClass(),"/images/gui/exit_51_45.png"));
         exitButton.stashLabel();
@@ -423,7 +423,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
     protected MenuManager createMenuManager() {
         MenuManager mainMenu = new MenuManager("menu");
         MenuManager menu;
-        menu = new MenuManager(i18n.localize("File"));
+        menu = new MenuManager(Messages.localize("File"));
         mainMenu.add(menu);
         menu.add(newAction);
         menu.add(openAction);
@@ -462,10 +462,10 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         statusLineManager.add(lightItem);
         statusLineManager.add(colorItem);
         statusLineManager.add(dataFileItem);
-        Action action = new SaveStatusAction(this, i18n.localize("Action.Save"));
+        Action action = new SaveStatusAction(this, Messages.localize("Action.Save"));
         action.setImageDescriptor(ImageDescriptors.getImageDescriptor(
                 this.getClass(), "/images/gui/save_16.png"));
-        action.setToolTipText(i18n.localize("File.Save.ToolTip"));
+        action.setToolTipText(Messages.localize("File.Save.ToolTip"));
         // The ID must match the data file item's ID, "datafilename", so the save action sits right
         // after it.
         statusLineManager.insertAfter("datafilename", action);
@@ -488,7 +488,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         // title.
         PropertiesReader props = new PropertiesReader("/app.properties");
         String version = props.get("version");
-        shell.setText(i18n.localize("Application.Name") + " " + version);
+        shell.setText(Messages.localize("Application.Name") + " " + version);
     }
 
     /**
@@ -657,7 +657,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
                 this.viewContainer.layout();
                 this.layoutTerrane();
               
-                this.setStatus(i18n.localize("Terrane.ToolTip"));
+                this.setStatus(Messages.localize("Terrane.ToolTip"));
               
                 this.setObstacleText(" ");
                 this.setLightText(" ");
@@ -677,7 +677,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
                
                 this.layoutRobot();
               
-                this.setStatus(i18n.localize("Robot.ToolTip"));
+                this.setStatus(Messages.localize("Robot.ToolTip"));
               
                 this.setObstacleText(" ");
                 this.setPositionText(" ");
@@ -698,7 +698,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
                
                 this.layoutSimulation();
                 
-                this.setStatus(i18n.localize("Simulation.ToolTip"));
+                this.setStatus(Messages.localize("Simulation.ToolTip"));
                 
             	}else if (id==3) {
                 this.terraneButton.setSelection(false);
@@ -712,7 +712,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
                 this.viewContainer.getLayout();
                 this.viewContainer.layout();
                 
-                this.setStatus(i18n.localize("Lego.ToolTip"));
+                this.setStatus(Messages.localize("Lego.ToolTip"));
                 this.setObstacleText(" ");
                 this.setPositionText(" ");
                 this.setLightText(" ");
@@ -729,7 +729,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
                 StackLayout layout2 = (StackLayout) this.viewContainer.getLayout();
                 layout2.topControl = this.legoScroll;
                 this.viewContainer.layout();
-                this.setStatus(i18n.localize("ev3.ToolTip"));
+                this.setStatus(Messages.localize("ev3.ToolTip"));
                 this.setObstacleText(" ");
                 this.setPositionText(" ");
                 this.setLightText(" ");
@@ -960,8 +960,8 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
      * closing. Nothing changes when the user cancels the dialog.
      */
     static void confirmExit(final MainWindow window) {
-        if (MessageDialog.openConfirm(window.getShell(), i18n.localize("Dialog.Title"),
-                i18n.localize("Dialog.Exit.ConfirmMessage"))) {
+        if (MessageDialog.openConfirm(window.getShell(), Messages.localize("Dialog.Title"),
+                Messages.localize("Dialog.Exit.ConfirmMessage"))) {
             window.appModel.reset();
             window.close();
         }

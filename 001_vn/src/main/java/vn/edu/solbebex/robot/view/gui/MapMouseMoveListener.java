@@ -32,8 +32,8 @@ final class MapMouseMoveListener implements MouseMoveListener {
 		canvas.guiData.getMainWindow().setLightText(canvas.world.getRedChannel()[e.y][e.x] + "");
 		canvas.guiData.getMainWindow().setColorText(IColorSensor.colors[canvas.world.getGreenChannel()[e.y][e.x]]);
 		// Blue 255 marks an obstacle and 0 the background; any other value shows blank.
-		if (canvas.world.getBlueChannel()[e.y][e.x] == (short) 255) canvas.guiData.getMainWindow().setObstacleText(Messages.getString("Terrane.Canvas.Obstacle"));
-		else if (canvas.world.getBlueChannel()[e.y][e.x] == (short) 0) canvas.guiData.getMainWindow().setObstacleText(Messages.getString("Terrane.Canvas.Background"));
+		if (canvas.world.getBlueChannel()[e.y][e.x] == (short) 255) canvas.guiData.getMainWindow().setObstacleText(Messages.localize("Terrane.Canvas.Obstacle"));
+		else if (canvas.world.getBlueChannel()[e.y][e.x] == (short) 0) canvas.guiData.getMainWindow().setObstacleText(Messages.localize("Terrane.Canvas.Background"));
 		else canvas.guiData.getMainWindow().setObstacleText(" ");
 	}
 }

@@ -53,7 +53,7 @@ public final class NewTerraneDialog extends Dialog {
         shell.addDisposeListener(new NewTerraneDisposeListener(newterranedialog));
         shell.addShellListener(new NewTerraneShellCloseListener(newterranedialog));
         shell.setSize(410, 369);
-        shell.setText(Messages.getString("Terrane.Action.New"));
+        shell.setText(Messages.localize("Terrane.Action.New"));
         shell.setLayout(null);
         shell.setBounds(getParent().getBounds().x + (getParent().getBounds().width - shell.getSize().x) / 2, getParent().getBounds().y + (getParent().getBounds().height - shell.getSize().y) / 2, shell.getSize().x, shell.getSize().y);
         Composite composite = new Composite(shell, 2048);
@@ -63,11 +63,11 @@ public final class NewTerraneDialog extends Dialog {
         label.setBackground(of.a(1));
         label.setFont(of.a("Segoe UI", 10, 1));
         label.setBounds(10, 10, 150, 23);
-        label.setText(Messages.getString("Terrane.Action.New.Label"));
+        label.setText(Messages.localize("Terrane.Action.New.Label"));
         Label label1 = new Label(composite, 0);
         label1.setBackground(of.a(1));
         label1.setBounds(20, 36, 242, 15);
-        label1.setText(Messages.getString("Terrane.Action.New.Text"));
+        label1.setText(Messages.localize("Terrane.Action.New.Text"));
         Label label2 = new Label(composite, 0);
         label2.setBackground(of.a(1));
         label2.setImage(of.b(newterranedialog.getClass(), "/images/gui/terrane_66_48.png"));
@@ -92,16 +92,16 @@ public final class NewTerraneDialog extends Dialog {
         descriptionText.setBounds(20, 115, 361, 98);
         Label label3 = new Label(composite1, 0);
         label3.setBounds(20, 92, 100, 15);
-        label3.setText(Messages.getString("Terrane.Info.Description"));
+        label3.setText(Messages.localize("Terrane.Info.Description"));
         Label label4 = new Label(composite1, 0);
         label4.setBounds(20, 65, 70, 15);
-        label4.setText(Messages.getString("Terrane.Info.Height"));
+        label4.setText(Messages.localize("Terrane.Info.Height"));
         Label label5 = new Label(composite1, 0);
         label5.setBounds(20, 40, 70, 15);
-        label5.setText(Messages.getString("Terrane.Info.Width"));
+        label5.setText(Messages.localize("Terrane.Info.Width"));
         Label label6 = new Label(composite1, 0);
         label6.setBounds(20, 15, 70, 15);
-        label6.setText(Messages.getString("Terrane.Info.Name"));
+        label6.setText(Messages.localize("Terrane.Info.Name"));
         Label label7 = new Label(composite1, 0);
         label7.setBounds(221, 40, 55, 15);
         label7.setText("pixels");
@@ -115,12 +115,12 @@ public final class NewTerraneDialog extends Dialog {
         button.setImage(of.b(newterranedialog.getClass(), "/images/gui/delete_16.png"));
         button.addSelectionListener(new DisposeOnSelectListener(newterranedialog));
         button.setBounds(235, 10, 75, 25);
-        button.setText(Messages.getString("Button.Cancel"));
+        button.setText(Messages.localize("Button.Cancel"));
         Button button1 = new Button(composite2, 0);
         button1.setImage(of.b(newterranedialog.getClass(), "/images/gui/add_16.png"));
         button1.addSelectionListener(new RefreshOnSelectListener(newterranedialog));
         button1.setBounds(316, 10, 75, 25);
-        button1.setText(Messages.getString("Button.Ok"));
+        button1.setText(Messages.localize("Button.Ok"));
         shell.open();
         shell.layout();
         Display display = getParent().getDisplay();
@@ -195,7 +195,7 @@ public final class NewTerraneDialog extends Dialog {
             dialog.width = Integer.valueOf(dialog.widthText.getText().trim());
         }
         catch (Exception exception) {
-            message = Messages.getString("Message.inputInt");
+            message = Messages.localize("Message.inputInt");
         }
         if (message == null) message = guidata.getTerraneStore().validateWidth(dialog.width);
         if (message != null) {
@@ -214,7 +214,7 @@ public final class NewTerraneDialog extends Dialog {
             dialog.height = Integer.valueOf(dialog.heightText.getText().trim());
         }
         catch (Exception exception1) {
-            message = Messages.getString("Message.inputInt");
+            message = Messages.localize("Message.inputInt");
         }
         if (message == null) message = guidata.getTerraneStore().validateHeight(dialog.height);
         if (message != null) {

@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
-import vn.edu.solbebex.robot.util.i18n;
+import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.view.gui.model.ActionArea;
 import vn.edu.solbebex.robot.view.gui.model.GuiData;
 import vn.edu.solbebex.robot.view.gui.model.Terrane;
@@ -124,8 +124,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 
 		this.listTabItem = new TabItem(this, SWT.NONE);
 		this.listTabItem.setImage(of.b(this.getClass(), "/images/gui/list_16.png"));
-		this.listTabItem.setToolTipText(i18n.localize("Terrane.List.ToolTip"));
-		this.listTabItem.setText(i18n.localize("Terrane.List"));
+		this.listTabItem.setToolTipText(Messages.localize("Terrane.List.ToolTip"));
+		this.listTabItem.setText(Messages.localize("Terrane.List"));
 		{
 			Composite a1 = new Composite(this, SWT.BORDER);
 			this.listTabItem.setControl(a1);
@@ -148,7 +148,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 					a1b1.right = new FormAttachment(0, 1000, 120);
 					a1b1.left = new FormAttachment(0, 1000, 5);
 					a1a1.setLayoutData(a1b1);
-					a1a1.setText(i18n.localize("Terrane.List"));
+					a1a1.setText(Messages.localize("Terrane.List"));
 				}
 				{
 					this.descriptionText = new Text(a1, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER );
@@ -173,7 +173,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 					a1c2.left = new FormAttachment(0, 1000, 5);
 					a1c2.bottom = new FormAttachment(descriptionText, -5, SWT.TOP);
 					a1a2.setLayoutData(a1c2);
-					a1a2.setText(i18n.localize("Terrane.Info.Description"));
+					a1a2.setText(Messages.localize("Terrane.Info.Description"));
 				}
 				{
 					c2a1 = new Label(a1, SWT.NONE);	
@@ -191,7 +191,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 					a2b1.left = new FormAttachment(0, 1000, 5);
 					a2b1.bottom = new FormAttachment(c2a1, -15, SWT.TOP);
 					a2.setLayoutData(a2b1);
-					a2.setText(i18n.localize("Terrane.Info.Height"));
+					a2.setText(Messages.localize("Terrane.Info.Height"));
 				}
 				{
 					a3 = new Label(a1, SWT.NONE);
@@ -200,7 +200,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 					a3b1.left = new FormAttachment(0, 1000, 5);
 					a3b1.bottom = new FormAttachment(a2, -10, SWT.TOP);
 					a3.setLayoutData(a3b1);
-					a3.setText(i18n.localize("Terrane.Info.Width"));
+					a3.setText(Messages.localize("Terrane.Info.Width"));
 				}
 				{
 					Label a4 = new Label(a1, SWT.NONE);
@@ -209,7 +209,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 					a4b1.left = new FormAttachment(0, 1000, 5);
 					a4b1.bottom = new FormAttachment(a3, -10, SWT.TOP);
 					a4.setLayoutData(a4b1);
-					a4.setText(i18n.localize("Terrane.Info.Name"));
+					a4.setText(Messages.localize("Terrane.Info.Name"));
 				}
 				{
 					this.timeText = new Text(a1, SWT.BORDER);		
@@ -272,13 +272,13 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 				{
 					a8 = new Button(a1, SWT.NONE);
 					a8.setImage(of.b(this.getClass(), "/images/gui/add_16.png"));
-					a8.setToolTipText(i18n.localize("Terrane.Action.New.ToolTip"));
+					a8.setToolTipText(Messages.localize("Terrane.Action.New.ToolTip"));
 					a8.addSelectionListener(new RunActionOneListener(this));
 					FormData b8 = new FormData();
 					b8.bottom = new FormAttachment(forFusion, -10);
 					b8.right = new FormAttachment(100, -10);
 					a8.setLayoutData(b8);
-					a8.setText(i18n.localize("Terrane.Action.New"));
+					a8.setText(Messages.localize("Terrane.Action.New"));
 				}
 				{
 					// The table fills whatever height is left between the title label and the New
@@ -296,17 +296,17 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 					{
 						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
 						tableColumn.setWidth(110);
-						tableColumn.setText(i18n.localize("Terrane.Info.Name"));
+						tableColumn.setText(Messages.localize("Terrane.Info.Name"));
 					}
 					{
 						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
 						tableColumn.setWidth(65);
-						tableColumn.setText(i18n.localize("Terrane.Info.Width") + " (px)");
+						tableColumn.setText(Messages.localize("Terrane.Info.Width") + " (px)");
 					}
 					{
 						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
 						tableColumn.setWidth(65);
-						tableColumn.setText(i18n.localize("Terrane.Info.Height") + " (px)");
+						tableColumn.setText(Messages.localize("Terrane.Info.Height") + " (px)");
 					}
 					{
 						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
@@ -324,7 +324,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 					b12.top = new FormAttachment(a8, 0, SWT.TOP);
 					b12.right = new FormAttachment(a8, -6);
 					a12.setLayoutData(b12);
-					a12.setText(i18n.localize("Terrane.Action.Delete"));
+					a12.setText(Messages.localize("Terrane.Action.Delete"));
 				}
 				{
 					Label a13 = new Label(a1, SWT.NONE);
@@ -347,8 +347,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		
 		this.designTabItem = new TabItem(this, SWT.NONE);
 		this.designTabItem.setImage(of.b(this.getClass(), "/images/gui/drawtool_16.png"));
-		this.designTabItem.setToolTipText(i18n.localize("Terrane.Design.ToolTip"));
-		this.designTabItem.setText(i18n.localize("Terrane.Design"));
+		this.designTabItem.setToolTipText(Messages.localize("Terrane.Design.ToolTip"));
+		this.designTabItem.setText(Messages.localize("Terrane.Design"));
 		{
 			Composite a2 = new Composite(this, SWT.BORDER);
 			this.designTabItem.setControl(a2);
@@ -365,7 +365,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 						// 37, 74, 111, 148, 185). A row of six spans 221 px, and the separators
 						// are 220 px wide.
 						selectButton.setBounds(0, 0, 36, 34);
-						selectButton.setToolTipText(i18n.localize("Terrane.Design.Action.Select"));
+						selectButton.setToolTipText(Messages.localize("Terrane.Design.Action.Select"));
 						selectButton.addSelectionListener(new SelectModeZeroListener(this));
 						selectButton.setImage(of.b(
 								this.getClass(),"/images/gui/select_24.png"));
@@ -373,35 +373,35 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 						drawRectangleButton = new Button(b11, SWT.TOGGLE);
 						drawRectangleButton.setBounds(37, 0, 36, 34);
 						drawRectangleButton.addSelectionListener(new SelectModeOneListener(this));
-						drawRectangleButton.setToolTipText(i18n.localize("Terrane.Design.Draw.Rectangle"));
+						drawRectangleButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Rectangle"));
 						drawRectangleButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawrectangle_24.png"));
 						
 						drawRoundedRectangleButton = new Button(b11, SWT.TOGGLE);
 						drawRoundedRectangleButton.setBounds(74, 0, 36, 34);
 						drawRoundedRectangleButton.addSelectionListener(new SelectModeTwoListener(this));
-						drawRoundedRectangleButton.setToolTipText(i18n.localize("Terrane.Design.Draw.RoundedRectangle"));
+						drawRoundedRectangleButton.setToolTipText(Messages.localize("Terrane.Design.Draw.RoundedRectangle"));
 						drawRoundedRectangleButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawroundrectangle_24.png"));
 						
 						drawLineButton = new Button(b11, SWT.TOGGLE);
 						drawLineButton.setBounds(111, 0, 36, 34);
 						drawLineButton.addSelectionListener(new SpeedFiveListener(this));
-						drawLineButton.setToolTipText(i18n.localize("Terrane.Design.Draw.Line"));
+						drawLineButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Line"));
 						drawLineButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawline_24.png"));
 						
 						drawPolyLineButton = new Button(b11, SWT.TOGGLE);
 						drawPolyLineButton.setBounds(148, 0, 36, 34);
 						drawPolyLineButton.addSelectionListener(new SpeedSixListener(this));
-						drawPolyLineButton.setToolTipText(i18n.localize("Terrane.Design.Draw.PolyLine"));
+						drawPolyLineButton.setToolTipText(Messages.localize("Terrane.Design.Draw.PolyLine"));
 						drawPolyLineButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawpolyline_24.png"));
 						
 						drawPolygonButton = new Button(b11, SWT.TOGGLE);
 						drawPolygonButton.setBounds(185, 0, 36, 34);
 						drawPolygonButton.addSelectionListener(new SpeedSevenListener(this));
-						drawPolygonButton.setToolTipText(i18n.localize("Terrane.Design.Draw.Polygon"));
+						drawPolygonButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Polygon"));
 						drawPolygonButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawpolygon_24.png"));
 					}
@@ -413,21 +413,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 						drawOvalButton = new Button(b12, SWT.TOGGLE);
 						drawOvalButton.setBounds(0, 0, 36, 34);
 						drawOvalButton.addSelectionListener(new SpeedEightListener(this));
-						drawOvalButton.setToolTipText(i18n.localize("Terrane.Design.Draw.Oval"));
+						drawOvalButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Oval"));
 						drawOvalButton.setImage(of.b(
 								this.getClass(), "/images/gui/drawoval_24.png"));
 						
 						freeHandButton = new Button(b12, SWT.TOGGLE);
 						freeHandButton.setBounds(37, 0, 36, 34);
 						freeHandButton.addSelectionListener(new SpeedThreeListener(this));
-						freeHandButton.setToolTipText(i18n.localize("Terrane.Design.Draw.FreeHand"));
+						freeHandButton.setToolTipText(Messages.localize("Terrane.Design.Draw.FreeHand"));
 						freeHandButton.setImage(of.b(
 								this.getClass(),"/images/gui/pencil_24.png"));
 						
 						eraseButton = new Button(b12, SWT.TOGGLE);
 						eraseButton.setBounds(74, 0, 36, 34);
 						eraseButton.addSelectionListener(new SpeedFourListener(this));
-						eraseButton.setToolTipText(i18n.localize("Terrane.Design.Action.Erase"));
+						eraseButton.setToolTipText(Messages.localize("Terrane.Design.Action.Erase"));
 						eraseButton.setImage(of.b(
 								this.getClass(),"/images/gui/eraser_24.png"));
 						
@@ -436,7 +436,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 						insertPictureButton = new Button(b12, SWT.PUSH);
 						insertPictureButton.setBounds(111, 0, 36, 34);
 						insertPictureButton.addSelectionListener(new ClearListener(this));
-						insertPictureButton.setToolTipText(i18n.localize("Terrane.Design.Action.InsertPicture"));
+						insertPictureButton.setToolTipText(Messages.localize("Terrane.Design.Action.InsertPicture"));
 						insertPictureButton.setImage(of.b(
 								this.getClass(),"/images/gui/addimage_24.png"));
 						
@@ -445,7 +445,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 						addBackgroundButton.addSelectionListener(new ResetListener(this));
 						addBackgroundButton.setImage(of.b(
 								this.getClass(),"/images/gui/addbackground_24.png"));
-						addBackgroundButton.setToolTipText(i18n.localize("Terrane.Design.Action.ChangeBackground"));
+						addBackgroundButton.setToolTipText(Messages.localize("Terrane.Design.Action.ChangeBackground"));
 					}
 					
 					
@@ -462,28 +462,28 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 							moveButton = new Button(b13, SWT.TOGGLE);
 							moveButton.setBounds(0, 0, 36, 34);
 							moveButton.addSelectionListener(new ZoomOneListener(this));				
-							moveButton.setToolTipText(i18n.localize("Terrane.Design.Action.Move"));
+							moveButton.setToolTipText(Messages.localize("Terrane.Design.Action.Move"));
 							moveButton.setImage(of.b(
 									this.getClass(),"/images/gui/translate_24.png"));
 							
 							rotateButton = new Button(b13, SWT.TOGGLE);
 							rotateButton.setBounds(37, 0, 36, 34);
 							rotateButton.addSelectionListener(new ZoomTwoListener(this));
-							rotateButton.setToolTipText(i18n.localize("Terrane.Design.Action.Rotate"));
+							rotateButton.setToolTipText(Messages.localize("Terrane.Design.Action.Rotate"));
 							rotateButton.setImage(of.b(
 									this.getClass(),"/images/gui/rotate_24.png"));
 							
 							shearButton = new Button(b13, SWT.TOGGLE);
 							shearButton.setBounds(74, 0, 36, 34);
 							shearButton.addSelectionListener(new ZoomThreeListener(this));
-							shearButton.setToolTipText(i18n.localize("Terrane.Design.Action.Shear"));
+							shearButton.setToolTipText(Messages.localize("Terrane.Design.Action.Shear"));
 							shearButton.setImage(of.b(
 									this.getClass(),"/images/gui/shear_24.png"));
 							
 							scaleButton = new Button(b13, SWT.TOGGLE);
 							scaleButton.setBounds(111, 0, 36, 34);
 							scaleButton.addSelectionListener(new ZoomFourListener(this));
-							scaleButton.setToolTipText(i18n.localize("Terrane.Design.Action.Scale"));
+							scaleButton.setToolTipText(Messages.localize("Terrane.Design.Action.Scale"));
 							scaleButton.setImage(of.b(
 									this.getClass(),"/images/gui/scale_24.png"));
 						}
@@ -494,21 +494,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 							deleteShapeButton = new Button(b14, SWT.PUSH);
 							deleteShapeButton.setBounds(0, 0, 36, 34);
 							deleteShapeButton.addSelectionListener(new RunListener(this));
-							deleteShapeButton.setToolTipText(i18n.localize("Terrane.Design.Action.Delete"));
+							deleteShapeButton.setToolTipText(Messages.localize("Terrane.Design.Action.Delete"));
 							deleteShapeButton.setImage(of.b(
 									this.getClass(),"/images/gui/delete_24.png"));
 							
 							changeColorButton = new Button(b14, SWT.TOGGLE);
 							changeColorButton.setBounds(37, 0, 36, 34);
 							changeColorButton.addSelectionListener(new ZoomFiveListener(this));
-							changeColorButton.setToolTipText(i18n.localize("Terrane.Design.Action.ChangeColor"));
+							changeColorButton.setToolTipText(Messages.localize("Terrane.Design.Action.ChangeColor"));
 							changeColorButton.setImage(of.b(
 									this.getClass(), "/images/gui/paintcolor_24.png"));
 							
 							fillColorButton = new Button(b14, SWT.TOGGLE);
 							fillColorButton.setBounds(74, 0, 36, 34);
 							fillColorButton.addSelectionListener(new ZoomSixListener(this));
-							fillColorButton.setToolTipText(i18n.localize("Terrane.Design.Action.FillColor"));
+							fillColorButton.setToolTipText(Messages.localize("Terrane.Design.Action.FillColor"));
 							fillColorButton.setImage(of.b(
 									this.getClass(),"/images/gui/fillcolor_24.png"));
 						}
@@ -525,7 +525,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 							{
 							Label penwidthlabel = new Label(getpenwidth, SWT.NONE);
 							penwidthlabel.setBounds(0,3,80,25);
-							penwidthlabel.setText(i18n.localize("Terrane.Design.PenWidth"));
+							penwidthlabel.setText(Messages.localize("Terrane.Design.PenWidth"));
 							}
 							final Spinner spinner = new Spinner(getpenwidth, SWT.BORDER);
 							spinner.addFocusListener(new SpinnerFocusListener(this));
@@ -534,7 +534,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 							// from 1 to 100 and starts at 10.
 							spinner.setMinimum(1);
 							spinner.setSelection(10);
-							spinner.setToolTipText(i18n.localize("Terrane.Design.Action.ChangePenWidth"));
+							spinner.setToolTipText(Messages.localize("Terrane.Design.Action.ChangePenWidth"));
 					}
 					
 					{
@@ -550,7 +550,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 							selectColorButton = new Button(selectcolor, SWT.RADIO);
 							selectColorButton.addSelectionListener(new SelectionEnablerListener(this));
 							selectColorButton.setBounds(0,7,110,16);
-							selectColorButton.setText(i18n.localize("Terrane.Design.Action.SelectColor"));
+							selectColorButton.setText(Messages.localize("Terrane.Design.Action.SelectColor"));
 							selectColorButton.setSelection(true);
 							colorPreviewButton = new Button(selectcolor, SWT.NONE);
 							// The preview paints itself through its paint listener; setProgress
@@ -566,7 +566,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 							selectPatternButton = new Button(selectpattern, SWT.RADIO);
 							selectPatternButton.addSelectionListener(new SelectedGroupListener(this));
 							selectPatternButton.setBounds(0,7,110,16);
-							selectPatternButton.setText(i18n.localize("Terrane.Design.Action.SelectPattern"));
+							selectPatternButton.setText(Messages.localize("Terrane.Design.Action.SelectPattern"));
 							
 							Button button = new Button(selectpattern, SWT.TOGGLE);
 							button.addSelectionListener(new FirstRadioListener(this));
@@ -703,8 +703,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		}
 		
 		this.actionAreasTabItem = new TabItem(this, SWT.NONE);
-		this.actionAreasTabItem.setToolTipText(i18n.localize("TerraneLeftTabFolder.actionAreasTabItem.toolTipText"));
-		this.actionAreasTabItem.setText(i18n.localize("TerraneLeftTabFolder.actionAreasTabItem.text"));
+		this.actionAreasTabItem.setToolTipText(Messages.localize("TerraneLeftTabFolder.actionAreasTabItem.toolTipText"));
+		this.actionAreasTabItem.setText(Messages.localize("TerraneLeftTabFolder.actionAreasTabItem.text"));
 		{
 			Composite composite = new Composite(this, SWT.BORDER);
 			FormLayout layout = new FormLayout();
@@ -1005,7 +1005,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		}
 		
 		this.otherTabItem = new TabItem(this, SWT.NONE);
-		this.otherTabItem.setText(i18n.localize("TerraneLeftTabFolder.otherTabItem.text"));
+		this.otherTabItem.setText(Messages.localize("TerraneLeftTabFolder.otherTabItem.text"));
 		{
 			Composite composite = new Composite(this, SWT.BORDER);
 			FormLayout layout = new FormLayout();
@@ -1639,7 +1639,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 			// Any such failure shows the "inputInt" message.
 			width = Integer.valueOf(folder.widthText.getText().trim());
 		} catch (Exception e) {
-			error = i18n.localize("Message.inputInt");
+			error = Messages.localize("Message.inputInt");
 		}
 		if (error == null) {
 			error = folder.guiData.getTerraneStore().validateWidth(width);
@@ -1657,7 +1657,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		try {
 			height = Integer.valueOf(folder.heightText.getText().trim());
 		} catch (Exception e) {
-			error = i18n.localize("Message.inputInt");
+			error = Messages.localize("Message.inputInt");
 		}
 		if (error == null) {
 			error = folder.guiData.getTerraneStore().validateHeight(height);
@@ -1676,7 +1676,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 			// Time gets no range check, so any int, negative included, is accepted.
 			time = Integer.valueOf(folder.timeText.getText().trim());
 		} catch (Exception e) {
-			error = i18n.localize("Message.inputInt");
+			error = Messages.localize("Message.inputInt");
 		}
 		if (error != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.timeText);

@@ -2,7 +2,7 @@ package vn.edu.solbebex.robot.view.gui;
 
 import vn.edu.solbebex.robot.common.PathUtils;
 import vn.edu.solbebex.robot.util.Ev3Uploader;
-import vn.edu.solbebex.robot.util.Resources;
+import vn.edu.solbebex.robot.i18n.Messages;
 
 final class UploadProgramTask implements Runnable
 {
@@ -20,13 +20,13 @@ final class UploadProgramTask implements Runnable
 	 */
 	public final void run ()
 	{
-		uploader.uploadFile(this.programName, Resources.getString("ev3.dir.src"));
-		uploader.uploadFile(Resources.getString("ev3.file.config"), Resources.getString("ev3.dir.programs"));
+		uploader.uploadFile(this.programName, Messages.localize("ev3.dir.src"));
+		uploader.uploadFile(Messages.localize("ev3.file.config"), Messages.localize("ev3.dir.programs"));
 		final String fileName = PathUtils.lastPathSegment(this.programName);
-		uploader.compileProgram(Resources.getString("ev3.dir.src"), fileName);
+		uploader.compileProgram(Messages.localize("ev3.dir.src"), fileName);
 		// The output name is the text before the first dot: "Foo.java" gives "Foo". It is appended
 		// to the source directory with no separator added.
 		final String[] tokens = fileName.split("\\.");
-		uploader.moveFile(Resources.getString("ev3.dir.src") + tokens[0], Resources.getString("ev3.dir.programs"));
+		uploader.moveFile(Messages.localize("ev3.dir.src") + tokens[0], Messages.localize("ev3.dir.programs"));
 	}
 }

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 import vn.edu.solbebex.robot.util.Ev3Connection;
-import vn.edu.solbebex.robot.util.Messages;
+import vn.edu.solbebex.robot.i18n.Messages;
 
 final class UploadSelectionListener extends SelectionAdapter {
 

@@ -1,11 +1,11 @@
-package vn.edu.solbebex.robot;
+package vn.edu.solbebex.robot.i18n;
 
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-public final class i18n {
+public final class Messages {
 
     private static final ResourceBundle bundle = ResourceBundle.getBundle("message_vi_VN");
 
