@@ -12,10 +12,10 @@ public interface thing {
 	 * sensorConfig and the other an arena.
 	 */
 	IRobot a(String robotName, String sensorConfig, double xInMM, double yInMM, double angle);
-	IRobot a(String robotName, vn.edu.solbebex.robot.Aux.Arena arena, double xInMM, double yInMM, double angle);
+	IRobot a(String robotName, vn.edu.solbebex.robot.view.gui.config.RobotConfig arena, double xInMM, double yInMM, double angle);
 	ArrayList a();
 	ArrayList b();
-	vn.edu.solbebex.robot.aux.World c();
+	vn.edu.solbebex.robot.aux.SimulatorHost c();
 	void a(int delay);
 	void a(boolean run);
 	boolean d();

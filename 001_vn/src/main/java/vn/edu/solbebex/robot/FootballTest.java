@@ -7,14 +7,14 @@ import vn.edu.solbebex.robot.model.IIRSeekerSensor;
 import vn.edu.solbebex.robot.model.IPilot;
 import vn.edu.solbebex.robot.model.IRobot;
 import vn.edu.solbebex.robot.model.IUltrasonicSensor;
-import vn.edu.solbebex.robot.view.gui.aux.Simulation;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 
 public class FootballTest {
     
     /**
      * This one arena is shared by both robot threads.
      */
-    private static vn.edu.solbebex.robot.Aux.Arena arena = Simulation.SIMULATION_ROBOT;
+    private static RobotConfig arena = RobotConfig.SIMULATION_ROBOT;
     
     public static void main(String[] args) {
         RobotKit.start(false);

@@ -1,7 +1,7 @@
 package vn.edu.solbebex.robot.aux;
 
 import org.eclipse.swt.widgets.Display;
-import vn.edu.solbebex.robot.view.server.SocketServer;
+import vn.edu.solbebex.robot.view.server.ProxyServer;
 import vn.edu.solbebex.robot.view.gui.MainWindow;
 
 final class GuiLauncher implements Runnable {
@@ -21,7 +21,7 @@ final class GuiLauncher implements Runnable {
     try {
       // The socket server is only created and started when showWindow is true.
       if (showWindow) {
-        simulator.window = new SocketServer(simulator.maxRobots, simulator);
+        simulator.window = new ProxyServer(simulator.maxRobots, simulator);
         simulator.window.start();
       }
       // Assigning view is what ends the polling loop in Simulator.start, so it must happen before

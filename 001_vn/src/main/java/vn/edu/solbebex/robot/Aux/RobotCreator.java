@@ -1,7 +1,7 @@
 package vn.edu.solbebex.robot.aux;
 
-import vn.edu.solbebex.robot.engine.RobotConfig;
-import vn.edu.solbebex.robot.engine.simulation.SimulatedObject;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
+import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
 import vn.edu.solbebex.robot.Aux.simulation.SimulatedRobot;
 import vn.edu.solbebex.robot.model.IRobot;
 
@@ -45,11 +45,11 @@ final class RobotCreator implements Runnable {
         if (simulator.mode == 0) {
           robot = new SimulatedRobot(simulator, robotName.trim(), config, positionX, positionY,
               heading);
-          ((SimulatedObject) robot)
+          ((FieldMember) robot)
               .attach(simulator.world);
           // The robot is shown via the simulator's current view, while errors go to the view given
           // at construction.
-          simulator.view.addRobot((SimulatedObject) robot);
+          simulator.view.addRobot((FieldMember) robot);
           created = true;
         }
       }

@@ -1,6 +1,6 @@
 package vn.edu.solbebex.robot.aux;
 
-import vn.edu.solbebex.robot.engine.RobotConfig;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 import vn.edu.solbebex.robot.model.IRobot;
 
 /**

@@ -5,15 +5,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.eclipse.aux.aux.thing;
-import vn.edu.solbebex.robot.engine.RobotConfig;
-import vn.edu.solbebex.robot.engine.World;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
+import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.Aux.simulation.SimulatedBall;
-import vn.edu.solbebex.robot.engine.simulation.SimulatedEntity;
-import vn.edu.solbebex.robot.engine.simulation.SimulatedObject;
+import vn.edu.solbebex.robot.Aux.simulation.Drawable;
+import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
 import vn.edu.solbebex.robot.model.IRobot;
-import vn.edu.solbebex.robot.view.server.ServerController;
-import vn.edu.solbebex.robot.view.server.SocketServer;
-import vn.edu.solbebex.robot.view.gui.config.RobotConfigs;
+import vn.edu.solbebex.robot.view.aux.RobotClient;
+import vn.edu.solbebex.robot.view.server.ProxyServer;
 
 /**
  * Runs the simulation behind the main window and keeps the list of created robots.
@@ -39,13 +38,13 @@ final class Simulator implements thing {
   private boolean running = false;
 
   // The socket server, only created when start() is asked for it.
-  SocketServer window = null;
+  ProxyServer window = null;
 
   // Replaced by a new list whenever a robot is added, so callers holding the old list are not affected.
   private ArrayList robots = new ArrayList();
 
   // Supplies the ball position in modes 1 and 3.
-  private ServerController viewController = null;
+  private RobotClient viewController = null;
 
   // Used when the main window provides no world.
   private World defaultWorld = new World(600, 400);
@@ -60,7 +59,7 @@ final class Simulator implements thing {
    * The controller exists from construction, so modes 1 and 3 can use it without start.
    */
   public Simulator() {
-    viewController = new ServerController(this);
+    viewController = new RobotClient(this);
   }
 
   @Override
@@ -166,7 +165,7 @@ final class Simulator implements thing {
     while (it.hasNext()) {
       if ((current = (IRobot) it.next()) != null) {
         if (oldMode == 0) {
-          view.removeRobot((SimulatedObject) current);
+          view.removeRobot((FieldMember) current);
         }
         current.remove();
       }
@@ -190,7 +189,7 @@ final class Simulator implements thing {
       while (it.hasNext()) {
         if ((current = (IRobot) it.next()) != null) {
           if (mode == 0) {
-            view.removeRobot((SimulatedObject) current);
+            view.removeRobot((FieldMember) current);
           }
           current.remove();
         }
@@ -199,7 +198,7 @@ final class Simulator implements thing {
       if (mode != 3 && mode != 1) {
         return;
       }
-      viewController.onRunningChanged();
+      viewController.close();
     } else {
       // Each start re-reads the world from the view, falling back to the 600 x 400 default.
       world = this.view.getWorld();
@@ -233,7 +232,7 @@ final class Simulator implements thing {
       // message below is shown.
       if (awaitValidMode()) {
         if (configName == null || configName.trim().isEmpty()) {
-          config = RobotConfigs.SIMULATION_ROBOT;
+          config = RobotConfig.SIMULATION_ROBOT;
         } else {
           // A blank or null config name selects SIMULATION_ROBOT; other names are trimmed before
           // lookup.
@@ -264,7 +263,7 @@ final class Simulator implements thing {
       // display only if it was added there.
       if (!awaitRunning()) {
         if (created) {
-          view.removeRobot((SimulatedObject) robot);
+          view.removeRobot((FieldMember) robot);
         }
         robot.remove();
         return null;
@@ -281,7 +280,7 @@ final class Simulator implements thing {
       robots = temp;
       // The robot is attached to the world before its action areas are initialized
       if (created) {
-        ((SimulatedObject) robot).attach(world);
+        ((FieldMember) robot).attach(world);
       }
       robot.initActionAreas();
     }
@@ -328,7 +327,7 @@ final class Simulator implements thing {
 
       if (!awaitRunning()) {
         if (created) {
-          view.removeRobot((SimulatedObject) robot);
+          view.removeRobot((FieldMember) robot);
         }
         robot.remove();
         return null;
@@ -345,7 +344,7 @@ final class Simulator implements thing {
       robots = temp;
       // The robot is attached to the world before its action areas are initialized
       if (created) {
-        ((SimulatedObject) robot).attach(world);
+        ((FieldMember) robot).attach(world);
       }
       robot.initActionAreas();
     }
@@ -389,10 +388,10 @@ final class Simulator implements thing {
         return null;
       }
       Iterator it = messages.iterator();
-      SimulatedEntity msg;
+      Drawable msg;
       while (it.hasNext()) {
-        if ((msg = ((SimulatedEntity) it.next())) instanceof SimulatedBall) {
-          return msg.getShape().getCenter();
+        if ((msg = ((Drawable) it.next())) instanceof SimulatedBall) {
+          return msg.getShape().getPosition();
         }
       }
       return null;

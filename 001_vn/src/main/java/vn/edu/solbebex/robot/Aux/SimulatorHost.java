@@ -1,9 +1,9 @@
 package vn.edu.solbebex.robot.aux;
 
 import org.eclipse.aux.aux.thing;
-import vn.edu.solbebex.robot.engine.RobotConfig;
-import vn.edu.solbebex.robot.engine.World;
-import vn.edu.solbebex.robot.engine.simulation.SimulatedObject;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
+import vn.edu.solbebex.robot.core.World;
+import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
 
 /**
  * Defines methods used by a {@code Simulator} to communicate with a {@code MainWindow}.
@@ -38,14 +38,14 @@ public interface SimulatorHost
    * Adds the given robot to the simulation display.
    * @param robot the robot to show
    */
-  void addRobot(SimulatedObject robot);
+  void addRobot(FieldMember robot);
 
 
   /**
    * Removes the given robot from the simulation display.
    * @param robot the robot to remove
    */
-  void removeRobot(SimulatedObject robot);
+  void removeRobot(FieldMember robot);
 
 
   /**

@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 
-import vn.edu.solbebex.robot.core.simulation.Agent;
+import vn.edu.solbebex.robot.Aux.simulation.Drawable;
 
 /**
  * Raster of per-pixel channels, each indexed [y][x]. The getters return the live arrays, so writes
@@ -102,13 +102,13 @@ public class World
 	public void setAgents(ArrayList agents) 
 	{
 		// Copies the elements, so later changes to the passed list do not reach the world. Each
-		// element must be an Agent, or the cast throws after the old contents were cleared.
+		// element must be a Drawable, or the cast throws after the old contents were cleared.
 		if( !this.agents.isEmpty() ) this.agents.clear();
-		for( Object o : agents ) this.agents.add((Agent)o);
+		for( Object o : agents ) this.agents.add((Drawable)o);
 	}
 	//////////////////////////////
 	// keeps the inactive agents and adds the given one if it was not in the list
-	public synchronized void refreshAgents(Agent agent)
+	public synchronized void refreshAgents(Drawable agent)
 	{
 		// Matches by identity, not equals. An active agent already in the list is dropped with the
 		// other active ones. The list object is replaced, so a list fetched earlier keeps the old
@@ -117,7 +117,7 @@ public class World
 		ArrayList t = new ArrayList(); 
 		for( Object o : agents )
 		{
-			Agent a = (Agent)o;
+			Drawable a = (Drawable)o;
 			if( a == agent ) hasAgent = true;
 			if( !a.isActive() ) t.add(a);
 		}
@@ -319,9 +319,9 @@ public class World
 	//////////////////////////////
 	public static String lastPathSegment(String path)
 	{
-		// The regex matches one literal backslash; split drops trailing empty strings, so a
-		// trailing backslash yields the segment before it.
-		String[] s = path.split("\\\\");
+		// The regex matches one backslash or slash; split drops trailing empty strings, so a
+		// trailing separator yields the segment before it.
+		String[] s = path.split("[\\\\/]");
 		return s[s.length - 1];
 	}
 	//////////////////////////////

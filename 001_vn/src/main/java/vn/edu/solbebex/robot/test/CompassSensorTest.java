@@ -1,15 +1,14 @@
 package vn.edu.solbebex.robot.test;
 
-import vn.edu.solbebex.robot.engine.RobotConfig;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 import vn.edu.solbebex.robot.aux.RobotKit;
 import vn.edu.solbebex.robot.model.ICompassSensor;
 import vn.edu.solbebex.robot.model.IPilot;
 import vn.edu.solbebex.robot.model.IRobot;
-import vn.edu.solbebex.robot.view.gui.config.RobotConfigs;
 
 public class CompassSensorTest {
 
-    private static RobotConfig view = RobotConfigs.SIMULATION_ROBOT_NO_SENSORS;
+    private static RobotConfig view = RobotConfig.SIMULATION_ROBOT_NO_SENSORS;
 
     public static void main(String[] args) {
         // false only skips the socket server; the main window still opens.

@@ -1,14 +1,13 @@
 package vn.edu.solbebex.robot.test;
 
-import vn.edu.solbebex.robot.engine.RobotConfig;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 import vn.edu.solbebex.robot.aux.RobotKit;
 import vn.edu.solbebex.robot.model.IPilot;
 import vn.edu.solbebex.robot.model.IRobot;
-import vn.edu.solbebex.robot.view.gui.config.RobotConfigs;
 
 public class SteeringTest {
 
-  private static RobotConfig view = RobotConfigs.SIMULATION_ROBOT;
+  private static RobotConfig view = RobotConfig.SIMULATION_ROBOT;
 
   public static void main(String[] args) throws Throwable {
 

@@ -7,14 +7,14 @@ import java.util.Iterator;
 /**
  * Kick part of a robot that pushes the ball as the robot moves.
  */
-public final class Assistant extends Entity {
+public final class Assistant extends RobotPart {
 	private int kickBarX;
 	private int kickBarY;
 	private int kickBarWidth;
 	private int kickBarHeight;
     private boolean stopped = false;
 
-	public Assistant(Entity parent, RobotType type) {
+	public Assistant(RobotPart parent, RobotType type) {
 		// Anchor and sensor angle for index 1 of the robot type.
 		super(parent, -1, new Point(type.getAnchorX(1), type.getAnchorY(1)), RobotType.getSensorAngle(1));
 		kickBarX = type.getKickBarX();
@@ -24,7 +24,7 @@ public final class Assistant extends Entity {
 	}
 
 	@Override
-	public final void dispose() {
+	public final void stop() {
 		// Only sets the flag; nothing else is released.
 		if (!stopped) {
 			this.stopped = true;

@@ -9,7 +9,7 @@ final class BallRunner implements Runnable {
 
    @Override
    public final void run() {
-      // Only forwards to SimulatedBall.access$000 with the target ball.
-      SimulatedBall.access$000(this.target);
+      // Only forwards to SimulatedBall.runTimer with the target ball.
+      SimulatedBall.runTimer(this.target);
    }
 }

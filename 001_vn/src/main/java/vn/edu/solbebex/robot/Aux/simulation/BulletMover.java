@@ -1,16 +1,16 @@
 package vn.edu.solbebex.robot.Aux.simulation;
 
 final class BulletMover implements Runnable {
-	private Bullet bullet;
+	private SimulatedBullet bullet;
 
-	BulletMover(Bullet bullet) {
+	BulletMover(SimulatedBullet bullet) {
 		this.bullet = bullet;
 	}
 
 	/**
-	 * Each run performs one updatePosition step of its bullet.
+	 * Runs the worker loop of its bullet.
 	 */
 	public final void run() {
-		this.bullet.updatePosition();
+		this.bullet.runWorker();
 	}
 }

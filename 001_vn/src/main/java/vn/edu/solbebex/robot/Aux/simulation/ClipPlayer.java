@@ -5,12 +5,12 @@ import javax.sound.sampled.Clip;
 import javax.sound.sampled.FloatControl;
 
 /**
- * Plays the shared Sound buffer once on a fresh Clip; each run opens its own Clip.
+ * Plays the shared fire sound buffer once on a fresh Clip; each run opens its own Clip.
  */
 final class ClipPlayer implements Runnable {
-   private Sound sound;
+   private SimulatedBullet sound;
 
-   ClipPlayer(Sound sound) {
+   ClipPlayer(SimulatedBullet sound) {
       this.sound = sound;
    }
 
@@ -19,12 +19,12 @@ final class ClipPlayer implements Runnable {
       try {
          Clip clip;
          (clip = AudioSystem.getClip()).addLineListener(new ClipStopListener(this, clip));
-         clip.open(Sound.format, Sound.data, 0, Sound.data.length);
+         clip.open(SimulatedBullet.fireFormat, SimulatedBullet.fireSound, 0, SimulatedBullet.fireSound.length);
          FloatControl control;
          float gain = (control = (FloatControl)clip.getControl(FloatControl.Type.MASTER_GAIN)).getMaximum();
          float minimum;
          // play 15 dB quieter unless full volume is set, but not below the control's minimum
-         if(!this.sound.fullVolume && (gain = gain - 15.0F) < (minimum = control.getMinimum())) {
+         if(!this.sound.hit && (gain = gain - 15.0F) < (minimum = control.getMinimum())) {
             gain = minimum;
          }
 

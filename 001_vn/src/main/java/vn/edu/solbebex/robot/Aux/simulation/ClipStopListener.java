@@ -5,7 +5,7 @@ import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineListener;
 
 /**
- * Closes the clip when it stops and frees its slot in Sound.activeClips.
+ * Closes the clip when it stops and frees its slot in SimulatedBullet.threadCount.
  */
 final class ClipStopListener implements LineListener {
    private final Clip clip;
@@ -17,9 +17,9 @@ final class ClipStopListener implements LineListener {
    @Override
    public final void update(LineEvent event) {
       if(event.getType() == LineEvent.Type.STOP) {
-         synchronized(Sound.lock) {
-            // Decremented under Sound.lock, which guards the shared count.
-            Sound.activeClips -= 1;
+         synchronized(SimulatedBullet.lock) {
+            // Decremented under SimulatedBullet.lock, which guards the shared count.
+            SimulatedBullet.threadCount -= 1;
          }
 
          this.clip.close();

@@ -2,7 +2,7 @@ package vn.edu.solbebex.robot.Aux.simulation;
 
 import java.awt.Point;
 
-import vn.edu.solbebex.robot.Aux.FieldMap;
+import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.model.IColorSensor;
 
 /**
@@ -26,7 +26,7 @@ public final class ColorSensor extends RobotPart implements IColorSensor {
 
    @Override
    public final void update() {
-      FieldMap field = ((SimulatedRobot)this.parent).getField();
+      World field = ((SimulatedRobot)this.parent).getField();
       int width = field.getWidth();
       int height = field.getHeight();
       short[][] lightness = field.getLightness();

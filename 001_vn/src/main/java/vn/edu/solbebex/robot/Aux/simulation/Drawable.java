@@ -10,7 +10,7 @@ public interface Drawable {
 
    String getLabel(GC gc);
 
-   void begin();
+   void start2();
 
    void reset();
 

@@ -1,15 +1,15 @@
 package vn.edu.solbebex.robot.Aux.simulation;
 
-import vn.edu.solbebex.robot.simulator.FieldMap;
-import vn.edu.solbebex.robot.simulator.ObjectSet;
+import vn.edu.solbebex.robot.core.World;
+import vn.edu.solbebex.robot.core.Robot;
 
 /**
- * Member of a field: attach receives its FieldMap; it exposes objects and robot info.
+ * Member of a field: attach receives its World; it exposes objects and robot info.
  */
 public interface FieldMember {
-	public void attach(FieldMap aux);
+	public void attach(World aux);
 	
-	public ObjectSet getObjects();
+	public Robot getObjects();
 	
 	public RobotInfo getRobotInfo();
 }

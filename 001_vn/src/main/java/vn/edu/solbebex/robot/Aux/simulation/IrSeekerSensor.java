@@ -9,13 +9,13 @@ import vn.edu.solbebex.robot.model.IIRSeekerSensor;
 /**
  * Reports the bearing to a ball, or else to the first active other robot, in 30-degree steps.
  */
-public final class IrSeekerSensor extends SimulatedComponent implements IIRSeekerSensor{
+public final class IrSeekerSensor extends RobotPart implements IIRSeekerSensor{
 	private int sampleX, sampleY; //sensor offset
 	private int angle2; //bearing
 	
 	private boolean done;
 	
-	public IrSeekerSensor(SimulatedComponent parent, int port, RobotType type, int sensorNum){
+	public IrSeekerSensor(RobotPart parent, int port, RobotType type, int sensorNum){
 		super(parent, port, new Point(type.getAnchorX(sensorNum), type.getAnchorY(sensorNum)), RobotType.getSensorAngle(sensorNum));
 		sampleX = type.getIrSeekerX();
 		sampleY = type.getIrSeekerY();
@@ -44,7 +44,7 @@ public final class IrSeekerSensor extends SimulatedComponent implements IIRSeeke
         //check balls, the last one found wins
         if (l != null){
 	        for (Iterator iterator = l.iterator(); iterator.hasNext();){
-	        	SimulatedObject msg = (SimulatedObject)iterator.next();
+	        	Drawable msg = (Drawable)iterator.next();
 	        	if (msg instanceof SimulatedBall){
 	        		Point p1 = ((SimulatedBall)msg).getAbsolutePosition();
 	        		
@@ -107,9 +107,9 @@ public final class IrSeekerSensor extends SimulatedComponent implements IIRSeeke
 	        
 	        for (Iterator iterator = l2.iterator(); iterator.hasNext();){
 	        	RobotInfo msg = (RobotInfo)iterator.next();
-	        	if (msg.isActive()){
-	        		double d2 = msg.getX() - p.x;
-	        		double d3 = msg.getY() - p.y;
+	        	if (msg.isTriggered()){
+	        		double d2 = msg.getCenterX() - p.x;
+	        		double d3 = msg.getCenterY() - p.y;
 	        		double d4 = 180D * Math.atan2(d3, d2) / Math.PI;
 	        		d4 = d4 - getTotalAngle();
 	        		

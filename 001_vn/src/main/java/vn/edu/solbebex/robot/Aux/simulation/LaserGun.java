@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.Aux.simulation;
 import java.awt.Point;
 import java.util.ArrayList;
 
-import vn.edu.solbebex.robot.core.PlayingField;
+import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.model.ILaserGun;
 
 /**
@@ -53,13 +53,13 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 		lastFireTime = fireTime;
 		((SimulatedRobot)parent).incrementMoveCount();
 
-		PlayingField field = ((SimulatedRobot)parent).getField();
+		World field = ((SimulatedRobot)parent).getField();
 
 		int f_width = field.getWidth();
 		int f_height = field.getHeight();
 		short[][] obs = field.getFlag();
 		
-		ArrayList<RobotShape> obstacles = ((SimulatedRobot)parent).getOthers();
+		ArrayList<RobotInfo> obstacles = ((SimulatedRobot)parent).getOthers();
 		
 		boolean willHit = false;								// Whether the shot hits a robot
 
@@ -100,10 +100,10 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 					// After the loop, willHit is true only if tracing stopped inside a robot. Each
 					// shot hits at most the first robot containing the cell.
 					willHit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().hit();
+							o.getRobot().incrementTurnCount();
 							willHit = true;
 							break;
 						}
@@ -124,10 +124,10 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 				err = 0;
 				while (x1 >= 0 && y1 <= ymax && obs[y1][x1] == 0) {
 					willHit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().hit();
+							o.getRobot().incrementTurnCount();
 							willHit = true;
 							break;
 						}
@@ -146,10 +146,10 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 				err = 0;
 				while (x1 >= 0 && y1 >= 0 && obs[y1][x1] == 0) {
 					willHit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().hit();
+							o.getRobot().incrementTurnCount();
 							willHit = true;
 							break;
 						}
@@ -168,10 +168,10 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 				err = 0;
 				while (x1 <= xmax && y1 >= 0 && obs[y1][x1] == 0) {
 					willHit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().hit();
+							o.getRobot().incrementTurnCount();
 							willHit = true;
 							break;
 						}
@@ -192,10 +192,10 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 				err = 0;
 				while (y1 <= ymax && x1 <= xmax && obs[y1][x1] == 0) {
 					willHit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().hit();
+							o.getRobot().incrementTurnCount();
 							willHit = true;
 							break;
 						}
@@ -214,10 +214,10 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 				err = 0;
 				while (y1 <= ymax && x1 >= 0 && obs[y1][x1] == 0) {
 					willHit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().hit();
+							o.getRobot().incrementTurnCount();
 							willHit = true;
 							break;
 						}
@@ -236,10 +236,10 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 				err = 0;
 				while (y1 >= 0 && x1 >= 0 && obs[y1][x1] == 0) {
 					willHit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().hit();
+							o.getRobot().incrementTurnCount();
 							willHit = true;
 							break;
 						}
@@ -258,10 +258,10 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 				err = 0;
 				while (y1 >= 0 && x1 <= xmax && obs[y1][x1] == 0) {
 					willHit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().hit();
+							o.getRobot().incrementTurnCount();
 							willHit = true;
 							break;
 						}
@@ -277,13 +277,13 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 				}
 			}
 			// Create a bullet and shoot it
-			Bullet bul = new Bullet("Bulllet", startX / 1.6666666666666667,
+			SimulatedBullet bul = new SimulatedBullet("Bulllet", startX / 1.6666666666666667,
 					startY / 1.6666666666666667, angle, x1 / 1.6666666666666667, y1 / 1.6666666666666667, willHit);
 			// The bullet above uses the same points-to-centimetres factor as UltrasonicSensor, so
 			// 100 points become 60. Its end is the cell where tracing stopped, which can lie one
 			// cell outside the field.
-			field.addBullet(bul);
-			bul.start();
+			field.refreshAgents(bul);
+			bul.reset();
 		}
 	}
 
@@ -314,13 +314,13 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 
 		org.eclipse.aux.aux.thing simulator = ((SimulatedRobot) parent)
 				.getSimulator();
-		ArrayList<SimObject> simObjects = simulator.b();
+		ArrayList<Drawable> simObjects = simulator.b();
 		double nearAngle = 0;
 		double reqAngle = 180.0d;
 		if (simObjects != null) {
 			// There is no break, so when several balls exist the last one in the list sets
 			// reqAngle.
-			for (SimObject obj : simObjects) {
+			for (Drawable obj : simObjects) {
 				if (obj instanceof SimulatedBall) {
 					isLockTarget = true; // exists a SimulatedBall
 					SimulatedBall ball = (SimulatedBall) obj;
@@ -370,13 +370,13 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 
 		if (!isLockTarget) { // No SimulatedBall Found
 			// Aim at the first active robot
-			ArrayList<RobotShape> robots = (ArrayList<RobotShape>) ((SimulatedRobot) parent)
+			ArrayList<RobotInfo> robots = (ArrayList<RobotInfo>) ((SimulatedRobot) parent)
 					.getOthers();
 			// Only the first active robot is aimed at; inactive robots are skipped.
-			for (RobotShape r : robots) {
-				if (r.isActive()) {
-					int sx = r.getX();
-					int sy = r.getY();
+			for (RobotInfo r : robots) {
+				if (r.isTriggered()) {
+					int sx = r.getCenterX();
+					int sy = r.getCenterY();
 					double dx = sx - laserGunPos.x;
 					double dy = sy - laserGunPos.y;
 					nearAngle = Math.atan2(dy, dx) * 180 / Math.PI;

@@ -3,15 +3,15 @@ package vn.edu.solbebex.robot.Aux.simulation;
 import java.awt.Point;
 
 import vn.edu.solbebex.robot.model.ILightSensor;
-import vn.edu.solbebex.robot.simulator.FieldMap;
+import vn.edu.solbebex.robot.core.World;
 
-public final class LightSensor extends SimulatedComponent implements ILightSensor{
+public final class LightSensor extends RobotPart implements ILightSensor{
 	private int sampleX, sampleY; //sensor offset
 	private boolean marked; //stop signal
 	private int value;
 	private boolean ready = false;
 	
-	public LightSensor(SimulatedComponent parent, int port, RobotType type, int sensorNum){
+	public LightSensor(RobotPart parent, int port, RobotType type, int sensorNum){
 		super(parent, port, new Point(type.getAnchorX(sensorNum), type.getAnchorY(sensorNum)), RobotType.getSensorAngle(sensorNum));
 		sampleX = type.getLightSensorY();
 		sampleY = type.getLightSensorX();
@@ -35,7 +35,7 @@ public final class LightSensor extends SimulatedComponent implements ILightSenso
 	}
 
 	public final void update(){
-		FieldMap field = ((SimulatedRobot) parent).getField();
+		World field = ((SimulatedRobot) parent).getField();
 		int w = field.getWidth(), h = field.getHeight();
 		short[][] color =  field.getLightness();
 		

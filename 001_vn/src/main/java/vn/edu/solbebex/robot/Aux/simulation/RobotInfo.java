@@ -2,7 +2,7 @@ package vn.edu.solbebex.robot.Aux.simulation;
 
 import java.util.ArrayList;
 
-import vn.edu.solbebex.robot.view.gui.component.StatusItem;
+import vn.edu.solbebex.robot.view.gui.aux.Target;
 
 /**
  * Status of one robot as shown to the user, with its view area given as a box relative to the
@@ -157,8 +157,8 @@ public final class RobotInfo {
 		sb.append(tab + "Chạm: " + this.contacts + "\r\n");
 		sb.append(tab + "Số lần bắn: " + this.shotCount + "\r\n");
 		sb.append(tab + "Bị bắn trúng: " + this.hitCount + "\r\n");
-		// Every entry must be a StatusItem, otherwise the cast fails here.
-		for (StatusItem t : (ArrayList<StatusItem>) this.entries) {
+		// Every entry must be a Target, otherwise the cast fails here.
+		for (Target t : (ArrayList<Target>) this.entries) {
 			sb.append(tab + t.getName() + ": " + t.getHitCount() + "\r\n");
 		}
 		return sb.toString();

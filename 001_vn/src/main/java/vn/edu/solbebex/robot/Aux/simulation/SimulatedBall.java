@@ -5,13 +5,13 @@ import java.awt.geom.Point2D;
 
 import org.eclipse.swt.graphics.GC;
 
-import vn.edu.solbebex.robot.util.AccessGate;
+import vn.edu.solbebex.robot.SLock;
 
 /**
  * Position is kept in cm in position2 and mirrored into the pixel position at 1.6666666666666667
  * pixels per cm, so 30 cm is 50 px.
  */
-public final class SimulatedBall extends SimulatedObject implements Updatable {
+public final class SimulatedBall extends RobotPart implements Drawable {
 
 	// ---------------------------------------------------------------
 	private double startX, startY; // Toa do dat bong luc dau: cm
@@ -63,7 +63,7 @@ public final class SimulatedBall extends SimulatedObject implements Updatable {
 
 	private boolean running = false;
 
-	private AccessGate stopLock = new AccessGate(2, 1000); // 2 cua: cua 0
+	private SLock stopLock = new SLock(2, 1000); // 2 cua: cua 0
 	// dung cho phuong thuc update, cua 1 dung cho phuong thuc strike
 	// (vi ca hai deu goi advance)
 	private static int updateLock = 0;
@@ -139,7 +139,7 @@ public final class SimulatedBall extends SimulatedObject implements Updatable {
 		goalKeeped = false;
 		goalKeepedTime = 0L;
 
-		timer = new Thread(new BallTimer(this));
+		timer = new Thread(new BallRunner(this));
 		timer.setPriority(Thread.MAX_PRIORITY);
 		timer.start();
 	}
@@ -197,8 +197,8 @@ public final class SimulatedBall extends SimulatedObject implements Updatable {
 			// Khi position tien toi tailLength thi position quay lai tu 0
 			trailPos = 0;
 
-		trailBall[trailPos].setPositionX(position.x);
-		trailBall[trailPos].setPositionY(position.y);
+		trailBall[trailPos].setQuantity(position.x);
+		trailBall[trailPos].setIndex(position.y);
 		trailBall[trailPos].setPositionX(position2.x);
 		trailBall[trailPos].setPositionY(position2.y);
 		ball = trailBall[trailPos];
@@ -232,14 +232,14 @@ public final class SimulatedBall extends SimulatedObject implements Updatable {
 
 		advance(currentTimeNano);
 
-		Point pointA = strikingRobot.toScreenPoint(strikingRobot.getKickerStartX(), strikingRobot.getKickerStartY());
+		Point pointA = strikingRobot.localToWorld(strikingRobot.getKickBarX(), strikingRobot.getKickBarY());
 
-		Point pointB = strikingRobot.toScreenPoint(strikingRobot.getKickerEndX(), strikingRobot.getKickerEndY());
+		Point pointB = strikingRobot.localToWorld(strikingRobot.getKickBarWidth(), strikingRobot.getKickBarHeight());
 
 		// Toa do tam bong
 		Point point0 = getAbsolutePosition();
 
-		SimulatedRobot sr = (SimulatedRobot) strikingRobot.getRobot();
+		SimulatedRobot sr = (SimulatedRobot) strikingRobot.getParent();
 
 		// A robot that is moving but reports speed 0 still gives the ball a kick as if at speed
 		// 10.
@@ -273,13 +273,13 @@ public final class SimulatedBall extends SimulatedObject implements Updatable {
 			// the centre from that point.
 			if (onSegment(pm.x, pm.y, pointA, pointB)) { // Trung diem hai giao diem nam tren doan
 
-				applyImpulse(effectiveSpeed * kickCoeff, strikingRobot.getAngle());
+				applyImpulse(effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
 
 			} else if (onSegment(p1.x, p1.y, pointA, pointB)) { // Chi p1 nam trong doan
 				// start-end: da vao mep bong
-				kickFrom(p1.x, p1.y, effectiveSpeed * kickCoeff, strikingRobot.getAngle());
+				kickFrom(p1.x, p1.y, effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
 			} else if (onSegment(p2.x, p2.y, pointA, pointB)) {
-				kickFrom(p2.x, p2.y, effectiveSpeed * kickCoeff, strikingRobot.getAngle());
+				kickFrom(p2.x, p2.y, effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
 			} else {
 				stopLock.releaseAccess(strikeLock);
 				return;
@@ -314,7 +314,7 @@ public final class SimulatedBall extends SimulatedObject implements Updatable {
 					return;
 				}
 
-				applyImpulse(effectiveSpeed * kickCoeff, strikingRobot.getAngle());
+				applyImpulse(effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
 			}
 			// Co 2 giao diem: cat tuyen
 			else {
@@ -328,11 +328,11 @@ public final class SimulatedBall extends SimulatedObject implements Updatable {
 				// Kiem tra giao diem co nam tren doan thang ko
 				Point2D.Double pm = new Point2D.Double((x1 + x2) / 2.0, (y1 + y2) / 2.0);
 				if (onSegment(pm.x, pm.y, pointA, pointB)) {
-					applyImpulse(effectiveSpeed * kickCoeff, strikingRobot.getAngle());
+					applyImpulse(effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
 				} else if (onSegment(x1, y1, pointA, pointB)) {
-					kickFrom(x1, y1, effectiveSpeed * kickCoeff, strikingRobot.getAngle());
+					kickFrom(x1, y1, effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
 				} else if (onSegment(x2, y2, pointA, pointB)) {
-					kickFrom(x2, y2, effectiveSpeed * kickCoeff, strikingRobot.getAngle());
+					kickFrom(x2, y2, effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
 				} else {
 					stopLock.releaseAccess(strikeLock);
 					return;
@@ -574,7 +574,7 @@ public final class SimulatedBall extends SimulatedObject implements Updatable {
 		// Toa do tam bong
 		Point p0 = getAbsolutePosition();
 
-		double angle2 = dr.getAngle();
+		double angle2 = dr.getTotalAngle();
 		angle2 %= 360.0;
 
 		if (angle2 < 0.0){

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Display;
  * Bullet shot from an origin towards a target, moved by its own worker thread. Coordinates are
  * scaled by 1.6666666666666667 for drawing, so an origin of 30 is drawn at 50.
  */
-public final class SimulatedBullet extends Entity implements Drawable {
+public final class SimulatedBullet extends RobotPart implements Drawable {
 	private double originX;
 	private double originY;
 	private double targetX;
@@ -124,14 +124,14 @@ public final class SimulatedBullet extends Entity implements Drawable {
 		if (disposed)
 			return;
 		// Stops any previous worker so a bullet never has two threads moving it.
-		stop();
+		start2();
 		stopRequested = false;
 		synchronized (countLock) {
 			// At most 50 bullets may fly at once; beyond that the bullet is disposed instead of
 			// restarted.
 			if (SimulatedBullet.activeCount >= 50) // đếm số viên đạn đang bay
 			{
-				dispose();
+				stop();
 				return;
 			}
 			else
@@ -140,13 +140,13 @@ public final class SimulatedBullet extends Entity implements Drawable {
 		setPosition(new Point((int) (originX * 1.6666666666666667 + .5), (int) (originY * 1.6666666666666667 + .5)));
 		resetAngle(0);
 		exactPosition = new Point2D.Double(originX, originY);
-		worker = new Thread(new BulletWorker(this));
+		worker = new Thread(new BulletMover(this));
 		worker.setPriority(Thread.MAX_PRIORITY);
 		worker.start();
 	}
 
 	@Override
-	public final void stop() {
+	public final void start2() {
 		if (worker != null) {
 			stopRequested = true;
 			// Interrupt wakes the worker from its sleep; join waits at most 2 seconds.
@@ -160,15 +160,15 @@ public final class SimulatedBullet extends Entity implements Drawable {
 	}
 
 	@Override
-	public final void dispose() {
+	public final void stop() {
 		if (disposed)
 			return;
 		disposed = true;
-		stop();
+		start2();
 	}
 
 	@Override
-	public final boolean isDisposed() {
+	public final boolean isActive() {
 		return disposed;
 	}
 
@@ -248,7 +248,7 @@ public final class SimulatedBullet extends Entity implements Drawable {
 			// Disposes itself from the drawing side only after movement has stopped and both
 			// flashes have ended.
 			if (stopRequested && (lastFireMillis + flashMillis < curmls) && (!hit || (lastHitMillis + flashMillis < curmls)))
-				dispose();
+				stop();
 		}
 		return null;
 	}
@@ -276,7 +276,7 @@ public final class SimulatedBullet extends Entity implements Drawable {
 							break startSound;
 						threadCount++;
 					}
-					new Thread(new FireSoundPlayer(this)).start();
+					new Thread(new ClipPlayer(this)).start();
 				}
 			}
 			while (!Thread.interrupted() && !stopRequested) {
@@ -306,7 +306,7 @@ public final class SimulatedBullet extends Entity implements Drawable {
 			ex.printStackTrace();
 		}
 		// Runs however the loop ended, so the active count is always released.
-		dispose();
+		stop();
 		synchronized (countLock) {
 			activeCount--;
 		}

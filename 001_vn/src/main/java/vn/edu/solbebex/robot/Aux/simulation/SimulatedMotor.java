@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.Aux.simulation;
 import java.util.ArrayList;
 
 import vn.edu.solbebex.robot.model.IMotor;
-import vn.edu.solbebex.robot.sync.AccessGuard;
+import vn.edu.solbebex.robot.SLock;
 
 /**
  * Simulates a motor in internal tacho units. Motion is booked lazily: baseTacho is the position at
@@ -38,7 +38,7 @@ public final class SimulatedMotor implements IMotor{
 	 * time.
 	 */
 	private Object monitor = new Object();
-	private AccessGuard guard;
+	private SLock guard;
 	//access ids for the guard
 	protected static int FIRST_LOCK_ID = 0;
 	private static int LOCK_ID = 1;
@@ -57,7 +57,7 @@ public final class SimulatedMotor implements IMotor{
 		updateSpeedFactor();
 		pendingParts = new ArrayList();
 		
-		guard = new AccessGuard(3, 1000);
+		guard = new SLock(3, 1000);
 	}
 	public void close(){
 	}
@@ -71,7 +71,7 @@ public final class SimulatedMotor implements IMotor{
 			guard.stop();
 		}
 	}
-	protected final AccessGuard getGuard(){
+	protected final SLock getGuard(){
 		return guard;
 	}
 	

@@ -5,8 +5,8 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import vn.edu.solbebex.robot.core.Field;
-import vn.edu.solbebex.robot.core.Mission;
+import vn.edu.solbebex.robot.core.World;
+import vn.edu.solbebex.robot.core.Robot;
 import vn.edu.solbebex.robot.model.IColorSensor;
 import vn.edu.solbebex.robot.model.ICompassSensor;
 import vn.edu.solbebex.robot.model.IGyroSensor;
@@ -19,12 +19,12 @@ import vn.edu.solbebex.robot.model.IRobot;
 import vn.edu.solbebex.robot.model.ISoundSensor;
 import vn.edu.solbebex.robot.model.ITouchSensor;
 import vn.edu.solbebex.robot.model.IUltrasonicSensor;
-import vn.edu.solbebex.robot.view.gui.area.ActionArea;
+import vn.edu.solbebex.robot.view.gui.aux.Target;
 
 /**
  * A simulated robot moving on the field.
  */
-public final class SimulatedRobot extends Device implements FieldObject, IRobot {
+public final class SimulatedRobot extends RobotPart implements FieldMember, IRobot {
 
 	/// Distance between the wheels.
 	private double trackWidth = 12.0;    
@@ -54,7 +54,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	private SimulatedMotor[] wheels;
 
 	/// Sensors connected to sensor ports.
-	private Device[] sensors;
+	private RobotPart[] sensors;
 
 	/// Pilot driving both wheels.
 	private TwoWheelPilot pilot = null;
@@ -74,7 +74,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	int counter = 0;
 
 	/// The mission specifier.
-	private Mission environment;
+	private Robot environment;
 
 	/// Robot history size.
 	private int historySize = 500;
@@ -83,10 +83,10 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	private int historyIndex = -1;
 
 	/// History of states.
-	private RobotState[] history;
+	private RobotInfo[] history;
 
 	/// Current state.
-	private RobotState currentState;
+	private RobotInfo currentState;
 
 	/// Other robots on the field.
 	private ArrayList others; 
@@ -104,7 +104,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	private boolean disposed = false;
 
 	/// The field.
-	private Field field;
+	private World field;
 
 	/// The simulator.
 	private org.eclipse.aux.aux.thing simulator;
@@ -131,7 +131,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	/**
 	 * Constructor.
 	 */
-	public SimulatedRobot(org.eclipse.aux.aux.thing sim, String name, Mission spec, double x, double y, double ang) {
+	public SimulatedRobot(org.eclipse.aux.aux.thing sim, String name, Robot spec, double x, double y, double ang) {
 
 		// Scales world coordinates to pixels by 1000/600 and rounds: x = 61 gives 101.67 and then
 		// 102.
@@ -157,18 +157,18 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 		double tachoFactor = spec.getX();
 		double wheelSpeed = spec.getSpeed();
 
-		this.history = new RobotState[historySize];
+		this.history = new RobotInfo[historySize];
 		int fieldLeft = environment.getRegion().getLeft();
 		int fieldTop = environment.getRegion().getTop();
 		int fieldRight = environment.getRegion().getRight();
 		int fieldBottom = environment.getRegion().getBottom();
 		for (int i = 0; i < historySize; i++) {
-			history[i] = new RobotState(this, fieldLeft, fieldTop, fieldRight, fieldBottom);
+			history[i] = new RobotInfo(this, fieldLeft, fieldTop, fieldRight, fieldBottom);
 		}
 
 		// initially the history index points before the first entry
 		historyIndex = -1; 
-		// Points at a preallocated entry before any update, so getDarkness never returns null.
+		// Points at a preallocated entry before any update, so getRobotInfo never returns null.
 		currentState = history[0];
 
 		others = new ArrayList();
@@ -178,7 +178,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 			wheels[i] = null;
 		}
 
-		sensors = new Device[12];
+		sensors = new RobotPart[12];
 		for (int i = 0; i < 12; i++) {
 			sensors[i] = null;
 		}
@@ -248,7 +248,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 								spec.getRegion(), sensorPorts[port]);
 					sensors[port] = ls;
 					break;
-				case 2:
+				case 6:
 					ColorSensor cs = 
 						new ColorSensor(
 								this,
@@ -256,7 +256,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 								spec.getRegion(), sensorPorts[port]);
 					sensors[port] = cs;
 					break;
-				case 3:
+				case 4:
 					UltrasonicSensor us = 
 						new UltrasonicSensor(
 								this,
@@ -264,7 +264,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 								spec.getRegion(), sensorPorts[port]);
 					sensors[port] = us;
 					break;
-				case 4:
+				case 11:
 					IrSeekerSensor irs = 
 						new IrSeekerSensor(
 								this,
@@ -272,7 +272,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 								spec.getRegion(), sensorPorts[port]);
 					sensors[port] = irs;
 					break;
-				case 6:
+				case 2:
 					TouchSensor ds = 
 						new TouchSensor(
 								this,
@@ -288,7 +288,15 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 								spec.getRegion(), sensorPorts[port]);
 					sensors[port] = cps;
 					break;
-				case 11:
+				case 8:
+					GyroSensor gs = 
+						new GyroSensor(
+								this,
+								port,
+								spec.getRegion(), sensorPorts[port]);
+					sensors[port] = gs;
+					break;
+				case 3:
 					SoundSensor soundSensor = 
 						new SoundSensor(
 								this,
@@ -297,16 +305,16 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 					sensors[port] = soundSensor;
 					break;
 				case 12:
-					ClockSensor tc = 
-						new ClockSensor(
+					LaserGun tc = 
+						new LaserGun(
 								this,
 								port,
 								spec.getRegion(), sensorPorts[port]);
 					sensors[port] = tc;
-					// History slots are reused by the ring buffer, so the clock flag is set on
+					// History slots are reused by the ring buffer, so the armed flag is set on
 					// every slot, not only on the current one.
 					for (int i = 0; i < historySize; i++) {
-						history[i].setClockEnabled(true);
+						history[i].setTriggered(true);
 					}
 					break;
 				}
@@ -314,9 +322,9 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 		}
 
 		// start the update thread
-		this.thread = new Thread(new UpdateLoop(this));
-		// Started last, so every field above is assigned before UpdateLoop can run. field is set
-		// only later, by attach, and detectObstacle reads it.
+		this.thread = new Thread(new GameLoop(this));
+		// Started last, so every field above is assigned before GameLoop can run. field is set
+		// only later, by attach; update skips its steps until then.
 		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();
 
@@ -357,16 +365,24 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	@Override
 	public final void update() {
 
-		if (disposed) return;
+		if (disposed || field == null) return;
 
 		// Both guards are held while draining so that both lists are cut at the same currentTime.
-		leftWheel.getGuard().lock(0);
-		rightWheel.getGuard().lock(0);
+		leftWheel.getGuard().requestAccess(0);
+		rightWheel.getGuard().requestAccess(0);
 		long currentTime = System.nanoTime();
 		ArrayList leftBursts = leftWheel.drainParts(currentTime);
 		ArrayList rightBursts = rightWheel.drainParts(currentTime);
-		leftWheel.getGuard().unlock(0);
-		rightWheel.getGuard().unlock(0);
+		leftWheel.getGuard().releaseAccess(0);
+		rightWheel.getGuard().releaseAccess(0);
+		// The other motors are flushed too, so a blocking rotate on them returns.
+		for (int i = 0; i < 4; i++) {
+			if (wheels[i] != null && wheels[i] != leftWheel && wheels[i] != rightWheel) {
+				wheels[i].getGuard().requestAccess(0);
+				wheels[i].drainParts(System.nanoTime());
+				wheels[i].getGuard().releaseAccess(0);
+			}
+		}
 
 		// Both lists were cut at the same instant, so their last parts must end together and
 		// neither list may be empty; the merge below takes the first part of each and stops only
@@ -556,7 +572,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 		for (Iterator it = simulator.a().iterator(); it.hasNext();) {
 			IRobot bot = (IRobot) it.next();
 			if ((bot != this) && (! bot.isDisposed()) && (bot instanceof SimulatedRobot)) {
-				wobots.add(((SimulatedRobot) bot).getDarkness());
+				wobots.add(((SimulatedRobot) bot).getRobotInfo());
 			}
 		}
 		others = wobots;
@@ -586,16 +602,16 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 		if (historyIndex >= historySize) historyIndex = 0;
 
 		// copy the current state to history
-		history[historyIndex].setPixelX(position.x);
-		history[historyIndex].setPixelY(position.y);
+		history[historyIndex].setCenterX(position.x);
+		history[historyIndex].setCenterY(position.y);
 		history[historyIndex].setAngle(angle);
-		history[historyIndex].setWorldX(position3.x);
-		history[historyIndex].setWorldY(position3.y);
-		history[historyIndex].setCollisions(collisions);
-		history[historyIndex].setMoveCount(moveCount);
-		history[historyIndex].setTurnCount(turnCount);
-		history[historyIndex].setLastAction(lastAction);
-		history[historyIndex].setActionAreas(actionAreas);
+		history[historyIndex].setPositionX(position3.x);
+		history[historyIndex].setPositionY(position3.y);
+		history[historyIndex].setContacts(collisions);
+		history[historyIndex].setShotCount(moveCount);
+		history[historyIndex].setHitCount(turnCount);
+		history[historyIndex].setIndex(lastAction);
+		history[historyIndex].setEntries(actionAreas);
 		currentState = history[historyIndex];
 
 	}
@@ -618,7 +634,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 		int maxy = environment.getRegion().getBottom() - 2;
 
 		// check obstacles on the field
-		Point2D.Double p;
+		Point p;
 		for (int i = miny; i <= maxy; i++) {
 			p = localToWorld(x, i);
 			int px = (int) p.x;
@@ -632,15 +648,15 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 		}
 
 		// check other robots collisions
-		Point2D.Double pMin = localToWorld(x, miny);
-		Point2D.Double pMax = localToWorld(x, maxy);
+		Point pMin = localToWorld(x, miny);
+		Point pMax = localToWorld(x, maxy);
 		for (Iterator it = others.iterator(); it.hasNext(); ) {
-			RobotState obs = (RobotState) it.next();
-			if (obs.contains((int) pMin.x, (int) pMin.y)) {
+			RobotInfo obs = (RobotInfo) it.next();
+			if (obs.isInside((int) pMin.x, (int) pMin.y)) {
 				collisions++;
 				return;
 			}
-			if (obs.contains((int) pMax.x, (int) pMax.y)) {
+			if (obs.isInside((int) pMax.x, (int) pMax.y)) {
 				collisions++;
 				return;
 			}
@@ -689,7 +705,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	 * Return the current state; while disposed a new history entry is recorded first.
 	 */
 	@Override
-	public final RobotState getDarkness() {
+	public final RobotInfo getRobotInfo() {
 
 		// Each call while disposed writes a new ring entry, so repeated calls advance
 		// historyIndex.
@@ -700,16 +716,16 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 			if (historyIndex >= historySize) historyIndex = 0;
 
 			// copy the current state to history
-			history[historyIndex].setPixelX(position.x);
-			history[historyIndex].setPixelY(position.y);
+			history[historyIndex].setCenterX(position.x);
+			history[historyIndex].setCenterY(position.y);
 			history[historyIndex].setAngle(angle);
-			history[historyIndex].setWorldX(position3.x);
-			history[historyIndex].setWorldY(position3.y);
-			history[historyIndex].setCollisions(collisions);
-			history[historyIndex].setTurnCount(turnCount);
-			history[historyIndex].setMoveCount(moveCount);
-			history[historyIndex].setLastAction(lastAction);
-			history[historyIndex].setActionAreas(actionAreas);
+			history[historyIndex].setPositionX(position3.x);
+			history[historyIndex].setPositionY(position3.y);
+			history[historyIndex].setContacts(collisions);
+			history[historyIndex].setHitCount(turnCount);
+			history[historyIndex].setShotCount(moveCount);
+			history[historyIndex].setIndex(lastAction);
+			history[historyIndex].setEntries(actionAreas);
 			currentState = history[historyIndex];
 		}
 
@@ -759,7 +775,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	}
 
 	@Override
-	public final Mission getObjects() {
+	public final Robot getObjects() {
 		return this.environment;
 	}
 
@@ -778,7 +794,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	public final ILightSensor getLightSensor(int port) {
 		// The index must be in 0..11; returns null when the port is empty or holds another sensor
 		// type.
-		Device sensor = sensors[port];
+		RobotPart sensor = sensors[port];
 		if (sensor != null) {
 			if (sensor instanceof ILightSensor) {
 				return (ILightSensor) sensor;
@@ -789,7 +805,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 
 	@Override
 	public final IColorSensor getColorSensor(int port) {
-		Device sensor = sensors[port];
+		RobotPart sensor = sensors[port];
 		if (sensor != null) {
 			if (sensor instanceof IColorSensor) {
 				return (IColorSensor) sensor;
@@ -800,7 +816,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 
 	@Override
 	public final ITouchSensor getTouchSensor(int port) {
-		Device sensor = sensors[port];
+		RobotPart sensor = sensors[port];
 		if (sensor != null) {
 			if (sensor instanceof ITouchSensor) {
 				return (ITouchSensor) sensor;
@@ -811,7 +827,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 
 	@Override
 	public final ISoundSensor getSoundSensor(int port) {
-		Device sensor = sensors[port];
+		RobotPart sensor = sensors[port];
 		if (sensor != null) {
 			if (sensor instanceof ISoundSensor) {
 				return (ISoundSensor) sensor;
@@ -822,7 +838,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 
 	@Override
 	public final IUltrasonicSensor getUltrasonicSensor(int port) {
-		Device sensor = sensors[port];
+		RobotPart sensor = sensors[port];
 		if (sensor != null) {
 			if (sensor instanceof IUltrasonicSensor) {
 				return (IUltrasonicSensor) sensor;
@@ -837,7 +853,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	 */
 	@Override
 	public final ICompassSensor getCompassSensor(int port) {
-		Device sensor = sensors[port];
+		RobotPart sensor = sensors[port];
 		if (sensor != null) {
 			if (sensor instanceof ICompassSensor) {
 				return (ICompassSensor) sensor;
@@ -852,7 +868,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	 */
 	@Override
 	public final IIRSeekerSensor getIRSeekerSensor(int port) {
-		Device sensor = sensors[port];
+		RobotPart sensor = sensors[port];
 		if (sensor != null) {
 			if (sensor instanceof IIRSeekerSensor) {
 				return (IIRSeekerSensor) sensor;
@@ -862,11 +878,17 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	}
 
 	/**
-	 * Get the gyro sensor attached to a sensor port; always null in simulation.
+	 * Get the gyro sensor attached to a sensor port.
 	 * @param port the sensor port 
 	 */
 	@Override
 	public final IGyroSensor getGyroSensor(int port) {
+		RobotPart sensor = sensors[port];
+		if (sensor != null) {
+			if (sensor instanceof IGyroSensor) {
+				return (IGyroSensor) sensor;
+			}
+		}
 		return null;
 	}
 
@@ -876,7 +898,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	 */
 	@Override
 	public final ILaserGun getLaserGun(int port) {
-		Device sensor = sensors[port];
+		RobotPart sensor = sensors[port];
 		if (sensor != null) {
 			if (sensor instanceof ILaserGun) {
 				return (ILaserGun) sensor;
@@ -924,12 +946,12 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 	/**
 	 * @return the field
 	 */
-	public final Field getField() {
+	public final World getField() {
 		return field;
 	}
 
 	@Override
-	public final void attach(Field f) {
+	public final void attach(World f) {
 		field = f;
 	}
 
@@ -968,7 +990,7 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 
 		// Scale the action areas to the internal resolution.
 		for (int i = 0; i < field.getTags().size(); i++) {
-			ActionArea a = ((ActionArea) field.getTags().get(i)).copy();
+			Target a = ((Target) field.getTags().get(i)).copy();
 			// Uses the same 1000/600 scale as the robot's pixel position, so hits compare like
 			// units.
 			a.setPortA((int) (a.getSpeed() * (1000.0/600.0) + 0.5));
@@ -992,13 +1014,13 @@ public final class SimulatedRobot extends Device implements FieldObject, IRobot 
 			}
 		}
 
-		RobotState state = currentState;
+		RobotInfo state = currentState;
 
 		// Iterate over all action areas and check for hit action.
-		for (Iterator it = state.getActionAreas().iterator(); it.hasNext();) {
-			ActionArea a = (ActionArea) it.next();
+		for (Iterator it = state.getEntries().iterator(); it.hasNext();) {
+			Target a = (Target) it.next();
 			// The previous action is passed to hits, and lastAction changes only on a hit.
-			if (a.hits(state.getPixelX(), state.getPixelY(), lastAction, action)) {
+			if (a.hits(state.getCenterX(), state.getCenterY(), lastAction, action)) {
 				lastAction = action;
 				return true;
 			}

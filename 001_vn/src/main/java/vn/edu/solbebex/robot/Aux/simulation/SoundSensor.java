@@ -92,7 +92,7 @@ public final class SoundSensor extends RobotPart implements ISoundSensor {
    /**
     * Sets running to true whatever value is passed.
     */
-   static void access$100(boolean value) {
+   static void setRecording(boolean value) {
       running = true;
    }
 

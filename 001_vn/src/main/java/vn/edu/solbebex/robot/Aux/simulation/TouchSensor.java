@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.Aux.simulation;
 import java.awt.Point;
 import java.util.Iterator;
 
-import vn.edu.solbebex.robot.Aux.FieldMap;
+import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.model.ITouchSensor;
 
 /**
@@ -37,7 +37,7 @@ public final class TouchSensor extends RobotPart implements ITouchSensor {
 
    @Override
    public final void update() {
-      FieldMap field = ((SimulatedRobot)this.parent).getField();
+      World field = ((SimulatedRobot)this.parent).getField();
       int width = field.getWidth();
       int height = field.getHeight();
       short[][] flag = field.getFlag();
@@ -64,8 +64,8 @@ public final class TouchSensor extends RobotPart implements ITouchSensor {
       Iterator iterator = ((SimulatedRobot)this.parent).getOthers().iterator();
 
       while(iterator.hasNext()) {
-         Obstacle other = (Obstacle)iterator.next();
-         if(other.contains(corner1.x, corner1.y) || other.contains(corner2.x, corner2.y) || other.contains(corner3.x, corner3.y) || other.contains(corner4.x, corner4.y)) {
+         RobotInfo other = (RobotInfo)iterator.next();
+         if(other.isInside(corner1.x, corner1.y) || other.isInside(corner2.x, corner2.y) || other.isInside(corner3.x, corner3.y) || other.isInside(corner4.x, corner4.y)) {
             this.pressed = true;
             return;
          }

@@ -8,8 +8,8 @@ import vn.edu.solbebex.robot.model.IPilot;
  * wheels, so the two motors need matching values.
  */
 public final class TwoWheelPilot implements IPilot{
-	private Motor leftWheel;
-	private Motor rightWheel;
+	private SimulatedMotor leftWheel;
+	private SimulatedMotor rightWheel;
 	/**
 	 * The constructor always overwrites this initial value.
 	 */
@@ -26,7 +26,7 @@ public final class TwoWheelPilot implements IPilot{
 	 * @param trackWidth Khoảng cách giữa 2 bánh xe (đơn vị cm).
 	 * @param wheelBase Khoảng cách dùng để tính bán kính lái (bán kính = wheelBase / sin(góc lái)).
 	 */
-	public TwoWheelPilot(Motor leftWheel, Motor rightWheel, double trackWidth, double wheelBase){
+	public TwoWheelPilot(SimulatedMotor leftWheel, SimulatedMotor rightWheel, double trackWidth, double wheelBase){
 		this.leftWheel=leftWheel;
 		this.rightWheel=rightWheel;
 		this.trackWidth=trackWidth;
@@ -54,15 +54,15 @@ public final class TwoWheelPilot implements IPilot{
 	@Override
 	public final synchronized void stop(){
 		// Both wheels stop at one shared timestamp while both guards are held.
-		leftWheel.getGuard().acquire(Motor.STATE_HOLD);
-		rightWheel.getGuard().acquire(Motor.STATE_HOLD);
+		leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		long now=System.nanoTime();
 		leftWheel.stopAt(now);
 		rightWheel.stopAt(now);
 		
-		leftWheel.getGuard().release(Motor.STATE_HOLD);
-		rightWheel.getGuard().release(Motor.STATE_HOLD);
+		leftWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 	}
 
 	public final void cancel(){
@@ -138,8 +138,8 @@ public final class TwoWheelPilot implements IPilot{
     	// Every move takes the left guard before the right and releases them in the same order;
     	// keep that order the same in all methods. Both wheels are changed only while both guards
     	// are held.
-    	leftWheel.getGuard().acquire(Motor.STATE_HOLD);
-		rightWheel.getGuard().acquire(Motor.STATE_HOLD);
+    	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		// Both wheels get their power at one shared timestamp. Motion starts at a fresh timestamp
 		// read after both powers are set.
@@ -151,8 +151,8 @@ public final class TwoWheelPilot implements IPilot{
 		leftWheel.forwardAt(now);
 		rightWheel.forwardAt(now);
 		
-		leftWheel.getGuard().release(Motor.STATE_HOLD);
-		rightWheel.getGuard().release(Motor.STATE_HOLD);
+		leftWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		return true;
     }
     
@@ -196,7 +196,7 @@ public final class TwoWheelPilot implements IPilot{
     	}
     	
     	// Đổi khoảng cách ra số độ bánh xe cần quay, rồi ra số tacho
-    	long tacho=(long)(((distance*360.0/Math.PI)/leftWheel.getWheelDiameter()*Motor.tachoPerDegree)+0.5);
+    	long tacho=(long)(((distance*360.0/Math.PI)/leftWheel.getWheelDiameter()*SimulatedMotor.tachoPerDegree)+0.5);
     	
     	int power;
     	if (speedUnit==0){
@@ -217,8 +217,8 @@ public final class TwoWheelPilot implements IPilot{
     		}
     	}
     	
-    	leftWheel.getGuard().acquire(Motor.STATE_HOLD);
-		rightWheel.getGuard().acquire(Motor.STATE_HOLD);
+    	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		long now=System.nanoTime();
     	leftWheel.setPowerAt(power, now);
@@ -233,8 +233,8 @@ public final class TwoWheelPilot implements IPilot{
 		leftWheel.rotateAt(now,tacho,true);
 		rightWheel.rotateAt(now,tacho,true);
 		
-		leftWheel.getGuard().release(Motor.STATE_HOLD);
-		rightWheel.getGuard().release(Motor.STATE_HOLD);
+		leftWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		if (!immediateReturn) {
 			// This polls every 60 ms until both current tacho values equal their end targets
@@ -296,8 +296,8 @@ public final class TwoWheelPilot implements IPilot{
     		}
     	}
     	
-    	leftWheel.getGuard().acquire(Motor.STATE_HOLD);
-		rightWheel.getGuard().acquire(Motor.STATE_HOLD);
+    	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		long now=System.nanoTime();
     	leftWheel.setPowerAt(power, now);
@@ -307,8 +307,8 @@ public final class TwoWheelPilot implements IPilot{
 		leftWheel.backwardAt(now);
 		rightWheel.backwardAt(now);
 		
-		leftWheel.getGuard().release(Motor.STATE_HOLD);
-		rightWheel.getGuard().release(Motor.STATE_HOLD);
+		leftWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		return true;
     }
     
@@ -342,7 +342,7 @@ public final class TwoWheelPilot implements IPilot{
     		return false;
     	}
     	
-    	long tacho=(long)(((distance*360.0/Math.PI)/leftWheel.getWheelDiameter()*Motor.tachoPerDegree)+0.5);
+    	long tacho=(long)(((distance*360.0/Math.PI)/leftWheel.getWheelDiameter()*SimulatedMotor.tachoPerDegree)+0.5);
     	
     	int power;
     	if (speedUnit==0){
@@ -363,8 +363,8 @@ public final class TwoWheelPilot implements IPilot{
     		}
     	}
     	
-    	leftWheel.getGuard().acquire(Motor.STATE_HOLD);
-		rightWheel.getGuard().acquire(Motor.STATE_HOLD);
+    	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		long now=System.nanoTime();
     	leftWheel.setPowerAt(power, now);
@@ -379,8 +379,8 @@ public final class TwoWheelPilot implements IPilot{
 		leftWheel.rotateAt(now,-tacho,true);
 		rightWheel.rotateAt(now,-tacho,true);
 		
-		leftWheel.getGuard().release(Motor.STATE_HOLD);
-		rightWheel.getGuard().release(Motor.STATE_HOLD);
+		leftWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		if (!immediateReturn) {
 			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd)) {
@@ -440,8 +440,8 @@ public final class TwoWheelPilot implements IPilot{
     		}
     	}
     	
-    	leftWheel.getGuard().acquire(Motor.STATE_HOLD);
-		rightWheel.getGuard().acquire(Motor.STATE_HOLD);
+    	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		long now=System.nanoTime();
     	leftWheel.setPowerAt(power, now);
@@ -453,8 +453,8 @@ public final class TwoWheelPilot implements IPilot{
 		leftWheel.backwardAt(now);
 		rightWheel.forwardAt(now);
 		
-		leftWheel.getGuard().release(Motor.STATE_HOLD);
-		rightWheel.getGuard().release(Motor.STATE_HOLD);
+		leftWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		return true;
     }
 	
@@ -495,7 +495,7 @@ public final class TwoWheelPilot implements IPilot{
     	// wheel degrees. Example: 90 degrees, trackWidth 15 and diameter 5 give 270 wheel degrees
     	// times tachoPerDegree. Rounding is half away from zero, so -2.5 becomes -3 and a right
     	// turn mirrors a left one exactly.
-    	if ((d=(angle*Motor.tachoPerDegree*trackWidth)/leftWheel.getWheelDiameter())>=0){
+    	if ((d=(angle*SimulatedMotor.tachoPerDegree*trackWidth)/leftWheel.getWheelDiameter())>=0){
     		tacho=(long)(d+0.5);
 		}else{
 			tacho=(long)(d-0.5);
@@ -520,8 +520,8 @@ public final class TwoWheelPilot implements IPilot{
     		}
     	}
     	
-    	leftWheel.getGuard().acquire(Motor.STATE_HOLD);
-		rightWheel.getGuard().acquire(Motor.STATE_HOLD);
+    	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		long now=System.nanoTime();
     	leftWheel.setPowerAt(power, now);
@@ -536,8 +536,8 @@ public final class TwoWheelPilot implements IPilot{
 		leftWheel.rotateAt(now,-tacho,true);
 		rightWheel.rotateAt(now,tacho,true);
 		
-		leftWheel.getGuard().release(Motor.STATE_HOLD);
-		rightWheel.getGuard().release(Motor.STATE_HOLD);
+		leftWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		if (!immediateReturn) {
 			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd)) {
@@ -595,8 +595,8 @@ public final class TwoWheelPilot implements IPilot{
     		}
     	}
     	
-    	leftWheel.getGuard().acquire(Motor.STATE_HOLD);
-		rightWheel.getGuard().acquire(Motor.STATE_HOLD);
+    	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		long now=System.nanoTime();
     	leftWheel.setPowerAt(power, now);
@@ -606,8 +606,8 @@ public final class TwoWheelPilot implements IPilot{
 		leftWheel.forwardAt(now);
 		rightWheel.backwardAt(now);
 		
-		leftWheel.getGuard().release(Motor.STATE_HOLD);
-		rightWheel.getGuard().release(Motor.STATE_HOLD);
+		leftWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		return true;
     }
 	
@@ -701,7 +701,7 @@ public final class TwoWheelPilot implements IPilot{
     	// side is the right wheel, so the two counts are handed to the wheels crosswise below.
     	// Example: angle 90, radius 20, trackWidth 15 and diameter 5 give 90*55/5 = 990 outer and
     	// 90*25/5 = 450 inner wheel degrees, each times tachoPerDegree.
-    	if ((d=angle*Motor.tachoPerDegree*(radius*2+trackWidth)/leftWheel.getWheelDiameter())>=0){
+    	if ((d=angle*SimulatedMotor.tachoPerDegree*(radius*2+trackWidth)/leftWheel.getWheelDiameter())>=0){
     		tachoLeft=(long)(d+0.5);
 		}else{
 			tachoLeft=(long)(d-0.5);
@@ -710,7 +710,7 @@ public final class TwoWheelPilot implements IPilot{
     	// When radius*2 is below trackWidth this count is negative and the inner wheel turns
     	// backward. When radius*2 equals trackWidth it is 0 and the inner wheel stays still.
     	// Radius 0 gives equal and opposite counts, which is a turn in place.
-    	if ((d=angle*Motor.tachoPerDegree*(radius*2-trackWidth)/leftWheel.getWheelDiameter())>=0){
+    	if ((d=angle*SimulatedMotor.tachoPerDegree*(radius*2-trackWidth)/leftWheel.getWheelDiameter())>=0){
     		tachoRight=(long)(d+0.5);
 		}else{
 			tachoRight=(long)(d-0.5);
@@ -757,8 +757,8 @@ public final class TwoWheelPilot implements IPilot{
 			powerLeft=(int)(-d+0.5);
 		}
     	
-    	leftWheel.getGuard().acquire(Motor.STATE_HOLD);
-		rightWheel.getGuard().acquire(Motor.STATE_HOLD);
+    	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		long now=System.nanoTime();
     	// On a left arc the left wheel is the inner one. It gets the reduced power and the inner
@@ -773,8 +773,8 @@ public final class TwoWheelPilot implements IPilot{
 		leftWheel.rotateAt(now,tachoRight,true);
 		rightWheel.rotateAt(now,tachoLeft,true);
 		
-		leftWheel.getGuard().release(Motor.STATE_HOLD);
-		rightWheel.getGuard().release(Motor.STATE_HOLD);
+		leftWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		if (!immediateReturn) {
 			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd)) {
@@ -866,13 +866,13 @@ public final class TwoWheelPilot implements IPilot{
     	
     	double d;
     	long tachoLeft;
-    	if ((d=angle*Motor.tachoPerDegree*(radius*2+trackWidth)/leftWheel.getWheelDiameter())>=0){
+    	if ((d=angle*SimulatedMotor.tachoPerDegree*(radius*2+trackWidth)/leftWheel.getWheelDiameter())>=0){
     		tachoLeft=(long)(d+0.5);
 		}else{
 			tachoLeft=(long)(d-0.5);
 		}
     	long tachoRight;
-    	if ((d=angle*Motor.tachoPerDegree*(radius*2-trackWidth)/leftWheel.getWheelDiameter())>=0){
+    	if ((d=angle*SimulatedMotor.tachoPerDegree*(radius*2-trackWidth)/leftWheel.getWheelDiameter())>=0){
     		tachoRight=(long)(d+0.5);
 		}else{
 			tachoRight=(long)(d-0.5);
@@ -909,8 +909,8 @@ public final class TwoWheelPilot implements IPilot{
 			powerLeft=(int)(-d+0.5);
 		}
     	
-    	leftWheel.getGuard().acquire(Motor.STATE_HOLD);
-		rightWheel.getGuard().acquire(Motor.STATE_HOLD);
+    	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		long now=System.nanoTime();
     	// On a right arc the left wheel is the outer one and takes full power and the outer count.
@@ -925,8 +925,8 @@ public final class TwoWheelPilot implements IPilot{
 		leftWheel.rotateAt(now,tachoLeft,true);
 		rightWheel.rotateAt(now,tachoRight,true);
 		
-		leftWheel.getGuard().release(Motor.STATE_HOLD);
-		rightWheel.getGuard().release(Motor.STATE_HOLD);
+		leftWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		if (!immediateReturn) {
 			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd)) {
@@ -1046,8 +1046,8 @@ public final class TwoWheelPilot implements IPilot{
 			powerLeft=(int)(-d+0.5);
 		}
     	
-    	leftWheel.getGuard().acquire(Motor.STATE_HOLD);
-		rightWheel.getGuard().acquire(Motor.STATE_HOLD);
+    	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		long now=System.nanoTime();
     	leftWheel.setPowerAt(powerLeft, now);
@@ -1057,8 +1057,8 @@ public final class TwoWheelPilot implements IPilot{
 		leftWheel.forwardAt(now);
 		rightWheel.forwardAt(now);
 		
-		leftWheel.getGuard().release(Motor.STATE_HOLD);
-		rightWheel.getGuard().release(Motor.STATE_HOLD);
+		leftWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		return true;
     }
     
@@ -1122,8 +1122,8 @@ public final class TwoWheelPilot implements IPilot{
 			powerLeft=(int)(-d+0.5);
 		}
     	
-    	leftWheel.getGuard().acquire(Motor.STATE_HOLD);
-		rightWheel.getGuard().acquire(Motor.STATE_HOLD);
+    	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		long now=System.nanoTime();
     	// This mirrors steerLeft: the left wheel is outer and takes full power, while powerLeft
@@ -1135,8 +1135,8 @@ public final class TwoWheelPilot implements IPilot{
 		leftWheel.forwardAt(now);
 		rightWheel.forwardAt(now);
 		
-		leftWheel.getGuard().release(Motor.STATE_HOLD);
-		rightWheel.getGuard().release(Motor.STATE_HOLD);
+		leftWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
+		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		return true;
     }
 }

@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.Aux.simulation;
 import java.awt.Point;
 import java.util.ArrayList;
 
-import vn.edu.solbebex.robot.core.PlayingField;
+import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.model.IUltrasonicSensor;
 
 /**
@@ -47,13 +47,13 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 
 	@Override
 	public void update() {
-		PlayingField field = ((SimulatedRobot) parent).getField();
+		World field = ((SimulatedRobot) parent).getField();
 
 		int f_width = field.getWidth();
 		int f_height = field.getHeight();
 		short[][] obs = field.getFlag();
 
-		ArrayList<RobotShape> obstacles = ((SimulatedRobot) parent)
+		ArrayList<RobotInfo> obstacles = ((SimulatedRobot) parent)
 				.getOthers();
 
 		double angle = this.getTotalAngle() % 360;
@@ -86,8 +86,8 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 				// Unlike the laser, meeting a robot only stops the beam and nothing is hit.
 				while (x1 <= xmax && y1 <= ymax && obs[y1][x1] == 0) {
 					boolean hit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							hit = true; // hit on a robot
 							break;
 						}
@@ -107,8 +107,8 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 				err = 0;
 				while (x1 >= 0 && y1 <= ymax && obs[y1][x1] == 0) {
 					boolean hit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							hit = true; // hit on a robot
 							break;
 						}
@@ -128,8 +128,8 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 				err = 0;
 				while (x1 >= 0 && y1 >= 0 && obs[y1][x1] == 0) {
 					boolean hit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							hit = true; // hit on a robot
 							break;
 						}
@@ -149,8 +149,8 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 				err = 0;
 				while (x1 <= xmax && y1 >= 0 && obs[y1][x1] == 0) {
 					boolean hit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							hit = true; // hit on a robot
 							break;
 						}
@@ -170,8 +170,8 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 				err = 0;
 				while (y1 <= ymax && x1 <= xmax && obs[y1][x1] == 0) {
 					boolean hit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							hit = true; // hit on a robot
 							break;
 						}
@@ -191,8 +191,8 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 				err = 0;
 				while (y1 <= ymax && x1 >= 0 && obs[y1][x1] == 0) {
 					boolean hit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							hit = true; // hit on a robot
 							break;
 						}
@@ -212,8 +212,8 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 				err = 0;
 				while (y1 >= 0 && x1 >= 0 && obs[y1][x1] == 0) {
 					boolean hit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							hit = true; // hit on a robot
 							break;
 						}
@@ -233,8 +233,8 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 				err = 0;
 				while (y1 >= 0 && x1 <= xmax && obs[y1][x1] == 0) {
 					boolean hit = false;
-					for (RobotShape o : obstacles) {
-						if (o.contains(x1, y1)) {
+					for (RobotInfo o : obstacles) {
+						if (o.isInside(x1, y1)) {
 							hit = true; // hit on a robot
 							break;
 						}
@@ -261,11 +261,11 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 			// If the first simulated ball is nearer than the traced obstacle,
 			// report the ball's distance instead
 			org.eclipse.aux.aux.thing tnet = ((SimulatedRobot) parent).getSimulator();
-			ArrayList<SimObject> messages = tnet.b();
+			ArrayList<Drawable> messages = tnet.b();
 			// Only the first SimulatedBall is compared, and it replaces the traced distance when
 			// nearer.
 			if (messages != null) {
-				for (SimObject msg : messages) {
+				for (Drawable msg : messages) {
 					if (msg instanceof SimulatedBall) {
 						double dBall = ((SimulatedBall) msg).distanceTo(this);
 						if (dBall < dis)

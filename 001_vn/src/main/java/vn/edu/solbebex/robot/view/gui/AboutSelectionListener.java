@@ -14,10 +14,10 @@ final class AboutSelectionListener extends SelectionAdapter {
     }
 
     /**
-     * Sets the status line to the localized About text before calling MainWindow.access$000.
+     * Sets the status line to the localized About text before calling MainWindow.openIntroduction.
      */
     public final void widgetSelected(SelectionEvent selectionEvent) {
 	this.owner.setStatus(Messages.localize("About"));
-	MainWindow.access$000(this.owner);
+	MainWindow.openIntroduction(this.owner);
     }
 }

@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.jface.action.Action;
 
 /**
- * Menu action that forwards run to MainWindow.access$900 for its owner.
+ * Menu action that forwards run to MainWindow.openModel for its owner.
  */
 final class ActionMenuAction extends Action {
     private MainWindow owner;
@@ -14,6 +14,6 @@ final class ActionMenuAction extends Action {
 	}
 
     public final void run() {
-        MainWindow.access$900(owner);
+        MainWindow.openModel(owner);
 	}
 }

@@ -15,6 +15,6 @@ final class ApplySelectionListener extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
 		// Every selection event applies; the event itself and the widget state are not checked.
-		TerraneLeftTabFolder.applySelection(owner);
+		TerraneLeftTabFolder.selectActionArea(owner);
 	}
 }

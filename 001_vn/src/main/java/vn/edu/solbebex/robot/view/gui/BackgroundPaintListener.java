@@ -26,7 +26,7 @@ final class BackgroundPaintListener implements PaintListener {
 	public void paintControl(PaintEvent e) {
 		// The preview takes its size from the button each time it is painted.
 		Rectangle bounds = owner.colorPreviewButton.getBounds();
-		e.gc.setBackground(owner.guiData.getTerraneStore().getBackgroundColor());
+		e.gc.setBackground(owner.guiData.getTerraneStore().getColor());
 		// Leaves a 5 px margin on each side. A 40 x 30 button gets a 30 x 20 fill starting at (5,
 		// 5).
 		e.gc.fillRectangle(5, 5, bounds.width - 10, bounds.height - 10);

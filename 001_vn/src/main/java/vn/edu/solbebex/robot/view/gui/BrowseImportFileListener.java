@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.FileDialog;
 import vn.edu.solbebex.robot.i18n.Messages;
 
 final class BrowseImportFileListener extends SelectionAdapter {
-	private ImportFileDialog	owner;
+	private ImportDialog	owner;
 
-	BrowseImportFileListener(ImportFileDialog master) {
+	BrowseImportFileListener(ImportDialog master) {
 		owner = master;
 	}
 
@@ -20,11 +20,11 @@ final class BrowseImportFileListener extends SelectionAdapter {
 		fd.setText(Messages.localize("File.Import.SelectFile"));
 		fd.setFilterExtensions(new String[] {"*.dat"});
 		String selected = fd.open();
-		// Only a non-blank path sets the field and updates the button state. A cancelled dialog or
+		// Only a non-blank path sets the field and loads the file into the tables. A cancelled dialog or
 		// a blank path just empties the field.
 		if ((selected != null) && (!selected.trim().isEmpty())) {
 			owner.fileNameText.setText(selected);
-			owner.updateButtonState();
+			ImportDialog.loadFile(owner);
 		} else {
 			owner.fileNameText.setText("");
 		}

@@ -16,6 +16,6 @@ final class ClearListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.clear();
+		TerraneLeftTabFolder.insertPicture(owner);
 	}
 }

@@ -15,6 +15,6 @@ final class ClearSelectionListener extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
 		// Every selection event clears; the event itself and the widget state are not checked.
-		TerraneLeftTabFolder.clearSelection(owner);
+		TerraneLeftTabFolder.removeActionArea(owner);
 	}
 }

@@ -28,14 +28,14 @@ final class ColorChooserListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent evt) {
 		ColorDialog dialog = new ColorDialog(owner.getShell());
-		dialog.setRGB(owner.guiData.getTerraneStore().getBackgroundColor().getRGB());
+		dialog.setRGB(owner.guiData.getTerraneStore().getColor().getRGB());
 
 		// Null means the dialog was cancelled, and the stored color is kept.
 		RGB rgb = dialog.open();
 
 		if (rgb != null) {
 			owner.guiData.getTerraneStore().
-				setBackgroundColor(new Color(owner.getDisplay(), rgb));
+				setColor(new Color(owner.getDisplay(), rgb));
 
 			owner.colorPreviewButton.redraw();
 		}

@@ -1,8 +1,8 @@
 package vn.edu.solbebex.robot.view.gui;
 
 /**
- * Enables or disables the named item on the toolbar and the menu bar together, so the two stay in
- * step.
+ * Adds the text to both message stores together, so the two stay in step: a plain line, or a
+ * marked (error) line when enabled is true.
  */
 final class ColorModeUpdateTask implements Runnable
 {
@@ -20,15 +20,15 @@ final class ColorModeUpdateTask implements Runnable
 	{
 		if (!enabled)
 		{
-			owner.appModel.getToolBar().disable(name);
-			owner.appModel.getMenuBar().disable(name);
+			owner.appModel.getSelectionState().addEntry(name);
+			owner.appModel.getShadingModel().addEntry(name);
 		}
 		else
 		{
-			owner.appModel.getToolBar().enable(name);
-			owner.appModel.getMenuBar().enable(name);
+			owner.appModel.getSelectionState().addMarkedEntry(name);
+			owner.appModel.getShadingModel().addMarkedEntry(name);
 		}
-		// Processes pending paints now so the change shows at once.
+		// Processes pending paints now so the new line shows at once.
 		owner.display.update();
 	}
 }

@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import vn.edu.solbebex.robot.view.gui.model.RobotModel;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 
 /**
  * Toggling sensor 4 fills in default combo choices; unchecking clears both combos.
@@ -24,7 +24,7 @@ final class ColorPairSelectionListener extends SelectionAdapter
 			{
 				owner.sensorTypeCombo4.select(0);
 			}
-			final RobotModel robot = owner.guiData.getRobotManager().getCurrentRobot();
+			final RobotConfig robot = owner.guiData.getRobotStore().getSelected();
 			// The location combo is filled only for a visible current robot; otherwise it is left
 			// empty.
 			if ((robot != null) && robot.isVisible())

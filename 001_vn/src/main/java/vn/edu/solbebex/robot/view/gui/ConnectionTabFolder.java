@@ -15,17 +15,17 @@ import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.wb.swt.SWTResourceManager;
+import org.eclipse.aux.aux.of;
 
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.view.gui.data.GuiData;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
 
 /**
  * Connection tab with a robot search table, sub-tabs for compiling a source file and installing a
  * library zip, and a message log. It registers for settings validation only after connect() has
  * run.
  */
-public class ConnectionTabFolder extends TabFolder implements ValidationListener {
+public class ConnectionTabFolder extends TabFolder implements TabPanel {
 	/**
 	 * filterNames and filterExtensions are parallel arrays. The label at index i describes the
 	 * pattern at index i, so keep their length and order matched. Patterns separated by semicolons
@@ -51,7 +51,7 @@ public class ConnectionTabFolder extends TabFolder implements ValidationListener
 	 * Stays null until connect() is called. onTabSelected and listeners that read it must not run
 	 * before then.
 	 */
-	GuiData					guiData;
+	DataManager					guiData;
 
 	Table			robotTable;
 	Text			compileAddressText;
@@ -66,7 +66,7 @@ public class ConnectionTabFolder extends TabFolder implements ValidationListener
 		super(parent, SWT.NONE);
 
 		TabItem tbtmChn = new TabItem(this, SWT.NONE);
-		tbtmChn.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/list_16.png"));
+		tbtmChn.setImage(of.b(this.getClass(), "/images/gui/list_16.png"));
 		tbtmChn.setText(Messages.localize("Lego.Connection"));
 
 		// The sash has four children in creation order: composite_5, compileFolder, composite_3,
@@ -80,7 +80,7 @@ public class ConnectionTabFolder extends TabFolder implements ValidationListener
 		Button btnTmMHnh = new Button(composite_5, SWT.NONE);
 		btnTmMHnh.setToolTipText("Dò tìm thiết bị");
 		btnTmMHnh.setText("Tìm kiếm Robot");
-		btnTmMHnh.setImage(SWTResourceManager.getImage(ConnectionTabFolder.class, "/images/gui/search_16.png")); //$NON-NLS-1$
+		btnTmMHnh.setImage(of.b(ConnectionTabFolder.class, "/images/gui/search_16.png")); //$NON-NLS-1$
 		FormData fd_btnTmMHnh = new FormData();
 		fd_btnTmMHnh.bottom = new FormAttachment(100, -10);
 		fd_btnTmMHnh.left = new FormAttachment(0, 10);
@@ -127,9 +127,9 @@ public class ConnectionTabFolder extends TabFolder implements ValidationListener
 		tbtmCitChng.setControl(composite);
 		composite.setLayout(new FormLayout());
 		Button btnNngV = new Button(composite, SWT.TOGGLE);
-		btnNngV.addSelectionListener(new CompileAndUploadListener(this));
+		btnNngV.addSelectionListener(new UploadSelectionListener(this));
 		btnNngV.setText("Nạp và Dịch"); //$NON-NLS-1$
-		btnNngV.setImage(SWTResourceManager.getImage(ConnectionTabFolder.class, "/images/gui/compile.png"));
+		btnNngV.setImage(of.b(ConnectionTabFolder.class, "/images/gui/compile.png"));
 		FormData fd_btnNngV = new FormData();
 		btnNngV.setLayoutData(fd_btnNngV);
 
@@ -202,7 +202,7 @@ public class ConnectionTabFolder extends TabFolder implements ValidationListener
 		libraryAddressText.setLayoutData(fd_text_1_1);
 
 		Button btnBrowse_1 = new Button(composite_1, SWT.NONE);
-		btnBrowse_1.addSelectionListener(new BrowseLibraryFileListener(this));
+		btnBrowse_1.addSelectionListener(new LibraryFileBrowseListener(this));
 		btnBrowse_1.setText("Chọn"); //$NON-NLS-1$
 		FormData fd_btnNewButton_1 = new FormData();
 		btnBrowse_1.setLayoutData(fd_btnNewButton_1);
@@ -229,7 +229,7 @@ public class ConnectionTabFolder extends TabFolder implements ValidationListener
 		Button btnCiTh = new Button(composite_1, SWT.TOGGLE);
 		btnCiTh.addSelectionListener(new InstallLibraryListener(this));
 		btnCiTh.setText("Cài đặt Thư viện");
-		btnCiTh.setImage(SWTResourceManager.getImage(ConnectionTabFolder.class, "/images/gui/lib.jpg"));
+		btnCiTh.setImage(of.b(ConnectionTabFolder.class, "/images/gui/lib.jpg"));
 		FormData fd_btnCiTh = new FormData();
 		fd_btnCiTh.right = new FormAttachment(100, -10);
 		fd_btnCiTh.top = new FormAttachment(libraryFileText, 6);
@@ -240,8 +240,8 @@ public class ConnectionTabFolder extends TabFolder implements ValidationListener
 
 		Composite composite_4 = new Composite(sashForm_3, SWT.BORDER);
 		composite_4.setLayout(new FormLayout());
-		btnTmMHnh.addSelectionListener(new SearchRobotListener(this));
-		robotTable.addMouseListener(new RobotTableMouseListener(this));
+		btnTmMHnh.addSelectionListener(new DiscoverRobotsListener(this));
+		robotTable.addMouseListener(new TableDoubleClickListener(this));
 
 		Label lblMessage = new Label(composite_4, SWT.NONE);
 		FormData fd_lblMessage = new FormData();
@@ -263,8 +263,8 @@ public class ConnectionTabFolder extends TabFolder implements ValidationListener
 		messageText.setMenu(messageMenu);
 
 		MenuItem mntmXa = new MenuItem(messageMenu, SWT.NONE);
-		mntmXa.addSelectionListener(new ClearMessageListener(this));
-		mntmXa.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/empty_16.png")); //$NON-NLS-1$
+		mntmXa.addSelectionListener(new ClearTextListener(this));
+		mntmXa.setImage(of.b(this.getClass(), "/images/gui/empty_16.png")); //$NON-NLS-1$
 		mntmXa.setText(Messages.localize("Message.Clear")); //$NON-NLS-1$
 		// The weights total 263, so composite_5 gets about 29% (77/263) and compileFolder about
 		// 43%. composite_4 starts with weight 0, which collapses the message pane until its sash
@@ -286,8 +286,8 @@ public class ConnectionTabFolder extends TabFolder implements ValidationListener
 	 * returns null and the next line throws NullPointerException.
 	 */
 	public final void connect() {
-		guiData = (GuiData) getData("guiData"); //$NON-NLS-1$
-		guiData.getSettings().addValidationListener(this);
+		guiData = (DataManager) getData("guiData"); //$NON-NLS-1$
+		guiData.getSettings().addTab(this);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ final class DiscoveryReceiver implements Runnable {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-            discovery.devices.put(datagrampacket.getAddress().getHostAddress(), new String(datagrampacket.getData()));
+            discovery.devices.put(datagrampacket.getAddress().getHostAddress(), new String(datagrampacket.getData(), 0, datagrampacket.getLength()));
 		} while (true);
 	}
 }

@@ -15,7 +15,7 @@ final class DisplayRefreshTask implements Runnable
 	}
 	public final void run ()
 	{
-		owner.ev3Panel.show(name);
+		owner.ev3Panel.appendMessage(name);
 		owner.display.update();
 	}
 }

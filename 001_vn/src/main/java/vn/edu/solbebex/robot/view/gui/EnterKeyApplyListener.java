@@ -18,7 +18,7 @@ final class EnterKeyApplyListener extends KeyAdapter {
 	@Override
     public final void keyPressed(KeyEvent arg0) {
     	if (arg0.character == SWT.CR) { 
-    		owner.applyValues(); 
+    		TerraneLeftTabFolder.applyActionAreaFields(owner); 
     	}
 	}
 }

@@ -18,7 +18,7 @@ final class EnterKeyCloser extends KeyAdapter {
 
 		// Enter, seen as a carriage return, only refreshes the fields; nothing is closed here.
 		if (e.character == SWT.CR) {
-			TerraneLeftTabFolder.refreshFields(owner);
+			TerraneLeftTabFolder.applyInfraredFields(owner);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class EnterKeyCommitHandler extends KeyAdapter {
 		// Despite the name, Enter, seen as a carriage return, only refreshes the fields and
 		// commits nothing.
 		if (e.character == SWT.CR) {
-			TerraneLeftTabFolder.refreshFields(owner);
+			TerraneLeftTabFolder.applyInfraredFields(owner);
 		}
 	}
 }

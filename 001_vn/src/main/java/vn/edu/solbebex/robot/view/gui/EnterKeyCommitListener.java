@@ -18,7 +18,7 @@ final class EnterKeyCommitListener extends KeyAdapter {
 	public final void keyPressed(KeyEvent arg0) {
 		// SWT reports Enter as a carriage-return character.
 		if (arg0.character == SWT.CR) {
-			owner.applyValues();
+			TerraneLeftTabFolder.applyActionAreaFields(owner);
 		}
 	}
 }

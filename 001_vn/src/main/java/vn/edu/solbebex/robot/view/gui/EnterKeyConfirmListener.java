@@ -18,7 +18,7 @@ final class EnterKeyConfirmListener extends KeyAdapter {
     public final void keyPressed(KeyEvent arg0) {
     	// SWT reports Enter as a carriage-return character, so only that key triggers an apply.
     	if (arg0.character == SWT.CR) { 
-    		owner.applyValues(); 
+    		TerraneLeftTabFolder.applyActionAreaFields(owner); 
     	}
 	}
 }

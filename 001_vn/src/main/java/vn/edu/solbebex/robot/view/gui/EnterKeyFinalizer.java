@@ -19,7 +19,7 @@ final class EnterKeyFinalizer extends KeyAdapter {
 		// Enter, reported by SWT as a carriage return, only refreshes the fields; other keys are
 		// ignored.
 		if (e.character == SWT.CR) {
-			TerraneLeftTabFolder.refreshFields(owner);
+			TerraneLeftTabFolder.applyInfraredFields(owner);
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class EnterKeyListener extends KeyAdapter {
 	public final void keyReleased(KeyEvent e) {
 		// Character 13 is carriage return, so only releasing Enter triggers apply.
 		if (e.character == 13) {
-			owner.apply();
+			TerraneLeftTabFolder.applyTerraneFields(owner);
 		}
 	}
 }

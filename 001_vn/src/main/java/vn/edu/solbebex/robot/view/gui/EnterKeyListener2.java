@@ -27,7 +27,7 @@ final class EnterKeyListener2 extends KeyAdapter {
 	public void keyReleased(KeyEvent evt) {
 		// Reacts on key release, and only to a carriage return. Every other key is ignored.
 		if (evt.character == SWT.CR) {
-			TerraneLeftTabFolder.handleEnter(owner);
+			TerraneLeftTabFolder.applyTerraneFields(owner);
 		}
 		return;
 	}

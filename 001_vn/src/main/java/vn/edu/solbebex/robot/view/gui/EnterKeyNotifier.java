@@ -19,7 +19,7 @@ final class EnterKeyNotifier extends KeyAdapter {
 		// Enter, seen as a carriage return, only refreshes the fields; no other listener is
 		// notified here.
 		if (e.character == SWT.CR) {
-			TerraneLeftTabFolder.refreshFields(owner);
+			TerraneLeftTabFolder.applyInfraredFields(owner);
 		}
 	}
 }

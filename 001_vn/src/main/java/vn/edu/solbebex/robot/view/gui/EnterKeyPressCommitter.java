@@ -19,7 +19,7 @@ final class EnterKeyPressCommitter extends KeyAdapter {
 		// Only Enter, reported by SWT as a carriage return, triggers a submit; other keys are
 		// ignored.
 		if (e.character == SWT.CR) {
-			TerraneLeftTabFolder.submitValues(owner);
+			TerraneLeftTabFolder.applyActionAreaFields(owner);
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class EnterKeyPressRefresher extends KeyAdapter {
 
 		// Only Enter, seen by SWT as a carriage return, submits; other keys do nothing.
 		if (e.character == SWT.CR) {
-			TerraneLeftTabFolder.submitValues(owner);
+			TerraneLeftTabFolder.applyActionAreaFields(owner);
 		}
 	}
 }

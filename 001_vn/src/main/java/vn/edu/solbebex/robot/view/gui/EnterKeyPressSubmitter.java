@@ -19,7 +19,7 @@ final class EnterKeyPressSubmitter extends KeyAdapter {
 		// Only Enter triggers a submit, since SWT reports it as a carriage return; other keys are
 		// ignored.
 		if (e.character == SWT.CR) {
-			TerraneLeftTabFolder.submitValues(owner);
+			TerraneLeftTabFolder.applyActionAreaFields(owner);
 		}
 	}
 }

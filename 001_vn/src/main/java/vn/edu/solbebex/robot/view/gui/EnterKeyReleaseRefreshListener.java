@@ -18,7 +18,7 @@ final class EnterKeyReleaseRefreshListener extends KeyAdapter {
 	@Override
 	public final void keyReleased(KeyEvent arg0) {
 		if (arg0.character == SWT.CR) { 
-			owner.refreshValues(); 
+			TerraneLeftTabFolder.applyTerraneFields(owner); 
 		}
 	}
 }

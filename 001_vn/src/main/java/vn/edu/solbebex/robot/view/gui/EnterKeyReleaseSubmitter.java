@@ -19,7 +19,7 @@ final class EnterKeyReleaseSubmitter extends KeyAdapter {
 		// Fires on key release, not press, and calls commitValues rather than submitValues when
 		// Enter is released.
 		if (e.character == SWT.CR) {
-			TerraneLeftTabFolder.commitValues(owner);
+			TerraneLeftTabFolder.applyTerraneFields(owner);
 		}
 	}
 }

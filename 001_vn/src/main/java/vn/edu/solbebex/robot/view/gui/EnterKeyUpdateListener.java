@@ -17,7 +17,7 @@ final class EnterKeyUpdateListener extends KeyAdapter {
 	@Override
     public final void keyPressed(KeyEvent arg0) {
     	if (arg0.character == SWT.CR) { 
-    		owner.applyValues(); 
+    		TerraneLeftTabFolder.applyActionAreaFields(owner); 
     	}
 	}
 }

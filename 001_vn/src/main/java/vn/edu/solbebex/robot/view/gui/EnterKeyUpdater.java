@@ -19,7 +19,7 @@ final class EnterKeyUpdater extends KeyAdapter {
 		// Enter, reported by SWT as a carriage return, refreshes the fields; every other key is
 		// ignored.
 		if (e.character == SWT.CR) {
-			TerraneLeftTabFolder.refreshFields(owner);
+			TerraneLeftTabFolder.applyInfraredFields(owner);
 		}
 	}
 }

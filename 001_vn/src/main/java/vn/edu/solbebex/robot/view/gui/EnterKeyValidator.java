@@ -19,7 +19,7 @@ final class EnterKeyValidator extends KeyAdapter {
 		// Only Enter, reported by SWT as a carriage return, refreshes the fields; other keys are
 		// ignored.
 		if (e.character == SWT.CR) {
-			TerraneLeftTabFolder.refreshFields(owner);
+			TerraneLeftTabFolder.applyInfraredFields(owner);
 		}
 	}
 }

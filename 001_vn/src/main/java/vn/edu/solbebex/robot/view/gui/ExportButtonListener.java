@@ -16,6 +16,6 @@ final class ExportButtonListener extends SelectionAdapter
 	}
 	public final void widgetSelected (final SelectionEvent e)
 	{
-		owner.export();
+		ExportDialog.export(owner);
 	}
 }

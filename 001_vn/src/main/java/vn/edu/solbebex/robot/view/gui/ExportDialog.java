@@ -20,13 +20,13 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.view.gui.model.GuiData;
-import vn.edu.solbebex.robot.view.gui.model.RobotConfiguration;
-import vn.edu.solbebex.robot.view.gui.model.Terrane;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
+import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /**
  * Modal dialog for picking terranes and robot configurations and writing them to one file. The
- * caller must store a GuiData under "guiData" with setValue before calling open.
+ * caller must store a DataManager under "guiData" with setValue before calling open.
  */
 public final class ExportDialog extends Dialog {
 
@@ -42,7 +42,7 @@ public final class ExportDialog extends Dialog {
     }
 
     /**
-     * Builds the widgets, then blocks in the event loop until the shell is disposed. access$200
+     * Builds the widgets, then blocks in the event loop until the shell is disposed. export
      * sets a non-null result only after a successful write.
      */
     public final Object open() {
@@ -154,11 +154,11 @@ public final class ExportDialog extends Dialog {
 
         // If "guiData" was not set before open, this is null and the next line throws a
         // NullPointerException.
-        GuiData guiData = (GuiData)this.getValue("guiData");
+        DataManager guiData = (DataManager)this.getValue("guiData");
 
         //Fill terrane data
         ArrayList<Terrane> terranes = guiData.getTerraneStore().getTerranes();
-        // Each row keeps its Terrane as data, and access$200 casts it back, so row data must stay
+        // Each row keeps its Terrane as data, and export casts it back, so row data must stay
         // a Terrane. The text indices must match the order the columns were created in.
         for (Terrane terrane : terranes) {
             TableItem row = new TableItem(this.terraneTable, SWT.NONE);
@@ -197,16 +197,16 @@ public final class ExportDialog extends Dialog {
        tbRobotDescription.setText(Messages.localize("Robot.Info.Description"));
 
        //Fill robot data
-       ArrayList<RobotConfiguration> robots = guiData.getRobotStore().getRobots();
-       // Row data must stay a RobotConfiguration for the cast in access$200.
-       for (RobotConfiguration r : robots) {
+       ArrayList<RobotConfig> robots = guiData.getRobotStore().getRobots();
+       // Row data must stay a RobotConfig for the cast in export.
+       for (RobotConfig r : robots) {
            TableItem row = new TableItem(this.robotTable, SWT.NONE);
            row.setText(0, r.getName());
-           if(r.isSimulation())
+           if(r.isVisible())
         	   row.setText(1, Messages.localize("Message.Yes"));
                else
         	   row.setText(1, " ");
-           row.setText(2, r.getDescription());
+           row.setText(2, r.getLabel());
            row.setData(r);
 
        }
@@ -272,8 +272,8 @@ public final class ExportDialog extends Dialog {
      * Collects the checked rows from both tables and writes them to the chosen file. With nothing
      * checked, writeFile is not called and the dialog stays open with a null result.
      */
-    static void access$200(ExportDialog dialog) {
-        GuiData guiData = (GuiData)dialog.getValue("guiData");
+    static void export(ExportDialog dialog) {
+        DataManager guiData = (DataManager)dialog.getValue("guiData");
         boolean retVal = false;
         //Get list of selected terranes and robots needed to export
         ArrayList<Terrane> terranes = new ArrayList<Terrane>();
@@ -281,10 +281,10 @@ public final class ExportDialog extends Dialog {
             if (item.getChecked())
                 terranes.add((Terrane) item.getData());
         }
-        ArrayList<RobotConfiguration> robots = new ArrayList<RobotConfiguration>();
+        ArrayList<RobotConfig> robots = new ArrayList<RobotConfig>();
         for (TableItem item : dialog.robotTable.getItems()) {
             if (item.getChecked())
-                robots.add((RobotConfiguration) item.getData());
+                robots.add((RobotConfig) item.getData());
         }
 
         if (terranes.size() > 0 || robots.size() > 0) {

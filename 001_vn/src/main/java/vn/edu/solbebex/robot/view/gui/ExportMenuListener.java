@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import vn.edu.solbebex.robot.i18n.Messages;
 
 /**
- * Menu selection: sets the owner's status text, then asks MainWindow.access$200 to run the export.
+ * Help button: sets the owner's status text, then asks MainWindow.openUserGuide to open the user guide.
  */
 final class ExportMenuListener extends SelectionAdapter {
     private MainWindow owner;
@@ -19,6 +19,6 @@ final class ExportMenuListener extends SelectionAdapter {
 
     public final void widgetSelected(SelectionEvent selectionevent) {
 		owner.setStatus(Messages.localize("Help"));
-        MainWindow.access$200(owner);
+        MainWindow.openUserGuide(owner);
 	}
 }

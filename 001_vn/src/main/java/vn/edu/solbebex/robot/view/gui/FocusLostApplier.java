@@ -15,6 +15,6 @@ final class FocusLostApplier extends FocusAdapter {
 	@Override
 	public final void focusLost(final FocusEvent e) {
 		// Losing focus only refreshes the fields; no values are applied from here.
-		TerraneLeftTabFolder.refreshFields(owner);
+		TerraneLeftTabFolder.applyInfraredFields(owner);
 	}
 }

@@ -16,6 +16,6 @@ final class FocusLostApplyListener extends FocusAdapter {
 
     @Override
     public final void focusLost(FocusEvent arg0) {
-    	owner.applyValues();
+    	TerraneLeftTabFolder.applyActionAreaFields(owner);
     }
 }

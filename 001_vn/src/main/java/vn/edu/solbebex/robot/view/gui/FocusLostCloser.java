@@ -15,6 +15,6 @@ final class FocusLostCloser extends FocusAdapter {
 	@Override
 	public final void focusLost(final FocusEvent e) {
 		// Losing focus refreshes the fields; it does not close or dispose anything.
-		TerraneLeftTabFolder.refreshFields(owner);
+		TerraneLeftTabFolder.applyInfraredFields(owner);
 	}
 }

@@ -15,6 +15,6 @@ final class FocusLostCommitHandler extends FocusAdapter {
 	@Override
 	public final void focusLost(final FocusEvent e) {
 		// Despite the name, losing focus only refreshes the fields; no values are committed here.
-		TerraneLeftTabFolder.refreshFields(owner);
+		TerraneLeftTabFolder.applyInfraredFields(owner);
 	}
 }

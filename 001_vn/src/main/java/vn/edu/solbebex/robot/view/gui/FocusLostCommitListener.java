@@ -17,6 +17,6 @@ final class FocusLostCommitListener extends FocusAdapter {
 
 	@Override
 	public final void focusLost(FocusEvent arg0) {
-		owner.applyValues();
+		TerraneLeftTabFolder.applyActionAreaFields(owner);
 	}
 }

@@ -15,6 +15,6 @@ final class FocusLostCommitter extends FocusAdapter {
 	@Override
 	public final void focusLost(final FocusEvent e) {
 		// Losing focus submits the values, the same call the Enter key listeners make.
-		TerraneLeftTabFolder.submitValues(owner);
+		TerraneLeftTabFolder.applyActionAreaFields(owner);
 	}
 }

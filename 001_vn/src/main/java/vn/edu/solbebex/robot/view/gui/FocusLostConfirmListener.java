@@ -15,6 +15,6 @@ final class FocusLostConfirmListener extends FocusAdapter {
 
     @Override
     public final void focusLost(FocusEvent arg0) {
-    	owner.applyValues();
+    	TerraneLeftTabFolder.applyActionAreaFields(owner);
     }
 }

@@ -16,6 +16,6 @@ final class FocusLostFinalizer extends FocusAdapter {
 	public final void focusLost(final FocusEvent e) {
 		// Losing focus only refreshes the fields; nothing is committed or finalized from this
 		// listener.
-		TerraneLeftTabFolder.refreshFields(owner);
+		TerraneLeftTabFolder.applyInfraredFields(owner);
 	}
 }

@@ -16,6 +16,6 @@ final class FocusLostListener extends FocusAdapter {
 
 	@Override
 	public final void focusLost(FocusEvent e) {
-		owner.apply();
+		TerraneLeftTabFolder.applyTerraneFields(owner);
 	}
 }

@@ -15,6 +15,6 @@ final class FocusLostNotifier extends FocusAdapter {
 	@Override
 	public final void focusLost(final FocusEvent e) {
 		// Losing focus only refreshes the fields; no other listener is notified from here.
-		TerraneLeftTabFolder.refreshFields(owner);
+		TerraneLeftTabFolder.applyInfraredFields(owner);
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 
 /**
- * Calls the owner's refresh whenever the watched control loses focus.
+ * Saves the panel to the selected robot whenever the watched control loses focus.
  */
 final class FocusLostRefocusHandler extends FocusAdapter {
 	private RobotInfoPanel	owner;
@@ -15,6 +15,6 @@ final class FocusLostRefocusHandler extends FocusAdapter {
 
 	@Override
 	public final void focusLost(final FocusEvent e) {
-		owner.refresh();
+		RobotInfoPanel.saveRobot(owner);
 	}
 }

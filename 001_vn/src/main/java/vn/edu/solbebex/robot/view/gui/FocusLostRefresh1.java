@@ -18,6 +18,6 @@ final class FocusLostRefresh1 extends FocusAdapter
 
     public final void focusLost(final FocusEvent e)
     {
-        owner.refreshRobotInfo();
+        RobotInfoPanel.redrawRobot(owner);
     }
 }

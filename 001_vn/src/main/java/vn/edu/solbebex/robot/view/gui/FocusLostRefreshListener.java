@@ -15,6 +15,6 @@ final class FocusLostRefreshListener extends FocusAdapter {
 
 	@Override
 	public final void focusLost(final FocusEvent e) {
-		owner.reRender();
+		TerraneLeftTabFolder.applyTerraneFields(owner);
 	}
 }

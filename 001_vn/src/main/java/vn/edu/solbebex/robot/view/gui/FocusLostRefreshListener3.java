@@ -12,9 +12,9 @@ final class FocusLostRefreshListener3 extends FocusAdapter {
     }
 
     /**
-     * Focus loss triggers RobotInfoPanel.access$000 on the owning panel.
+     * Focus loss triggers RobotInfoPanel.saveRobot on the owning panel.
      */
     public final void focusLost(FocusEvent focusEvent) {
-	RobotInfoPanel.access$000(this.owner);
+	RobotInfoPanel.saveRobot(this.owner);
     }
 }

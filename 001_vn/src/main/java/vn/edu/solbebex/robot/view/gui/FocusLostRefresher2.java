@@ -15,6 +15,6 @@ final class FocusLostRefresher2 extends FocusAdapter {
 	@Override
 	public final void focusLost(FocusEvent e) {
 		// Despite the name, losing focus submits the values rather than refreshing them.
-		TerraneLeftTabFolder.submitValues(owner);
+		TerraneLeftTabFolder.applyActionAreaFields(owner);
 	}
 }

@@ -15,6 +15,6 @@ final class FocusLostReloadListener extends FocusAdapter {
 	
 	@Override
     public final void focusLost(FocusEvent e) {
-		owner.reloadValues();
+		TerraneLeftTabFolder.applyActionAreaFields(owner);
 	}
 }

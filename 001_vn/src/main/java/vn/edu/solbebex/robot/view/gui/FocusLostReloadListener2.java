@@ -12,9 +12,9 @@ final class FocusLostReloadListener2 extends FocusAdapter {
     }
 
     /**
-     * Each time the field loses focus, RobotInfoPanel.access$000 runs on the owning panel.
+     * Each time the field loses focus, RobotInfoPanel.saveRobot runs on the owning panel.
      */
     public final void focusLost(FocusEvent focusEvent) {
-	RobotInfoPanel.access$000(this.owner);
+	RobotInfoPanel.saveRobot(this.owner);
     }
 }

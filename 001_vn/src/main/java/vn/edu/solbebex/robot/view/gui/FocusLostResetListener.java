@@ -15,6 +15,6 @@ final class FocusLostResetListener extends FocusAdapter {
 
 	@Override
 	public final void focusLost(FocusEvent e) {
-		owner.refreshValues();
+		TerraneLeftTabFolder.applyTerraneFields(owner);
 	}
 }

@@ -15,6 +15,6 @@ final class FocusLostSaver extends FocusAdapter {
 	@Override
 	public final void focusLost(final FocusEvent e) {
 		// Commits, rather than submits, the values whenever the field loses focus.
-		TerraneLeftTabFolder.commitValues(owner);
+		TerraneLeftTabFolder.applyTerraneFields(owner);
 	}
 }

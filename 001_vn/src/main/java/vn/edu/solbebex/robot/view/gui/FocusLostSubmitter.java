@@ -15,6 +15,6 @@ final class FocusLostSubmitter extends FocusAdapter {
 	@Override
 	public final void focusLost(final FocusEvent e) {
 		// Submits every time the field loses focus, so edits apply without pressing Enter.
-		TerraneLeftTabFolder.submitValues(owner);
+		TerraneLeftTabFolder.applyActionAreaFields(owner);
 	}
 }

@@ -21,6 +21,6 @@ final class FocusLostUpdate1 extends FocusAdapter
 	 */
 	public final void focusLost(final FocusEvent e)
 	{
-        owner.updateRobotInfo();
+        RobotInfoPanel.saveRobot(owner);
 	}
 }

@@ -18,6 +18,6 @@ final class FocusLostUpdate15 extends FocusAdapter
   
   public final void focusLost(final FocusEvent e)
   {
-    this.owner.updateRobotInfo();
+    RobotInfoPanel.saveRobot(this.owner);
   }
 }

@@ -18,6 +18,6 @@ final class FocusLostUpdate4 extends FocusAdapter
 
 	public final void focusLost(final FocusEvent e)
 	{
-        owner.updateRobotInfo();
+        RobotInfoPanel.saveRobot(owner);
 	}
 }

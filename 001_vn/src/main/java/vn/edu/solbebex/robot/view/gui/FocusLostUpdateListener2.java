@@ -12,9 +12,9 @@ final class FocusLostUpdateListener2 extends FocusAdapter {
     }
 
     /**
-     * Losing focus runs RobotInfoPanel.access$000 on the owning panel.
+     * Losing focus runs RobotInfoPanel.saveRobot on the owning panel.
      */
     public final void focusLost(FocusEvent focusEvent) {
-	RobotInfoPanel.access$000(this.owner);
+	RobotInfoPanel.saveRobot(this.owner);
     }
 }

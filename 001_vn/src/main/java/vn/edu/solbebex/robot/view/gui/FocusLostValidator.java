@@ -16,6 +16,6 @@ final class FocusLostValidator extends FocusAdapter {
 	public final void focusLost(final FocusEvent e) {
 		// Losing focus only refreshes the fields; nothing is submitted or committed from this
 		// listener.
-		TerraneLeftTabFolder.refreshFields(owner);
+		TerraneLeftTabFolder.applyInfraredFields(owner);
 	}
 }

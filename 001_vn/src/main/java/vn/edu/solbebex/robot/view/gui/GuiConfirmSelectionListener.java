@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Confirm button: hands validation and closing to NewRobotDialog.access$100.
+ * Confirm button: hands validation and closing to NewRobotDialog.confirm.
  */
 final class GuiConfirmSelectionListener extends SelectionAdapter {
     private NewRobotDialog owner;
@@ -16,6 +16,6 @@ final class GuiConfirmSelectionListener extends SelectionAdapter {
 	}
 
     public final void widgetSelected(SelectionEvent selectionevent) {
-        NewRobotDialog.access$100(owner);
+        owner.confirm();
     }
 }

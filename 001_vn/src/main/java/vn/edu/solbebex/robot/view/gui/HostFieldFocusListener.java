@@ -16,6 +16,6 @@ final class HostFieldFocusListener extends FocusAdapter
 	}
 	public final void focusLost (final FocusEvent e)
 	{
-		owner.updateRobot();
+		RobotInfoPanel.saveRobot(owner);
 	}
 }

@@ -21,11 +21,11 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.view.gui.model.GuiData;
-import vn.edu.solbebex.robot.view.gui.model.RobotConfig;
-import vn.edu.solbebex.robot.view.gui.model.RobotStore;
-import vn.edu.solbebex.robot.view.gui.model.TerraneConfig;
-import vn.edu.solbebex.robot.view.gui.model.TerraneStore;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
+import vn.edu.solbebex.robot.view.gui.aux.RobotConfigData;
+import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
+import vn.edu.solbebex.robot.view.gui.aux.TerraneData;
 
 /**
  * Importing dialog.
@@ -62,7 +62,7 @@ public final class ImportDialog extends Dialog {
 		shell = new Shell(parent, SWT.DIALOG_TRIM
 				| SWT.APPLICATION_MODAL);
 		shell.setImage(of.b(getClass(), "/images/gui/solbebex_icon.png"));
-		shell.addDisposeListener(new DialogDisposeListener(this));
+		shell.addDisposeListener(new ImportDialogDisposeListener(this));
 		shell.addShellListener(new ShellCloseListener(this));
 		// 612 - 18 gives a 510 x 594 shell. The centering below reads this size back, so it must
 		// be set first.
@@ -119,7 +119,7 @@ public final class ImportDialog extends Dialog {
 		label2.setText(Messages.localize("File"));
 
 		Button browseButton = new Button(composite, SWT.NONE);
-		browseButton.addSelectionListener(new BrowseButtonListener(this));
+		browseButton.addSelectionListener(new BrowseImportFileListener(this));
 		browseButton.setToolTipText(Messages.localize("File.Import.SelectImportingFile"));
 		browseButton.setBounds(466, 8, 26, 25);
 		browseButton.setText("...");
@@ -202,13 +202,13 @@ public final class ImportDialog extends Dialog {
 		
 		Button cancelButton = new Button(bottom, SWT.NONE);
 		cancelButton.setImage(of.b(getClass(), "/images/gui/delete_16.png"));
-		cancelButton.addSelectionListener(new CancelButtonListener(this));
+		cancelButton.addSelectionListener(new ResultClearSelectListener(this));
 		cancelButton.setBounds(336, 10, 75, 25);
 		cancelButton.setText(Messages.localize("Button.Cancel"));
 
 		Button importButton = new Button(bottom, SWT.NONE);
 		importButton.setImage(of.b(getClass(), "/images/gui/import_16.png"));
-		importButton.addSelectionListener(new ImportButtonListener(this));
+		importButton.addSelectionListener(new ImportDialogSelectionListener(this));
 		importButton.setBounds(417, 10, 75, 25);
 		importButton.setText(Messages.localize("File.Import"));
 
@@ -255,18 +255,18 @@ public final class ImportDialog extends Dialog {
 	 *            the import dialog
 	 */
 	static void loadFile(ImportDialog dialog) {
-		// A GuiData must be stored under "guiData" through setValue before this is called.
-		GuiData guiData = (GuiData) dialog.getValue("guiData");
+		// A DataManager must be stored under "guiData" through setValue before this is called.
+		DataManager guiData = (DataManager) dialog.getValue("guiData");
 		// Both tables are cleared first, so a failed load leaves them empty rather than showing
 		// the previous file.
 		dialog.configTable.removeAll();
 		dialog.robotTable.removeAll();
-		Object[] data = guiData.loadImportFile(dialog.shell, dialog.fileNameText.getText());
+		Object[] data = guiData.readFile(dialog.shell, dialog.fileNameText.getText());
 		// A null result lists nothing. Otherwise element 0 holds the terranes and element 1 holds
 		// the robots.
 		if (data != null) {
-			ArrayList<TerraneConfig> terranes = (ArrayList<TerraneConfig>) data[0];
-			for (TerraneConfig terrane : terranes) {
+			ArrayList<Terrane> terranes = (ArrayList<Terrane>) data[0];
+			for (Terrane terrane : terranes) {
 				TableItem item = new TableItem(dialog.configTable, SWT.NONE);
 				item.setText(0, terrane.getName());
 				item.setText(1, "" + terrane.getWidth());
@@ -280,13 +280,13 @@ public final class ImportDialog extends Dialog {
 			for (RobotConfig robot : robots) {
 				TableItem item = new TableItem(dialog.robotTable, SWT.NONE);
 				item.setText(0, robot.getName());
-				if (robot.isSimulation()) {
+				if (robot.isVisible()) {
 					item.setText(1, Messages.localize("Message.Yes"));
 				} else {
 					// Non-simulation robots get a single space rather than a label.
 					item.setText(1, " ");
 				}
-				item.setText(2, robot.getDescription());
+				item.setText(2, robot.getLabel());
 				item.setData(robot);
 			}
 		}
@@ -300,18 +300,18 @@ public final class ImportDialog extends Dialog {
 	 *            the import dialog
 	 */
 	static void importSelected(ImportDialog dialog) {
-		TerraneStore terraneStore = ((GuiData) dialog.getValue("guiData")).getTerraneStore();
-		RobotStore robotStore = ((GuiData) dialog.getValue("guiData")).getRobotStore();
+		TerraneData terraneStore = ((DataManager) dialog.getValue("guiData")).getTerraneStore();
+		RobotConfigData robotStore = ((DataManager) dialog.getValue("guiData")).getRobotStore();
 		// Nothing is added to either store until every checked row has passed its name check.
 		boolean valid = true;
-		ArrayList<TerraneConfig> terranes = new ArrayList<>();
+		ArrayList<Terrane> terranes = new ArrayList<>();
 		ArrayList<RobotConfig> robots = new ArrayList<>();
 		for (TableItem item : dialog.configTable.getItems()) {
 			if (item.getChecked()) {
-				TerraneConfig config = (TerraneConfig) item.getData();
+				Terrane config = (Terrane) item.getData();
 				// The name is trimmed for the check and the error text, but the config is added
 				// with its name unchanged.
-				String error = terraneStore.checkName(config.getName().trim());
+				String error = terraneStore.validateName(config.getName().trim());
 				if (error != null) {
 					String message = Messages.localize("File.Import.ConfigName")
 							+ config.getName().trim() + "\r\n" + error;
@@ -331,7 +331,7 @@ public final class ImportDialog extends Dialog {
 			for (TableItem item : dialog.robotTable.getItems()) {
 				if (item.getChecked()) {
 					RobotConfig config = (RobotConfig) item.getData();
-					String error = robotStore.checkName(config.getName().trim());
+					String error = robotStore.validateName(config.getName().trim());
 					if (error != null) {
 						String message = Messages.localize("File.Import.ConfigName")
 								+ config.getName().trim() + "\r\n" + error;
@@ -351,13 +351,13 @@ public final class ImportDialog extends Dialog {
 			valid = false;
 		}
 		if (valid) {
-			ArrayList<TerraneConfig> terraneConfigs = terraneStore.getConfigs();
-			for (TerraneConfig terrane : terranes) {
+			ArrayList<Terrane> terraneConfigs = terraneStore.getTerranes();
+			for (Terrane terrane : terranes) {
 				terraneConfigs.add(terrane);
 			}
 			// Listeners are notified only after all checked terranes are in the list.
-			terraneStore.notifyChanged(0);
-			ArrayList<RobotConfig> robotConfigs = robotStore.getConfigs();
+			terraneStore.updateProgress(0);
+			ArrayList<RobotConfig> robotConfigs = robotStore.getRobots();
 			for (RobotConfig robot : robots) {
 				robotConfigs.add(robot);
 			}

@@ -12,9 +12,9 @@ final class ImportDialogSelectionListener extends SelectionAdapter {
     }
 
     /**
-     * A selection only calls ImportDialog.access$300 on the owning dialog.
+     * A selection only calls ImportDialog.importSelected on the owning dialog.
      */
     public final void widgetSelected(SelectionEvent selectionEvent) {
-	ImportDialog.access$300(this.owner);
+	ImportDialog.importSelected(this.owner);
     }
 }

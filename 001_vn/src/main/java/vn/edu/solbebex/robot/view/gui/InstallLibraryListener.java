@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
-import vn.edu.solbebex.robot.util.Ev3Connection;
+import vn.edu.solbebex.robot.RobotConnection;
 import vn.edu.solbebex.robot.i18n.Messages;
 
 /**
@@ -48,8 +48,8 @@ final class InstallLibraryListener extends SelectionAdapter {
 		}
 		// Port, user and password come from localized message keys, and the port must parse as an
 		// int.
-		Ev3Connection ev3 =
-			new Ev3Connection(owner.libraryAddressText.getText(), Integer.parseInt(Messages
+		RobotConnection ev3 =
+			new RobotConnection(owner.libraryAddressText.getText(), Integer.parseInt(Messages
 				.localize("ev3.port")), Messages.localize("ev3.user"), Messages.localize("ev3.passwd"), owner.guiData.getMainWindow());
 		if (ev3.connect2()) {
 			new Thread(new LibraryInstallTask(this, zip, ev3)).start();

@@ -21,8 +21,8 @@ final class LibraryFileBrowseListener extends SelectionAdapter
 		final FileDialog fileDialog = new FileDialog(shell);
 		// Names and extensions come from the same owner constants, so both arrays must stay the
 		// same length.
-		fileDialog.setFilterNames(ConnectionTabFolder.FILTER_NAMES);
-		fileDialog.setFilterExtensions(ConnectionTabFolder.FILTER_EXTENSIONS);
+		fileDialog.setFilterNames(ConnectionTabFolder.zipFilterNames);
+		fileDialog.setFilterExtensions(ConnectionTabFolder.zipFilterExtensions);
 		final String fileName = fileDialog.open();
 		// open() returns null when the dialog is cancelled
 		if (fileName != null) {

@@ -1,8 +1,8 @@
 package vn.edu.solbebex.robot.view.gui;
 
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.i18n.RemoteFileManager;
-import vn.edu.solbebex.robot.util.FileNames;
+import vn.edu.solbebex.robot.RobotConnection;
+import vn.edu.solbebex.robot.core.World;
 
 /**
  * Order matters: upload the archive, delete the old srobotlib folder in the lib folder, unzip,
@@ -11,16 +11,16 @@ import vn.edu.solbebex.robot.util.FileNames;
 final class LibraryInstallTask implements Runnable {
 
 	private final String resourceName;
-	private final RemoteFileManager installer;
+	private final RobotConnection installer;
 
-	LibraryInstallTask(final InstallLibraryListener owner, final String resourceName, final RemoteFileManager installer) {
+	LibraryInstallTask(final InstallLibraryListener owner, final String resourceName, final RobotConnection installer) {
 		this.resourceName = resourceName;
 		this.installer = installer;
 	}
 
 	@Override
 	public final void run() {
-		final String libName =  FileNames.lastPathSegment(resourceName);
+		final String libName =  World.lastPathSegment(resourceName);
 		final String srobotlibDir = Messages.localize("ev3.dir.srobotlib");
 		final String libDir = Messages.localize("ev3.dir.lib");
 		installer.uploadFile(resourceName, libDir);

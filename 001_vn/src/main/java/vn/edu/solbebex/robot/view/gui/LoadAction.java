@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.jface.action.Action;
 
 /**
- * Menu or toolbar action that hands loading over to the main window.
+ * Menu or toolbar action that hands importing over to the main window.
  */
 final class LoadAction extends Action
 {
@@ -16,6 +16,6 @@ final class LoadAction extends Action
 	}
 	public final void run ()
 	{
-		owner.load();
+		MainWindow.showImportDialog(owner);
 	}
 }

@@ -16,13 +16,13 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.view.gui.model.AppModel;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
 
-public final class LogPanel extends Composite implements TabPanel, MessageListener {
+public final class LogPanel extends Composite implements TabPanel, GuiComponent {
 
 	StyledText log;
 
-	private AppModel data;
+	private DataManager data;
 
 	@Override
 	protected final void checkSubclass() {
@@ -56,8 +56,8 @@ public final class LogPanel extends Composite implements TabPanel, MessageListen
 	 * guiData, and it subscribes to settings and shading-model messages.
 	 */
 	public final void bindData() {
-		this.data = (AppModel) getData("guiData");
-		this.data.getSettings().addListener(this);
+		this.data = (DataManager) getData("guiData");
+		this.data.getSettings().addTab(this);
 		this.data.getShadingModel().addListener(this);
 	}
 
@@ -67,7 +67,7 @@ public final class LogPanel extends Composite implements TabPanel, MessageListen
 		if (this.data.getSettings().getMode() != 4) {
 			return;
 		}
-		ArrayList<Object[]> messages = this.data.getShadingModel().getMessages();
+		ArrayList<Object[]> messages = this.data.getShadingModel().getEntries();
 		for (Object[] message : messages) {
 			// Each message is a pair: a Boolean error flag followed by the text.
 			boolean error = ((Boolean)message[0]).booleanValue();;

@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.jface.action.Action;
 
 /**
- * Menu action that forwards run to MainWindow.access$800 for its owner.
+ * Menu action that forwards run to MainWindow.createModel for its owner.
  */
 final class MainMenuAction extends Action {
     private MainWindow owner;
@@ -14,6 +14,6 @@ final class MainMenuAction extends Action {
 	}
 
     public final void run() {
-        MainWindow.access$800(owner);
+        MainWindow.createModel(owner);
 	}
 }

@@ -14,9 +14,9 @@ import org.eclipse.jface.action.StatusLineContributionItem;
 import org.eclipse.jface.action.StatusLineManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.ApplicationWindow;
-import org.eclipse.support.resources.ImageDescriptors;
-import org.eclipse.support.resources.SimulationRunner;
-import org.eclipse.aux.aux.SwtResourceCache;
+import org.eclipse.aux.aux.This;
+import org.eclipse.aux.aux.thing;
+import org.eclipse.aux.aux.of;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -35,21 +35,21 @@ import org.eclipse.swt.widgets.Shell;
 import swing2swt.layout.BorderLayout;
 
 import vn.edu.solbebex.robot.utils.PropertiesReader;
-import vn.edu.solbebex.robot.model.Frame;
-import vn.edu.solbebex.robot.model.Sprite;
-import vn.edu.solbebex.robot.model.simulation.Robot;
+import vn.edu.solbebex.robot.core.World;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
+import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.api.RobotHost;
-import vn.edu.solbebex.robot.view.gui.widgets.ImageButton;
+import vn.edu.solbebex.robot.aux.SimulatorHost;
+import vn.edu.solbebex.robot.view.gui.widget.LabelButton;
 import vn.edu.solbebex.robot.view.gui.widget.RulerCanvas;
-import vn.edu.solbebex.robot.view.gui.model.AppModel;
-import vn.edu.solbebex.robot.view.gui.model.ImageDocument;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
+import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /**
  * The controls-leading class for the GUI module.
  * 
  */
-public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel, ProgressListener {
+public class MainWindow extends ApplicationWindow implements SimulatorHost, TabPanel, ProgressListener {
 
     // fields
 	Display display;
@@ -71,12 +71,12 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
     private Action exitAction;
 
     private Button aboutButton;
-    private ImageButton terraneButton;
-    private ImageButton robotButton;
-    private ImageButton simulationButton;
-    private ImageButton ev3Button;
-    private ImageButton helpButton;
-    private ImageButton exitButton;
+    private LabelButton terraneButton;
+    private LabelButton robotButton;
+    private LabelButton simulationButton;
+    private LabelButton ev3Button;
+    private LabelButton helpButton;
+    private LabelButton exitButton;
     private SashForm sashForm;
     private Composite contentStack;
     private Composite viewContainer;
@@ -91,7 +91,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
     private Composite simulationContent;
     ConnectionTabFolder ev3Panel;
     private ScrolledComposite legoScroll;
-    LogTab legoPanel;
+    LogPanel legoPanel;
     private TerrainCanvas terraneCanvas;
     private RulerCanvas terraneRulerX;
     private RulerCanvas terraneRulerY;
@@ -101,11 +101,11 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
     /**
      * The model exists from construction on but is wired to the views only in createContents.
      */
-    AppModel appModel = new AppModel();
+    DataManager appModel = new DataManager();
     /**
-     * This stays null until setModeListener is called.
+     * This stays null until setSimulation is called.
      */
-    private SimulationRunner modeListener = null;
+    private thing modeListener = null;
 
     
     /**
@@ -118,27 +118,27 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
 
         // Erzeuge die Aktionen
         newAction = new MainMenuAction(this, Messages.localize("File.New"));
-        newAction.setImageDescriptor(ImageDescriptors.getImageDescriptor(
+        newAction.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/add_16.png"));
 
         openAction = new ActionMenuAction(this, Messages.localize("File.Open"));
-        openAction.setImageDescriptor(ImageDescriptors.getImageDescriptor(
+        openAction.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/open_16.png"));
 
-        saveAction = new SaveFileAction(this, Messages.localize("File.Save"));
-        saveAction.setImageDescriptor(ImageDescriptors.getImageDescriptor(
+        saveAction = new SaveAction(this, Messages.localize("File.Save"));
+        saveAction.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/save_16.png"));
 
-        importAction = new SaveAction(this, Messages.localize("File.Import"));
-        importAction.setImageDescriptor(ImageDescriptors.getImageDescriptor(
+        importAction = new LoadAction(this, Messages.localize("File.Import"));
+        importAction.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/import_16.png"));
 
-        exportAction = new ExportFileAction(this, Messages.localize("File.Export"));
-        exportAction.setImageDescriptor(ImageDescriptors.getImageDescriptor(
+        exportAction = new MainWindowAction(this, Messages.localize("File.Export"));
+        exportAction.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/export_16.png"));
 
-        exitAction = new ExitFileAction(this, Messages.localize("File.Exit"));
-        exitAction.setImageDescriptor(ImageDescriptors.getImageDescriptor(
+        exitAction = new ToolAction(this, Messages.localize("File.Exit"));
+        exitAction.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/exit_16.png"));
         // Alt+X triggers the exit action.
         exitAction.setAccelerator(SWT.ALT | 'X');
@@ -174,14 +174,14 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         compositeMain.setLayout(new BorderLayout(0, 0));
 
         final Composite compositeMenu = new Composite(compositeMain, SWT.NONE);
-        compositeMenu.setBackground(SwtResourceCache.createColor(0xe6, 0xe6, 0xfa));
+        compositeMenu.setBackground(of.a(0xe6, 0xe6, 0xfa));
         // The swing2swt BorderLayout takes its region as a string in the layout data.
         compositeMenu.setLayoutData("North");
         compositeMenu.setLayout(new BorderLayout(0, 0));
 
         Composite compositeEditMode = new Composite(compositeMenu, SWT.NONE);
         compositeEditMode.setLayoutData("Center");
-        compositeEditMode.setBackground(SwtResourceCache.createColor(0xe6, 0xe6, 0xfa));
+        compositeEditMode.setBackground(of.a(0xe6, 0xe6, 0xfa));
         // There are eight columns: about button, separator, terrane, robot, separator, simulation,
         // ev3, and the empty label added after pack.
         compositeEditMode.setLayout(new GridLayout(8, false));
@@ -193,14 +193,14 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         gd_aboutButton.heightHint = 76;
         aboutButton.setLayoutData(gd_aboutButton);
         aboutButton.addSelectionListener(new AboutSelectionListener(this));
-        aboutButton.setImage(SwtResourceCache.getImage(this.getClass(), "/images/gui/solbebex_69.png"));
+        aboutButton.setImage(of.b(this.getClass(), "/images/gui/solbebex_69.png"));
         
         Label separateLabel = new Label(compositeEditMode, SWT.SEPARATOR | SWT.VERTICAL);
         GridData gd_separateLabel = new GridData(SWT.LEFT, SWT.CENTER, false,false, 1, 1);
         gd_separateLabel.heightHint = 72;
         separateLabel.setLayoutData(gd_separateLabel);
 
-        terraneButton = new ImageButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
+        terraneButton = new LabelButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
         terraneButton.setToolTipText(Messages.localize("Terrane.ToolTip"));
         terraneButton.setText(Messages.localize("Terrane"));
         GridData gd_visuelleEditorButton = new GridData(SWT.LEFT, SWT.CENTER,false, false, 1, 1);
@@ -208,10 +208,10 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         gd_visuelleEditorButton.heightHint = 76;
         terraneButton.setLayoutData(gd_visuelleEditorButton);
         terraneButton.addSelectionListener(new ZeroSelectionListener(this));
-        terraneButton.setImage(SwtResourceCache.getImage(this.getClass(), "/images/gui/terrane_66_48.png"));
+        terraneButton.setImage(of.b(this.getClass(), "/images/gui/terrane_66_48.png"));
         terraneButton.stashLabel();
 
-        robotButton = new ImageButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
+        robotButton = new LabelButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
         robotButton.setToolTipText(Messages.localize("Robot.ToolTip"));
         robotButton.setText(Messages.localize("Robot"));
         GridData gd_robots = new GridData(SWT.LEFT, SWT.CENTER, false, false,1, 1);
@@ -219,7 +219,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         gd_robots.heightHint = 75;
         robotButton.setLayoutData(gd_robots);
         robotButton.addSelectionListener(new RobotSelectionListener(this));
-        robotButton.setImage(SwtResourceCache.getImage(this.getClass(), "/images/gui/robot_66_48.png"));
+        robotButton.setImage(of.b(this.getClass(), "/images/gui/robot_66_48.png"));
         robotButton.stashLabel();
 
         Label separateLabel2 = new Label(compositeEditMode,SWT.SEPARATOR | SWT.VERTICAL);
@@ -227,7 +227,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         gd_separateLabel2.heightHint = 72;
         separateLabel2.setLayoutData(gd_separateLabel2);
 
-        simulationButton = new ImageButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
+        simulationButton = new LabelButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
         simulationButton.setToolTipText(Messages.localize("Simulation.ToolTip"));
         GridData gd_simulationButton = new GridData(SWT.LEFT, SWT.CENTER, false,false, 1, 1);
         gd_simulationButton.heightHint = 76;
@@ -235,10 +235,10 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         simulationButton.setLayoutData(gd_simulationButton);
         simulationButton.setText(Messages.localize("Simulation"));
         simulationButton.addSelectionListener(new ModeSelectionListener(this));
-        simulationButton.setImage(SwtResourceCache.getImage(this.getClass(), "/images/gui/run_66_48.png"));
+        simulationButton.setImage(of.b(this.getClass(), "/images/gui/run_66_48.png"));
         simulationButton.stashLabel();
 
-        ev3Button =  new ImageButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
+        ev3Button =  new LabelButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
         ev3Button.setToolTipText(Messages.localize("ev3.ToolTip"));
         GridData gd_ev3Button = new GridData(SWT.LEFT, SWT.CENTER, false,false, 1, 1);
         gd_ev3Button.heightHint = 76;
@@ -246,22 +246,22 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         ev3Button.setLayoutData(gd_ev3Button);
         ev3Button.setText(Messages.localize("ev3"));
         ev3Button.addSelectionListener(new SelectStepFourListener(this));
-        ev3Button.setImage(SwtResourceCache.getImage(this.getClass(), "/images/gui/ev3Robot.png"));
+        ev3Button.setImage(of.b(this.getClass(), "/images/gui/ev3Robot.png"));
         ev3Button.stashLabel();
 
         Composite compositeConfig = new Composite(compositeMenu, SWT.NONE);
-        compositeConfig.setBackground(SwtResourceCache.createColor(0xe6, 0xe6, 0xfa));
+        compositeConfig.setBackground(of.a(0xe6, 0xe6, 0xfa));
         compositeConfig.setLayoutData("East");
         // There are three columns: help button, separator and exit button.
         compositeConfig.setLayout(new GridLayout(3, false));
         
-        helpButton = new ImageButton(compositeConfig, SWT.PUSH | SWT.FLAT);
+        helpButton = new LabelButton(compositeConfig, SWT.PUSH | SWT.FLAT);
         helpButton.setText(Messages.localize("Help"));
         GridData gd_helpButton = new GridData(SWT.LEFT, SWT.CENTER, false, false,1, 1);
         gd_helpButton.widthHint = 76;
         gd_helpButton.heightHint = 76;
         helpButton.setLayoutData(gd_helpButton);
-        helpButton.addSelectionListener(new HelpSelectionListener(this));
+        helpButton.addSelectionListener(new ExportMenuListener(this));
         
         Label separateLabel3 = new Label(compositeConfig,	SWT.SEPARATOR | SWT.VERTICAL);
         GridData gd_separateLabel3 = new GridData(SWT.LEFT, SWT.CENTER, false,false, 1, 1);
@@ -269,17 +269,17 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         separateLabel3.setLayoutData(gd_separateLabel3);
  
         helpButton.setBounds(83, 0, 75, 75);
-        helpButton.setImage(SwtResourceCache.getImage(this.getClass(), "/images/gui/help_44_40.png"));
+        helpButton.setImage(of.b(this.getClass(), "/images/gui/help_44_40.png"));
         helpButton.stashLabel();
         
-        exitButton = new ImageButton(compositeConfig, SWT.PUSH | SWT.FLAT);
+        exitButton = new LabelButton(compositeConfig, SWT.PUSH | SWT.FLAT);
         GridData gd_exitButton = new GridData(SWT.LEFT, SWT.CENTER, false, false,1, 1);
         gd_exitButton.widthHint = 76;
         gd_exitButton.heightHint = 76;
         exitButton.setLayoutData(gd_exitButton);
         exitButton.setText(Messages.localize("File.Exit"));
         exitButton.addSelectionListener(new ShowSettingsSelectionListener(this));
-        exitButton.setImage(SwtResourceCache.getImage(this.getClass(),"/images/gui/exit_51_45.png"));
+        exitButton.setImage(of.b(this.getClass(),"/images/gui/exit_51_45.png"));
         exitButton.stashLabel();
         
         compositeEditMode.pack();
@@ -307,7 +307,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         // The four scroll areas below share this stack. Which one is visible is set through
         // layout2.topControl in onTabSelected.
         viewContainer = new Composite(sashForm, SWT.NONE);
-        viewContainer.addControlListener(new ContentResizeListener(this));
+        viewContainer.addControlListener(new MainWindowResizeListener(this));
         final StackLayout layout2 = new StackLayout();
         viewContainer.setLayout(layout2);
 
@@ -324,7 +324,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         terraneCanvas = new TerrainCanvas(terraneContent, SWT.BORDER);
         // These are placeholder bounds; layoutTerrane replaces them whenever it runs.
         terraneCanvas.setBounds(206, 132, 773, 404);
-        terraneCanvas.setBackground(SwtResourceCache.getSystemColor2(SWT.COLOR_WHITE));
+        terraneCanvas.setBackground(of.a(SWT.COLOR_WHITE));
 
         terraneRulerX = new RulerCanvas(terraneContent, SWT.NULL);
         terraneRulerX.setBounds(20, 20, 367, 64);
@@ -357,7 +357,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         this.simulationContent.setLayout(null);
 
         simulationCanvas = new MapCanvas(simulationContent, SWT.BORDER);
-        simulationCanvas.setBackground(SwtResourceCache.getSystemColor2(SWT.COLOR_WHITE));
+        simulationCanvas.setBackground(of.a(SWT.COLOR_WHITE));
         simulationCanvas.setBounds(206, 132, 773, 404);
 
         simulationRulerX = new RulerCanvas(simulationContent, SWT.NULL);
@@ -374,7 +374,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         this.legoScroll.setExpandHorizontal(true);
         this.legoScroll.setExpandVertical(true);
 
-        this.legoPanel = new LogTab(this.legoScroll, SWT.NONE);
+        this.legoPanel = new LogPanel(this.legoScroll, SWT.NONE);
         this.legoScroll.setContent(this.legoPanel);
 
         // With weights 1 : 3 the left panels take a quarter of the width and the views three
@@ -388,8 +388,8 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         // The model is wired only after every widget exists. Each view gets the model under the
         // key "guiData" before its init call, so new views should keep setData first.
         appModel.setMainWindow(this);
-        appModel.getSettings().setView(this);
-        appModel.getTerraneStore().setView(this);
+        appModel.getSettings().addTab(this);
+        appModel.getTerraneStore().addListener(this);
 
         this.terranePanel.setData("guiData", appModel);
         this.terranePanel.bindGuiData();
@@ -462,8 +462,8 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         statusLineManager.add(lightItem);
         statusLineManager.add(colorItem);
         statusLineManager.add(dataFileItem);
-        Action action = new SaveStatusAction(this, Messages.localize("Action.Save"));
-        action.setImageDescriptor(ImageDescriptors.getImageDescriptor(
+        Action action = new ShadingAction(this, Messages.localize("Action.Save"));
+        action.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/save_16.png"));
         action.setToolTipText(Messages.localize("File.Save.ToolTip"));
         // The ID must match the data file item's ID, "datafilename", so the save action sits right
@@ -482,7 +482,7 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
     protected void configureShell(final Shell shell) {
         // The shell cannot be made smaller than 300 x 300.
         shell.setMinimumSize(new Point(300, 300));
-        shell.setImage(SwtResourceCache.getImage(this.getClass(),"/images/gui/srobot2a_96.ico"));
+        shell.setImage(of.b(this.getClass(),"/images/gui/srobot2a_96.ico"));
         super.configureShell(shell);
         // The version from /app.properties is appended to the localized application name in the
         // title.
@@ -511,9 +511,9 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
     	Composite panel = viewContainer;
         Point panelSize = panel.getSize();
         Point size = new Point(0, 0);
-        ImageDocument thing = null;
+        Terrane thing = null;
         if (this.appModel != null) {
-            thing = this.appModel.getTerraneStore().getCurrentDocument();
+            thing = this.appModel.getTerraneStore().getSelected();
         }
         if (thing == null) {
             size.x = 600;
@@ -576,9 +576,9 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
     	Composite panel = viewContainer;
         Point panelSize = panel.getSize();
         Point size = new Point(0, 0);
-        ImageDocument thing = null;
+        Terrane thing = null;
         if (this.appModel != null) {
-            thing = this.appModel.getTerraneStore().getCurrentDocument();
+            thing = this.appModel.getTerraneStore().getSelected();
         }
         if (thing == null) {
             size.x = 600;
@@ -636,11 +636,11 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
 
     /**
      * The stacks are switched only when index is 0. Which panel is shown follows the current tab
-     * id in the settings, not index. Indexes 1 to 3 only change the runner delay below.
+     * id in the settings, not index. Indexes 1 to 3 only change the simulator's running flag below.
      */
     @Override
     public final void onTabSelected(final int index) {
-        int id = this.appModel.getSettings().getCurrentTab();
+        int id = this.appModel.getSettings().getMode();
         switch (index) {
             case 0: // terrane
             	if (id==0) {	
@@ -738,29 +738,29 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
           default:
             ;
         }
-        // For index 0 the delay depends on the tab id: 2 gives 0, 3 gives 1, 4 gives 3, and any
-        // other id gives 2. modeListener stays null until setModeListener is called, so it must be
+        // For index 0 the simulator's mode depends on the tab id: 2 gives 0, 3 gives 1, 4 gives 3, and any
+        // other id gives 2. modeListener stays null until setSimulation is called, so it must be
         // set before any call with index 0 to 3 reaches here.
         if (index==0) {
         	if (id==2) {
-        	this.modeListener.setDelay(0);
+        	this.modeListener.a(0);
         	}else if (id==3){
-           this.modeListener.setDelay(1);
+           this.modeListener.a(1);
         	}
            else if (id==4){
-               this.modeListener.setDelay(3);
+               this.modeListener.a(3);
            }
            else {
-           this.modeListener.setDelay(2);
+           this.modeListener.a(2);
            }
         }else if (index==1) {
-            // Indexes 1, 2 and 3 pass the settings' delay, speed and level respectively to the
-            // same setDelay call.
-            this.modeListener.setDelay(this.appModel.getSettings().getDelay());
+            // Indexes 1, 2 and 3 pass the settings' armed flags two, three and four respectively
+            // as the simulator's running flag.
+            this.modeListener.a(this.appModel.getSettings().isArmedTwo());
         }else if (index==2) {
-            this.modeListener.setDelay(this.appModel.getSettings().getSpeed());
+            this.modeListener.a(this.appModel.getSettings().isArmedThree());
         }else if (index==3) {
-            this.modeListener.setDelay(this.appModel.getSettings().getLevel());
+            this.modeListener.a(this.appModel.getSettings().isArmedFour());
         }
     }
 
@@ -770,9 +770,9 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
      */
     @Override
     public final void setProgress(final int progress) {
-        if (this.appModel.getSettings().getCurrentTab() == 0) {
+        if (this.appModel.getSettings().getMode() == 0) {
             this.layoutTerrane();         
-        }else if (this.appModel.getSettings().getCurrentTab() == 2) {
+        }else if (this.appModel.getSettings().getMode() == 2) {
             // Wenn das Simulation TAB ausgewählt wurde.
             // Stelle die Scroll Area.
             this.layoutSimulation();
@@ -780,17 +780,17 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
     }
 
     @Override
-    public final void setModeListener(final SimulationRunner listener) {
+    public final void setSimulation(final thing listener) {
         this.modeListener = listener;
     }
 
-    public final SimulationRunner getModeListener() {
+    public final thing getModeListener() {
         return this.modeListener;
     }
 
     @Override
-    public final Sprite findConfig(final String ev3Id) {
-        return this.appModel.getRobotStore().findConfig(ev3Id);
+    public final RobotConfig findConfig(final String ev3Id) {
+        return this.appModel.getRobotStore().findRobot(ev3Id);
     }
     
     @Override
@@ -825,19 +825,19 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
        
     }
     @Override
-	public final void addRobot(Robot sprite) {
-         this.appModel.getZoneEditor().addRobot(sprite);
+	public final void addRobot(FieldMember sprite) {
+         this.appModel.getZoneEditor().addSimulation(sprite);
     }
 	@Override
-	public final void removeRobot(Robot sprite) {
-		this.appModel.getZoneEditor().removeRobot(sprite);
+	public final void removeRobot(FieldMember sprite) {
+		this.appModel.getZoneEditor().removeSimulation(sprite);
 	}
 	/**
 	 * Returns null when no document is open; otherwise the current document's rendering.
 	 */
 	@Override
-	public final Frame getWorld() {
-		ImageDocument thing = this.appModel.getTerraneStore().getCurrentDocument();
+	public final World getWorld() {
+		Terrane thing = this.appModel.getTerraneStore().getSelected();
         if (thing!=null)
         return  thing.render();
         return null;
@@ -875,9 +875,9 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
         // Messages are shown only when tab 2 or tab 4 is current; on any other tab the text is
         // dropped. syncExec blocks the calling thread until the UI task finishes. Once the display
         // is disposed, nothing is posted.
-        int id = this.appModel.getSettings().getCurrentTab();               
+        int id = this.appModel.getSettings().getMode();               
         if (id == 2) {
-            Runnable r = new ShowMessageTask(this, text);
+            Runnable r = new SensorStatusTask(this, text);
         if ( !this.display.isDisposed()) {
             this.display.syncExec(r);
         }
@@ -969,32 +969,32 @@ public class MainWindow extends ApplicationWindow implements RobotHost, TabPanel
 
     static void layoutLego(final MainWindow window) {
         Point size = window.legoPanel.computeSize(SWT.DEFAULT, SWT.DEFAULT);
-        window.robotScroll.setMinSize(size);
+        window.legoScroll.setMinSize(size);
     }
 
     static void saveModel(final MainWindow window) {
-        window.appModel.save();
+        window.appModel.saveFile(window.getShell());
     }
 
     static void openModel(final MainWindow window) {
-        window.appModel.open(window.getShell());
+        window.appModel.openFile(window.getShell());
     }
 
     static void createModel(final MainWindow window) {
-        window.appModel.createNew(window.getShell());
+        window.appModel.newDocument();
     }
 
     static void showImportDialog(final MainWindow window) {
         // The model is attached under "guiData" before open so the dialog can use it.
         ImportDialog dialog = new ImportDialog(window.getShell(), SWT.DIALOG_TRIM);
-        dialog.setData("guiData", window.appModel);
+        dialog.setValue("guiData", window.appModel);
         dialog.open();
     }
 
     static void showExportDialog(final MainWindow window) {
         // The model is attached under "guiData" before open so the dialog can use it.
         ExportDialog dialog = new ExportDialog(window.getShell(), SWT.DIALOG_TRIM);
-        dialog.setData("guiData", window.appModel);
+        dialog.setValue("guiData", window.appModel);
         dialog.open();
     }
    }

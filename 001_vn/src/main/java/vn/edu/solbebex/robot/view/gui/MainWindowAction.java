@@ -16,10 +16,10 @@ final class MainWindowAction extends Action
     }
 
     /**
-     * Delegates to the static MainWindow.runAction with the window given at construction.
+     * Delegates to the static MainWindow.showExportDialog with the window given at construction.
      */
     public final void run()
     {
-        MainWindow.runAction(owner);
+        MainWindow.showExportDialog(owner);
     }
 }

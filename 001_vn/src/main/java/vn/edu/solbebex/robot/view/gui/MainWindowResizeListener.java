@@ -12,7 +12,7 @@ final class MainWindowResizeListener extends ControlAdapter {
     }
 
     /**
-     * Mode 0 lays out the terrain, 1 the robot, 2 the simulation, and 4 calls access$700. Any
+     * Mode 0 lays out the terrain, 1 the robot, 2 the simulation, and 4 calls layoutLego. Any
      * other mode does nothing on resize.
      */
     public final void controlResized(ControlEvent controlEvent) {
@@ -28,7 +28,7 @@ final class MainWindowResizeListener extends ControlAdapter {
 	    this.owner.layoutRobot();
 	    return;
 	} else if (this.owner.appModel.getSettings().getMode() == 4) {
-	    MainWindow.access$700(this.owner);
+	    MainWindow.layoutLego(this.owner);
 	}
     }
 }

@@ -1,5 +1,7 @@
 package vn.edu.solbebex.robot.view.gui;
 
+import java.util.ArrayList;
+
 import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -10,22 +12,22 @@ import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 
 import vn.edu.solbebex.robot.Aux.simulation.SimulatedBall;
-import vn.edu.solbebex.robot.simulation.entity.SimulatedObject;
-import vn.edu.solbebex.robot.view.gui.data.TerraneMap;
+import vn.edu.solbebex.robot.Aux.simulation.Drawable;
+import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /**
  * Draws the current terrane map into mapImage and copies it to backBuffer. In mode 2 it animates
  * simulated objects over that picture.
  */
-public final class MapCanvas extends Canvas implements TabPanel, ViewListener, SettingsListener {
+public final class MapCanvas extends Canvas implements TabPanel, ProgressListener, Disposable {
 	// The terrane view translates the model into a human-readable output format. 
 	// In this case the output is in picture format.
 	// The Terrane Paintable is wrapped and placed on an SWT Canvas.
 	Image backBuffer = null;
 	Image mapImage = null;
-	vn.edu.solbebex.robot.view.gui.data.GuiData guiData;
+	vn.edu.solbebex.robot.view.gui.data.DataManager guiData;
 
-	vn.edu.solbebex.robot.view.gui.data.TerraneMap world = null;
+	Terrane world = null;
 	Runnable timerTask = null;
 	boolean running = false;
 	int timeLimit = 0;
@@ -43,18 +45,17 @@ public final class MapCanvas extends Canvas implements TabPanel, ViewListener, S
 
 	}
 
-	@Override
 	public final void attachListeners() {
 		// guiData must already be stored with setData under the key "guiData". Otherwise the
 		// listener registrations below fail.
-		guiData = (vn.edu.solbebex.robot.view.gui.data.GuiData) this.getData("guiData");
-		this.guiData.getSettings().addListener(this);
+		guiData = (vn.edu.solbebex.robot.view.gui.data.DataManager) this.getData("guiData");
+		this.guiData.getSettings().addTab(this);
 		this.guiData.getTerraneStore().addListener(this);
-		this.guiData.getZoneEditor().addListener(this);
+		this.guiData.getZoneEditor().addSimulationView(this);
 	}
 
 	private void redrawMap() {
-		TerraneMap currentMap = guiData.getTerraneStore().getCurrentMap();
+		Terrane currentMap = guiData.getTerraneStore().getSelected();
 		if (currentMap == null) {
 			if (world != null) {
 				mapImage.dispose();
@@ -85,7 +86,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ViewListener, S
 				canvasGc.setBackground(new Color(getShell().getDisplay(), new RGB(255, 255, 255)));
 				canvasGc.fillRectangle(0, 0, world.getWidth(), world.getHeight());
 				SWTGraphics g = new SWTGraphics(canvasGc);
-				world.getLayerManager().getRootFigure().paint(g);
+				world.getLayerManager().getPane().paint(g);
 				g.dispose();
 				canvasGc.dispose();
 			}
@@ -123,7 +124,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ViewListener, S
 			canvasGc = null;
 		}
 
-		for (SimulatedObject obj : this.guiData.getMainWindow().getWorld().getObjects()) {
+		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getModeListener().b()) {
 			obj.start2();
 		}
 	}
@@ -149,7 +150,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ViewListener, S
 			return;
 		}
 
-		if (previousTab == 1 && this.guiData.getSettings().isRunning()) {
+		if (previousTab == 1 && this.guiData.getSettings().isArmedTwo()) {
 			startTime = System.currentTimeMillis();
 			if (world != null) {
 				// The sort order counts seconds, so a value of 30 gives a 30000 ms limit.
@@ -157,7 +158,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ViewListener, S
 			}
 		}
 		redrawMap();
-		for (SimulatedObject obj : this.guiData.getMainWindow().getWorld().getObjects()) {
+		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getModeListener().b()) {
 			obj.reset();
 		}
 		if (canvasGc == null) {
@@ -176,8 +177,8 @@ public final class MapCanvas extends Canvas implements TabPanel, ViewListener, S
 		if (owner.timeLimit == 0 || ((owner.startTime + owner.timeLimit) > System.currentTimeMillis())) {
 			GC gc = new GC(owner.backBuffer);
 			gc.drawImage(owner.mapImage, 0, 0);
-			String lines = owner.guiData.getZoneEditor().getLabel(gc);
-			for (SimulatedObject obj : owner.guiData.getMainWindow().getWorld().getObjects()) {
+			String lines = owner.guiData.getZoneEditor().renderSimulations(gc);
+			for (Drawable obj : (ArrayList<Drawable>) owner.guiData.getMainWindow().getModeListener().b()) {
 				String objLabel = obj.getLabel(gc);
 				if (objLabel != null) {
 					lines += objLabel;

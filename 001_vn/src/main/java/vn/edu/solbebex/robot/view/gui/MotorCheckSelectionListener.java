@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import vn.edu.solbebex.robot.view.gui.model.Robot;
+import vn.edu.solbebex.robot.core.Robot;
 
 final class MotorCheckSelectionListener extends SelectionAdapter {
 

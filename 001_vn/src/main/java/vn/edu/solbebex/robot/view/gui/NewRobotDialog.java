@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.view.gui.data.GuiData;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
 
 /**
  * Modal dialog that collects a robot's name, wheel diameter, track width, maximum rpm and
@@ -35,7 +35,7 @@ public final class NewRobotDialog extends Dialog {
 	Text maxRpmText;
 	
 	/**
-	 * Must hold a GuiData under the key "guiData" before confirm runs. It is cleared when the
+	 * Must hold a DataManager under the key "guiData" before confirm runs. It is cleared when the
 	 * shell is disposed.
 	 */
 	Map dataMap = new HashMap();
@@ -264,12 +264,12 @@ public final class NewRobotDialog extends Dialog {
 	
 	// Validates the input; on the first error shows a tool tip at that field and keeps the dialog open
 	void confirm() {
-		GuiData guiData = (GuiData) dataMap.get("guiData");
+		DataManager guiData = (DataManager) dataMap.get("guiData");
 		// Cleared so that a failed confirm never leaves an earlier success visible.
 		result = null;
 		name = nameText.getText().trim();
 		String error;
-		if ((error = guiData.getValidator().validateName(name)) != null) {
+		if ((error = guiData.getRobotStore().validateName(name)) != null) {
 			DefaultToolTip toolTip = new DefaultToolTip(nameText);
 			toolTip.setImage(of.b(this.getClass(), "/images/gui/error_16.png"));
 			// The error tip stays up for 5000 ms and is anchored at the centre of the field.
@@ -294,7 +294,7 @@ public final class NewRobotDialog extends Dialog {
 				error = "Nh\u1eadp s\u1ed1";
 			}
 			if (error == null) {
-				error = guiData.getValidator().validateWheelDiameter(wheelDiameter);
+				error = guiData.getRobotStore().validateWheelDiameter(wheelDiameter);
 			}
 			if (error != null) {
 				DefaultToolTip toolTip = new DefaultToolTip(wheelDiameterText);
@@ -313,7 +313,7 @@ public final class NewRobotDialog extends Dialog {
 				error = "Nh\u1eadp s\u1ed1";
 			}
 			if (error == null) {
-				error = guiData.getValidator().validateTrackWidth(trackWidth);
+				error = guiData.getRobotStore().validateWheelDistance(trackWidth);
 			}
 			if (error != null) {
 				DefaultToolTip toolTip = new DefaultToolTip(trackWidthText);
@@ -334,7 +334,7 @@ public final class NewRobotDialog extends Dialog {
 			error = "Nh\u1eadp s\u1ed1";
 		}
 		if (error == null) {
-			error = guiData.getValidator().validateMaxRpm(maxRpm);
+			error = guiData.getRobotStore().validateMaxRpm(maxRpm);
 		}
 		if (error != null) {
 			DefaultToolTip toolTip = new DefaultToolTip(maxRpmText);

@@ -15,8 +15,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.view.gui.model.GuiData;
-import vn.edu.solbebex.robot.view.gui.model.Terrane;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
+import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /**
  * Modal dialog asking for a terrane's name, width, height and description. The caller sets
@@ -167,7 +167,7 @@ public final class NewTerraneDialog extends Dialog {
      */
     static void access$100(NewTerraneDialog dialog) {
     	String key = "guiData";
-        GuiData guidata = (GuiData) dialog.values.get(key);
+        DataManager guidata = (DataManager) dialog.values.get(key);
     	String message = null;
         dialog.result = null;
         // The trimmed name is validated and written back to the field, so leading and trailing

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Handles a selection by calling pause on the owning robot list tab.
+ * Handles a selection by calling deleteRobot on the owning robot list tab.
  */
 final class PauseListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ final class PauseListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.pause();
+		owner.deleteRobot();
 	}
 }

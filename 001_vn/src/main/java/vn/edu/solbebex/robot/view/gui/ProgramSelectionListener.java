@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import vn.edu.solbebex.robot.view.gui.model.RobotModel;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 
 /**
  * Toggling motor D fills in default combo choices; unchecking clears both combos.
@@ -20,7 +20,7 @@ final class ProgramSelectionListener extends SelectionAdapter
 	{
 		if (owner.motorButtonD.getSelection())
 		{
-			final RobotModel robot = owner.guiData.getRobotManager().getCurrentRobot();
+			final RobotConfig robot = owner.guiData.getRobotStore().getSelected();
 			// The wheel combo defaults to index 2 only for a visible current robot; otherwise it
 			// is left empty.
 			if ((robot != null) && robot.isVisible())

@@ -15,6 +15,6 @@ final class ReloadSelectionListener extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
 		// Every selection event reloads; the event itself and the widget state are not checked.
-		TerraneLeftTabFolder.reloadSelection(owner);
+		TerraneLeftTabFolder.createActionArea(owner);
 	}
 }

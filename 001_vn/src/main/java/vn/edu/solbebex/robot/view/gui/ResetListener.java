@@ -16,6 +16,6 @@ final class ResetListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.reset();
+		TerraneLeftTabFolder.changeBackground(owner);
 	}
 }

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * returned.
  */
 final class ResultClearSelectListener extends SelectionAdapter {
-private ResultDialog owner;
+private ImportDialog owner;
 
-    ResultClearSelectListener(ResultDialog dialog) {
+    ResultClearSelectListener(ImportDialog dialog) {
 super();
 owner = dialog;
 }

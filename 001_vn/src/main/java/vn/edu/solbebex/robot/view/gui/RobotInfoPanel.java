@@ -19,12 +19,12 @@ import org.eclipse.swt.widgets.Text;
 
 import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.Aux.simulation.RobotType;
-import vn.edu.solbebex.robot.view.gui.data.GuiData;
-import vn.edu.solbebex.robot.view.gui.data.RobotInfo;
-import vn.edu.solbebex.robot.view.gui.figure.ImageFigure;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
+import vn.edu.solbebex.robot.view.gui.layer.ImageLayer;
 import vn.edu.solbebex.robot.view.gui.layer.LayerManager;
 
-public final class RobotInfoPanel extends Composite implements RobotChangeListener,
+public final class RobotInfoPanel extends Composite implements RefreshableView,
 		TabPanel {
 	private Canvas canvas;
 	Text nameField, wheelDiameterField, trackWidthField, maxRpmField;
@@ -37,7 +37,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 			motorSizeCombo4;
 	Button sensorButton1, sensorButton2, sensorButton3, sensorButton4,
 			sensorButton5;
-	private Button sensorButton6;
+	Button sensorButton6;
 	Button sensorButton7, sensorButton8, sensorButton9, sensorButton10,
 			sensorButton11, sensorButton12;
 	Combo sensorTypeCombo1, sensorTypeCombo2, sensorTypeCombo3,
@@ -106,7 +106,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	static int[] sensorLocationCodes = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 };
 
 	/** Dữ liệu chung cho phần giao diện. */
-	GuiData guiData;
+	DataManager guiData;
 
 	/** Đối tượng sử dụng để vẽ bản vẽ robot. */
 	private LightweightSystem lightweightSystem;
@@ -204,7 +204,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 		label_4.setBackground(of.a(230, 230, 230));
 
 		trackWidthField = new Text(this, SWT.BORDER);
-		trackWidthField.addFocusListener(new TrackWidthFocusListener(this));
+		trackWidthField.addFocusListener(new RobotUpdateFocusListener(this));
 		trackWidthField.setBounds(151, 398, 49, 21);
 
 		final Label label_5 = new Label(this, SWT.NONE);
@@ -336,7 +336,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 		sensorGroup.setBackground(of.a(230, 230, 230));
 
 		sensorButton1 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton1.addSelectionListener(new FocusLostUpdate16(this));
+		sensorButton1.addSelectionListener(new MotorPairSelectionListener(this));
 		sensorButton1.addFocusListener(new FocusLostUpdate17(this));
 		sensorButton1.setText("S1");
 		sensorButton1.setBounds(5, 48, 35, 16);
@@ -347,7 +347,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 		sensorTypeCombo1.setBounds(45, 44, 93, 23);
 
 		sensorLocationCombo1 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo1.addFocusListener(new SensorLocation1FocusListener(this));
+		sensorLocationCombo1.addFocusListener(new LimitFieldFocusListener(this));
 		sensorLocationCombo1.setBounds(145, 44, 87, 23);
 
 		final Label label_18 = new Label(sensorGroup, SWT.NONE);
@@ -366,7 +366,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 		label_20.setBackground(of.a(230, 230, 230));
 
 		sensorButton2 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton2.addSelectionListener(new SensorButton2SelectionListener(this));
+		sensorButton2.addSelectionListener(new SensorPairSelectionListener(this));
 		sensorButton2.addFocusListener(new FocusLostUpdate18(this));
 		sensorButton2.setText("S2");
 		sensorButton2.setBounds(5, 77, 35, 16);
@@ -442,21 +442,21 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 
 		sensorButton5 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton5.addSelectionListener(new SelectFirstItemOnCheck(this));
-		sensorButton5.addFocusListener(new SensorButton5FocusListener(this));
+		sensorButton5.addFocusListener(new SpeedFieldFocusListener(this));
 		sensorButton5.setText("S5");
 		sensorButton5.setBounds(244, 48, 35, 16);
 		sensorButton5.setBackground(of.a(230, 230, 230));
 
 		sensorButton6 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton6.addSelectionListener(new SelectSecondItemOnCheck(this));
-		sensorButton6.addFocusListener(new SensorButton6FocusListener(this));
+		sensorButton6.addFocusListener(new SpeedRatioFieldFocusListener(this));
 		sensorButton6.setText("S6");
 		sensorButton6.setBounds(244, 77, 35, 16);
 		sensorButton6.setBackground(of.a(230, 230, 230));
 
 		sensorButton7 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton7.addSelectionListener(new SelectThirdItemOnCheck(this));
-		sensorButton7.addFocusListener(new SensorButton7FocusListener(this));
+		sensorButton7.addFocusListener(new RobotUpdateFocusListener(this));
 		sensorButton7.setText("S7");
 		sensorButton7.setBounds(244, 106, 35, 16);
 		sensorButton7.setBackground(of.a(230, 230, 230));
@@ -493,7 +493,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 		sensorTypeCombo5.setBounds(284, 44, 93, 23);
 
 		sensorTypeCombo6 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo6.addFocusListener(new RefocusLostHandler(this));
+		sensorTypeCombo6.addFocusListener(new FocusLostRefocusHandler(this));
 		sensorTypeCombo6.setBounds(284, 73, 93, 23);
 
 		sensorTypeCombo7 = new Combo(sensorGroup, SWT.READ_ONLY);
@@ -592,16 +592,16 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	/**
 	 * Tạo bản vẽ cho robot NXT.
 	 */
-	final ImageFigure createNxtFigure() {
+	final ImageLayer createNxtFigure() {
 		// The Image is built before the try, so a missing resource fails in the Image constructor
 		// and reaches the caller instead of being printed. A failure inside the try prints the
-		// stack trace and returns the figure as far as it got, or null if ImageFigure itself
+		// stack trace and returns the figure as far as it got, or null if ImageLayer itself
 		// failed. This figure uses a fixed factor of 1.6 instead of scale.
 		Image img = new Image(getDisplay(), getClass().
 			getResourceAsStream("/images/robot/lego_nxt.jpg"));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setSize(1.6, 1.6);
 			// Integer division: with the 727 by 312 canvas the centre is (363, 156).
 			f.setCenter(canvas.getSize().x / 2, canvas.getSize().y / 2);
@@ -614,12 +614,12 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	/**
 	 * Tạo bản vẽ cho thân của mỗi loại robot.
 	 */
-	private ImageFigure createCenterFigure(RobotType type) {
+	private ImageLayer createCenterFigure(RobotType type) {
 		Image img = new Image(getDisplay(), getClass().
 			getResourceAsStream(type.getImagePath()));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setSize(scale, scale);
 			f.setCenter(canvas.getSize().x / 2,
 				canvas.getSize().y / 2);
@@ -632,12 +632,12 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	/**
 	 * Tạo bản vẽ cho bánh xe trái của mỗi loại robot.
 	 */
-	final ImageFigure createLeftWheelFigure(RobotType type) {
+	final ImageLayer createLeftWheelFigure(RobotType type) {
 		Image img = new Image(getDisplay(), getClass().getResourceAsStream(
 			type.getLeftWheelImage()));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setSize(scale, scale);
 			// Parses the track width field directly, so unparseable text throws here. The catch
 			// prints it and the figure comes back without its centre set. redrawRobot validates
@@ -657,12 +657,12 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	/**
 	 * Tạo bản vẽ cho bánh xe phải của mỗi loại robot.
 	 */
-	final ImageFigure createRightWheelFigure(RobotType type) {
+	final ImageLayer createRightWheelFigure(RobotType type) {
 		Image img = new Image(getDisplay(), getClass().getResourceAsStream(
 			type.getRightWheelImage()));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setSize(scale, scale);
 			double trackWidth = Double.valueOf(trackWidthField.getText().trim());
 			// 13 is the right-wheel code from wheelCodes; the left version uses 12.
@@ -678,12 +678,12 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	/**
 	 * Tạo bản vẽ cho cảm biến ánh sáng của mỗi loại robot.
 	 */
-	private ImageFigure createUltrasonicFigure(RobotType type, int index) {
+	private ImageLayer createUltrasonicFigure(RobotType type, int index) {
 		Image img = new Image(getDisplay(), getClass().getResourceAsStream(
 			type.getLightSensorImage2()));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setSize(scale, scale);
 			// The location code passed as index selects both the rotation and the anchor point.
 			f.setRotation(RobotType.getSensorAngle(index));
@@ -699,12 +699,12 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	/**
 	 * Tạo bản vẽ cho cảm biến âm thanh của mỗi loại robot.
 	 */
-	final ImageFigure createTouchFigure(RobotType type, int index) {
+	final ImageLayer createTouchFigure(RobotType type, int index) {
 		Image img = new Image(getDisplay(), getClass().getResourceAsStream(
 			type.getSoundSensorImage()));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setSize(scale, scale);
 			f.setRotation(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
@@ -719,12 +719,12 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	/**
 	 * Tạo bản vẽ cho cảm biến chạm của mỗi loại robot.
 	 */
-	final ImageFigure createLightFigure(RobotType type, int index) {
+	final ImageLayer createLightFigure(RobotType type, int index) {
 		Image img = new Image(getDisplay(), getClass().getResourceAsStream(
 			type.getTouchSensorImage()));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setRotation(RobotType.getSensorAngle(index));
 			f.setSize(scale, scale);
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
@@ -739,12 +739,12 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	/**
 	 * Tạo bản vẽ cho cảm biến siêu âm của mỗi loại robot.
 	 */
-	final ImageFigure createSoundFigure(RobotType type, int index) {
+	final ImageLayer createSoundFigure(RobotType type, int index) {
 		Image img = new Image(getDisplay(), getClass().getResourceAsStream(
 			type.getUltraSensorImage()));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setSize(scale, scale);
 			f.setRotation(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
@@ -759,12 +759,12 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	/**
 	 * Tạo bản vẽ cho cảm biến màu của mỗi loại robot.
 	 */
-	private ImageFigure createColorFigure(RobotType type, int index) {
+	private ImageLayer createColorFigure(RobotType type, int index) {
 		Image img = new Image(getDisplay(), getClass().getResourceAsStream(
 			type.getLightSensorImage()));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setSize(scale, scale);
 			f.setRotation(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
@@ -779,12 +779,12 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	/**
 	 * Tạo bản vẽ cho cảm biến la bàn của mỗi loại robot.
 	 */
-	final ImageFigure createGyroFigure(RobotType type, int index) {
+	final ImageLayer createGyroFigure(RobotType type, int index) {
 		Image img = new Image(getDisplay(), getClass().getResourceAsStream(
 			type.getCompassSensorImage()));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setSize(scale, scale);
 			f.setRotation(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
@@ -799,12 +799,12 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	/**
 	 * Tạo bản vẽ cho cảm biến hồng ngoại của mỗi loại robot.
 	 */
-	private ImageFigure createLaserFigure(RobotType type, int index) {
+	private ImageLayer createLaserFigure(RobotType type, int index) {
 		Image img = new Image(getDisplay(), getClass().getResourceAsStream(
 			type.getIrSeekerImage()));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setSize(scale, scale);
 			f.setRotation(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
@@ -818,12 +818,12 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 
 	/** Tạo bản vẽ cho súng laser.
 	 */
-	final ImageFigure createIrFigure(RobotType type, int index) {
+	final ImageLayer createIrFigure(RobotType type, int index) {
 		Image img = new Image(getDisplay(), getClass().getResourceAsStream(
 			type.getLaserGunImage()));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setSize(scale, scale);
 			f.setRotation(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
@@ -837,12 +837,12 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 
 	/** Tạo bản vẽ cho thanh đá banh, luôn đặt ở vị trí 1.
 	 */
-	final ImageFigure createBumperFigure(RobotType type, int index) {
+	final ImageLayer createBumperFigure(RobotType type, int index) {
 		Image img = new Image(getDisplay(), getClass().getResourceAsStream(
 			type.getKickBarImage()));
-		ImageFigure f = null;
+		ImageLayer f = null;
 		try {
-			f = new ImageFigure(img);
+			f = new ImageLayer(img);
 			f.setSize(scale, scale);
 			// Location 1 is used for both angle and anchor, whatever index is passed.
 			f.setRotation(RobotType.getSensorAngle(1));
@@ -859,8 +859,8 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	 */
 	public final void initialize() {
 		/* lấy các đối tượng dữ liệu và đăng ký làm dạng nghe cho thay đổi. */
-		guiData = (GuiData) getData("guiData");
-		guiData.getSettings().addListener(this);
+		guiData = (DataManager) getData("guiData");
+		guiData.getSettings().addTab(this);
 		guiData.getRobotStore().addListener(this);
 		/* khi trường nhập khoảng cách hai bánh xe mất tập trung sẽ thử
 		 * vẽ lại robot. */
@@ -971,7 +971,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 		// Three cases. With no robot, every control is cleared and disabled. A visible robot fills
 		// every control and draws its parts. Any other robot fills the subset it supports and
 		// shows the fixed NXT picture.
-		RobotInfo robot = guiData.getRobotStore().getSelectedRobot();
+		RobotConfig robot = guiData.getRobotStore().getSelected();
 		if (robot == null) {
 			nameField.setText("");
 			wheelDiameterField.setText("");
@@ -1109,10 +1109,10 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 				}
 				// Only codes 12 and 13 are drawn; motors on 14 get no figure.
 				if (robot.getMotorPort(i) == 12) {
-					ImageFigure f = createLeftWheelFigure(robot.getRegion());
+					ImageLayer f = createLeftWheelFigure(robot.getRegion());
 					figureManager.addAtBottom(f);
 				} else if (robot.getMotorPort(i) == 13) {
-					ImageFigure f = createRightWheelFigure(robot.getRegion());
+					ImageLayer f = createRightWheelFigure(robot.getRegion());
 					figureManager.addAtBottom(f);
 				}
 			}
@@ -1204,7 +1204,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	public final void onTabSelected(int id) {
 		// The id argument is not consulted; only the tab recorded in settings, 1, decides whether
 		// to reload.
-		if (guiData.getSettings().getSelectedTab() != 1) {
+		if (guiData.getSettings().getMode() != 1) {
 			return;
 		}
 		loadSelectedRobot();
@@ -1215,7 +1215,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	 */
 	@Override
 	public final void refresh() {
-		if (guiData.getSettings().getSelectedTab() != 1) {
+		if (guiData.getSettings().getMode() != 1) {
 			return;
 		}
 		loadSelectedRobot();
@@ -1242,7 +1242,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	static void saveRobot(RobotInfoPanel panel) {
 		// Checks run in screen order and stop at the first failing field with a tooltip, leaving
 		// the robot untouched. The robot is written only after every check passes.
-		RobotInfo robot = panel.guiData.getRobotStore().getSelectedRobot();
+		RobotConfig robot = panel.guiData.getRobotStore().getSelected();
 		if (robot == null) {
 			return;
 		}
@@ -1251,7 +1251,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 		String name = panel.nameField.getText().trim();
 		// From here on, error stays null unless a check sets it. Each later parse relies on that,
 		// since a leftover message would be reported against the wrong field.
-		String error = panel.guiData.getRobotStore().validateName(name);
+		String error = panel.guiData.getRobotStore().validateSelectedName(name);
 		if (error != null) {
 			panel.showErrorTip(panel.nameField, error);
 			return;
@@ -1281,7 +1281,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 				error = "Nhập số";
 			}
 			if (error == null) {
-				error = panel.guiData.getRobotStore().validateTrackWidth(trackWidth);
+				error = panel.guiData.getRobotStore().validateWheelDistance(trackWidth);
 			}
 			if (error != null) {
 				panel.showErrorTip(panel.trackWidthField, error);
@@ -1383,17 +1383,17 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 			robot.setName(name);
 			robot.setWheelDiameter(wheelDiameter);
 			robot.setTrackWidth(trackWidth);
-			robot.setMaxRpm(maxRpm);
+			robot.setHeight(maxRpm);
 			// Style item i maps to RobotType.ALL[i], matching the order filled in initialize.
 			robot.setType(RobotType.ALL[panel.styleCombo.getSelectionIndex()]);
-			robot.setDescription(description);
+			robot.setLabel(description);
 			for (int i = 0; i < 4; i++) {
 				if (panel.motorButtons[i].getSelection()) {
 					robot.setMotorEnabled(motorIndices[i], true);
 					// Combo item becomes a code here; for example, item 1 stores 13.
-					robot.setMotorWheel(motorIndices[i],
+					robot.setMotorPort(motorIndices[i],
 						wheelCodes[panel.motorWheelCombos[i].getSelectionIndex()]);
-					robot.setMotorSize(motorIndices[i],
+					robot.setMotorMode(motorIndices[i],
 						motorSizeCodes[panel.motorSizeCombos[i].getSelectionIndex()]);
 				} else {
 					robot.setMotorEnabled(motorIndices[i], false);
@@ -1402,26 +1402,26 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 			for (int i = 0; i < 12; i++) {
 				if (panel.sensorButtons[i].getSelection()) {
 					robot.setSensorEnabled(sensorIndices[i], true);
-					robot.setSensor(sensorIndices[i],
+					robot.setSensorPorts(sensorIndices[i],
 						sensorTypeCodes[panel.sensorTypeCombos[i].getSelectionIndex()],
 						sensorLocationCodes[panel.sensorLocationCombos[i].getSelectionIndex()]);
 				} else {
 					robot.setSensorEnabled(sensorIndices[i], false);
 				}
 			}
-			robot.setKickBar(panel.bumperButton.getSelection());
+			robot.setVisible(panel.bumperButton.getSelection());
 		} else {
 			robot.setName(name);
-			robot.setMaxRpm(maxRpm);
-			robot.setDescription(description);
+			robot.setHeight(maxRpm);
+			robot.setLabel(description);
 			for (int i = 0; i < 4; i++) {
 				if (panel.motorButtons[i].getSelection()) {
 					robot.setMotorEnabled(motorIndices[i], true);
 					// Non-visible robots always store wheel code 14, item 2 of wheelCodes.
-					robot.setMotorWheel(motorIndices[i], 14);
+					robot.setMotorPort(motorIndices[i], 14);
 					// The raw item index is stored, which equals the code only because
 					// motorSizeCodes is 0, 1, 2.
-					robot.setMotorSize(motorIndices[i],
+					robot.setMotorMode(motorIndices[i],
 						panel.motorSizeCombos[i].getSelectionIndex());
 				} else {
 					robot.setMotorEnabled(motorIndices[i], false);
@@ -1431,16 +1431,16 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 				if (panel.sensorButtons[i].getSelection()) {
 					robot.setSensorEnabled(sensorIndices[i], true);
 					// Location -1 is stored for these sensors.
-					robot.setSensor(sensorIndices[i],
+					robot.setSensorPorts(sensorIndices[i],
 						sensorTypeCodes[panel.sensorTypeCombos[i].getSelectionIndex()], -1);
 				} else {
 					robot.setSensorEnabled(sensorIndices[i], false);
 				}
 			}
-			robot.setKickBar(false);
+			robot.setVisible(false);
 		}
 		// Reached only after every value has been written.
-		panel.guiData.getRobotStore().notifyChanged();
+		panel.guiData.getRobotStore().notifyChanged(0);
 	}
 
 	/**
@@ -1449,7 +1449,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 	static void redrawRobot(RobotInfoPanel panel) {
 		// Draws from the current widget values, not from the stored robot. Expects a selected
 		// robot and, for a visible one, a selected style.
-		RobotInfo robot = panel.guiData.getRobotStore().getSelectedRobot();
+		RobotConfig robot = panel.guiData.getRobotStore().getSelected();
 		// Track width is checked first because the wheel figures parse the same field.
 		if (robot.isVisible()) {
 			String error = null;
@@ -1460,7 +1460,7 @@ public final class RobotInfoPanel extends Composite implements RobotChangeListen
 				error = "Nhập số";
 			}
 			if (error == null) {
-				error = panel.guiData.getRobotStore().validateTrackWidth(trackWidth);
+				error = panel.guiData.getRobotStore().validateWheelDistance(trackWidth);
 			}
 			if (error != null) {
 				panel.showErrorTip(panel.trackWidthField, error);

@@ -1,5 +1,7 @@
 package vn.edu.solbebex.robot.view.gui;
 
+import java.util.ArrayList;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -12,15 +14,15 @@ import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.wb.swt.SWTResourceManager;
+import org.eclipse.aux.aux.of;
 
-import vn.edu.solbebex.robot.view.gui.data.GuiData;
-import vn.edu.solbebex.robot.view.gui.data.Robot;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 
 /**
  * Tab folder showing the list of robots.
  */
-public final class RobotListTab extends TabFolder implements DataListener, TabPanel
+public final class RobotListTab extends TabFolder implements RefreshableView, TabPanel
 {
 
 	/**
@@ -29,7 +31,7 @@ public final class RobotListTab extends TabFolder implements DataListener, TabPa
 	 */
 	private TabItem tabItem = new TabItem(this, 0);
 	Table table;
-	GuiData guiData;
+	DataManager guiData;
 
 	/**
 	 * The style argument is not used; the folder is always built with SWT.NULL.
@@ -39,7 +41,7 @@ public final class RobotListTab extends TabFolder implements DataListener, TabPa
 		super(parent, SWT.NULL);
 		
 		{
-			tabItem.setImage(SWTResourceManager.getImage(this.getClass(),
+			tabItem.setImage(of.b(this.getClass(),
 					"/images/gui/list_16.png"));
 			tabItem.setToolTipText(vn.edu.solbebex.robot.i18n.Messages
 					.localize("Robot.List.ToolTip"));
@@ -58,7 +60,7 @@ public final class RobotListTab extends TabFolder implements DataListener, TabPa
 				
 				Button newSimRobotBtn = new Button(composite, SWT.NONE);
 				newSimRobotBtn
-						.setImage(SWTResourceManager.getImage(this.getClass(),
+						.setImage(of.b(this.getClass(),
 								"/images/gui/add_16.png"));
 				newSimRobotBtn.addSelectionListener(new StartListener(this));
 				FormData fd_start = new FormData();
@@ -70,7 +72,7 @@ public final class RobotListTab extends TabFolder implements DataListener, TabPa
 
 				Button newLegoRobot = new Button(composite, SWT.NONE);
 				newLegoRobot
-						.setImage(SWTResourceManager.getImage(this.getClass(),
+						.setImage(of.b(this.getClass(),
 								"/images/gui/add_16.png"));
 				newLegoRobot.addSelectionListener(new StopListener(this));
 				FormData fd_stop = new FormData();
@@ -82,7 +84,7 @@ public final class RobotListTab extends TabFolder implements DataListener, TabPa
 
 				Button btnDel = new Button(composite, SWT.NONE);
 				btnDel
-						.setImage(SWTResourceManager.getImage(this.getClass(),
+						.setImage(of.b(this.getClass(),
 								"/images/gui/delete_16.png"));
 				btnDel.addSelectionListener(new PauseListener(this));
 
@@ -138,10 +140,10 @@ public final class RobotListTab extends TabFolder implements DataListener, TabPa
 	 */
 	public final void bindData()
 	{
-		guiData = (GuiData) this.getData("guiData");
+		guiData = (DataManager) this.getData("guiData");
 		// Registers for both settings and robot-store changes, so either kind of change reaches
 		// refresh.
-		guiData.getSettings().addListener(this);
+		guiData.getSettings().addTab(this);
 		guiData.getRobotStore().addListener(this);
 	}
 
@@ -155,7 +157,7 @@ public final class RobotListTab extends TabFolder implements DataListener, TabPa
 			for (TableItem titem: titems)
 				titem.dispose();
 			table.removeAll();
-			for (Robot robot: guiData.getRobotStore().getRobots())
+			for (RobotConfig robot: (ArrayList<RobotConfig>) guiData.getRobotStore().getRobots())
 			{
 				TableItem item = new TableItem(table, SWT.NONE);
 				item.setText(0, robot.getName());
@@ -167,7 +169,7 @@ public final class RobotListTab extends TabFolder implements DataListener, TabPa
 				item.setData(robot);
 			}
 		}
-		Robot dataRobot = guiData.getRobotStore().getSelectedRobot();
+		RobotConfig dataRobot = guiData.getRobotStore().getSelected();
 		if (dataRobot != null)
 		{
 			TableItem item = null;
@@ -214,26 +216,26 @@ public final class RobotListTab extends TabFolder implements DataListener, TabPa
 	void newSimRobot()
 	{
 		NewRobotDialog dialog = new NewRobotDialog(getShell(), SWT.DIALOG_TRIM);
-		dialog.setData("guiData", guiData);
-		dialog.setSimulation(true);
-		Object result = dialog.open();
+		dialog.putData("guiData", guiData);
+		dialog.setSimulated(true);
+		Object result = dialog.showDialog();
 		if (result != null)
-			guiData.getRobotStore().addSimRobot(dialog.getRobotName(), dialog.getPositionX(),
-					dialog.getPositionY(), dialog.getWheelDiameter(), dialog.getTrackWidth());
+			guiData.getRobotStore().addRobot(dialog.getName(), dialog.getWheelDiameter(),
+					dialog.getTrackWidth(), dialog.getMaxRpm(), dialog.getDescription());
 	}
 
 	/**
-	 * Same as newSimRobot but without a position; a null result adds nothing.
+	 * Same as newSimRobot but without wheel diameter and track width; a null result adds nothing.
 	 */
 	void newLegoRobot()
 	{
 		NewRobotDialog dialog = new NewRobotDialog(getShell(), SWT.DIALOG_TRIM);
-		dialog.setData("guiData", guiData);
-		dialog.setSimulation(false);
-		Object result = dialog.open();
+		dialog.putData("guiData", guiData);
+		dialog.setSimulated(false);
+		Object result = dialog.showDialog();
 		if (result != null)
-			guiData.getRobotStore().addLegoRobot(dialog.getRobotName(), dialog.getWheelDiameter(),
-					dialog.getTrackWidth());
+			guiData.getRobotStore().addSimpleRobot(dialog.getName(), dialog.getMaxRpm(),
+					dialog.getDescription());
 	}
 
 	void deleteRobot()
@@ -242,7 +244,7 @@ public final class RobotListTab extends TabFolder implements DataListener, TabPa
 		if (table.getSelectionCount() == 1)
 		{
 			TableItem item = table.getSelection()[0];
-			Robot robot = (Robot) item.getData();
+			RobotConfig robot = (RobotConfig) item.getData();
 			guiData.getRobotStore().removeRobot(robot);
 		}
 	}
@@ -255,7 +257,7 @@ public final class RobotListTab extends TabFolder implements DataListener, TabPa
 		if (table.getSelectionCount() == 1)
 		{
 			TableItem item = table.getSelection()[0];
-			guiData.getRobotStore().setSelectedRobot((Robot) item.getData());
+			guiData.getRobotStore().setSelected((RobotConfig) item.getData());
 		}
 	}
 }

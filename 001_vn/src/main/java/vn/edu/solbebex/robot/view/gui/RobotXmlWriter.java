@@ -18,8 +18,8 @@ import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import vn.edu.solbebex.robot.view.gui.model.Robot;
-import vn.edu.solbebex.robot.view.gui.model.RobotStore;
+import vn.edu.solbebex.robot.view.gui.aux.RobotConfigData;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 
 /**
  * Writes every robot in the store to data.xml with indentation. It is a Runnable so it can be
@@ -27,7 +27,7 @@ import vn.edu.solbebex.robot.view.gui.model.RobotStore;
  */
 public final class RobotXmlWriter implements Runnable {
     
-    private RobotStore source;
+    private RobotConfigData source;
 
     /**
      * Indexed by the motor mode: mode 0 writes LARGE, 1 MEDIUM and 2 NXT. Any other mode throws an
@@ -46,7 +46,7 @@ public final class RobotXmlWriter implements Runnable {
      */
     private static String[] sensorTypes = new String[]{ "MOTOR" , "LIGHT" , "TOUCH" , "SOUND" , "US" , "GEAR" , "COLOR" , "ANGLE" , "GYRO" , "ACCEL" , "COMPASS" , "IRSEEKER" , "GUN" };
     
-    public RobotXmlWriter(RobotStore source)
+    public RobotXmlWriter(RobotConfigData source)
     {
 	super();
 	this.source = source;
@@ -55,7 +55,7 @@ public final class RobotXmlWriter implements Runnable {
 	@Override
 	public final void run()
 	{
-		List<Robot> robots = this.source.getRobots();
+		List<RobotConfig> robots = this.source.getRobots();
 		DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder documentBuilder = null;
 		try
@@ -71,7 +71,7 @@ public final class RobotXmlWriter implements Runnable {
 		document.appendChild(robotsElement);
 		// Each robot becomes one robot element carrying its name, three numeric children, then its
 		// motors and sensors in that order.
-		for (Robot r : robots)
+		for (RobotConfig r : robots)
 		{
 			Element robotElement = document.createElement("robot");
 			robotsElement.appendChild(robotElement);

@@ -19,6 +19,6 @@ final class RunActionOneListener extends SelectionAdapter
 	@Override
 	public final void widgetSelected(final SelectionEvent e)
 	{
-		owner.runFirstAction();
+		TerraneLeftTabFolder.createTerrane(owner);
 	}
 }

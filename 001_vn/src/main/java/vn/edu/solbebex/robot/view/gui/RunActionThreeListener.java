@@ -19,6 +19,6 @@ final class RunActionThreeListener extends SelectionAdapter
 	@Override
 	public final void widgetSelected(final SelectionEvent e)
 	{
-		owner.runThirdAction();
+		TerraneLeftTabFolder.removeTerrane(owner);
 	}
 }

@@ -19,6 +19,6 @@ final class RunActionTwoListener extends SelectionAdapter
 	@Override
 	public final void widgetSelected(final SelectionEvent e)
 	{
-		owner.runSecondAction();
+		TerraneLeftTabFolder.selectTerrane(owner);
 	}
 }

@@ -16,6 +16,6 @@ final class RunListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.run();
+		TerraneLeftTabFolder.deleteSelectedShapes(owner);
 	}
 }

@@ -16,6 +16,6 @@ final class SaveAction extends Action
 	}
 	public final void run ()
 	{
-		owner.save();
+		MainWindow.saveModel(owner);
 	}
 }

@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import vn.edu.solbebex.robot.view.gui.data.Robot;
+import vn.edu.solbebex.robot.core.Robot;
 
 /**
  * Syncs the wheel and size combos with motor button A.
@@ -22,7 +22,7 @@ final class SelectMineIfValid extends SelectionAdapter
 	{
 		if (owner.motorButtonA.getSelection())
 		{
-			final Robot selectedRobot = owner.guiData.getRobotStore().getSelectedRobot();
+			final Robot selectedRobot = owner.guiData.getRobotStore().getSelected();
 			// The wheel combo gets a default only while a visible robot is selected; otherwise it
 			// is cleared even though the button is checked.
 			if (selectedRobot != null && selectedRobot.isVisible())

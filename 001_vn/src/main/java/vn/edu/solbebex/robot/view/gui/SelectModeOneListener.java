@@ -19,7 +19,7 @@ final class SelectModeOneListener extends SelectionAdapter
 	@Override
 	public final void widgetSelected(final SelectionEvent e)
 	{
-		owner.runMode(1);
+		TerraneLeftTabFolder.setDrawMode(owner, 1);
 	}
 
 }

@@ -19,7 +19,7 @@ final class SelectModeTwoListener extends SelectionAdapter
 	@Override
 	public final void widgetSelected(final SelectionEvent e)
 	{
-		owner.runMode(2);
+		TerraneLeftTabFolder.setDrawMode(owner, 2);
 	}
 
 }

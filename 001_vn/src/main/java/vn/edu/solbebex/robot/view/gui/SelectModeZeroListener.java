@@ -19,7 +19,7 @@ final class SelectModeZeroListener extends SelectionAdapter
 	@Override
 	public final void widgetSelected(final SelectionEvent e)
 	{
-		owner.runMode(0);
+		TerraneLeftTabFolder.setDrawMode(owner, 0);
 	}
 
 }

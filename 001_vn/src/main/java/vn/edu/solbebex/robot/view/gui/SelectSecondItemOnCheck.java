@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Keeps sensor combos 6 in step with a check button's state.
+ * Keeps sensor combos 6 in step with its check button's state.
  */
 final class SelectSecondItemOnCheck extends SelectionAdapter
 {
@@ -18,7 +18,7 @@ final class SelectSecondItemOnCheck extends SelectionAdapter
 
 	public final void widgetSelected(final SelectionEvent e)
 	{
-		if (owner.sensorButton5.getSelection())
+		if (owner.sensorButton6.getSelection())
 		{
 			// Checked: empty combos get item 0, existing choices stay; unchecked clears both.
 			if (owner.sensorTypeCombo6.getSelectionIndex() == -1)

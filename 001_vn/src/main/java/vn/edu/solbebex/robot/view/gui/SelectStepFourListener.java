@@ -11,9 +11,9 @@ final class SelectStepFourListener extends SelectionAdapter {
 		controller.appModel.getSettings().setMode(4);
 	}
 
-	private ControlToolbar controller;
+	private MainWindow controller;
 
-	SelectStepFourListener(ControlToolbar controller) {
+	SelectStepFourListener(MainWindow controller) {
 		super();
 		this.controller  = controller;
 	}

@@ -19,7 +19,7 @@ final class SelectionEnablerListener extends SelectionAdapter {
 		// nothing here, so colour mode stays on.
 		if (owner.selectColorButton.getSelection()) {
 			owner.selectPatternButton.setSelection(false);
-			owner.guiData.getConfig().setColorMode(true);
+			owner.guiData.getTerraneStore().setUseSolidColor(true);
 		}
 	}
 }

@@ -18,6 +18,6 @@ final class SelectionRefresh6 extends SelectionAdapter
 
     public final void widgetSelected(final SelectionEvent e)
     {
-        owner.refreshRobotInfo();
+        RobotInfoPanel.redrawRobot(owner);
     }
 }

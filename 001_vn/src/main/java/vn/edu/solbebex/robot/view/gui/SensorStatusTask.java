@@ -1,7 +1,7 @@
 package vn.edu.solbebex.robot.view.gui;
 
 /**
- * Shows the named entry on the sensor panel, then processes pending paints at once.
+ * Shows the named entry on the simulation panel, then processes pending paints at once.
  */
 final class SensorStatusTask implements Runnable
 {
@@ -15,7 +15,7 @@ final class SensorStatusTask implements Runnable
 	}
 	public final void run ()
 	{
-		owner.sensorPanel.show(name);
+		owner.simulationPanel.appendMessage(name);
 		owner.display.update();
 	}
 }

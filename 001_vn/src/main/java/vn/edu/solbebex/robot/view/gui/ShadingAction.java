@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.jface.action.Action;
 
 /**
- * Action whose run passes straight to the owner's applyShading.
+ * Action whose run passes straight to the owner's saveModel.
  */
 final class ShadingAction extends Action {
 	private MainWindow owner;
@@ -18,6 +18,6 @@ final class ShadingAction extends Action {
 	// <-- EVENT HANDLERS
 	@Override
 	public final void run() {
-		owner.applyShading();
+		MainWindow.saveModel(owner);
 	}
 }

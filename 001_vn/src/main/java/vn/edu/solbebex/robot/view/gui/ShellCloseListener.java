@@ -8,9 +8,9 @@ import org.eclipse.swt.events.ShellEvent;
  */
 final class ShellCloseListener extends ShellAdapter
 {
-	private OptionsDialog owner;
+	private ImportDialog owner;
 	
-	ShellCloseListener(OptionsDialog owner)
+	ShellCloseListener(ImportDialog owner)
 	{
 		this.owner = owner;
 	}

@@ -12,9 +12,9 @@ final class ShowSettingsSelectionListener extends SelectionAdapter {
     }
 
     /**
-     * Any selection calls MainWindow.access$300 on the owning window.
+     * Any selection calls MainWindow.confirmExit on the owning window.
      */
     public final void widgetSelected(SelectionEvent selectionEvent) {
-	MainWindow.access$300(this.owner);
+	MainWindow.confirmExit(this.owner);
     }
 }

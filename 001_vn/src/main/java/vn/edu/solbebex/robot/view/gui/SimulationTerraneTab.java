@@ -1,5 +1,7 @@
 package vn.edu.solbebex.robot.view.gui;
 
+import java.util.ArrayList;
+
 import org.eclipse.aux.aux.of;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
@@ -18,8 +20,8 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.view.gui.data.GuiData;
-import vn.edu.solbebex.robot.view.gui.data.Terrane;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
+import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /**
  * Tab "Danh sách địa hình" gồm các thành phần:  
@@ -44,7 +46,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 	/** Đang đổi trạng thái nút*/
 	boolean toggling = false;
 	/** Dữ liệu dùng chung của giao diện */
-	GuiData guiData;
+	DataManager guiData;
 
 	/**
 	 * Xây dựng SimulationTerraneTab với parent là cha của SimulationTerraneTab, style = 0.
@@ -204,13 +206,13 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 	public final void registerListeners() {
 		// The owner must store a GuiData under "guiData" before this call, and no event or tab
 		// method may run before it, since they all read guiData.
-		guiData = (GuiData) this.getData("guiData");
+		guiData = (DataManager) this.getData("guiData");
 
 		// quan sát thay đổi của trạng thái mô phỏng
-		guiData.getSimulation().addListener(this);
+		guiData.getSettings().addTab(this);
 
 		// quan sát thay đổi của dữ liệu địa hình
-		guiData.getTerraneData().addListener(this);
+		guiData.getTerraneStore().addListener(this);
 	}
 
 	/** Làm mới bảng danh sách địa hình */
@@ -222,7 +224,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 		table.removeAll();
 
 		// thêm hết danh sách địa hình vào table
-		for (Terrane t : guiData.getTerraneData().getTerranes()) {
+		for (Terrane t : (ArrayList<Terrane>) guiData.getTerraneStore().getTerranes()) {
 			TableItem tableItem = new TableItem(table, SWT.NONE);
 			// Column indices 0 to 2 match the three columns created in the constructor. The
 			// Terrane stored as row data is what selection reads back.
@@ -234,7 +236,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 
 		// chọn dòng ứng với địa hình đang được chọn
 		TableItem first = null;
-		Terrane program = guiData.getTerraneData().getSelected();
+		Terrane program = guiData.getTerraneStore().getSelected();
 		if (program != null) {
 			TableItem[] items = table.getItems();
 			for (TableItem item : items) {
@@ -258,7 +260,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 	public final void setProgress(int event) {
 		// Events are ignored unless the simulation's current tab is 2. Event 0 rebuilds the table,
 		// 1 refreshes only the description, and others do nothing.
-		if (guiData.getSimulation().getCurrentTab() != 2) {
+		if (guiData.getSettings().getMode() != 2) {
 			return;
 		}
 		switch (event) {
@@ -268,7 +270,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 			break;
 		case 1:
 			// cập nhật mô tả của địa hình đang chọn
-			Terrane program = guiData.getTerraneData().getSelected();
+			Terrane program = guiData.getTerraneStore().getSelected();
 			if (program != null) {
 				descriptionText.setText(program.getDescription());
 			} else {
@@ -281,7 +283,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 
 	/** Thay đổi trạng thái của nút start và dừng */
 	private void updateButtonState() {
-		if (guiData.getSimulation().isRunning()) {
+		if (guiData.getSettings().isArmedTwo()) {
 			toggleButton.setImage(of.b(this.getClass(), "/images/gui/stop_16.png"));
 			toggleButton.setText("Dừng"); //$NON-NLS-1$
 			// The table is locked while running, so the selected terrane cannot change
@@ -298,7 +300,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 	public final void onTabSelected(int index) {
 		// This uses the same gate as setProgress. Index 0 also rebuilds the table, index 1 only
 		// syncs the button, and other indices do nothing.
-		if (guiData.getSimulation().getCurrentTab() != 2) {
+		if (guiData.getSettings().getMode() != 2) {
 			return;
 		}
 		if (index == 0) {

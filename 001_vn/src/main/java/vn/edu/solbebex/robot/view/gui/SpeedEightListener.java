@@ -16,6 +16,6 @@ final class SpeedEightListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.setSpeed(8);
+		TerraneLeftTabFolder.setDrawMode(owner, 8);
 	}
 }

@@ -16,6 +16,6 @@ final class SpeedFiveListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.setSpeed(5);
+		TerraneLeftTabFolder.setDrawMode(owner, 5);
 	}
 }

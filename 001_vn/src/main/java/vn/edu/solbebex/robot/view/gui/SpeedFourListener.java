@@ -16,6 +16,6 @@ final class SpeedFourListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.setSpeed(4);
+		TerraneLeftTabFolder.setDrawMode(owner, 4);
 	}
 }

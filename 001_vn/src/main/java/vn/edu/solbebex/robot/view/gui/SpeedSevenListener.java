@@ -16,6 +16,6 @@ final class SpeedSevenListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.setSpeed(7);
+		TerraneLeftTabFolder.setDrawMode(owner, 7);
 	}
 }

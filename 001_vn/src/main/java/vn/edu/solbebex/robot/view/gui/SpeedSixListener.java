@@ -16,6 +16,6 @@ final class SpeedSixListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.setSpeed(6);
+		TerraneLeftTabFolder.setDrawMode(owner, 6);
 	}
 }

@@ -16,6 +16,6 @@ final class SpeedThreeListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.setSpeed(3);
+		TerraneLeftTabFolder.setDrawMode(owner, 3);
 	}
 }

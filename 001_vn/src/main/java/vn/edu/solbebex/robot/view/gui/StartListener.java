@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Handles a selection by calling start on the owning robot list tab.
+ * Handles a selection by calling newSimRobot on the owning robot list tab.
  */
 final class StartListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ final class StartListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.start();
+		owner.newSimRobot();
 	}
 }

@@ -27,15 +27,15 @@ final class StartStopListener extends SelectionAdapter {
 		if (!tab.toggling) {
 			tab.toggling = true;
 			if (tab.toggleButton.getSelection()) {
-				tab.guiData.getSimulation().setRunning(true);
+				tab.guiData.getSettings().setArmedTwo(true);
 			} else {
-				tab.guiData.getSimulation().setRunning(false);
+				tab.guiData.getSettings().setArmedTwo(false);
 			}
 
 			tab.toggleButton.setData(System.currentTimeMillis());
 			tab.toggling = false;
 		} else {
-			if (tab.guiData.getSimulation().isRunning()) {
+			if (tab.guiData.getSettings().isArmedTwo()) {
 				tab.toggleButton.setSelection(true);
 			} else {
 				tab.toggleButton.setSelection(false);

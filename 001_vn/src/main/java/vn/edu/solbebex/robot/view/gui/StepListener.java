@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Handles a selection by calling step on the owning robot list tab.
+ * Handles a selection by calling selectRobot on the owning robot list tab.
  */
 final class StepListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ final class StepListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.step();
+		owner.selectRobot();
 	}
 }

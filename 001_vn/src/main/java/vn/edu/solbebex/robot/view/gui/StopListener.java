@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Handles a selection by calling stop on the owning robot list tab.
+ * Handles a selection by calling newLegoRobot on the owning robot list tab.
  */
 final class StopListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ final class StopListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.stop();
+		owner.newLegoRobot();
 	}
 }

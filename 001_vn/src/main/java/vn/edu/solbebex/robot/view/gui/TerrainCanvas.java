@@ -27,9 +27,9 @@ import org.eclipse.swt.widgets.MenuItem;
 
 import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.view.gui.layer.Layer2;
-import vn.edu.solbebex.robot.view.gui.model.GuiData;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
 import vn.edu.solbebex.robot.view.gui.aux.TerraneData;
-import vn.edu.solbebex.robot.view.gui.model.TerrainEditor;
+import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /**
  * The terrain canvas. Hosts the {@link LightweightSystem}.
@@ -45,7 +45,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 	private IFigure rootFigure;
 
 	/** The gui data. */
-	GuiData guiData;
+	DataManager guiData;
 
 	/** The tool state. */
 	TerraneData toolState;
@@ -118,7 +118,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 		this.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent theEvent) {
 				TerrainCanvas theCanvas = TerrainCanvas.this;
-				TerrainEditor theEditor = theCanvas.toolState.getEditor();
+				Terrane theEditor = theCanvas.toolState.getSelected();
 				if (theEditor != null) {
 					if ((theEvent.stateMask & SWT.CTRL) == SWT.CTRL
 							&& theEvent.keyCode == 'c')
@@ -129,8 +129,8 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 						// Ctrl+V also returns the tool to create mode 1 and edit mode 0. The
 						// matching cursor is only shown the next time the pointer enters the
 						// canvas.
-						theCanvas.toolState.setEditMode(0);
-						theCanvas.toolState.setCreateMode(1);
+						theCanvas.toolState.setModeA(0);
+						theCanvas.toolState.setModeB(1);
 						theCanvas.setCursor(theCanvas.defaultCursor);
 					}
 				}
@@ -146,7 +146,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 				// line, 6 polyline, 7 polygon, 8 oval. Other modes get the default cursor.
 				if (!theCanvas.obstacleMode) {
 					theCanvas.shapePlaced = false;
-					TerrainEditor theEditor = theCanvas.toolState.getEditor();
+					Terrane theEditor = theCanvas.toolState.getSelected();
 					if (theEditor != null) {
 						int theCreateMode = theCanvas.toolState.getCreateMode();
 						if (theCreateMode == 1)
@@ -173,7 +173,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 			public void mouseExit(MouseEvent theEvent) {
 				TerrainCanvas theCanvas = TerrainCanvas.this;
 				theCanvas.setCursor(theCanvas.defaultCursor);
-				TerrainEditor theEditor = theCanvas.toolState.getEditor();
+				Terrane theEditor = theCanvas.toolState.getSelected();
 				if (theEditor != null)
 					theEditor.resetBackground();
 			}
@@ -186,11 +186,11 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 					double theX = (double) theEvent.x / (2000.0 / 1200.0);
 					double theY = (double) theEvent.y / (2000.0 / 1200.0);
 					String theString = String.format("%1.1f : %2.1f", theX, theY);
-					theCanvas.guiData.getMainWindow().setPointerPosition(theString);
+					theCanvas.guiData.getMainWindow().setPositionText(theString);
 				}
-				TerrainEditor theEditor;
+				Terrane theEditor;
 				if (!theCanvas.obstacleMode
-						&& (theEditor = theCanvas.toolState.getEditor()) != null) {
+						&& (theEditor = theCanvas.toolState.getSelected()) != null) {
 					// Drags only act while button 1 is held. Moves with no button held only update
 					// the position display.
 					if ((theEvent.stateMask & SWT.BUTTON1) != 0) {
@@ -221,27 +221,27 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 						else if (theCreateMode == 2)
 							theEditor.updateRoundRectangle(theEvent.x, theEvent.y);
 						else if (theCreateMode == 5)
-							theEditor.updateLine(theEvent.x, theEvent.y);
+							theEditor.updateEllipse(theEvent.x, theEvent.y);
 						else if (theCreateMode == 4) {
 							// The eraser square is centred on the pointer, with half the thickness
 							// on each side. Thickness 10 at (50, 40) gives (45, 35)-(55, 45).
 							// Integer division makes an odd thickness of 7 cover only 6 pixels.
-							theEditor.setViewBounds(theEvent.x
+							theEditor.updateLine(theEvent.x
 									- theThickness / 2, theEvent.y
 									- theThickness / 2, theEvent.x
 									+ theThickness / 2, theEvent.y
 									+ theThickness / 2);
-							theEditor.erase(theEvent.x
+							theEditor.removeLayersInRegion(theEvent.x
 									- theThickness / 2, theEvent.y
 									- theThickness / 2, theEvent.x
 									+ theThickness / 2, theEvent.y
 									+ theThickness / 2);
 						} else if (theCreateMode == 3)
-							theEditor.updateFreehand(theEvent.x, theEvent.y);
+							theEditor.addPolyLinePoint(theEvent.x, theEvent.y);
 						else if (theCreateMode == 6 || theCreateMode == 7)
 							theEditor.updatePolyline(false, theEvent.x, theEvent.y);
 						else if (theCreateMode == 8)
-							theEditor.updateOval(theEvent.x, theEvent.y);
+							theEditor.updateArc(theEvent.x, theEvent.y);
 						// The last position is only updated while button 1 is held. It is the
 						// previous point that the move, scale, rotate and stretch calls compare
 						// against on the next move.
@@ -254,14 +254,14 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 		this.addMouseListener(new MouseAdapter() {
 			public void mouseDown(MouseEvent theEvent) {
 				TerrainCanvas theCanvas = TerrainCanvas.this;
-				TerrainEditor theEditor;
+				Terrane theEditor;
 				if (!theCanvas.obstacleMode
-						&& (theEditor = theCanvas.toolState.getEditor()) != null) {
+						&& (theEditor = theCanvas.toolState.getSelected()) != null) {
 					int theCreateMode = theCanvas.toolState.getCreateMode();
 					int theThickness = theCanvas.toolState.getThickness();
 					Color theColor = null;
 					Pattern thePattern = null;
-					boolean isFilled = theCanvas.toolState.isFilled();
+					boolean isFilled = theCanvas.toolState.isEnabled();
 					if (isFilled) {
 						theColor = theCanvas.toolState.getColor();
 					} else {
@@ -269,7 +269,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 						// The Pattern is used while the shape is being drawn, and the Image when
 						// it is created on release. When the shape is filled, the colour is used
 						// instead and both stay null.
-						Object[] theTexture = theCanvas.toolState.getTexture();
+						Object[] theTexture = theCanvas.toolState.getUserData();
 						thePattern = (Pattern) theTexture[0];
 					}
 					if (theCreateMode == 0)
@@ -284,21 +284,21 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 								isFilled, theColor, thePattern);
 					} else if (theCreateMode == 5) {
 						theEditor.clearSelection();
-						theEditor.beginLine(theEvent.x, theEvent.y, theThickness,
+						theEditor.beginEllipse(theEvent.x, theEvent.y, theThickness,
 								isFilled, theColor, thePattern);
 					} else if (theCreateMode == 4) {
 						theEditor.clearSelection();
-						theEditor.setViewBounds(theEvent.x
+						theEditor.updateLine(theEvent.x
 								- theThickness / 2, theEvent.y - theThickness
 								/ 2, theEvent.x + theThickness / 2, theEvent.y
 								+ theThickness / 2);
-						theEditor.beginErase(theEvent.x
+						theEditor.beginLine(theEvent.x
 								- theThickness / 2, theEvent.y - theThickness
 								/ 2, theEvent.x + theThickness / 2, theEvent.y
 								+ theThickness / 2);
 					} else if (theCreateMode == 3) {
 						theEditor.clearSelection();
-						theEditor.beginFreehand(theEvent.x, theEvent.y, theThickness, isFilled,
+						theEditor.beginPolyLine(theEvent.x, theEvent.y, theThickness, isFilled,
 								theColor, thePattern);
 					} else if (theCreateMode == 6 || theCreateMode == 7) {
 						// A polyline or polygon is begun only once, on its first press. Later
@@ -307,13 +307,13 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 						// obstacle mode.
 						if (!theCanvas.shapePlaced) {
 							theEditor.clearSelection();
-							theEditor.beginPolyline(theEvent.x, theEvent.y, theThickness, isFilled,
+							theEditor.beginPolygon(theEvent.x, theEvent.y, theThickness, isFilled,
 									theColor, thePattern);
 							theCanvas.shapePlaced = true;
 						}
 					} else if (theCreateMode == 8) {
 						theEditor.clearSelection();
-						theEditor.beginOval(theEvent.x, theEvent.y, theThickness, isFilled,
+						theEditor.beginArc(theEvent.x, theEvent.y, theThickness, isFilled,
 								theColor, thePattern);
 					}
 					theCanvas.lastX = theEvent.x;
@@ -323,20 +323,20 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 
 			public void mouseUp(MouseEvent theEvent) {
 				TerrainCanvas theCanvas = TerrainCanvas.this;
-				TerrainEditor theEditor;
+				Terrane theEditor;
 				if (!theCanvas.obstacleMode
-						&& (theEditor = theCanvas.toolState.getEditor()) != null
+						&& (theEditor = theCanvas.toolState.getSelected()) != null
 						&& (theEvent.stateMask & SWT.BUTTON1) != 0) {
 					int theCreateMode = theCanvas.toolState.getCreateMode();
 					int theResizeMode = theCanvas.toolState.getTransformMode();
 					int theThickness = theCanvas.toolState.getThickness();
 					Color theColor = null;
 					Image theImage = null;
-					boolean isFilled = theCanvas.toolState.isFilled();
+					boolean isFilled = theCanvas.toolState.isEnabled();
 					if (isFilled) {
 						theColor = theCanvas.toolState.getColor();
 					} else {
-						Object[] theTexture = theCanvas.toolState.getTexture();
+						Object[] theTexture = theCanvas.toolState.getUserData();
 						theImage = (Image) theTexture[1];
 					}
 					// In create mode 0, transform modes 5 and 6 apply the current fill or stroke
@@ -351,19 +351,19 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 					} else if (theCreateMode == 1) {
 						// The start point is the one recorded by the matching begin call in
 						// mouseDown.
-						theEditor.createRectangle(theCanvas.getDisplay(), theEditor.getStartX(),
+						theEditor.addRectangle(theCanvas.getDisplay(), theEditor.getStartX(),
 								theEditor.getStartY(), theEvent.x,
 								theEvent.y, theThickness, isFilled,
 								theColor, theImage);
 						theEditor.resetBackground();
 					} else if (theCreateMode == 2) {
-						theEditor.createRoundRectangle(theCanvas.getDisplay(), theEditor.getStartX(),
+						theEditor.addRoundRectangle(theCanvas.getDisplay(), theEditor.getStartX(),
 								theEditor.getStartY(), theEvent.x,
 								theEvent.y, theThickness, isFilled,
 								theColor, theImage);
 						theEditor.resetBackground();
 					} else if (theCreateMode == 5) {
-						theEditor.createLine(theCanvas.getDisplay(), theEditor.getStartX(),
+						theEditor.addLine(theCanvas.getDisplay(), theEditor.getStartX(),
 								theEditor.getStartY(), theEvent.x,
 								theEvent.y, theThickness, isFilled,
 								theColor, theImage);
@@ -373,7 +373,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 					else if (theCreateMode == 3) {
 						// A freehand shape is stored as a polyline built from the points gathered
 						// during the drag.
-						theEditor.createPolyline(theCanvas.getDisplay(), theEditor.getPoints(),
+						theEditor.addPolyLine(theCanvas.getDisplay(), theEditor.toPointArray(),
 								theThickness, isFilled, theColor, theImage);
 						theEditor.resetBackground();
 					} else if (theCreateMode == 6) {
@@ -383,7 +383,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 						if (theEvent.count == 1)
 							theEditor.updatePolyline(true, theEvent.x, theEvent.y);
 						else if (theEvent.count == 2) {
-							theEditor.createPolyline(theCanvas.getDisplay(), theEditor.getPoints(),
+							theEditor.addPolyLine(theCanvas.getDisplay(), theEditor.toPointArray(),
 									theThickness, isFilled, theColor, theImage);
 							theEditor.resetBackground();
 							theCanvas.shapePlaced = false;
@@ -392,13 +392,13 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 						if (theEvent.count == 1)
 							theEditor.updatePolyline(true, theEvent.x, theEvent.y);
 						else if (theEvent.count == 2) {
-							theEditor.createPolygon(theCanvas.getDisplay(), theEditor.getPoints(),
+							theEditor.addPolygon(theCanvas.getDisplay(), theEditor.toPointArray(),
 									theThickness, isFilled, theColor, theImage);
 							theEditor.resetBackground();
 							theCanvas.shapePlaced = false;
 						}
 					} else if (theCreateMode == 8) {
-						theEditor.createOval(theCanvas.getDisplay(), theEditor.getStartX(),
+						theEditor.addShape(theCanvas.getDisplay(), theEditor.getStartX(),
 								theEditor.getStartY(), theEvent.x,
 								theEvent.y, theThickness, isFilled,
 								theColor, theImage);
@@ -417,7 +417,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 				// layer, so it never carries over from another layer. Items that need an editor or
 				// a selected layer are disabled without one.
 				theCanvas.obstacleItem.setSelection(false);
-				TerrainEditor theEditor = theCanvas.toolState.getEditor();
+				Terrane theEditor = theCanvas.toolState.getSelected();
 				if (theEditor == null) {
 					theCanvas.showPointerPosItem.setEnabled(false);
 					theCanvas.displayObstacleItem.setEnabled(false);
@@ -439,7 +439,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 						theCanvas.bringItem.setEnabled(true);
 						theCanvas.sendItem.setEnabled(true);
 						theCanvas.obstacleItem.setEnabled(true);
-						theCanvas.obstacleItem.setSelection(theLayer.isObstacle());
+						theCanvas.obstacleItem.setSelection(theLayer.isLocked());
 					}
 				}
 			}
@@ -462,12 +462,12 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 			public void widgetSelected(SelectionEvent theEvent) {
 				TerrainCanvas theCanvas = TerrainCanvas.this;
 				boolean isSelected = theCanvas.displayObstacleItem.getSelection();
-				TerrainEditor theEditor = theCanvas.toolState.getEditor();
+				Terrane theEditor = theCanvas.toolState.getSelected();
 				if (theEditor == null)
 					theCanvas.obstacleMode = false;
 				else if (theCanvas.obstacleMode != isSelected) {
 					theCanvas.obstacleMode = isSelected;
-					theEditor.setObstacleView(theCanvas.obstacleMode);
+					theEditor.setBackgroundCapture(theCanvas.obstacleMode);
 					String theString;
 					if (theCanvas.obstacleMode) {
 						theString = "Chỉ hiển thị các vật cản";
@@ -490,12 +490,12 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 		bringToFrontItem.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent theEvent) {
 				TerrainCanvas theCanvas = TerrainCanvas.this;
-				TerrainEditor theEditor;
+				Terrane theEditor;
 				// These handlers get the editor from the terrain store directly. After initCursors
 				// this is the same object as toolState.
 				if (!theCanvas.obstacleMode
-						&& (theEditor = theCanvas.guiData.getTerraneStore().getEditor()) != null)
-					theEditor.duplicateSelectedLayer();
+						&& (theEditor = theCanvas.guiData.getTerraneStore().getSelected()) != null)
+					theEditor.moveSelectedLayerToTop();
 			}
 		});
 		bringToFrontItem.setImage(of.b(this.getClass(), "/images/gui/tofront_16.png"));
@@ -505,10 +505,10 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 		bringForwardItem.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent theEvent) {
 				TerrainCanvas theCanvas = TerrainCanvas.this;
-				TerrainEditor theEditor;
+				Terrane theEditor;
 				if (!theCanvas.obstacleMode
 						&& (theEditor = theCanvas.guiData.getTerraneStore()
-								.getEditor()) != null)
+								.getSelected()) != null)
 					theEditor.undo();
 			}
 		});
@@ -524,9 +524,9 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 		sendToBackItem.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent theEvent) {
 				TerrainCanvas theCanvas = TerrainCanvas.this;
-				TerrainEditor theEditor;
+				Terrane theEditor;
 				if (!theCanvas.obstacleMode
-						&& (theEditor = theCanvas.guiData.getTerraneStore().getEditor()) != null)
+						&& (theEditor = theCanvas.guiData.getTerraneStore().getSelected()) != null)
 					theEditor.zoomIn();
 			}
 		});
@@ -536,10 +536,10 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 		sendBackwardItem.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent theEvent) {
 				TerrainCanvas theCanvas = TerrainCanvas.this;
-				TerrainEditor theEditor;
+				Terrane theEditor;
 				if (!theCanvas.obstacleMode
 						&& (theEditor = theCanvas.guiData.getTerraneStore()
-								.getEditor()) != null)
+								.getSelected()) != null)
 					theEditor.zoomOut();
 			}
 		});
@@ -550,9 +550,9 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 		this.obstacleItem.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent theEvent) {
 				TerrainCanvas theCanvas = TerrainCanvas.this;
-				TerrainEditor theEditor;
+				Terrane theEditor;
 				if (!theCanvas.obstacleMode
-						&& (theEditor = theCanvas.toolState.getEditor()) != null) {
+						&& (theEditor = theCanvas.toolState.getSelected()) != null) {
 					if (theCanvas.obstacleItem.getSelection())
 						theEditor.setSelectedLayerFlag(true);
 					else
@@ -572,8 +572,8 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 	 * registers this canvas as a listener on the settings and the terrain store.
 	 */
 	public final void initCursors() {
-		guiData = (GuiData) this.getData("guiData");
-		this.guiData.getSettings().addListener(this);
+		guiData = (DataManager) this.getData("guiData");
+		this.guiData.getSettings().addTab(this);
 		this.guiData.getTerraneStore().addListener(this);
 		this.toolState = this.guiData.getTerraneStore();
 		ImageData theCursorSource = new ImageData(this.getClass()
@@ -646,27 +646,27 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 	 */
 	@Override
 	public final void setProgress(int theValue) {
-		if (this.guiData.getSettings().getRobotType() != 0)
+		if (this.guiData.getSettings().getMode() != 0)
 			return;
-		TerrainEditor theEditor;
-		if ((theEditor = this.guiData.getTerraneStore().getEditor()) == null)
+		Terrane theEditor;
+		if ((theEditor = this.guiData.getTerraneStore().getSelected()) == null)
 			this.lightweightSystem.setContents(this.rootFigure);
 		else
-			this.lightweightSystem.setContents(theEditor.getLayerManager().getRootFigure());
+			this.lightweightSystem.setContents(theEditor.getLayerManager().getPane());
 	}
 
 	@Override
 	public final void onTabSelected(int theTab) {
 		// For other robot types the terrain store is reset and the canvas contents are left
 		// unchanged.
-		if (this.guiData.getSettings().getRobotType() != 0) {
-			this.guiData.getTerraneStore().reset();
+		if (this.guiData.getSettings().getMode() != 0) {
+			this.guiData.getTerraneStore().clearSelections();
 			return;
 		}
-		TerrainEditor theEditor;
-		if ((theEditor = this.guiData.getTerraneStore().getEditor()) == null)
+		Terrane theEditor;
+		if ((theEditor = this.guiData.getTerraneStore().getSelected()) == null)
 			this.lightweightSystem.setContents(this.rootFigure);
 		else
-			this.lightweightSystem.setContents(theEditor.getLayerManager().getRootFigure());
+			this.lightweightSystem.setContents(theEditor.getLayerManager().getPane());
 	}
 }

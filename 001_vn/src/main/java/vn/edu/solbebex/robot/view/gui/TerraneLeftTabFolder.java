@@ -28,12 +28,12 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.view.gui.model.ActionArea;
-import vn.edu.solbebex.robot.view.gui.model.GuiData;
-import vn.edu.solbebex.robot.view.gui.model.Terrane;
+import vn.edu.solbebex.robot.view.gui.aux.Target;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
+import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 import vn.edu.solbebex.robot.view.gui.aux.TerraneData;
 
-public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, ViewListener {
+public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, ProgressListener {
 
 	private TabItem listTabItem;
 
@@ -111,7 +111,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 	/**
 	 * Set by bindGuiData and null until then.
 	 */
-	GuiData guiData;
+	DataManager guiData;
 
 	//Because this class extends TabFolder
 	protected final void checkSubclass() {
@@ -909,8 +909,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 			}
 			{
 				this.actionNameText = new Text(composite, SWT.BORDER);
-				this.actionNameText.addKeyListener(new EnterKeyPressRefresher2(this));
-				this.actionNameText.addFocusListener(new FocusLostRefresher2Listener(this));
+				this.actionNameText.addKeyListener(new EnterKeyPressRefresher(this));
+				this.actionNameText.addFocusListener(new FocusLostReloadListener(this));
 				FormData b14 = new FormData();
 				b14.bottom = new FormAttachment(actionNameLabel, 2, SWT.BOTTOM);
 				b14.left = new FormAttachment(0, 1000, 110);
@@ -1116,8 +1116,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 					b10.width = 60;
 					infraredTopLeftXText.setLayoutData(b10);
 					infraredTopLeftXText.setText("30.0");
-					infraredTopLeftXText.addKeyListener(new EnterKeyConfirmListener(this));
-					infraredTopLeftXText.addFocusListener(new FocusLostConfirmListener(this));					
+					infraredTopLeftXText.addKeyListener(new EnterKeyUpdater(this));
+					infraredTopLeftXText.addFocusListener(new FocusLostNotifier(this));					
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
@@ -1224,8 +1224,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 					b21.width = 60;
 					infraredFrameWidthText.setLayoutData(b21);
 					infraredFrameWidthText.setText("40.0");
-					infraredFrameWidthText.addKeyListener(new EnterKeyFinalizer2(this));
-					infraredFrameWidthText.addFocusListener(new FocusLostUpdater(this));
+					infraredFrameWidthText.addKeyListener(new EnterKeyApplier(this));
+					infraredFrameWidthText.addFocusListener(new FocusLostUpdater2(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
@@ -1243,8 +1243,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		// Reads the GuiData stored under the key "guiData", so that data must be set on this
 		// folder before the call. This must also run before any refresh or helper below, since
 		// they all dereference guiData.
-		this.guiData = (GuiData)this.getData("guiData");
-		this.guiData.getSettings().addListener(this);
+		this.guiData = (DataManager)this.getData("guiData");
+		this.guiData.getSettings().addTab(this);
 		this.guiData.getTerraneStore().addListener(this);
 	}
 
@@ -1267,7 +1267,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 			tempestTableItem.setData(t);
 		}
 		TableItem selectedItem = null;
-		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelectedTerrane();
+		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
 		if (selectedTerrane != null) {
 			for (TableItem tempestTableItem : tempestTable.getItems()) {
 				Terrane t = (Terrane)tempestTableItem.getData();
@@ -1328,7 +1328,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 			case 1: {
 				// Fills the same fields as refreshTempestFields, but keeps the current rows and
 				// the row selection as they are.
-				Terrane selectedTerrane = this.guiData.getTerraneStore().getSelectedTerrane();
+				Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
 				if (selectedTerrane != null) {
 					this.nameText.setText(selectedTerrane.getName());
 					this.widthText.setText(selectedTerrane.getWidth() + "");
@@ -1348,7 +1348,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 				break;
 			}	
 			case 2: {
-				Terrane selectedTerrane = this.guiData.getTerraneStore().getSelectedTerrane();
+				Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
 				// Only the selected row is rewritten; other rows keep their text. With no single
 				// row selected, the fields are cleared even when the store has a terrane selected.
 				if ((selectedTerrane != null) && (this.tempestTable.getSelectionCount() == 1)) {
@@ -1386,7 +1386,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 				TerraneData terraneData = this.guiData.getTerraneStore();
 				
 				// Update state new select button
-				int selectMode = terraneData.getDrawMode();
+				int selectMode = terraneData.getCreateMode();
 				// Toggle buttons do not group themselves. All draw tools are cleared first and
 				// only the one matching the store's draw mode is pressed, which makes them act as
 				// one radio group.
@@ -1431,7 +1431,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 				}
 				
 				// Update state action button
-				int actionMode = terraneData.getActionMode();
+				int actionMode = terraneData.getTransformMode();
 				this.moveButton.setSelection(false);	
 				this.rotateButton.setSelection(false);
 				this.shearButton.setSelection(false);	
@@ -1462,7 +1462,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 				}
 				
 				// Update state new selected button
-				boolean isSelectColor = terraneData.isSelectColor();
+				boolean isSelectColor = terraneData.isEnabled();
 				// The two radio buttons sit in different parent composites, and SWT groups radio
 				// buttons per parent. Neither clears the other on its own, so both are set here
 				// from the store.
@@ -1478,7 +1478,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 				this.colorPreviewButton.redraw();
 				
 				// Update state new selected button
-				Object[] selectedPattern = terraneData.getSelectedPattern();
+				Object[] selectedPattern = terraneData.getUserData();
 				// With no pattern chosen yet, the first button (stone1, index 0 of patternButtons)
 				// becomes the default. Its array is written back to the store, so later calls take
 				// the matching branch below.
@@ -1486,7 +1486,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 					Button firstButtonPattern = (Button) patternButtons.get(0);
 					firstButtonPattern.setSelection(true);
 					Object[] patternData = (Object[]) firstButtonPattern.getData();
-					terraneData.setSelectedPattern(patternData);
+					terraneData.setPattern(patternData);
 					for (int index = 1; index < patternButtons.size(); index++) {
 						((Button) patternButtons.get(index)).setSelection(false);
 					}
@@ -1525,9 +1525,9 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		currentStateText.setText("");
 		displayXText.setText("");
 		displayYText.setText("");
-		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelectedTerrane();
+		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
 		if (selectedTerrane != null) {
-			for (ActionArea actionArea: selectedTerrane.getAreas()) {
+			for (Target actionArea: selectedTerrane.getAreas()) {
 				TableItem actionAreaTableItem = new TableItem(actionAreaTable, SWT.NONE);
 				actionAreaTableItem.setText(0, actionArea.getName());
 				actionAreaTableItem.setText(1, actionArea.getCenterX() + "");
@@ -1542,11 +1542,11 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 				actionAreaTableItem.setText(7, actionArea.getPower() + "");
 				actionAreaTableItem.setData(actionArea);
 			}
-			ActionArea selectedActionArea = selectedTerrane.getSelectedArea();
+			Target selectedActionArea = selectedTerrane.getSelectedArea();
 			if (selectedActionArea == null) return;
 			TableItem selectedActionAreaTableItem = null;
 			for (TableItem actionAreaTableItem : actionAreaTable.getItems()) {
-				ActionArea a = (ActionArea)actionAreaTableItem.getData();
+				Target a = (Target)actionAreaTableItem.getData();
 				if (a == selectedActionArea) {
 					selectedActionAreaTableItem = actionAreaTableItem;
 					break;
@@ -1565,7 +1565,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 	}
 	
 	private void refreshInfraredFields() {
-		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelectedTerrane();
+		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
 		// Without a selected terrane that has a ball, the seven fields are only disabled and keep
 		// whatever text they held.
 		if ((selectedTerrane != null) && selectedTerrane.hasBall()) {
@@ -1608,7 +1608,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		// marks that field and nothing is stored, so the terrane is updated only when all fields
 		// pass.
 		String name = folder.nameText.getText().trim();
-		if (folder.guiData.getTerraneStore().getSelectedTerrane() == null) {
+		if (folder.guiData.getTerraneStore().getSelected() == null) {
 			folder.nameText.setText("");
 			folder.widthText.setText("");
 			folder.heightText.setText("");
@@ -1618,7 +1618,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		}
 		// A non-null string from the store is the error message, and null means the name is
 		// accepted. validateWidth and validateHeight follow the same convention.
-		String nameError = folder.guiData.getTerraneStore().validateName(name);
+		String nameError = folder.guiData.getTerraneStore().validateSelectedName(name);
 		if (nameError != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.nameText);
 			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
@@ -1689,19 +1689,19 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		}
 		// The description is stored untrimmed.
 		String description = folder.descriptionText.getText();
-		folder.guiData.getTerraneStore().updateSelectedTerrane(name, width, height, time, description);
+		folder.guiData.getTerraneStore().updateSelected(name, width, height, time, description);
 	}
 
 	// Opens the dialog for a new terrane and adds it when the dialog is confirmed.
 	static void createTerrane(TerraneLeftTabFolder folder) {
 		NewTerraneDialog dialog = new NewTerraneDialog(folder.getShell(), SWT.DIALOG_TRIM);
 		// The dialog reads GuiData under the same "guiData" key that bindGuiData uses.
-		dialog.setData("guiData", folder.guiData);
+		dialog.setValue("guiData", folder.guiData);
 		Object result = dialog.open();
 		if (result != null) {
 			// A confirmed dialog returns non-null. A new terrane always starts with sort order 0,
 			// which is the value the time field shows.
-			folder.guiData.getTerraneStore().createTerrane(dialog.getName(), dialog.getWidth(), dialog.getHeight(), 0, dialog.getDescription());
+			folder.guiData.getTerraneStore().addTerrane(dialog.getName(), dialog.getWidth(), dialog.getHeight(), 0, dialog.getDescription());
 		}
 	}
 
@@ -1710,7 +1710,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		// happens.
 		if (folder.tempestTable.getSelectionCount() == 1) {
 			TableItem item = folder.tempestTable.getSelection()[0];
-			folder.guiData.getTerraneStore().selectTerrane((Terrane) item.getData());
+			folder.guiData.getTerraneStore().select((Terrane) item.getData());
 		}
 	}
 
@@ -1718,17 +1718,17 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		if (folder.tempestTable.getSelectionCount() == 1) {
 			TableItem item = folder.tempestTable.getSelection()[0];
 			Terrane terrane = (Terrane) item.getData();
-			folder.guiData.getTerraneStore().removeTerrane(terrane);
+			folder.guiData.getTerraneStore().remove(terrane);
 		}
 	}
 
 	static void setDrawMode(TerraneLeftTabFolder folder, int mode) {
-		folder.guiData.getTerraneStore().setDrawMode(mode);
+		folder.guiData.getTerraneStore().setModeA(mode);
 	}
 
 	// Inserts a picture chosen from disk into the selected terrane.
 	static void insertPicture(TerraneLeftTabFolder folder) {
-		if (folder.guiData.getTerraneStore().getSelectedTerrane() != null) {
+		if (folder.guiData.getTerraneStore().getSelected() != null) {
 			FileDialog dialog = new FileDialog(folder.getShell(), SWT.OPEN);
 			dialog.setText("Open");
 			// In SWT one filter string lists several extensions separated by ';', so all formats
@@ -1741,16 +1741,16 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 				return;
 			}
 			Image image = new Image(folder.getDisplay(), path);
-			folder.guiData.getTerraneStore().getSelectedTerrane().insertPicture(image);
+			folder.guiData.getTerraneStore().getSelected().addImageLayer(image);
 			// Switches back to draw mode 0, which case 3 of setProgress shows as the select
 			// button.
-			folder.guiData.getTerraneStore().setDrawMode(0);
+			folder.guiData.getTerraneStore().setModeA(0);
 		}
 	}
 
 	// Replaces the background of the selected terrane with an image chosen from disk.
 	static void changeBackground(TerraneLeftTabFolder folder) {
-		if (folder.guiData.getTerraneStore().getSelectedTerrane() != null) {
+		if (folder.guiData.getTerraneStore().getSelected() != null) {
 			FileDialog dialog = new FileDialog(folder.getShell(), SWT.OPEN);
 			dialog.setText("Open");
 			dialog.setFilterExtensions(new String[]{"*.png;*.jpg;*.gif;*bmp;*ico"});
@@ -1772,22 +1772,22 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 				image.dispose();
 				return;
 			}
-			folder.guiData.getTerraneStore().getSelectedTerrane().setBackgroundImage(image);
+			folder.guiData.getTerraneStore().getSelected().setImageLayer(image);
 			// Code 2 is the in-place update handled by case 2 of setProgress. It is sent before
 			// the draw mode returns to 0.
-			folder.guiData.getTerraneStore().notifyListeners(2);
-			folder.guiData.getTerraneStore().setDrawMode(0);
+			folder.guiData.getTerraneStore().updateProgress(2);
+			folder.guiData.getTerraneStore().setModeA(0);
 		}
 	}
 
 	static void setActionMode(TerraneLeftTabFolder folder, int mode) {
-		folder.guiData.getTerraneStore().setActionMode(mode);
+		folder.guiData.getTerraneStore().setModeB(mode);
 	}
 
 	static void deleteSelectedShapes(TerraneLeftTabFolder folder) {
-		Terrane selectedTerrane = folder.guiData.getTerraneStore().getSelectedTerrane();
+		Terrane selectedTerrane = folder.guiData.getTerraneStore().getSelected();
 		if (selectedTerrane != null) {
-			selectedTerrane.deleteSelectedShapes();
+			selectedTerrane.deleteSelectedLayer();
 		}
 	}
 
@@ -1795,7 +1795,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 	static void applyActionAreaFields(TerraneLeftTabFolder folder) {
 		// Validation order is name, center X, center Y, radius, new state, current state, display
 		// X, display Y. The first failure shows its tooltip and nothing is stored.
-		Terrane selectedTerrane = folder.guiData.getTerraneStore().getSelectedTerrane();
+		Terrane selectedTerrane = folder.guiData.getTerraneStore().getSelected();
 		if (selectedTerrane != null && selectedTerrane.getSelectedArea() != null) {
 			String name = folder.actionNameText.getText().trim();
 			String nameError = selectedTerrane.validateAreaName(name);
@@ -1930,7 +1930,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 				tip.deactivate();
 				return;
 			}
-			folder.guiData.getTerraneStore().updateSelectedArea(name, centerX, centerY, radius, newState, currentState, displayX, displayY);
+			folder.guiData.getTerraneStore().updateText(name, centerX, centerY, radius, newState, currentState, displayX, displayY);
 			return;
 		}
 		// Reached only when no terrane or no area is selected; the fields are cleared instead of
@@ -1950,27 +1950,27 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		// loop ends only then. If the calls for "Area 1" and "Area 2" return non-null, the area is
 		// added as "Area 3". New areas get center (0, 0), radius 25.0, states 0 and 0, and display
 		// (-1.0, -1.0).
-		for (int i = 1; folder.guiData.getTerraneStore().addArea("Area " + i, 0.0, 0.0, 25.0, 0, 0, -1.0, -1.0)
+		for (int i = 1; folder.guiData.getTerraneStore().addText("Area " + i, 0.0, 0.0, 25.0, 0, 0, -1.0, -1.0)
 				!= null; i++) {}
 	}
 
 	static void selectActionArea(TerraneLeftTabFolder folder) {
 		if (folder.actionAreaTable.getSelectionCount() == 1) {
 			TableItem item = folder.actionAreaTable.getSelection()[0];
-			folder.guiData.getTerraneStore().selectArea((ActionArea) item.getData());
+			folder.guiData.getTerraneStore().addItem((Target) item.getData());
 		}
 	}
 
 	static void removeActionArea(TerraneLeftTabFolder folder) {
 		if (folder.actionAreaTable.getSelectionCount() == 1) {
 			TableItem item = folder.actionAreaTable.getSelection()[0];
-			folder.guiData.getTerraneStore().removeArea((ActionArea) item.getData());
+			folder.guiData.getTerraneStore().removeItem((Target) item.getData());
 		}
 	}
 
 	// Validates the infrared ball fields and stores them into the selected terrane.
 	static void applyInfraredFields(TerraneLeftTabFolder folder) {
-		if (folder.guiData.getTerraneStore().getSelectedTerrane() == null) {
+		if (folder.guiData.getTerraneStore().getSelected() == null) {
 			folder.infraredStartXText.setText("");
 			folder.infraredStartYText.setText("");
 			folder.infraredTopLeftXText.setText("");
@@ -1983,7 +1983,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 		// With the checkbox cleared, the ball is stored as disabled with all values 0.0. The text
 		// fields are not parsed, so invalid text there does not block this.
 		if (!folder.infraredButton.getSelection()) {
-			folder.guiData.getTerraneStore().updateBall(false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
+			folder.guiData.getTerraneStore().setGeometry(false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
 			return;
 		}
 		String error = null;
@@ -2131,6 +2131,6 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, V
 			tip.deactivate();
 			return;
 		}
-		folder.guiData.getTerraneStore().updateBall(true, startX, startY, topLeftX, topLeftY, bottomRightX, bottomRightY, frameWidth);
+		folder.guiData.getTerraneStore().setGeometry(true, startX, startY, topLeftX, topLeftY, bottomRightX, bottomRightY, frameWidth);
 	}
 }

@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.TableItem;
-import vn.edu.solbebex.robot.view.gui.data.Terrane;
+import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /** Chọn một địa hình từ bảng danh sách địa hình */
 final class TerraneSelectListener extends SelectionAdapter {
@@ -19,7 +19,7 @@ final class TerraneSelectListener extends SelectionAdapter {
 		// refreshTable stored.
 		if (tab.table.getSelectionCount() == 1) {
 			TableItem row = tab.table.getSelection()[0];
-			tab.guiData.getTerraneData().select((Terrane) row.getData());
+			tab.guiData.getTerraneStore().select((Terrane) row.getData());
 		}
 
 	}

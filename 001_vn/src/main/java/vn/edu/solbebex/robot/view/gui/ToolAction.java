@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.jface.action.Action;
 
 /**
- * Tool action that forwards run to MainWindow.access$300 for its owner.
+ * Tool action that forwards run to MainWindow.confirmExit for its owner.
  */
 final class ToolAction extends Action {
 private MainWindow owner;
@@ -15,6 +15,6 @@ private MainWindow owner;
 
 @Override
 public final void run() {
-	MainWindow.access$300(owner);
+	MainWindow.confirmExit(owner);
 }
 }

@@ -1,15 +1,15 @@
 package vn.edu.solbebex.robot.view.gui;
 
-import vn.edu.solbebex.robot.common.PathUtils;
-import vn.edu.solbebex.robot.util.Ev3Uploader;
+import vn.edu.solbebex.robot.RobotConnection;
+import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.i18n.Messages;
 
 final class UploadProgramTask implements Runnable
 {
-	private final Ev3Uploader uploader;
+	private final RobotConnection uploader;
 	private final String programName;
 	
-	UploadProgramTask (final ProgramUploadPanel panel, final Ev3Uploader uploader, final String programName)
+	UploadProgramTask (final UploadSelectionListener panel, final RobotConnection uploader, final String programName)
 	{
 		this.uploader = uploader;
 		this.programName = programName;
@@ -22,7 +22,7 @@ final class UploadProgramTask implements Runnable
 	{
 		uploader.uploadFile(this.programName, Messages.localize("ev3.dir.src"));
 		uploader.uploadFile(Messages.localize("ev3.file.config"), Messages.localize("ev3.dir.programs"));
-		final String fileName = PathUtils.lastPathSegment(this.programName);
+		final String fileName = World.lastPathSegment(this.programName);
 		uploader.compileProgram(Messages.localize("ev3.dir.src"), fileName);
 		// The output name is the text before the first dot: "Foo.java" gives "Foo". It is appended
 		// to the source directory with no separator added.

@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
-import vn.edu.solbebex.robot.util.Ev3Connection;
+import vn.edu.solbebex.robot.RobotConnection;
 import vn.edu.solbebex.robot.i18n.Messages;
 
 final class UploadSelectionListener extends SelectionAdapter {
@@ -41,8 +41,8 @@ final class UploadSelectionListener extends SelectionAdapter {
 			fileType = filePath.substring(dot + 1);
 		}
 		
-		if (!ConnectionTabFolder.access$200(
-				this.owner, fileType)) {
+		if (!this.owner.isValidExtension(
+				fileType)) {
 			messageBox = new MessageBox(new Shell(), SWT.ICON_WARNING | SWT.OK);
 			messageBox.setMessage("Tập tin Chương trình sai định dạng!");
 			messageBox.setText("Cảnh báo");
@@ -51,10 +51,9 @@ final class UploadSelectionListener extends SelectionAdapter {
 		}
 		
 		
-		// The XML is written on a separate thread, so it may still be running while the connection
-		// below is opened.
-		new Thread(new RobotXmlWriter(this.owner.guiData.getRobotStore())).start();
-		Ev3Connection command = new Ev3Connection(
+		// The XML is written to the end before the upload below sends it.
+		new RobotXmlWriter(this.owner.guiData.getRobotStore()).run();
+		RobotConnection command = new RobotConnection(
 				this.owner.compileAddressText.getText(),
 				Integer.parseInt(Messages.localize("ev3.port")),
 				Messages.localize("ev3.user"), Messages.localize("ev3.passwd"),
@@ -62,7 +61,7 @@ final class UploadSelectionListener extends SelectionAdapter {
 
 		// The upload thread starts only when connect2 reports success.
 		if (command.connect2()) {
-			new Thread(new UploadTask(this, command, filePath)).start();
+			new Thread(new UploadProgramTask(this, command, filePath)).start();
 		}
 	}
 }

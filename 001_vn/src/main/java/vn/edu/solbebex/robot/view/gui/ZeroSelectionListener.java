@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Each selection sets the application controller's state to 0, whatever its current state.
+ * Each selection sets the application settings' mode to 0, whatever its current state.
  */
 final class ZeroSelectionListener extends SelectionAdapter {
 	private MainWindow owner;
@@ -15,6 +15,6 @@ final class ZeroSelectionListener extends SelectionAdapter {
 	
 	@Override
     public final void widgetSelected(SelectionEvent arg0) {
-    	owner.appModel.getController().setState(0);
+    	owner.appModel.getSettings().setMode(0);
     }
 }

@@ -16,6 +16,6 @@ final class ZoomFiveListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.setZoom(5);
+		TerraneLeftTabFolder.setActionMode(owner, 5);
 	}
 }

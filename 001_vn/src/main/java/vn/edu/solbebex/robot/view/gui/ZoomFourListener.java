@@ -16,6 +16,6 @@ final class ZoomFourListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.setZoom(4);
+		TerraneLeftTabFolder.setActionMode(owner, 4);
 	}
 }

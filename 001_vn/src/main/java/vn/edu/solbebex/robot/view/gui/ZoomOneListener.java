@@ -16,6 +16,6 @@ final class ZoomOneListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.setZoom(1);
+		TerraneLeftTabFolder.setActionMode(owner, 1);
 	}
 }

@@ -16,6 +16,6 @@ final class ZoomSixListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.setZoom(6);
+		TerraneLeftTabFolder.setActionMode(owner, 6);
 	}
 }

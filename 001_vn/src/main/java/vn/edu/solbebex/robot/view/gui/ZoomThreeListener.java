@@ -16,6 +16,6 @@ final class ZoomThreeListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.setZoom(3);
+		TerraneLeftTabFolder.setActionMode(owner, 3);
 	}
 }

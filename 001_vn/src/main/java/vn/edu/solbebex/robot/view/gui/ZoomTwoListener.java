@@ -16,6 +16,6 @@ final class ZoomTwoListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.setZoom(2);
+		TerraneLeftTabFolder.setActionMode(owner, 2);
 	}
 }

@@ -24,7 +24,7 @@ import vn.edu.solbebex.robot.model.IRobot;
 import vn.edu.solbebex.robot.model.ISoundSensor;
 import vn.edu.solbebex.robot.model.ITouchSensor;
 import vn.edu.solbebex.robot.model.IUltrasonicSensor;
-import vn.edu.solbebex.robot.view.gui.config.RobotConfiguration;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 
 /**
  * Accepts socket clients that drive robots through a binary request/response protocol. Every
@@ -38,7 +38,7 @@ public final class ProxyServer {
 	private Thread worker;
 	private org.eclipse.aux.aux.thing controller;
 
-	List threads;
+	List<Thread> threads;
 
 	boolean stopped = false;
 
@@ -166,7 +166,7 @@ public final class ProxyServer {
 	/* Serves one client connection: reads command codes and dispatches
 	 * them by command group (command / 100) until an error occurs.
 	 * */
-	private void serveClient(final Socket given_socket) {
+	void serveClient(final Socket given_socket) throws IOException {
 		// Any throwable from the session or from closing the socket is passed on to the caller
 		// unchanged by sneakyThrow.
 		try {
@@ -297,7 +297,7 @@ public final class ProxyServer {
 				// logged and removed.
 				if (current_robot != null) {
 					if (current_robot instanceof SimulatedRobot) {
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								current_robot.getName() + ": "
 										+ ((SimulatedRobot) current_robot).getCollisions()
 										+ " lần chạm, "
@@ -305,7 +305,7 @@ public final class ProxyServer {
 										+ " lần trúng đạn");
 					}
 
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							current_robot.getName() + ": Kết thúc");
 					current_robot.remove();
 				} else {
@@ -345,12 +345,12 @@ public final class ProxyServer {
 				double current_y = input.readDouble();
 				double current_direction_degree = input.readDouble();
 
-				this.controller.c().log(current_name + ": Tạo robot");
-				this.controller.c().log(
+				this.controller.c().showMessage(current_name + ": Tạo robot");
+				this.controller.c().showMessage(
 						"  Tên cấu hình: " + current_robot_description);
-				this.controller.c().log("  Vị trí: " + current_x
+				this.controller.c().showMessage("  Vị trí: " + current_x
 						+ ", " + current_y);
-				this.controller.c().log(
+				this.controller.c().showMessage(
 						"  Hướng: " + current_direction_degree);
 
 				given_robot = this.controller.a(current_name,
@@ -361,7 +361,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Khong the tao robot: " + current_name);
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							current_name + ": Không tạo được robot");
 				}
 
@@ -378,12 +378,12 @@ public final class ProxyServer {
 				double height = input.readDouble();
 				short castor_dir = input.readShort();
 
-				RobotConfiguration configuration;
+				RobotConfig configuration;
 				// Only 1 selects the true configuration. Any other team value selects false.
 				if (team == 1) {
-					configuration = new RobotConfiguration(true);
+					configuration = new RobotConfig(true);
 				} else {
-					configuration = new RobotConfiguration(false);
+					configuration = new RobotConfig(false);
 				}
 
 				configuration.setWheelDiameter(wheel_diameter);
@@ -397,13 +397,13 @@ public final class ProxyServer {
 				// 0, 1 and 2 map to BLUE, GREEN and VIOLET. Every other value, including
 				// negatives, gives YELLOW.
 				if (castor_dir == 0) {
-					configuration.setRobotType(RobotType.BLUE);
+					configuration.setType(RobotType.BLUE);
 				} else if (castor_dir == 1) {
-					configuration.setRobotType(RobotType.GREEN);
+					configuration.setType(RobotType.GREEN);
 				} else if (castor_dir == 2) {
-					configuration.setRobotType(RobotType.VIOLET);
+					configuration.setType(RobotType.VIOLET);
 				} else {
-					configuration.setRobotType(RobotType.YELLOW);
+					configuration.setType(RobotType.YELLOW);
 				}
 
 				// All three shorts are read for every motor port, even an unselected one, so the
@@ -415,11 +415,11 @@ public final class ProxyServer {
 					short regulated = input.readShort();
 
 					if (motor_select == 1) {
-						configuration.setMotorSelected(port, true);
-						configuration.setMotorType(port, motor_type);
-						configuration.setMotorRegulated(port, regulated);
+						configuration.setMotorEnabled(port, true);
+						configuration.setMotorMode(port, motor_type);
+						configuration.setMotorPort(port, regulated);
 					} else {
-						configuration.setMotorSelected(port, false);
+						configuration.setMotorEnabled(port, false);
 					}
 				}
 
@@ -431,10 +431,10 @@ public final class ProxyServer {
 					short sensor_mode = input.readShort();
 
 					if (sensor_select == 1) {
-						configuration.setSensorSelected(port, true);
-						configuration.setSensorTypeAndMode(port, sensor_type, sensor_mode);
+						configuration.setSensorEnabled(port, true);
+						configuration.setSensorPorts(port, sensor_type, sensor_mode);
 					} else {
-						configuration.setSensorSelected(port, false);
+						configuration.setSensorEnabled(port, false);
 					}
 				}
 
@@ -442,9 +442,9 @@ public final class ProxyServer {
 				boolean show_display = input.readShort() == 1 ? true : false;
 
 				if (show_display) {
-					configuration.setShowDisplay(true);
+					configuration.setVisible(true);
 				} else {
-					configuration.setShowDisplay(false);
+					configuration.setVisible(false);
 				}
 
 				// Position and heading come last in 102, after the whole configuration.
@@ -452,10 +452,10 @@ public final class ProxyServer {
 				current_y = input.readDouble();
 				current_direction_degree = input.readDouble();
 
-				this.controller.c().log(current_name + ": Tạo robot");
-				this.controller.c().log("  Vị trí: " + current_x
+				this.controller.c().showMessage(current_name + ": Tạo robot");
+				this.controller.c().showMessage("  Vị trí: " + current_x
 						+ ", " + current_y);
-				this.controller.c().log(
+				this.controller.c().showMessage(
 						"  Hướng: " + current_direction_degree);
 				given_robot = this.controller.a(current_name,
 						configuration, current_x, current_y,
@@ -465,7 +465,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Khong the tao robot: " + current_name);
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							current_name + ": Không tạo được robot");
 				}
 
@@ -540,7 +540,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetMotor");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": Không có động cơ ở cổng "
 									+ Constants.Port.Motor
 											.motorPortToString(given_port));
@@ -554,7 +554,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: robotGetPilot");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": Không có tay lái");
 				}
 
@@ -567,7 +567,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetLightSensor");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến ánh sáng ở cổng "
 									+ Constants.Port.Sensor
@@ -583,7 +583,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetColorSensor");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến màu ở cổng "
 									+ Constants.Port.Sensor
@@ -599,7 +599,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetSoundSensor");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến âm thanh ở cổng "
 									+ Constants.Port.Sensor
@@ -615,7 +615,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetTouchSensor");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến chạm ở cổng "
 									+ Constants.Port.Sensor
@@ -631,7 +631,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetUltrasonicSensor");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến khoảng cách ở cổng "
 									+ Constants.Port.Sensor
@@ -647,7 +647,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetCompassSensor");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến la bàn ở cổng "
 									+ Constants.Port.Sensor
@@ -663,7 +663,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetIrSeekerSensor");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến hồng ngoại ở cổng "
 									+ Constants.Port.Sensor
@@ -687,12 +687,15 @@ public final class ProxyServer {
 				String receiver = readString(input).trim();
 				String msg_content = readString(input);
 
-				if (msg_content != null) {
-					given_robot.sendMessage(receiver, msg_content);
+				if (msg_content != null
+						&& given_robot.sendMessage(receiver, msg_content)) {
+					writeShortResult(output, (short) 1);
+
+					break;
 				}
 
 				writeError(output, "Error: robotSendMessage");
-				this.controller.c().log(given_robot.getName() + ": "
+				this.controller.c().showMessage(given_robot.getName() + ": "
 						+ "Không thể gửi message đến robot " + receiver);
 				break;
 			case 214:
@@ -708,7 +711,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetGyroSensor");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến cân bằng ở cổng "
 									+ Constants.Port.Sensor
@@ -733,7 +736,7 @@ public final class ProxyServer {
 
 				} else {
 					writeError(output, "Error: roboBallPosition");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Không thể lấy vị trí của banh"
 									);
@@ -746,7 +749,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: getLaserGun");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có súng laser ở cổng "
 									+ Constants.Port.Sensor
@@ -819,7 +822,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: motorSetPower");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi thay đổi vận tốc ("
 									+ given_power + ") của động cơ cổng "
@@ -839,7 +842,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: motorSetAngularSpeed");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi thay đổi vận tốc góc ("
 									+ given_speed + ") của động cơ cổng "
@@ -863,7 +866,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: motorSetLinearSpeed");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi thay đổi vận tốc dài ("
 									+ given_speed + ") của động cơ cổng "
@@ -1002,7 +1005,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotForward");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi đi thẳng\r\n"
 									+ "  " + given_pilot.getErrorMessage());
@@ -1021,7 +1024,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotForwardByDistance");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi đi thẳng theo khoảng cách\r\n"
@@ -1034,7 +1037,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotForwardByDistance");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName() + ": "
 										+ "Bị lỗi khi đi thẳng theo khoảng cách\r\n"
 										+ "  "
@@ -1051,7 +1054,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotBackward");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi đi lui\r\n"
 									+ "  " + given_pilot.getErrorMessage());
@@ -1070,7 +1073,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotBackwardByDistance");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi đi lui theo khoảng cách\r\n"
@@ -1083,7 +1086,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotBackwardByDistance");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi đi lui theo khoảng cách\r\n"
@@ -1101,7 +1104,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotTurnLeft");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi quay trái\r\n"
 									+ "  " + given_pilot.getErrorMessage());
@@ -1120,7 +1123,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftByAngle");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi quay trái theo góc\r\n"
@@ -1133,7 +1136,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftByAngle");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi quay trái theo góc\r\n"
@@ -1151,7 +1154,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotTurnRight");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi quay phải\r\n"
 									+ "  " + given_pilot.getErrorMessage());
@@ -1170,7 +1173,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightByAngle");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi quay phải theo góc\r\n"
@@ -1183,7 +1186,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightByAngle");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi quay phải theo góc\r\n"
@@ -1208,7 +1211,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftArcByAngle");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ trái theo góc\r\n"
@@ -1221,7 +1224,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftArcByAngle");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ trái theo góc\r\n"
@@ -1244,7 +1247,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftArcByLength");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ trái theo cung\r\n"
@@ -1257,7 +1260,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftArcByLength");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ trái theo cung\r\n"
@@ -1280,7 +1283,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightArcByAngle");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ phải theo góc\r\n"
@@ -1293,7 +1296,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightArcByAngle");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ phải theo góc\r\n"
@@ -1316,7 +1319,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightArcByLength");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ phải theo cung\r\n"
@@ -1329,7 +1332,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightArcByLength");
-						this.controller.c().log(
+						this.controller.c().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ phải theo cung\r\n"
@@ -1364,7 +1367,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotSteerLeft");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi quẹo trái\r\n"
 									+ "  " + given_pilot.getErrorMessage());
@@ -1380,7 +1383,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotSteerRight");
-					this.controller.c().log(
+					this.controller.c().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi quẹo phải\r\n"
 									+ "  " + given_pilot.getErrorMessage());

@@ -2,6 +2,7 @@ package vn.edu.solbebex.robot.view.net;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class SDataInputStream extends DataInputStream {
 
@@ -28,7 +29,8 @@ public class SDataInputStream extends DataInputStream {
 				readLen+=read;
 			}
 		}
-		return new String(buf);
+		// one char per byte, as SDataOutputStream.writeString writes them
+		return new String(buf, StandardCharsets.ISO_8859_1);
 	}
 
 

@@ -3,13 +3,14 @@ package vn.edu.solbebex.robot.view.gui.aux;
 import java.util.ArrayList;
 
 import vn.edu.solbebex.robot.view.gui.TabPanel;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
 
 public final class InteractionState{
-	private Document owner;
+	private DataManager owner;
 	private ArrayList tabs = new ArrayList();
 	private boolean disposed = false;
 	
-	public InteractionState(Document owner){
+	public InteractionState(DataManager owner){
 		this.owner = owner;
 	}
 	
@@ -46,7 +47,7 @@ public final class InteractionState{
 		this.mode = mode;
 		
 		if( this.mode == 2)
-			owner.getRobotStore().refresh();
+			owner.getRobotStore().refreshRobots();
 		// Leaving a mode clears its armed flag
 		if( this.mode != 2 && armedTwo){
 			setArmedTwo(false);

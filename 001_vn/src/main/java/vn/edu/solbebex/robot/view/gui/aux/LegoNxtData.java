@@ -3,8 +3,12 @@ package vn.edu.solbebex.robot.view.gui.aux;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import vn.edu.solbebex.robot.view.gui.LegoNxtView;
+import vn.edu.solbebex.robot.view.gui.GuiComponent;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
 
+/**
+ * Log entries are Object[]{Boolean marked, String text}.
+ */
 public final class LegoNxtData {
 
   private boolean disposed = false;
@@ -16,7 +20,7 @@ public final class LegoNxtData {
   /**
    * The app argument is not used.
    */
-  public LegoNxtData(AppData app) {
+  public LegoNxtData(DataManager app) {
   }
 
   /**
@@ -26,7 +30,7 @@ public final class LegoNxtData {
     if (!this.disposed) {
       Iterator iter = this.listeners.iterator();
       while (iter.hasNext()) {
-        ((LegoNxtView) iter.next()).dispose();
+        ((GuiComponent) iter.next()).dispose();
       }
       this.listeners.clear();
 
@@ -41,25 +45,37 @@ public final class LegoNxtData {
     }
   }
 
-  public final void addSensor(String name) {
+  public final void addListener(GuiComponent listener) {
     checkNotDisposed();
-    // Each entry is {isMotor, name}: false for a sensor, true for a motor. Duplicate names are
-    // allowed.
+    this.listeners.add(listener);
+  }
+
+  public final ArrayList getEntries() {
+    return this.entries;
+  }
+
+  /**
+   * Every listener is told to show after each added entry.
+   */
+  public final void addEntry(String name) {
+    checkNotDisposed();
+    // Each entry is {marked, text}: false for a plain line, true for a marked (error) line.
+    // Duplicate texts are allowed.
     this.entries.add(new Object[]{Boolean.valueOf(false), name});
 
     Iterator iter = this.listeners.iterator();
     while (iter.hasNext()) {
-      ((LegoNxtView) iter.next()).show();
+      ((GuiComponent) iter.next()).show();
     }
   }
 
-  public final void addMotor(String name) {
+  public final void addMarkedEntry(String name) {
     checkNotDisposed();
     this.entries.add(new Object[]{Boolean.valueOf(true), name});
 
     Iterator iter = this.listeners.iterator();
     while (iter.hasNext()) {
-      ((LegoNxtView) iter.next()).show();
+      ((GuiComponent) iter.next()).show();
     }
   }
 }

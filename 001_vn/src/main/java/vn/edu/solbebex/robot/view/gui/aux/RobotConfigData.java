@@ -8,7 +8,9 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import vn.edu.solbebex.robot.Aux.simulation.RobotType;
-import vn.edu.solbebex.robot.view.gui.RobotConfigView;
+import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
+import vn.edu.solbebex.robot.view.gui.RefreshableView;
 
 /**
  * <p>Phần mềm mô phỏng robot - dữ liệu biểu diễn cấu hình robot.
@@ -27,7 +29,7 @@ public final class RobotConfigData {
    * Starts with two preset configurations that differ only in the constructor flag. The list is
    * kept sorted, so RobotConfig must be Comparable.
    */
-  public RobotConfigData(AppData app) {
+  public RobotConfigData(DataManager app) {
     RobotConfig robot1 = new RobotConfig(true);
     robot1.setName("Robot xe 1");
     robot1.setWheelDiameter(5.6);
@@ -92,7 +94,7 @@ public final class RobotConfigData {
 
     iter = this.listeners.iterator();
     while (iter.hasNext()) {
-      ((RobotConfigView) iter.next()).refresh();
+      ((RefreshableView) iter.next()).refresh();
     }
   }
 
@@ -143,7 +145,7 @@ public final class RobotConfigData {
 
       iter = this.listeners.iterator();
       while (iter.hasNext()) {
-        ((RobotConfigView) iter.next()).dispose();
+        ((RefreshableView) iter.next()).dispose();
       }
       this.listeners.clear();
 
@@ -167,11 +169,11 @@ public final class RobotConfigData {
   public final void notifyChanged(int changeType) {
     Iterator iter = this.listeners.iterator();
     while (iter.hasNext()) {
-      ((RobotConfigView) iter.next()).refresh();
+      ((RefreshableView) iter.next()).refresh();
     }
   }
 
-  public final void addListener(RobotConfigView listener) {
+  public final void addListener(RefreshableView listener) {
     this.checkNotDisposed();
     this.listeners.add(listener);
   }
@@ -212,7 +214,7 @@ public final class RobotConfigData {
     }
     Iterator iter = this.listeners.iterator();
     while (iter.hasNext()) {
-      ((RobotConfigView) iter.next()).refresh();
+      ((RefreshableView) iter.next()).refresh();
     }
   }
 
@@ -324,7 +326,7 @@ public final class RobotConfigData {
 
     Iterator iter = this.listeners.iterator();
     while (iter.hasNext()) {
-      ((RobotConfigView) iter.next()).refresh();
+      ((RefreshableView) iter.next()).refresh();
     }
     return robot;
   }
@@ -341,7 +343,7 @@ public final class RobotConfigData {
 
     Iterator iter = this.listeners.iterator();
     while (iter.hasNext()) {
-      ((RobotConfigView) iter.next()).refresh();
+      ((RefreshableView) iter.next()).refresh();
     }
     return robot;
   }
@@ -358,7 +360,7 @@ public final class RobotConfigData {
 
       Iterator iter = this.listeners.iterator();
       while (iter.hasNext()) {
-        ((RobotConfigView) iter.next()).refresh();
+        ((RefreshableView) iter.next()).refresh();
       }
 
       // The robot is disposed only after listeners have refreshed.
@@ -387,7 +389,7 @@ public final class RobotConfigData {
     if (this.selected != null) {
       Iterator iter = this.listeners.iterator();
       while (iter.hasNext()) {
-        ((RobotConfigView) iter.next()).refresh();
+        ((RefreshableView) iter.next()).refresh();
       }
     }
   }

@@ -5,11 +5,15 @@ import java.util.Iterator;
 
 import org.eclipse.swt.graphics.GC;
 
-import vn.edu.solbebex.robot.view.gui.SimulationView;
+import vn.edu.solbebex.robot.SLock;
+import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.view.gui.Disposable;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
+import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 public final class SimulationData {
 
-  private AppData owner;
+  private DataManager owner;
 
   private boolean disposed = false;
   
@@ -17,13 +21,13 @@ public final class SimulationData {
   
   private ArrayList items = new ArrayList();
 
-  private vn.edu.solbebex.robot.util.AccessLock lock;
+  private SLock lock;
   private static int READ_MODE  = 0;
   private static int WRITE_MODE = 1;
 
-  public SimulationData(AppData app) {
+  public SimulationData(DataManager app) {
     this.owner = app;
-    this.lock = new vn.edu.solbebex.robot.util.AccessLock(2,1000);
+    this.lock = new SLock(2,1000);
   }
 
   /**
@@ -38,13 +42,13 @@ public final class SimulationData {
 
       Iterator iter = this.items.iterator();
       while (iter.hasNext()) {
-        ((SimulationItem) iter.next()).dispose();
+        ((SimulationRenderer) iter.next()).dispose();
       }
       this.items.clear();
 
       iter = this.simulations.iterator();
       while (iter.hasNext()) {
-        ((SimulationView) iter.next()).dispose();
+        ((Disposable) iter.next()).dispose();
       }
       this.simulations.clear();
     }
@@ -53,7 +57,7 @@ public final class SimulationData {
   /**
    * Unlike addSimulation, which returns silently after dispose, this ends the process.
    */
-  public final void addSimulationView(SimulationView simulation) {
+  public final void addSimulationView(Disposable simulation) {
 	if (this.disposed) {
       System.err.println("Failed - SimulationData is disposed.");
       System.exit(-1);
@@ -65,17 +69,17 @@ public final class SimulationData {
    * Duplicates are detected by identity. The item is built before the lock is taken and disposed
    * again if the simulation is already present.
    */
-  public final synchronized void addSimulation(vn.edu.solbebex.robot.core.simulation.Simulation simulation) {
+  public final synchronized void addSimulation(FieldMember simulation) {
     if (this.disposed) {
       return;
     }
-    SimulationItem item = new SimulationItem(simulation);
+    SimulationRenderer item = new SimulationRenderer(simulation);
 
     this.lock.requestAccess(WRITE_MODE);
     boolean haveSimulation = false;
     Iterator iter = this.items.iterator();
     while (iter.hasNext()) {
-      SimulationItem s = ((SimulationItem) iter.next());
+      SimulationRenderer s = ((SimulationRenderer) iter.next());
       if (s.getSimulation() == simulation) {
         haveSimulation = true;
         break;
@@ -92,17 +96,17 @@ public final class SimulationData {
   /**
    * Matches by identity; a simulation that is not present is ignored.
    */
-  public final synchronized void removeSimulation(vn.edu.solbebex.robot.core.simulation.Simulation simulation) {
+  public final synchronized void removeSimulation(FieldMember simulation) {
     if (this.disposed) {
       return;
     }
 
     this.lock.requestAccess(WRITE_MODE);
 
-    SimulationItem foundObj = null;
+    SimulationRenderer foundObj = null;
     Iterator iter = this.items.iterator();
     while (iter.hasNext()) {
-      SimulationItem currentObj = (SimulationItem) iter.next();
+      SimulationRenderer currentObj = (SimulationRenderer) iter.next();
       if (currentObj.getSimulation() == simulation) {
         foundObj = currentObj;
         break;
@@ -133,8 +137,8 @@ public final class SimulationData {
     int index = 0;
     Iterator iter = this.items.iterator();
     while (iter.hasNext()) {
-      SimulationItem item = ((SimulationItem) iter.next());
-      buff.append(item.render(gc,terrane,index++));
+      SimulationRenderer item = ((SimulationRenderer) iter.next());
+      buff.append(item.draw(gc,terrane,index++));
     }
     this.lock.releaseAccess(READ_MODE);
     return buff.toString();      

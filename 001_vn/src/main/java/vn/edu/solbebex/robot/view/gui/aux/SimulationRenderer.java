@@ -5,26 +5,27 @@ import java.util.ArrayList;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 
-import vn.edu.solbebex.robot.Aux.SimulationObjects;
-import vn.edu.solbebex.robot.Aux.aux.RobotState;
-import vn.edu.solbebex.robot.Aux.aux.Simulation;
+import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.Aux.simulation.RobotInfo;
+import vn.edu.solbebex.robot.core.Robot;
+import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /**
  * Draws the robot of one simulation onto a terrane.
  */
 public final class SimulationRenderer{
-	private Simulation simulation;
+	private FieldMember simulation;
 	private boolean disposed = false;
 	
 	/**
-	 * Images are loaded once per SimulationObjects; later renderers reuse them.
+	 * Images are loaded once per robot configuration; later renderers reuse them.
 	 */
-	public SimulationRenderer(Simulation simulation){
+	public SimulationRenderer(FieldMember simulation){
 		this.simulation = simulation;
 		// Load Images
-		SimulationObjects objects = this.simulation.getObjects();
+		Robot objects = this.simulation.getObjects();
 		if(objects.getImages() == null) {
-			objects.loadImages();
+			objects.reset();
 		}
 	}
 	
@@ -33,27 +34,27 @@ public final class SimulationRenderer{
 	 */
 	public final String draw(GC gc, Terrane terrane, int ycur) 
 		{
-		SimulationObjects objects = simulation.getObjects();
+		Robot objects = simulation.getObjects();
 		Image[] images = objects.getImages();
 		if(images == null)
 			return "";
 	
 		// Pick the robot image for the current direction (one per degree)
-		RobotState dk = simulation.getRobotState();
+		RobotInfo dk = simulation.getRobotInfo();
 		// Directions from -360 up are mapped into [0, 360), e.g. -90 becomes 270.
-		double dir = (dk.getDirection() + 360) % 360;
+		double dir = (dk.getAngle() + 360) % 360;
 		int ind = (int) (dir + 0.5);
 		// Rounding can give 360, e.g. from 359.6, which wraps to image 0.
 		Image rob = images[ind % 360];
 		int robx = rob.getBounds().width;
 		int roby = rob.getBounds().height;
 		// The image is centred on the robot position.
-		gc.drawImage(rob, dk.getX() - robx / 2, dk.getY() - roby / 2);
-		if(dk.getOverlayMode() != 0) {
+		gc.drawImage(rob, dk.getCenterX() - robx / 2, dk.getCenterY() - roby / 2);
+		if(dk.isTriggered()) {
 			Image ter = terrane.getPreviewImage();
-			gc.drawImage(ter, dk.getX() - ter.getBounds().width / 2, dk.getY() - ter.getBounds().height / 2);
+			gc.drawImage(ter, dk.getCenterX() - ter.getBounds().width / 2, dk.getCenterY() - ter.getBounds().height / 2);
 		}
-		for(TerraneItem obj: (ArrayList<TerraneItem>) dk.getItems()){
+		for(Target obj: (ArrayList<Target>) dk.getEntries()){
 			int xcur = obj.getPortA();
 			int ycur1 = obj.getPortB();
 			// A negative port means the item's label is not shown.
@@ -75,7 +76,7 @@ public final class SimulationRenderer{
 		disposed = true;
 	}
 	
-	public final Simulation getSimulation(){
+	public final FieldMember getSimulation(){
 		return simulation;
 	}
 }

@@ -10,6 +10,8 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 
 import vn.edu.solbebex.robot.view.gui.ProgressListener;
+import vn.edu.solbebex.robot.view.gui.data.DataManager;
+import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /**
  * Holds the terrane list, the current selection and the editor view settings of one document.
@@ -17,14 +19,14 @@ import vn.edu.solbebex.robot.view.gui.ProgressListener;
  */
 public final class TerraneData{
 	private boolean disposed = false;
-	private Document document;
+	private DataManager document;
 	
 	// -- editor --
 	private ArrayList listeners = new ArrayList();
 	private ArrayList terranes = new ArrayList();
 	private Terrane selected = null;
 	
-	public TerraneData(Document document){
+	public TerraneData(DataManager document){
 		this.document = document;
 	}
 	
@@ -193,7 +195,7 @@ public final class TerraneData{
 	/**
 	 * Returns the live list. Changes made through it skip sorting and listener notification.
 	 */
-	public final ArrayList getTerranes(){
+	public final ArrayList<Terrane> getTerranes(){
 		checkNotDisposed();
 		return terranes;
 	}
@@ -315,7 +317,7 @@ public final class TerraneData{
 			listener.setProgress(3);
 		}
 	}
-	public final int getModeA(){
+	public final int getCreateMode(){
 		return modeA;
 	}
 	
@@ -328,12 +330,12 @@ public final class TerraneData{
 			listener.setProgress(3);
 		}
 	}
-	public final int getModeB(){
+	public final int getTransformMode(){
 		return modeB;
 	}
 	
 	private int zoom = 10;
-	public final int getZoom(){
+	public final int getThickness(){
 		return zoom;
 	}
 	public final void setZoom(int zoom){
@@ -341,7 +343,7 @@ public final class TerraneData{
 	}
 	
 	private boolean enabled = true;
-	public final void setEnabled(boolean enabled){
+	public final void setUseSolidColor(boolean enabled){
 		this.enabled = enabled;
 	}
 	public final boolean isEnabled(){
@@ -368,7 +370,7 @@ public final class TerraneData{
 	}
 	
 	private Object[] userData;
-	public final void setUserData(Object[] userData){
+	public final void setPattern(Object[] userData){
 		this.userData = userData;
 	}
 	public final Object[] getUserData(){
@@ -388,7 +390,7 @@ public final class TerraneData{
 			, double width, double height){
 		if( selected == null)
 			return null;
-		String uuid = selected.addText(text, 0, 0, 25, 0, 0
+		String uuid = selected.addArea(text, 0, 0, 25, 0, 0
 				, -1, -1);
 		// Update Progress
 		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
@@ -397,10 +399,10 @@ public final class TerraneData{
 		return uuid;
 	}
 	
-	public final void addItem(TerraneItem item){
+	public final void addItem(Target item){
 		if( selected == null)
 			return;
-		selected.addItem(item);
+		selected.setSelectedArea(item);
 		// Update Progress
 		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
 			listener.setProgress(0);
@@ -411,10 +413,10 @@ public final class TerraneData{
 	 * Does nothing without a selection. Removal sends code 1, while the other item and text edits
 	 * send 0.
 	 */
-	public final void removeItem(TerraneItem item ){
+	public final void removeItem(Target item ){
 		if( selected == null)
 			return;
-		selected.removeItem(item);
+		selected.removeArea(item);
 		// Update Progress
 		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
 			listener.setProgress(1);
@@ -425,7 +427,7 @@ public final class TerraneData{
 			 , double width, double height){
 		if( selected == null)
 			return;
-		selected.updateText(id, x, y, fontSize, fontStyle, alignH
+		selected.updateSelectedArea(id, x, y, fontSize, fontStyle, alignH
 				, width, height);
 		// Update Progress
 		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
@@ -437,7 +439,7 @@ public final class TerraneData{
 			, double right, double top, double xa, double ya, double xb){
 		if( selected == null)
 			return;
-		selected.setGeometry(flipV, left, bottom, right, top, xa, ya, xb);
+		selected.setBall(flipV, left, bottom, right, top, xa, ya, xb);
 		// Update Progress
 		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
 			listener.setProgress(0);

@@ -14,9 +14,9 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Transform;
 import org.eclipse.swt.widgets.Display;
 
-import vn.edu.solbebex.robot.model.IRobotConfig;
+import vn.edu.solbebex.robot.core.Robot;
 import vn.edu.solbebex.robot.Aux.simulation.RobotType;
-import vn.edu.solbebex.robot.view.gui.figure.ImageFigure;
+import vn.edu.solbebex.robot.view.gui.layer.ImageLayer;
 import vn.edu.solbebex.robot.view.gui.layer.LayerManager;
 
 /**
@@ -24,7 +24,7 @@ import vn.edu.solbebex.robot.view.gui.layer.LayerManager;
  * images used for drawing, and is persisted through write and read.
  */
 public final class RobotConfig
-   implements Comparable, IRobotConfig
+   implements Comparable, Robot
 {
    private boolean disposed = false;
 
@@ -550,7 +550,7 @@ public final void read(DataInputStream dais, int version)
       int width = 1 + 2*(int)(-type.getLeft() * 1.5 + 0.5);
 
       LayerManager lm = new LayerManager();
-      ImageFigure cf = createBodyFigure(d, type, width / 2);
+      ImageLayer cf = createBodyFigure(d, type, width / 2);
       lm.addAtBottom(cf);
       lm.addAtBottom(createLeftWheelFigure(d, type, trackWidth, width / 2));
       lm.addAtBottom(createRightWheelFigure(d, type, trackWidth, width / 2));
@@ -561,7 +561,7 @@ public final void read(DataInputStream dais, int version)
       // the mount position. A -1 from a disabled slot, or any unmapped code, adds nothing.
       for (int i=0;i<sids.length;i++) {
          int bold = scnids[i];
-         ImageFigure f = null;
+         ImageLayer f = null;
          if (sids[i] == 6) {
             f = createLightSensorFigure(d, type, bold, width / 2);
          } else if (sids[i] == 1) {
@@ -586,7 +586,7 @@ public final void read(DataInputStream dais, int version)
          }
       }
       if (extraEnabled) {
-         ImageFigure f = createExtraSensorFigure(d, type, 1, width / 2);
+         ImageLayer f = createExtraSensorFigure(d, type, 1, width / 2);
          if (f != null) {
             lm.addAtBottom(f);
          }
@@ -649,14 +649,14 @@ public final void read(DataInputStream dais, int version)
       whiteC.dispose();
    }
 
-   private ImageFigure createBodyFigure(Display d, RobotType type, int w) {
-      ImageFigure cf = null;
+   private ImageLayer createBodyFigure(Display d, RobotType type, int w) {
+      ImageLayer cf = null;
       // Any failure while loading the image, such as a missing resource, is printed and the method
       // returns null.
       try
       {
          Image img = new Image(d, getClass().getResourceAsStream(type.getImagePath()));
-         cf = new ImageFigure(img);
+         cf = new ImageLayer(img);
          cf.setCenter(w, w);
       }
       catch (Exception e) {
@@ -666,12 +666,12 @@ public final void read(DataInputStream dais, int version)
       return cf;
    }
 
-   private ImageFigure createLeftWheelFigure(Display d, RobotType type, double trackWidth, int w) {
-      ImageFigure cf = null;
+   private ImageLayer createLeftWheelFigure(Display d, RobotType type, double trackWidth, int w) {
+      ImageLayer cf = null;
       try
       {
          Image img = new Image(d, getClass().getResourceAsStream(type.getLeftWheelImage()));
-         cf = new ImageFigure(img);
+         cf = new ImageLayer(img);
          // Anchor indices 12 and 13 are the same numbers as the wheel motor ports. This wheel sits
          // one pixel higher than its offset gives.
          cf.setCenter(w + type.getAnchorX(12), w + type.getWheelOffset(trackWidth, 12) - 1.0);
@@ -683,12 +683,12 @@ public final void read(DataInputStream dais, int version)
       return cf;
    }
 
-   private ImageFigure createRightWheelFigure(Display d, RobotType type, double trackWidth, int w) {
-      ImageFigure cf = null;
+   private ImageLayer createRightWheelFigure(Display d, RobotType type, double trackWidth, int w) {
+      ImageLayer cf = null;
       try
       {
          Image img = new Image(d, getClass().getResourceAsStream(type.getRightWheelImage()));
-         cf = new ImageFigure(img);
+         cf = new ImageLayer(img);
          cf.setCenter(w + type.getAnchorX(13), w + type.getWheelOffset(trackWidth, 13));
       }
       catch (Exception e) {
@@ -698,13 +698,13 @@ public final void read(DataInputStream dais, int version)
       return cf;
    }
 
-   private ImageFigure createLightSensor2Figure(Display d, RobotType type, int cpt, int w) {
-      ImageFigure f = null;
+   private ImageLayer createLightSensor2Figure(Display d, RobotType type, int cpt, int w) {
+      ImageLayer f = null;
       // Returns null when the image cannot be loaded, and reset skips null sensor figures.
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getLightSensorImage2()));
 
-         f = new ImageFigure(img);
+         f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
          f.setRotation(ang);
@@ -722,12 +722,12 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageFigure createSoundSensorFigure(Display d, RobotType type, int cpt, int w) {
-      ImageFigure f = null;
+   private ImageLayer createSoundSensorFigure(Display d, RobotType type, int cpt, int w) {
+      ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getSoundSensorImage()));
 
-         f = new ImageFigure(img);
+         f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
          f.setRotation(ang);
@@ -744,12 +744,12 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageFigure createTouchSensorFigure(Display d, RobotType type, int cpt, int w) {
-      ImageFigure f = null;
+   private ImageLayer createTouchSensorFigure(Display d, RobotType type, int cpt, int w) {
+      ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getTouchSensorImage()));
 
-         f = new ImageFigure(img);
+         f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
          f.setRotation(ang);
@@ -766,12 +766,12 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageFigure createUltraSensorFigure(Display d, RobotType type, int cpt, int w) {
-      ImageFigure f = null;
+   private ImageLayer createUltraSensorFigure(Display d, RobotType type, int cpt, int w) {
+      ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getUltraSensorImage()));
 
-         f = new ImageFigure(img);
+         f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
          f.setRotation(ang);
@@ -788,12 +788,12 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageFigure createGyroSensorFigure(Display d, RobotType type, int cpt, int w) {
-      ImageFigure f = null;
+   private ImageLayer createGyroSensorFigure(Display d, RobotType type, int cpt, int w) {
+      ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getGyroSensorImage()));
 
-         f = new ImageFigure(img);
+         f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
          f.setRotation(ang);
@@ -810,12 +810,12 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageFigure createLightSensorFigure(Display d, RobotType type, int cpt, int w) {
-      ImageFigure f = null;
+   private ImageLayer createLightSensorFigure(Display d, RobotType type, int cpt, int w) {
+      ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getLightSensorImage()));
 
-         f = new ImageFigure(img);
+         f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
          f.setRotation(ang);
@@ -832,12 +832,12 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageFigure createIrSeekerFigure(Display d, RobotType type, int cpt, int w) {
-      ImageFigure f = null;
+   private ImageLayer createIrSeekerFigure(Display d, RobotType type, int cpt, int w) {
+      ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getIrSeekerImage()));
 
-         f = new ImageFigure(img);
+         f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
          f.setRotation(ang);
@@ -854,12 +854,12 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageFigure createCompassSensorFigure(Display d, RobotType type, int cpt, int w) {
-      ImageFigure f = null;
+   private ImageLayer createCompassSensorFigure(Display d, RobotType type, int cpt, int w) {
+      ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getCompassSensorImage()));
 
-         f = new ImageFigure(img);
+         f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
          f.setRotation(ang);
@@ -876,12 +876,12 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageFigure createLaserGunFigure(Display d, RobotType type, int cpt, int w) {
-      ImageFigure f = null;
+   private ImageLayer createLaserGunFigure(Display d, RobotType type, int cpt, int w) {
+      ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getLaserGunImage()));
 
-         f = new ImageFigure(img);
+         f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
          f.setRotation(ang);
@@ -898,12 +898,12 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageFigure createExtraSensorFigure(Display d, RobotType type, int cpt, int w) {
-      ImageFigure f = null;
+   private ImageLayer createExtraSensorFigure(Display d, RobotType type, int cpt, int w) {
+      ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getKickBarImage()));
 
-         f = new ImageFigure(img);
+         f = new ImageLayer(img);
          // The figure is always mounted at position 1, whatever cpt is passed.
          double ang = RobotType.getSensorAngle(1);
 

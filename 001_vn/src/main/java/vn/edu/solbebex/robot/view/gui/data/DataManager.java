@@ -14,6 +14,11 @@ import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 import vn.edu.solbebex.robot.view.gui.MainWindow;
+import vn.edu.solbebex.robot.view.gui.aux.InteractionState;
+import vn.edu.solbebex.robot.view.gui.aux.LegoNxtData;
+import vn.edu.solbebex.robot.view.gui.aux.RobotConfigData;
+import vn.edu.solbebex.robot.view.gui.aux.SimulationData;
+import vn.edu.solbebex.robot.view.gui.aux.TerraneData;
 
 /**
  * Owns the data stores and moves them to and from .dat files. The file layout is an int format
@@ -24,10 +29,10 @@ public final class DataManager {
 	
 	private InteractionState settings;
 	private TerraneData terraneStore;
-	private RobotData robotStore;
+	private RobotConfigData robotStore;
 	private SimulationData zoneEditor;
 	private LegoNxtData selectionState;
-	private ShadingModel shadingModel;
+	private LegoNxtData shadingModel;
 	
 	private String currentFilePath = null;	
 	
@@ -37,9 +42,9 @@ public final class DataManager {
 	public DataManager() {
 		settings = new InteractionState(this);
 		terraneStore = new TerraneData(this);
-		robotStore = new RobotData(this);
+		robotStore = new RobotConfigData(this);
 		selectionState = new LegoNxtData(this);
-		shadingModel = new ShadingModel(this);
+		shadingModel = new LegoNxtData(this);
 		zoneEditor = new SimulationData(this);
 	}
 	public final void setMainWindow(MainWindow mainWindow) {
@@ -68,7 +73,7 @@ public final class DataManager {
 	public final TerraneData getTerraneStore() {
 		return terraneStore;
 	}
-	public final RobotData getRobotStore() {
+	public final RobotConfigData getRobotStore() {
 		return robotStore;
 	}
 	public final SimulationData getZoneEditor() {
@@ -77,7 +82,7 @@ public final class DataManager {
 	public final LegoNxtData getSelectionState() {
 		return selectionState;
 	}
-	public final ShadingModel getShadingModel() {
+	public final LegoNxtData getShadingModel() {
 		return shadingModel;
 	}
 	public final void newDocument() {
@@ -85,10 +90,10 @@ public final class DataManager {
 		// last one.
 		currentFilePath = null;
 		terraneStore.clear();
-		robotStore.clear();
-		// The lists are empty at this point, so both current indices go back to 0.
-		terraneStore.setCurrentIndex(0);
-		robotStore.setCurrentIndex(0);
+		robotStore.clearRobots();
+		// The lists are empty at this point, so the views are told to show the empty lists.
+		terraneStore.updateProgress(0);
+		robotStore.notifyChanged(0);
 		mainWindow.setDataFileText(" ");
 	}
 	public final void openFile(Shell shell) {
@@ -122,10 +127,11 @@ public final class DataManager {
             // read in sequence.
             int fileVersion = inputStream.readInt();
             terraneStore.load(inputStream, fileVersion);
-            robotStore.load(inputStream, fileVersion);
+            robotStore.readFrom(inputStream, fileVersion);
             MessageBox messageBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
             messageBox.setText(vn.edu.solbebex.robot.i18n.Messages.localize("Application.Name"));
             messageBox.setMessage(terraneStore.getTerranes().size() + vn.edu.solbebex.robot.i18n.Messages.localize("File.Open.Terrane") + robotStore.getRobots().size() + vn.edu.solbebex.robot.i18n.Messages.localize("File.Open.RobotConfigRead") + fileFullPath + ".");
+            messageBox.open();
             // The path is remembered only after both sections have loaded. After a read error the
             // previous path stays.
             currentFilePath = fileFullPath;                        
@@ -188,7 +194,7 @@ public final class DataManager {
             // Section order must match what openFile and readFile read: terranes first, then
             // robots.
             terraneStore.save(outputStream);
-            robotStore.save(outputStream);
+            robotStore.writeTo(outputStream);
             MessageBox messageBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
             messageBox.setText(vn.edu.solbebex.robot.i18n.Messages.localize("Application.Name"));
             messageBox.setMessage(terraneStore.getTerranes().size() + vn.edu.solbebex.robot.i18n.Messages.localize("File.Open.Terrane") + robotStore.getRobots().size() + vn.edu.solbebex.robot.i18n.Messages.localize("File.Save.RobotConfigWrote") + fileFullPath + ".");
@@ -199,7 +205,7 @@ public final class DataManager {
         catch (IOException ioe)
         {
             MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
-            messageBox.setText(vn.edu.solbebex.robot.i18n.Messages.localize("Appilcation.Name"));
+            messageBox.setText(vn.edu.solbebex.robot.i18n.Messages.localize("Application.Name"));
             messageBox.setMessage(vn.edu.solbebex.robot.i18n.Messages.localize("File.Save.Error") + fileFullPath);
             messageBox.open();
         }
@@ -235,8 +241,8 @@ public final class DataManager {
         try
         {
         	int version = inputStream.readInt();
-        	ArrayList terranes = TerraneData.readList(inputStream, version);
-        	ArrayList robots = RobotData.readList(inputStream, version);
+        	ArrayList terranes = TerraneData.loadList(inputStream, version);
+        	ArrayList robots = RobotConfigData.readRobots(inputStream, version);
         	// The result is built only after both lists have been read, so a read error leaves it
         	// null.
         	result = new Object[]{ terranes, robots };
@@ -289,9 +295,9 @@ public final class DataManager {
         {
             // data file format version
             outputStream.writeInt(3);
-            // Written in the same order RobotData and TerraneData are read back by readFile.
-            TerraneData.writeList(outputStream, terranes);
-            RobotData.writeList(outputStream, robots);
+            // Written in the same order RobotConfigData and TerraneData are read back by readFile.
+            TerraneData.saveList(outputStream, terranes);
+            RobotConfigData.writeRobots(outputStream, robots);
             written = true;
         }
         catch (IOException ioe)

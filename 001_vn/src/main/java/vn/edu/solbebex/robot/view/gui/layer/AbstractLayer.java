@@ -1,7 +1,10 @@
 package vn.edu.solbebex.robot.view.gui.layer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
 import org.apache.commons.math3.linear.LUDecomposition;
@@ -45,8 +48,8 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 	protected Color		borderColor = null;
 	private boolean		disposed = false;
 
-	private float[]		dashOn = new float[] { 10.0f,  8.0f, 10.0f,  8.0f};
-	private float[]		dashOff = new float[] {  5.0f,  8.0f,  5.0f,  8.0f};
+	private int[]		dashOn = new int[] { 10,  8, 10,  8};
+	private int[]		dashOff = new int[] {  5,  8,  5,  8};
 	private int	dashPhase = 1;
 
 	private RealMatrix	inverseTransform;
@@ -91,7 +94,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 			this.centerY = dataStream.readDouble();
 
 			ImageLoader loader = new ImageLoader();
-			ImageData[] imageDataArray = loader.load(dataStream);
+			ImageData[] imageDataArray = loader.load(readPng(dataStream));
 			this.imageData = imageDataArray[0];
 			this.image = new Image(Display.getDefault(), this.imageData);
 
@@ -99,7 +102,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 
 			this.mask = new byte[height][width];
 			for (int y=0; y<this.height; y++) {
-				dataStream.read(this.mask[y], 0, this.width);
+				dataStream.readFully(this.mask[y], 0, this.width);
 			}
 
 			this.transform = new Transform(0, 0);
@@ -352,7 +355,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 		if (x < 0 || x >= width || y < 0 || y >= height)
 			return false;
 		else 
-			if (this.imageData.getPixel(x, y) == this.imageData.transparentPixel)
+			if (isTransparent(this.imageData, x, y))
 				return false;
 
 		return true;
@@ -422,8 +425,6 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 		int			srcHeight = this.height;
 		int			dstWidth = targetImage.width;
 		int			dstHeight = targetImage.height;
-		int			srcPixelTrans;
-		int			transparencyType;
 		int			x, y, xs, ys, pixel;
 
 		try {
@@ -431,15 +432,6 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 		} catch (Exception e) {
 			System.out.println("Warning: containsPoint - Matrix is singular.");
 			return;
-		}
-
-		// Store the src image tranparent pixel.
-		transparencyType = this.imageData.getTransparencyType();
-		srcPixelTrans = this.imageData.transparentPixel;
-		// Any transparency type other than a single transparent pixel value ends the process.
-		if (transparencyType != SWT.TRANSPARENCY_PIXEL) {
-			System.err.println("Transparency type is not TRANSPARENCY_PIXEL. Transparency Type: " + transparencyType);
-			System.exit(-1);
 		}
 
 		for (y=0; y<dstHeight; y++) {
@@ -457,7 +449,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 
 				pixel = this.imageData.getPixel(xs, ys);
 
-				if (pixel != srcPixelTrans)
+				if (!isTransparent(this.imageData, xs, ys))
 					targetImage.setPixel(x, y, pixel);
 			}
 		}
@@ -601,6 +593,8 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 					this.mask[j][i] = 1;
 					// Erase the pixel from the current figure.
 					this.imageData.setPixel(i, j, transPixel);
+					if (this.imageData.alphaData != null)
+						this.imageData.setAlpha(i, j, 0);
 					empty = true;
 				}
 			}
@@ -611,7 +605,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 			empty = true; 
 			for (j=0; j<this.height; j++) {
 				for (i=0; i<this.width; i++) {
-					if (this.imageData.getPixel(i, j) != transPixel) {
+					if (!isTransparent(this.imageData, i, j)) {
 						empty = false;
 						// Pushing i and j to their bounds ends both loops at the first visible
 						// pixel.
@@ -640,6 +634,39 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 	@Override
 	public Object clone() {
 		return copy();
+	}
+
+	/**
+	 * Where SWT hands back alpha data (GTK) the white key has become alpha 0 and transparentPixel
+	 * is -1, so alpha decides there; otherwise the transparent pixel value does.
+	 */
+	public static boolean isTransparent(ImageData data, int x, int y) {
+		if (data.alphaData != null)
+			return data.getAlpha(x, y) == 0;
+		return data.getPixel(x, y) == data.transparentPixel;
+	}
+
+	/**
+	 * Reads one PNG (signature, then chunks up to IEND) off the stream and hands back just those
+	 * bytes. SWT on GTK reads a PNG stream to its end, which would swallow the fields after it.
+	 */
+	static ByteArrayInputStream readPng(DataInputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream png = new DataOutputStream(bytes);
+		byte[] signature = new byte[8];
+		in.readFully(signature);
+		png.write(signature);
+		int type;
+		do {
+			int length = in.readInt();
+			type = in.readInt();
+			byte[] data = new byte[length + 4];	// chunk data and CRC
+			in.readFully(data);
+			png.writeInt(length);
+			png.writeInt(type);
+			png.write(data);
+		} while (type != 0x49454E44);	// "IEND"
+		return new ByteArrayInputStream(bytes.toByteArray());
 	}
 
 	// Rethrows any throwable without declaring it.

@@ -11,13 +11,13 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 
-import vn.edu.solbebex.robot.util.ImageUtils;
+import vn.edu.solbebex.robot.core.World;
 
 /**
  * A layer showing a bitmap with white keyed out. The constructor takes ownership of the passed
  * image and disposes it, even when it then throws.
  */
-public final class ImageLayer extends BaseLayer
+public final class ImageLayer extends AbstractLayer
 {
 	private boolean smooth = false;
 
@@ -41,7 +41,7 @@ public final class ImageLayer extends BaseLayer
 		// The two branches differ only in which ImageUtils call processes the image against white.
 		if (!this.smooth)
 		{
-			this.image = ImageUtils.applyTransparency(image, WHITE);
+			this.image = World.applyTransparency(image, WHITE);
 			image.dispose();
 			if (this.image == null)
 				throw sneakyThrow(new Exception("Cannot create Image Layer"));
@@ -52,7 +52,7 @@ public final class ImageLayer extends BaseLayer
 		}
 		else
 		{
-			this.image = ImageUtils.cropTransparency(image, WHITE);
+			this.image = World.cropTransparency(image, WHITE);
 			image.dispose();
 			if (this.image == null)
 				throw sneakyThrow(new Exception("Cannot create Image Layer"));

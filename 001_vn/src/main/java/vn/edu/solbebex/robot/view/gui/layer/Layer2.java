@@ -28,7 +28,7 @@ public interface Layer2 {
 
 	public void setRotation(double t);
 
-	public void setLayerVisible(boolean visible);
+	public void setSelected(boolean selected);
 
 	boolean isSelected();
 

@@ -77,13 +77,13 @@ public final class LayerManager {
 				if ((k = datainputstream.readInt()) == 1)
 					layer2 = new ShapeLayer();
 				else if (k == 2)
-					layer2 = new EllipseLayer();
+					layer2 = new ImageLayer();
 				else if (k == 3)
-					layer2 = new TriangleLayer();
+					layer2 = new LineLayer();
 				else if (k == 4)
-					layer2 = new PolygonLayer();
+					layer2 = new OvalLayer();
 				else if (k == 5)
-					layer2 = new ArcLayer();
+					layer2 = new PolygonLayer();
 				else if (k == 6)
 					layer2 = new PolyLineLayer();
 				else if (k == 7)
@@ -109,6 +109,8 @@ public final class LayerManager {
 	}
 
 	public final void resize(int i, int j) {
+		width = i;
+		height = j;
 		pane.setSize(i, j);
 		for (Iterator iterator = layers.iterator(); iterator.hasNext();) {
 			Layer layer;
@@ -158,7 +160,7 @@ public final class LayerManager {
 	/**
 	 * The top layer stays on top. With a single layer, the new one goes to index 0, below it.
 	 */
-	public final void insertBelowTop(Layer layer) {
+	public final void appendLayer(Layer layer) {
 		layer.setSize(width, height);
 		if (layers.size() == 0) {
 			layers.add(layer);
@@ -227,7 +229,7 @@ public final class LayerManager {
 		pane.removeAll();
 	}
 
-	public final void setSelected(Layer layer) {
+	public final void setSelectedLayer(Layer layer) {
 		if (layer == null) {
 			for (Iterator iterator = layers.iterator(); iterator.hasNext();) {
 				Layer2 layer2;
@@ -249,7 +251,7 @@ public final class LayerManager {
 	}
 
 	// The bottom and the top layer are never considered
-	public final Layer findSelectable() {
+	public final Layer getSelectedLayer() {
 		// With fewer than three layers this always returns null. If several layers are selected,
 		// the highest one wins.
 		for (int i = layers.size() - 2; i > 0; i--) {
@@ -262,7 +264,7 @@ public final class LayerManager {
 
 	public final void raise() {
 		Layer layer;
-		if ((layer = findSelectable()) == null) {
+		if ((layer = getSelectedLayer()) == null) {
 			return;
 		}
 		int i;
@@ -277,7 +279,7 @@ public final class LayerManager {
 
 	public final void sendToBack(int i) {
 		Layer layer;
-		if ((layer = findSelectable()) == null) {
+		if ((layer = getSelectedLayer()) == null) {
 			return;
 		}
 		if (layers.size() <= 1)
@@ -290,7 +292,7 @@ public final class LayerManager {
 
 	public final void lower(int i) {
 		Layer layer;
-		if ((layer = findSelectable()) == null) {
+		if ((layer = getSelectedLayer()) == null) {
 			return;
 		}
 		int j;
@@ -347,7 +349,7 @@ public final class LayerManager {
 
 	public final void updateSelection() {
 		selected = null;
-		// Scans the same index range as findSelectable and caches the result in `selected`.
+		// Scans the same index range as getSelectedLayer and caches the result in `selected`.
 		for (int i = layers.size() - 2; i > 0; i--) {
 			Layer2 layer2;
 			if ((layer2 = (Layer2) layers.get(i)).isSelected()) {
@@ -381,9 +383,9 @@ public final class LayerManager {
 		double ad[] = (layer2_2 = selected.copy()).getCoordinates();
 		// The copy is offset by 10 on both axes, so it does not sit exactly on the original.
 		layer2_2.setCenter(ad[0] + 10D, ad[1] + 10D);
-		insertBelowTop((Layer) layer2_2);
+		appendLayer((Layer) layer2_2);
 		// The copy becomes the only selected layer.
-		setSelected((Layer) layer2_2);
+		setSelectedLayer((Layer) layer2_2);
 	}
 
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {

@@ -16,9 +16,9 @@ import org.eclipse.swt.graphics.Pattern;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
-import vn.edu.solbebex.robot.Aux.ImageTools;
+import vn.edu.solbebex.robot.core.World;
 
-public final class LineLayer extends Layer
+public final class LineLayer extends AbstractLayer
 {
   private int startX, startY, endX, endY;
   private int lineWidth;
@@ -169,7 +169,7 @@ public final class LineLayer extends Layer
       else
       {
         ImageLoader il = new ImageLoader();      
-        borderImage = new Image(Display.getDefault(), il.load(stream)[0]);
+        borderImage = new Image(Display.getDefault(), il.load(readPng(stream))[0]);
       }
       fillUsesColor = stream.readBoolean();
       if (fillUsesColor)
@@ -182,7 +182,7 @@ public final class LineLayer extends Layer
       else
       {
         ImageLoader il = new ImageLoader();      
-        fillImage = new Image(Display.getDefault(), il.load(stream)[0]);
+        fillImage = new Image(Display.getDefault(), il.load(readPng(stream))[0]);
       }
     }
     catch (Throwable ex)
@@ -299,7 +299,7 @@ public final class LineLayer extends Layer
     image.dispose();
     image = new Image(Display.getDefault(), imageData);
     
-    Image res = ImageTools.cropTransparency(image, WHITE);
+    Image res = World.cropTransparency(image, WHITE);
     image.dispose();
     
     return res;

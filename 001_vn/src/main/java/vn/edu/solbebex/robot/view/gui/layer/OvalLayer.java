@@ -18,10 +18,10 @@ import org.eclipse.swt.graphics.Pattern;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
-import vn.edu.solbebex.robot.util.ImageUtils;
+import vn.edu.solbebex.robot.core.World;
 
 // CLASS: Hinh Elipse
-public final class OvalLayer extends BaseLayer {
+public final class OvalLayer extends AbstractLayer {
 	
 	/**
 	 * width2 and height2 are the inclusive size of the dragged box. width and height later hold
@@ -96,16 +96,16 @@ public final class OvalLayer extends BaseLayer {
 		this.outlineColor = new Color(Display.getDefault(), WHITE);
 
 		image = render();
-		this.layerImage = image;
+		this.image = image;
 
 		// A null from render aborts construction.
-		if (this.layerImage == null) 
+		if (this.image == null) 
 			throw new Exception("Cannot create Oval Layer");
 
-		this.imageData = this.layerImage.getImageData();
+		this.imageData = this.image.getImageData();
 
-		this.width = this.layerImage.getBounds().width;
-		this.height = this.layerImage.getBounds().height;
+		this.width = this.image.getBounds().width;
+		this.height = this.image.getBounds().height;
 
 		// This center is in local image pixels. The translate below puts it at the middle of the
 		// dragged box, e.g. minX = 3, width2 = 8 gives 7.0.
@@ -113,14 +113,14 @@ public final class OvalLayer extends BaseLayer {
 		this.centerY = this.height / 2d;
 	
 		Rectangle bounds = new Rectangle(0, 0, 0, 0);
-		bounds.width = this.layerImage.getBounds().width;
-		bounds.height = this.layerImage.getBounds().height;
+		bounds.width = this.image.getBounds().width;
+		bounds.height = this.image.getBounds().height;
 
-		this.figure = new ImageFigure(this.layerImage);
+		this.figure = new ImageFigure(this.image);
 		this.figure.setBounds(bounds);
 		this.add(figure);
 	
-		this.transform = new LayerTransform(this.centerX, this.centerY);
+		this.transform = new Transform(this.centerX, this.centerY);
 		this.transform.translate((double) minX + ((double) this.width2 / 2d)
 				,(double) minY + ((double) this.height2 / 2d));
 
@@ -198,7 +198,7 @@ public final class OvalLayer extends BaseLayer {
 			this.fillColor = new Color(Display.getDefault(), new RGB(in.readInt(), in.readInt(), in.readInt()));
 		} else {
 			ImageLoader imageLoader = new ImageLoader();
-			this.fillImage = new Image(Display.getDefault(), imageLoader.load(in)[0]);
+			this.fillImage = new Image(Display.getDefault(), imageLoader.load(readPng(in))[0]);
 		}
 
 		// doc khung bang mau hoac hinh
@@ -209,7 +209,7 @@ public final class OvalLayer extends BaseLayer {
 			this.outlineColor = new Color(Display.getDefault(), new RGB(in.readInt(), in.readInt(), in.readInt()));
 		} else {
 			ImageLoader imageLoader = new ImageLoader();
-			this.outlineImage = new Image(Display.getDefault(), imageLoader.load(in)[0]);
+			this.outlineImage = new Image(Display.getDefault(), imageLoader.load(readPng(in))[0]);
 		}
 
 	}
@@ -324,7 +324,7 @@ public final class OvalLayer extends BaseLayer {
 		image.dispose(); // xoa anh
 		image = new Image(Display.getDefault(), imageData); // tao anh moi
 		// The uncropped intermediate is disposed; only the cropped image is returned.
-		Image image2 = ImageUtils.cropTransparency(image, WHITE); // xen ke
+		Image image2 = World.cropTransparency(image, WHITE); // xen ke
 		image.dispose(); // xoa anh
 
 		return image2; // tra ve
@@ -350,12 +350,12 @@ public final class OvalLayer extends BaseLayer {
 		// If render returns null the old picture stays. Otherwise the old image is disposed only
 		// after the new one exists.
 		if (image != null) {
-			if (this.layerImage != null) {
-				this.layerImage.dispose(); // xoa anh cu
+			if (this.image != null) {
+				this.image.dispose(); // xoa anh cu
 			}
-			this.layerImage = image; // dat hinh moi
-			this.imageData = this.layerImage.getImageData();
-			this.figure.setImage(this.layerImage); // ve
+			this.image = image; // dat hinh moi
+			this.imageData = this.image.getImageData();
+			this.figure.setImage(this.image); // ve
 		}
 	}
 
@@ -377,12 +377,12 @@ public final class OvalLayer extends BaseLayer {
 
 		image = render(); // tao hinh
 		if (image != null) {
-			if (this.layerImage != null) {
-				this.layerImage.dispose(); // xoa anh cu
+			if (this.image != null) {
+				this.image.dispose(); // xoa anh cu
 			}
-			this.layerImage = image; // dat hinh moi
-			this.imageData = this.layerImage.getImageData();
-			this.figure.setImage(this.layerImage); // ve
+			this.image = image; // dat hinh moi
+			this.imageData = this.image.getImageData();
+			this.figure.setImage(this.image); // ve
 		}
 	}
 

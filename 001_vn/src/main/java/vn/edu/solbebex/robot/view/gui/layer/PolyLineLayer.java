@@ -16,7 +16,7 @@ import org.eclipse.swt.graphics.Pattern;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
-import vn.edu.solbebex.robot.util.ImageUtils;
+import vn.edu.solbebex.robot.core.World;
 
 /**
  * A layer whose image is a polyline drawn on white. White is then made the transparent pixel and
@@ -192,7 +192,7 @@ public final class PolyLineLayer extends AbstractLayer {
 				this.foregroundColor = new Color(Display.getDefault(), new RGB(dataStream.readInt(), dataStream.readInt(), dataStream.readInt()));
 			else {
 				ImageLoader loader = new ImageLoader();
-				ImageData[] imageDataArray = loader.load(dataStream);
+				ImageData[] imageDataArray = loader.load(readPng(dataStream));
 				this.foregroundImage = new Image(Display.getDefault(), imageDataArray[0]);
 			}
 
@@ -201,7 +201,7 @@ public final class PolyLineLayer extends AbstractLayer {
 				this.backgroundColor = new Color(Display.getDefault(), new RGB(dataStream.readInt(), dataStream.readInt(), dataStream.readInt()));
 			else {
 				ImageLoader loader = new ImageLoader();
-				ImageData[] imageDataArray = loader.load(dataStream);
+				ImageData[] imageDataArray = loader.load(readPng(dataStream));
 				this.backgroundImage = new Image(Display.getDefault(), imageDataArray[0]);
 			}
 
@@ -330,7 +330,7 @@ public final class PolyLineLayer extends AbstractLayer {
 		canvasData.transparentPixel = canvasData.palette.getPixel(AbstractLayer.WHITE);
 		canvas.dispose();
 		canvas = new Image(Display.getDefault(), canvasData);
-		Image	cropped = ImageUtils.cropTransparency(canvas, AbstractLayer.WHITE);
+		Image	cropped = World.cropTransparency(canvas, AbstractLayer.WHITE);
 		canvas.dispose();
 
 		return cropped;

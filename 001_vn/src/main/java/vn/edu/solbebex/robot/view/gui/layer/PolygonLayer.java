@@ -18,12 +18,12 @@ import org.eclipse.swt.graphics.Pattern;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
-import vn.edu.solbebex.robot.util.ImageUtils;
+import vn.edu.solbebex.robot.core.World;
 
 /**
  * Polygon drawn from a flat x, y array, then cropped to its visible pixels like OvalLayer.
  */
-public final class PolygonLayer extends BaseLayer {
+public final class PolygonLayer extends AbstractLayer {
 	
 	private int strokeWidth; // Do Day Net
 	private boolean fillWithColor = true; // - Ve Bang Mau Hoac Hinh
@@ -107,27 +107,27 @@ public final class PolygonLayer extends BaseLayer {
 
 		image = render();
 
-		this.layerImage = image;
-		if (this.layerImage == null)
+		this.image = image;
+		if (this.image == null)
 			throw new Exception("Cannot create Rectangle Layer");
 
-		this.imageData = this.layerImage.getImageData();
+		this.imageData = this.image.getImageData();
 
-		this.width = this.layerImage.getBounds().width;
-		this.height = this.layerImage.getBounds().height;
+		this.width = this.image.getBounds().width;
+		this.height = this.image.getBounds().height;
 
 		this.centerX = this.width / 2d;
 		this.centerY = this.height / 2d;
 
 		Rectangle bounds = new Rectangle(0, 0, 0, 0);
-		bounds.width = this.layerImage.getBounds().width;
-		bounds.height = this.layerImage.getBounds().height;
+		bounds.width = this.image.getBounds().width;
+		bounds.height = this.image.getBounds().height;
 
-		this.figure = new ImageFigure(this.layerImage);
+		this.figure = new ImageFigure(this.image);
 		this.figure.setBounds(bounds);
 		this.add(this.figure);
 
-		this.transform = new LayerTransform(this.centerX, this.centerY);
+		this.transform = new Transform(this.centerX, this.centerY);
 		// The image center goes to the middle of the original bounds, e.g. minX = 20, maxX = 60
 		// gives 40.
 		this.transform.translate(((double) this.minX + (double) this.maxX) / 2d, ((double) this.minY + (double) this.maxY) / 2d);
@@ -209,7 +209,7 @@ public final class PolygonLayer extends BaseLayer {
 			this.fillColor = new Color(Display.getDefault(), new RGB(in.readInt(), in.readInt(), in.readInt()));
 		} else {
 			ImageLoader imageLoader = new ImageLoader();
-			this.fillImage = new Image(Display.getDefault(), imageLoader.load(in)[0]);
+			this.fillImage = new Image(Display.getDefault(), imageLoader.load(readPng(in))[0]);
 		}
 
 		// doc khung bang mau hoac hinh
@@ -220,7 +220,7 @@ public final class PolygonLayer extends BaseLayer {
 			this.outlineColor = new Color(Display.getDefault(), new RGB(in.readInt(), in.readInt(), in.readInt()));
 		} else {
 			ImageLoader imageLoader = new ImageLoader();
-			this.outlineImage = new Image(Display.getDefault(), imageLoader.load(in)[0]);
+			this.outlineImage = new Image(Display.getDefault(), imageLoader.load(readPng(in))[0]);
 		}
 
 		// The count read from the stream sizes the array directly.
@@ -343,7 +343,7 @@ public final class PolygonLayer extends BaseLayer {
 
 		image.dispose(); // xoa anh
 		image = new Image(Display.getDefault(), imageData); // tao anh moi
-		Image image2 = ImageUtils.cropTransparency(image, WHITE); // xen ke
+		Image image2 = World.cropTransparency(image, WHITE); // xen ke
 		image.dispose(); // xoa anh
 
 		return image2; // tra ve
@@ -367,12 +367,12 @@ public final class PolygonLayer extends BaseLayer {
 
 		image = render(); // tao hinh
 		if (image != null) {
-			if (this.layerImage != null) {
-				this.layerImage.dispose(); // xoa anh cu
+			if (this.image != null) {
+				this.image.dispose(); // xoa anh cu
 			}
-			this.layerImage = image; // dat hinh moi
-			this.imageData = this.layerImage.getImageData();
-			this.figure.setImage(this.layerImage); // ve
+			this.image = image; // dat hinh moi
+			this.imageData = this.image.getImageData();
+			this.figure.setImage(this.image); // ve
 		}
 	}
 
@@ -393,12 +393,12 @@ public final class PolygonLayer extends BaseLayer {
 
 		image = render(); // tao hinh
 		if (image != null) {
-			if (this.layerImage != null) {
-				this.layerImage.dispose(); // xoa anh cu
+			if (this.image != null) {
+				this.image.dispose(); // xoa anh cu
 			}
-			this.layerImage = image; // dat hinh moi
-			this.imageData = this.layerImage.getImageData();
-			this.figure.setImage(this.layerImage); // ve
+			this.image = image; // dat hinh moi
+			this.imageData = this.image.getImageData();
+			this.figure.setImage(this.image); // ve
 		}
 	}
 

@@ -16,14 +16,14 @@ import org.eclipse.swt.graphics.Pattern;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
-import vn.edu.solbebex.robot.util.ImageUtils;
+import vn.edu.solbebex.robot.core.World;
 
 /**
  * A layer whose image is a rendered rectangle. color or patternImage holds the stroke,
  * backgroundColor or backgroundImage the interior. White pixels become transparent and are cropped
  * away.
  */
-public final class RectangleLayer extends BaseLayer
+public final class RectangleLayer extends AbstractLayer
 {
 	private int width3;  // rectangle size
 	private int height3; // rectangle size
@@ -183,7 +183,7 @@ public final class RectangleLayer extends BaseLayer
 			else
 			{
 				ImageLoader loader = new ImageLoader();
-				this.patternImage = new Image(Display.getDefault(), loader.load(input)[0]);
+				this.patternImage = new Image(Display.getDefault(), loader.load(readPng(input))[0]);
 			}
 			this.useBackgroundColor = input.readBoolean();
 			if (this.useBackgroundColor)
@@ -193,7 +193,7 @@ public final class RectangleLayer extends BaseLayer
 			else
 			{
 				ImageLoader loader = new ImageLoader();
-				this.backgroundImage = new Image(Display.getDefault(), loader.load(input)[0]);
+				this.backgroundImage = new Image(Display.getDefault(), loader.load(readPng(input))[0]);
 			}
 		}
 		catch (Throwable ex) { throw sneakyThrow(ex); }
@@ -301,7 +301,7 @@ public final class RectangleLayer extends BaseLayer
 		// create image with transparency
 		Image mask2 = new Image(Display.getDefault(), mask);
 		// The layer's width and height come from this result rather than from width3 and height3.
-		ret = ImageUtils.cropTransparency(mask2, WHITE);
+		ret = World.cropTransparency(mask2, WHITE);
 		
 		// dispose
 		mask2.dispose();

@@ -16,9 +16,9 @@ import org.eclipse.swt.graphics.Pattern;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
-import vn.edu.solbebex.robot.Aux.ImageTools;
+import vn.edu.solbebex.robot.core.World;
 
-public final class RoundRectangleLayer extends Layer
+public final class RoundRectangleLayer extends AbstractLayer
 {
   private int width4, height4;
   private int borderWidth;
@@ -180,7 +180,7 @@ public final class RoundRectangleLayer extends Layer
       else
       {
         ImageLoader il = new ImageLoader();      
-        borderImage = new Image(Display.getDefault(), il.load(stream)[0]);
+        borderImage = new Image(Display.getDefault(), il.load(readPng(stream))[0]);
       }
       
       fillUsesColor = stream.readBoolean();
@@ -194,7 +194,7 @@ public final class RoundRectangleLayer extends Layer
       else
       {
         ImageLoader il = new ImageLoader();      
-        fillImage = new Image(Display.getDefault(), il.load(stream)[0]);
+        fillImage = new Image(Display.getDefault(), il.load(readPng(stream))[0]);
       }
     }
     catch (Throwable ex)
@@ -296,7 +296,7 @@ public final class RoundRectangleLayer extends Layer
     image.dispose();
     image = new Image(Display.getDefault(), imageData);
     
-    Image res = ImageTools.cropTransparency(image, WHITE);
+    Image res = World.cropTransparency(image, WHITE);
     image.dispose();
     
     return res;

@@ -82,7 +82,7 @@ public final class ShapeLayer extends Layer implements Layer2
 	{
 	}
 
-	public final void setShapeType(int shapeType)
+	public final void setMode(int shapeType)
 	{
 		this.shapeType = shapeType;
 	}
@@ -97,7 +97,7 @@ public final class ShapeLayer extends Layer implements Layer2
 		this.image = image;
 	}
 
-	public final void setLineWidth(int lineWidth)
+	public final void setBorderWidth(int lineWidth)
 	{
 		this.lineWidth = lineWidth;
 	}
@@ -105,7 +105,7 @@ public final class ShapeLayer extends Layer implements Layer2
 	/**
 	 * Stores a copy, so the caller keeps ownership of the argument. null clears the color.
 	 */
-	public final void setColor(Color color)
+	public final void setLineColor(Color color)
 	{
 		if (this.color != null)
 			this.color.dispose();
@@ -116,7 +116,7 @@ public final class ShapeLayer extends Layer implements Layer2
 			this.color = null;
 	}
 
-	public final void setUseColor(boolean useColor)
+	public final void setFillEnabled(boolean useColor)
 	{
 		this.useColor = useColor;
 	}
@@ -124,7 +124,7 @@ public final class ShapeLayer extends Layer implements Layer2
 	/**
 	 * This class never disposes the pattern, so the caller owns it.
 	 */
-	public final void setPattern(Pattern pattern)
+	public final void setLinePattern(Pattern pattern)
 	{
 		this.pattern = pattern;
 	}

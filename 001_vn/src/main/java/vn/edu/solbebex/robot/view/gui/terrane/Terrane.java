@@ -19,14 +19,16 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.model.TerraneData;
+import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.Aux.simulation.SimulatedBall;
-import vn.edu.solbebex.robot.model.simulation.SimulatedObject;
-import vn.edu.solbebex.robot.view.gui.layer.DrawingLayer;
+import vn.edu.solbebex.robot.Aux.simulation.Drawable;
+import vn.edu.solbebex.robot.view.gui.aux.Target;
+import vn.edu.solbebex.robot.view.gui.layer.AbstractLayer;
 import vn.edu.solbebex.robot.view.gui.layer.ImageLayer;
 import vn.edu.solbebex.robot.view.gui.layer.Layer2;
 import vn.edu.solbebex.robot.view.gui.layer.LayerManager;
 import vn.edu.solbebex.robot.view.gui.layer.LineLayer;
+import vn.edu.solbebex.robot.view.gui.layer.OvalLayer;
 import vn.edu.solbebex.robot.view.gui.layer.PolyLineLayer;
 import vn.edu.solbebex.robot.view.gui.layer.PolygonLayer;
 import vn.edu.solbebex.robot.view.gui.layer.RectangleLayer;
@@ -44,11 +46,11 @@ public final class Terrane implements Comparable {
 	private String description; 
 	private boolean sizeLocked = false; 	
 	private LayerManager layerManager; 	
-	private DrawingLayer background;
+	private ShapeLayer background;
 	private Color fillColor; 
 	private short[][] redChannel, greenChannel, blueChannel; 	
 	private ArrayList areas = new ArrayList();
-	private ActionArea selectedArea = null;
+	private Target selectedArea = null;
 	private int sortOrder = 0;
 	private Image flowerImage = null;
 	
@@ -81,10 +83,10 @@ public final class Terrane implements Comparable {
 		color.dispose();
 		try {
 			ImageLayer layer = new ImageLayer(false, image);
-			layerManager.setBaseLayer(layer);
-			background = new DrawingLayer();
-			layerManager.setBackgroundLayer(background);
-			layerManager.setCanvasSize(width, height);
+			layerManager.addAtBottom(layer);
+			background = new ShapeLayer();
+			layerManager.addAtTop(background);
+			layerManager.resize(width, height);
 		} catch (Exception ex) {
 		}
 		fillColor = new Color(display, new RGB(128, 128, 128));
@@ -111,7 +113,7 @@ public final class Terrane implements Comparable {
 		fillColor = null;
 		
 		if (items != null){
-			for(SimulatedObject item : (ArrayList<SimulatedObject>)items){
+			for(Drawable item : (ArrayList<Drawable>)items){
 				item.stop();
 			}
 		}
@@ -126,11 +128,11 @@ public final class Terrane implements Comparable {
 		os.writeInt(height);
 		os.writeUTF(description);
 		os.writeBoolean(sizeLocked);
-		layerManager.save(os);
+		layerManager.writeTo(os);
 		os.writeInt(sortOrder);
 		os.writeInt(areas.size());
 		for (int i = 0; i < areas.size(); i++) {
-			((ActionArea) areas.get(i)).save(os);
+			((Target) areas.get(i)).writeTo(os);
 		}
 		// A boolean flag followed by seven doubles when a ball exists; load reads them back in the
 		// same order.
@@ -164,8 +166,8 @@ public final class Terrane implements Comparable {
 			// Load rebuilds the layer manager, background and fill colour. This is what makes an
 			// instance from the no-argument constructor usable.
 			layerManager = new LayerManager();
-			layerManager.load(is);
-			background = (DrawingLayer) layerManager.getBackgroundLayer();
+			layerManager.readFrom(is);
+			background = (ShapeLayer) layerManager.getTop();
 			fillColor = new Color(Display.getDefault(), new RGB(128, 128, 128));
 			if (version >= 2) {
 				sortOrder = is.readInt();
@@ -173,8 +175,8 @@ public final class Terrane implements Comparable {
 				selectedArea = null;
 				int count = is.readInt();
 				for (int i = 0; i < count; i++) {
-					ActionArea area = new ActionArea();
-					area.load(is);
+					Target area = new Target();
+					area.readFrom(is);
 					areas.add(area);
 				}
 				// Keeps areas in their natural order whatever the order in the stream.
@@ -250,7 +252,7 @@ public final class Terrane implements Comparable {
 		if (!sizeLocked) {
 			if (width >= 100 && width <= 2000) {
 				this.width = width;
-				layerManager.setCanvasSize(this.width, height);
+				layerManager.resize(this.width, height);
 			}
 		}
 	}
@@ -273,7 +275,7 @@ public final class Terrane implements Comparable {
 		if (!sizeLocked) {
 			if (height >= 100 && height <= 1500) {
 				this.height = height;
-				layerManager.setCanvasSize(width, this.height);
+				layerManager.resize(width, this.height);
 			}
 		}
 	}
@@ -329,15 +331,15 @@ public final class Terrane implements Comparable {
 		sizeLocked = true;
 		width = image.getBounds().width;
 		height = image.getBounds().height;
-		layerManager.setCanvasSize(width, height);
+		layerManager.resize(width, height);
 		try {
 			ImageLayer newLayer = new ImageLayer(false, image);
 			newLayer.setCenter(width / 2, height / 2);
-			Layer oldLayer = (Layer) layerManager.getBaseLayer();
-			layerManager.deleteLayer(oldLayer);
+			Layer oldLayer = (Layer) layerManager.getBottom();
+			layerManager.remove(oldLayer);
 			((Layer2) oldLayer).dispose();
-			layerManager.setBaseLayer(newLayer);
-			layerManager.setCanvasSize(width, height);
+			layerManager.addAtBottom(newLayer);
+			layerManager.resize(width, height);
 		} catch (Exception ex) {
 		}
 	}
@@ -409,7 +411,7 @@ public final class Terrane implements Comparable {
 			int borderWidth, boolean fillEnabled, Color fillColor, Image fillPattern) {
 
 		try {
-			ShapeLayer layer = new ShapeLayer(x1, y1, x2, y2,
+			OvalLayer layer = new OvalLayer(x1, y1, x2, y2,
 					borderWidth, fillEnabled, fillColor, fillPattern);
 			layerManager.appendLayer(layer);
 			layerManager.setSelectedLayer(layer);
@@ -420,7 +422,7 @@ public final class Terrane implements Comparable {
 
 		Layer layer = (Layer) layerManager.getSelectedLayer();
 		if (layer != null) {
-			layerManager.deleteLayer(layer);
+			layerManager.remove(layer);
 			((Layer2) layer).dispose();
 		}
 	}
@@ -429,16 +431,16 @@ public final class Terrane implements Comparable {
 	 * analyzes it and attaches the areas, sort order and items. The channel fields below are only
 	 * replaced when the full pass runs.
 	 */
-	public final TerraneData render() {
+	public final World render() {
 
-		TerraneData image = new TerraneData(width, height);
+		World image = new World(width, height);
 		ArrayList layers = layerManager.getLayers();
 		int layerCount = layers.size();
 		// If any composited layer is not ready, the blank TerraneData is returned at once. It is
 		// not analyzed, and it gets no areas, sort order or items.
 		for (int i = layerCount - 2; i >= 0; i--) {
 			Layer2 layer = (Layer2) layers.get(i);
-			if (!layer.isReady()) {
+			if (!layer.isFlipped()) {
 				return image;
 			}
 		}
@@ -448,7 +450,7 @@ public final class Terrane implements Comparable {
 		short[][] outputRedChannel = image.getRed();
 		short[][] outputGreenChannel = image.getGreen();
 		short[][] outputBlueChannel = image.getBlue();
-		short[][] outputOpaqueArray = image.getOpaqueMask();
+		short[][] outputOpaqueArray = image.getFlag();
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				int red = 0, green = 0, blue = 0;
@@ -459,7 +461,7 @@ public final class Terrane implements Comparable {
 				for (int i = layerCount - 2; i >= 0; i--) {
 					Layer2 layer = (Layer2) layers.get(i);
 					ImageData data = layer.getImageData();
-					RealMatrix layerCoordinates = layer.getInverseTransform()
+					RealMatrix layerCoordinates = layer.getTransform()
 							.multiply(imgCoordinates);
 					// Adding 0.5 before the int cast rounds to the nearest pixel for non-negative
 					// values: 3.6 gives 4 and 3.4 gives 3. The cast truncates toward zero, so -0.7
@@ -468,12 +470,12 @@ public final class Terrane implements Comparable {
 					int layerY = (int) (layerCoordinates.getEntry(1, 0) + 0.5);
 					if (layerX >= 0 && layerX < data.width && layerY >= 0 && layerY < data.height) {
 						int pixelID = data.getPixel(layerX, layerY);
-						if (pixelID != data.transparentPixel) {
+						if (!AbstractLayer.isTransparent(data, layerX, layerY)) {
 							RGB rgb = data.palette.getRGB(pixelID);
 							red = rgb.red;
 							green = rgb.green;
 							blue = rgb.blue;
-							boolean opaque = layer.isSolid();
+							boolean opaque = layer.isLocked();
 							outputRedChannel[y][x] = (short) red;
 							outputGreenChannel[y][x] = (short) green;
 							outputBlueChannel[y][x] = (short) blue;
@@ -489,17 +491,17 @@ public final class Terrane implements Comparable {
 
 			}
 		}
-		image.analyze();
+		image.classifyPixels();
 		
 		// After analyze, the "channel" fields hold the level map, slope map and opaque mask, not
 		// colours. They stay null until the first full render.
-		redChannel = image.getLevelMap();
-		greenChannel = image.getSlopeMap();
-		blueChannel = image.getOpaqueMask();
-		image.setAreas(areas);
-		image.setSortOrder(sortOrder);
+		redChannel = image.getLightness();
+		greenChannel = image.getCategory();
+		blueChannel = image.getFlag();
+		image.setTags(areas);
+		image.setLevel(sortOrder);
 		
-		image.setItems(items);
+		image.setAgents(items);
 		return image;
 	}
 	public final short[][] getRedChannel() {
@@ -543,27 +545,27 @@ public final class Terrane implements Comparable {
 		LayerManager layers = layerManager;
 		Layer layer = (Layer) layers.getSelectedLayer();
 		if (layer != null) {
-			layers.deleteLayer(layer);
+			layers.remove(layer);
 			layers.appendLayer(layer);
 		}
 	}
 	public final void undo() {
 
-		layerManager.undo();
+		layerManager.raise();
 	}
 	public final void zoomIn() {
 		
-		layerManager.zoomIn(1);
+		layerManager.sendToBack(1);
 	}
 	public final void zoomOut() {
 	
-		layerManager.zoomOut(1);
+		layerManager.lower(1);
 	}
 	public final void moveSelectedLayer(int xDistance, int yDistance) {
 
 		Layer layer = (Layer) layerManager.getSelectedLayer();
 		if (layer != null) {
-			double[] areaCoord = (((Layer2) layer).getCenter());
+			double[] areaCoord = (((Layer2) layer).getCoordinates());
 			((Layer2) layer).setCenter(areaCoord[0] + xDistance,
 					areaCoord[1] + yDistance);
 			layer.repaint();
@@ -579,12 +581,12 @@ public final class Terrane implements Comparable {
 		if (layer == null) {
 			return;
 		}
-		double[] areaCoord = (layer.getCenter());
-		Point upperLeft = layer.transformPoint(0, 0);
-		Point upperRight = layer.transformPoint(layer.getContentWidth(), 0);
-		Point lowerRight = layer.transformPoint(layer.getContentWidth(), layer
-				.getContentHeight());
-		Point lowerLeft = layer.transformPoint(0, layer.getContentHeight());
+		double[] areaCoord = (layer.getCoordinates());
+		Point upperLeft = layer.toPoint(0, 0);
+		Point upperRight = layer.toPoint(layer.getWidth(), 0);
+		Point lowerRight = layer.toPoint(layer.getWidth(), layer
+				.getHeight());
+		Point lowerLeft = layer.toPoint(0, layer.getHeight());
 		// The else-if chains are enough: min and max start equal and only spread apart, so one
 		// value cannot be below min and above max at once.
 		int minX = upperLeft.x;
@@ -633,7 +635,7 @@ public final class Terrane implements Comparable {
 			} else {
 				dsX = (double) dx / (double) (maxY - areaCoord[1]);
 			}
-			layer.shear(dsX, 0.0);
+			layer.setScale(dsX, 0.0);
 		} else {
 			double dsY;
 			if (startX < areaCoord[0]) {
@@ -641,7 +643,7 @@ public final class Terrane implements Comparable {
 			} else {
 				dsY = (double) dy / (double) (maxX - areaCoord[0]);
 			}
-			layer.shear(0.0, dsY);
+			layer.setScale(0.0, dsY);
 		}
 		layer.repaint();
 	}
@@ -654,13 +656,13 @@ public final class Terrane implements Comparable {
 
 		Layer layer = (Layer) layerManager.getSelectedLayer();
 		if (layer != null) {
-			double[] areaCoord = (((Layer2) layer).getCenter());
+			double[] areaCoord = (((Layer2) layer).getCoordinates());
 			double startAngle = Math.atan2(fixedY - areaCoord[1], fixedX
 					- areaCoord[0]);
 			double endAngle = Math.atan2(movingY - areaCoord[1], movingX
 					- areaCoord[0]);
 			((Layer2) layer)
-					.rotate(((endAngle - startAngle) * 180.0) / Math.PI);
+					.setRotation(((endAngle - startAngle) * 180.0) / Math.PI);
 			layer.repaint();
 		}
 	}
@@ -674,12 +676,12 @@ public final class Terrane implements Comparable {
 		if (layer == null) {
 			return;
 		}
-		double[] areaCoord = (layer.getCenter());
-		Point upperLeft = layer.transformPoint(0, 0);
-		Point upperRight = layer.transformPoint(layer.getContentWidth(), 0);
-		Point lowerRight = layer.transformPoint(layer.getContentWidth(), layer
-				.getContentHeight());
-		Point lowerLeft = layer.transformPoint(0, layer.getContentHeight());
+		double[] areaCoord = (layer.getCoordinates());
+		Point upperLeft = layer.toPoint(0, 0);
+		Point upperRight = layer.toPoint(layer.getWidth(), 0);
+		Point lowerRight = layer.toPoint(layer.getWidth(), layer
+				.getHeight());
+		Point lowerLeft = layer.toPoint(0, layer.getHeight());
 		int minX = upperLeft.x;
 		int maxX = upperLeft.x;
 		if (upperRight.x < minX) {
@@ -732,7 +734,7 @@ public final class Terrane implements Comparable {
 				//dsX = (minX + dx) / minX
 				dsX = (areaCoord[0] - minX - dx) / (areaCoord[0] - minX);
 			}
-			layer.scale(dsX, 1.0);
+			layer.setSize(dsX, 1.0);
 		} else {
 			double dsY;
 			if (startY >= areaCoord[1]) {
@@ -748,7 +750,7 @@ public final class Terrane implements Comparable {
 				//dsY = (minY + dy) / minY
 				dsY = (areaCoord[1] - minY - dy) / (areaCoord[1] - minY);
 			}
-			layer.scale(1.0, dsY);
+			layer.setSize(1.0, dsY);
 		}
 		layer.repaint();
 	}
@@ -757,12 +759,12 @@ public final class Terrane implements Comparable {
 		LayerManager layers = layerManager;
 		Layer layer = (Layer) layers.getSelectedLayer();
 		if (layer != null) {
-			((Layer2) layer).setSolid(opaque);
+			((Layer2) layer).setLocked(opaque);
 		}
 	}
 	public final void removeLayersInRegion(int minX, int minY, int maxX, int maxY) {
 
-		layerManager.removeLayersInRegion(minX, minY, maxX, maxY);
+		layerManager.removeHit(minX, minY, maxX, maxY);
 	}
 	public final void setSelectedLayerFill(boolean fillEnabled, Color fillColor, Image fillPattern) {
 
@@ -778,7 +780,7 @@ public final class Terrane implements Comparable {
 		LayerManager layers = layerManager;
 		Layer layer = (Layer) layers.getSelectedLayer();
 		if (layer != null) {
-			((Layer2) layer).setStroke(fillEnabled, fillColor, fillPattern);
+			((Layer2) layer).setOutline(fillEnabled, fillColor, fillPattern);
 			layer.repaint();
 		}
 	}
@@ -896,7 +898,7 @@ public final class Terrane implements Comparable {
 	 * Appends when removeLast is true or only the first point exists. Otherwise the last point is
 	 * replaced, so a moving cursor updates one trailing point.
 	 */
-	public final void updateLastPoint(boolean removeLast, int x, int y) {
+	public final void updatePolyline(boolean removeLast, int x, int y) {
 
 		int pointCount = background.points.size();
 		if ((removeLast) || (pointCount == 1)) {
@@ -911,11 +913,11 @@ public final class Terrane implements Comparable {
 
 		return background.points.toIntArray();
 	}
-	public final int getX1() {
+	public final int getStartX() {
 
 		return background.x1;
 	}
-	public final int getY1() {
+	public final int getStartY() {
 
 		return background.y1;
 	}
@@ -953,7 +955,7 @@ public final class Terrane implements Comparable {
 			checker = content.getImageData();
 			ArrayList layers = layerManager.getLayers();
 			for (int i = 1; i < layers.size() - 1; i++) {
-				((Layer2) layers.get(i)).paintInto(checker);
+				((Layer2) layers.get(i)).setImageData(checker);
 			}
 			content.dispose();
 			background.setImage(new Image(fillColor.getDevice(), checker));
@@ -966,11 +968,11 @@ public final class Terrane implements Comparable {
 	}
 	public final void zoomToFit() {
 
-		layerManager.zoomToFit();
+		layerManager.updateSelection();
 	}
 	public final void zoomToActual() {
 
-		layerManager.zoomToActual();
+		layerManager.duplicateSelected();
 	}
 	/**
 	 * Returns null on success, or else a message. Names must be non-blank and unique ignoring
@@ -980,19 +982,19 @@ public final class Terrane implements Comparable {
 		if (name == null || name.trim().isEmpty()){
 			return "Tên vùng đã có trong danh mục.";
 		}
-		for(ActionArea area : (ArrayList<ActionArea>)areas){
+		for(Target area : (ArrayList<Target>)areas){
 			if (area.getName().equalsIgnoreCase(name)){
 				return "Tên của địa hình đã có trong danh mục.";
 			}
 		}
-		ActionArea added = new ActionArea(name,
+		Target added = new Target(name,
 				centerX, centerY, radius, centerPixel, speed, boundarySpeed, boundaryPower);
 		areas.add(added);
 		Collections.sort(areas);
 		selectedArea = added;
 		return null;
 	}
-	public final void removeArea(ActionArea area) {
+	public final void removeArea(Target area) {
 		if (!areas.contains(area)){
 			return;
 		}
@@ -1005,16 +1007,16 @@ public final class Terrane implements Comparable {
 		Collections.sort(areas);
 	}
 	
-	public final ArrayList getAreas() {
+	public final ArrayList<Target> getAreas() {
 		return areas;
 	}
-	public final ActionArea getSelectedArea() {
+	public final Target getSelectedArea() {
 		return selectedArea;
 	}
 	/**
 	 * Areas not in the list are ignored.
 	 */
-	public final void setSelectedArea(ActionArea area) {
+	public final void setSelectedArea(Target area) {
 		if (areas.contains(area)){
 			selectedArea = area;
 		}
@@ -1039,7 +1041,7 @@ public final class Terrane implements Comparable {
 		if (name.equalsIgnoreCase(selectedArea.getName())){
 			return null;
 		}
-		for (ActionArea area : (ArrayList<ActionArea>)areas){
+		for (Target area : (ArrayList<Target>)areas){
 			if (area == selectedArea){
 				continue;
 			}
@@ -1057,10 +1059,10 @@ public final class Terrane implements Comparable {
 		selectedArea.setCenterX((centerX));
 		selectedArea.setCenterY((centerY));
 		selectedArea.setRadius((radius));
-		selectedArea.setTopRegionSlopePercent((topRegionSlopePercent));
-		selectedArea.setBottomRegionSlopePercent((bottomRegionSlopePercent));
-		selectedArea.setAboveNormalSlopeDirectionDegree((aboveNormalSlopeDirectionDegree));
-		selectedArea.setBelowNormalSlopeDirectionDegree((belowNormalSlopeDirectionDegree));
+		selectedArea.setGridX((topRegionSlopePercent));
+		selectedArea.setGridY((bottomRegionSlopePercent));
+		selectedArea.setSpeed((aboveNormalSlopeDirectionDegree));
+		selectedArea.setPower((belowNormalSlopeDirectionDegree));
 	}
 	public final Image getPreviewImage() {
 		return flowerImage;
@@ -1076,7 +1078,7 @@ public final class Terrane implements Comparable {
 		if(active)
 		{
 			boolean hasIt = false;
-			for (SimulatedObject item : (ArrayList<SimulatedObject>)items){
+			for (Drawable item : (ArrayList<Drawable>)items){
 				if (!(item instanceof SimulatedBall)){
 					continue;
 				}
@@ -1100,7 +1102,7 @@ public final class Terrane implements Comparable {
 		}
 		else{
 			 SimulatedBall ball = null;
-			 for (SimulatedObject item : (ArrayList<SimulatedObject>)items){
+			 for (Drawable item : (ArrayList<Drawable>)items){
 					if (!(item instanceof SimulatedBall)){
 						continue;
 					}
@@ -1108,7 +1110,7 @@ public final class Terrane implements Comparable {
 					break;
 				}
 			if (ball != null){
-				ball.destroy();
+				ball.stop();
 				System.out.println("before remve ball: " + items.size());
 				items.remove(ball);
 				System.out.println("after remve ball: " + items.size());
@@ -1120,7 +1122,7 @@ public final class Terrane implements Comparable {
 	 * Returns the first SimulatedBall in items, or null.
 	 */
 	private SimulatedBall findBall(){
-		for (SimulatedObject item : (ArrayList<SimulatedObject>)items){
+		for (Drawable item : (ArrayList<Drawable>)items){
 			if (!(item instanceof SimulatedBall)){
 				continue;
 			}

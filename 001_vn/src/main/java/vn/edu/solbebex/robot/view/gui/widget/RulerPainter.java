@@ -106,6 +106,5 @@ final class RulerPainter implements PaintListener {
       Point p = gc.textExtent(s);
       gc.drawString(s, x - 10 - p.x, y - p.y, true);
     }
-    gc.dispose();
   }
 }

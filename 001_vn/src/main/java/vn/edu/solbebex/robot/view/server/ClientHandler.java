@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.view.aux;
+package vn.edu.solbebex.robot.view.server;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -21,7 +21,7 @@ final class ClientHandler implements Runnable
     {
         try
         {
-            server.owner.handleClient(clientSocket);
+            server.owner.serveClient(clientSocket);
         }
         catch (final IOException e)
         {

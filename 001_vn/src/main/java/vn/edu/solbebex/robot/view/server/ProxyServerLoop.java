@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.view.aux;
+package vn.edu.solbebex.robot.view.server;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -11,9 +11,9 @@ import java.util.ArrayList;
  */
 final class ProxyServerLoop implements Runnable
 {
-    final NxtRobotProxy owner;
+    final ProxyServer owner;
 
-    ProxyServerLoop(NxtRobotProxy owner)
+    ProxyServerLoop(ProxyServer owner)
     {
         this.owner = owner;
     }
