@@ -164,6 +164,10 @@ public final class RobotConnection {
             channel.connect();
             out.println("rm -rf " + path + "/" + f1);
             out.close();
+            // The next command must not start before this one has ended.
+            while (!channel.isClosed()) {
+                Thread.sleep(100);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             gui.showDialog(true, e.getMessage());
@@ -181,6 +185,10 @@ public final class RobotConnection {
             out.println("cd " + f1);
             out.println("unzip " + f2);
             out.close();
+            // The next command must not start before this one has ended.
+            while (!channel.isClosed()) {
+                Thread.sleep(100);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             gui.showDialog(true, e.getMessage());

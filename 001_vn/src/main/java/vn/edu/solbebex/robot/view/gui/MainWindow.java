@@ -738,7 +738,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
           default:
             ;
         }
-        // For index 0 the simulator's mode depends on the tab id: 2 gives 0, 3 gives 1, 4 gives 3, and any
+        // For index 0 the mode depends on the tab id: 2 gives 0, 3 gives 1, 4 gives 3, and any
         // other id gives 2. modeListener stays null until setSimulation is called, so it must be
         // set before any call with index 0 to 3 reaches here.
         if (index==0) {

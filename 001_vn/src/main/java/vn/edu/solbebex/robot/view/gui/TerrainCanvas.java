@@ -129,8 +129,8 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 						// Ctrl+V also returns the tool to create mode 1 and edit mode 0. The
 						// matching cursor is only shown the next time the pointer enters the
 						// canvas.
-						theCanvas.toolState.setModeA(0);
-						theCanvas.toolState.setModeB(1);
+						theCanvas.toolState.setModeB(0);
+						theCanvas.toolState.setModeA(1);
 						theCanvas.setCursor(theCanvas.defaultCursor);
 					}
 				}

@@ -6,6 +6,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 
@@ -98,8 +99,8 @@ public final class ProxyServer {
 		// first.
 		aInputStream.readFully(bytes);
 
-		// Bytes are decoded with the platform default charset.
-		return new String(bytes);
+		// One char per byte, as writeString and the clients' SDataOutputStream write them.
+		return new String(bytes, StandardCharsets.ISO_8859_1);
 	}
 
 	/**

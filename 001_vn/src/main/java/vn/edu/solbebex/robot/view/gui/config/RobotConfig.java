@@ -597,9 +597,9 @@ public final void read(DataInputStream dais, int version)
       Image b = new Image(d, width, width);
       ImageData bid = b.getImageData();
       // White becomes the transparent color, so areas that no figure paints stay see-through in
-      // the body image.
+      // the body image. It is set only after painting: on GTK a GC turns an image's transparent
+      // pixels black.
       int btrans = bid.palette.getPixel(new RGB(0xFF, 0xFF, 0xFF));
-      bid.transparentPixel = btrans;
       Image body = new Image(d, bid);
       GC bgc = new GC(body);
       SWTGraphics swtg = new SWTGraphics(bgc);
@@ -612,14 +612,15 @@ public final void read(DataInputStream dais, int version)
       ImageData bd = body.getImageData();
       int w = bd.width;
       int h = bd.height;
-      int bodyTrans = bd.transparentPixel;
+      int bodyTrans = btrans;
+      bd.transparentPixel = bodyTrans;
+      Image keyed = new Image(d, bd);
       Color whiteC = new Color(d, new RGB(255, 255, 255));
       // One frame is built per whole degree, so images[i] shows the robot turned by i degrees. The
       // translate, rotate, translate-back order keeps the pivot at (width/2, width/2).
       for (int i=0;i<360;i++) {
          ImageData fid = b.getImageData();
          int ftrans = fid.palette.getPixel(new RGB(255, 255, 255));
-         fid.transparentPixel = ftrans;
          Image img = new Image(d, fid);
          GC gc = new GC(img);
          Transform t = new Transform(d);
@@ -627,7 +628,7 @@ public final void read(DataInputStream dais, int version)
          t.rotate(i);
          t.translate(-width / 2, -width / 2);
          gc.setTransform(t);
-         gc.drawImage(body, 0, 0);
+         gc.drawImage(keyed, 0, 0);
          gc.setForeground(whiteC);
          // Pixels that are transparent in the unrotated body are painted white under the same
          // transform, so in each frame they take the color that fid marks as transparent.
@@ -640,12 +641,16 @@ public final void read(DataInputStream dais, int version)
          }
          gc.dispose();
          t.dispose();
-         images[i] = img;
+         fid = img.getImageData();
+         fid.transparentPixel = ftrans;
+         images[i] = new Image(d, fid);
+         img.dispose();
       }
       // Only the 360 frames outlive this method; the working images and the color are released
       // here.
       b.dispose();
       body.dispose();
+      keyed.dispose();
       whiteC.dispose();
    }
 
