@@ -169,12 +169,12 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 				}
 			}
 
-			// The background is reset on exit even in obstacle mode.
+			// The background is reset on exit; obstacle mode keeps the obstacle view.
 			public void mouseExit(MouseEvent theEvent) {
 				TerrainCanvas theCanvas = TerrainCanvas.this;
 				theCanvas.setCursor(theCanvas.defaultCursor);
 				Terrane theEditor = theCanvas.toolState.getSelected();
-				if (theEditor != null)
+				if (theEditor != null && !theCanvas.obstacleMode)
 					theEditor.resetBackground();
 			}
 		});

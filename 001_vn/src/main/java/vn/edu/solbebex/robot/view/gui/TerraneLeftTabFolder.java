@@ -1349,18 +1349,14 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}	
 			case 2: {
 				Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
-				// Only the selected row is rewritten; other rows keep their text. With no single
-				// row selected, the fields are cleared even when the store has a terrane selected.
-				if ((selectedTerrane != null) && (this.tempestTable.getSelectionCount() == 1)) {
-					TableItem selectedTempestTableItem = this.tempestTable.getSelection()[0];
-					Terrane t = (Terrane)selectedTempestTableItem.getData();
-					// The row selected in the table must hold the very terrane the store has
-					// selected. If it does not, the process prints a message and exits with status
-					// -1.
-					if (t != selectedTerrane) {
-						System.err.println("Failed - TerraneLeftTabFoler");
-						System.exit(-1);
-					}
+				// Only the row holding the store's selected terrane is rewritten, whatever row the
+				// table has selected; other rows keep their text.
+				TableItem selectedTempestTableItem = null;
+				for (TableItem tempestTableItem : this.tempestTable.getItems())
+					if (tempestTableItem.getData() == selectedTerrane)
+						selectedTempestTableItem = tempestTableItem;
+				if ((selectedTerrane != null) && (selectedTempestTableItem != null)) {
+					Terrane t = selectedTerrane;
 					selectedTempestTableItem.setText(0, t.getName());
 					selectedTempestTableItem.setText(1, t.getWidth() + "");
 					selectedTempestTableItem.setText(2, t.getHeight() + "");

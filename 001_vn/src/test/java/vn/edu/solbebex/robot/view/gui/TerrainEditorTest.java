@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -94,6 +95,29 @@ class TerrainEditorTest {
 		});
 	}
 
+	// J10: a field left after the table moved to another row saves into the edited terrain's row;
+	// the click then selects the other terrain with its own values
+	@Test
+	void fieldLeftForAnotherRow() {
+		Terrane a = TestApp.terrain("TE10a", 400, 300);
+		Terrane b = TestApp.terrain("TE10b", 500, 300);
+		TestApp.ui(() -> {
+			List<Terrane> rows = new ArrayList<>();
+			for (TableItem row : folder.tempestTable.getItems())
+				rows.add((Terrane) row.getData());
+			folder.nameText.setText("TE10c");
+			folder.tempestTable.setSelection(rows.indexOf(a));
+			folder.nameText.notifyListeners(SWT.FocusOut, new Event());
+			assertEquals("TE10c", b.getName());
+			assertEquals("TE10c", folder.tempestTable.getItem(rows.indexOf(b)).getText(0));
+			assertEquals("TE10a", folder.tempestTable.getItem(rows.indexOf(a)).getText(0));
+			folder.tempestTable.notifyListeners(SWT.Selection, new Event());
+			assertSame(a, store.getSelected());
+			assertEquals("400", folder.widthText.getText());
+			return null;
+		});
+	}
+
 	// J11: each tool adds its own layer type, sized to the terrain; the eraser clears pixels
 	@Test
 	void drawingTools() {
@@ -145,6 +169,10 @@ class TerrainEditorTest {
 
 			canvas.displayObstacleItem.setSelection(true);
 			canvas.displayObstacleItem.notifyListeners(SWT.Selection, new Event());
+			// the pop-up menu closing sends a mouse exit: the top layer keeps the obstacle image
+			canvas.notifyListeners(SWT.MouseExit, new Event());
+			List<?> all = t.getLayerManager().getLayers();
+			assertEquals(1, (int) RobotEditorTest.field(all.get(all.size() - 1), "shapeType"));
 			canvas.displayObstacleItem.setSelection(false);
 			canvas.displayObstacleItem.notifyListeners(SWT.Selection, new Event());
 
