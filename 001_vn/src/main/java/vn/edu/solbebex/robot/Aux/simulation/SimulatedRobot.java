@@ -991,8 +991,8 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		// Scale the action areas to the internal resolution.
 		for (int i = 0; i < field.getTags().size(); i++) {
 			Target a = ((Target) field.getTags().get(i)).copy();
-			// Uses the same 1000/600 scale as the robot's pixel position, so hits compare like
-			// units.
+			// Only the label position is scaled to pixels; hits compare the area as entered with
+			// the robot's position in centimetres.
 			a.setPortA((int) (a.getSpeed() * (1000.0/600.0) + 0.5));
 			a.setPortB((int) (a.getPower() * (1000.0/600.0) + 0.5));
 			a.resetHitCount(0);
@@ -1020,7 +1020,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		for (Iterator it = state.getEntries().iterator(); it.hasNext();) {
 			Target a = (Target) it.next();
 			// The previous action is passed to hits, and lastAction changes only on a hit.
-			if (a.hits(state.getCenterX(), state.getCenterY(), lastAction, action)) {
+			if (a.hits(state.getPositionX(), state.getPositionY(), lastAction, action)) {
 				lastAction = action;
 				return true;
 			}

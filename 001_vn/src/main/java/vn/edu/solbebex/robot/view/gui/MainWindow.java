@@ -163,8 +163,6 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
     	// The display is stored here because showDialog waits for this field to become non-null
     	// before it can post work to the UI thread.
     	display = parent.getDisplay();
-        Shell shell = parent.getShell();
-        shell.setMaximized(true);
 
         // The status line already exists at this point because JFace creates it while configuring
         // the shell, before createContents runs.
@@ -489,6 +487,14 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         PropertiesReader props = new PropertiesReader("/app.properties");
         String version = props.get("version");
         shell.setText(Messages.localize("Application.Name") + " " + version);
+    }
+
+    @Override
+    protected void initializeBounds() {
+        // JFace sets the initial size here, which un-maximizes the shell on GTK, so it is
+        // maximized afterwards.
+        super.initializeBounds();
+        getShell().setMaximized(true);
     }
 
     /**

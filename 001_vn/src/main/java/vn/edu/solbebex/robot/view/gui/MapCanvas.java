@@ -10,6 +10,8 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 import vn.edu.solbebex.robot.Aux.simulation.SimulatedBall;
 import vn.edu.solbebex.robot.Aux.simulation.Drawable;
@@ -42,7 +44,18 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		// to release.
 		mapImage = new Image(getShell().getDisplay(), 600, 400);
 		backBuffer = new Image(getShell().getDisplay(), 600, 400);
-
+		// On GTK a GC keeps drawing where the canvas was when the GC was made, so the animation's
+		// GC is made anew whenever the layout moves or resizes the canvas.
+		Listener renewGc = new Listener() {
+			public void handleEvent(Event event) {
+				if (canvasGc != null) {
+					canvasGc.dispose();
+					canvasGc = new GC(MapCanvas.this);
+				}
+			}
+		};
+		this.addListener(SWT.Move, renewGc);
+		this.addListener(SWT.Resize, renewGc);
 	}
 
 	public final void attachListeners() {

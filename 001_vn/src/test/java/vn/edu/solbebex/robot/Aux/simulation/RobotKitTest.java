@@ -106,11 +106,11 @@ class RobotKitTest {
 		Terrane field = TestApp.terrain("J23", 600, 400);
 		TestApp.ui(() -> {
 			field.setBall(true, 300, 200, 0, 0, 360, 240, 60);
-			return field.addArea("goal", 500, 300, 30, 0, 1, 0, 0); // pixels; after action 0 comes 1
+			return field.addArea("goal", 300, 180, 30, 0, 1, 0, 0); // cm, as entered; after action 0 comes 1
 		});
 		TestApp.run(field);
 		IRobot r1 = RobotKit.createRobot("one", config(), 60, 60, 0);
-		IRobot r2 = RobotKit.createRobot("two", config(), 300, 180, 0); // centre at pixel (500, 300)
+		IRobot r2 = RobotKit.createRobot("two", config(), 300, 180, 0); // in the area's centre
 		assertTrue(r1.sendMessage("TWO", "xin chào"));
 		assertEquals("xin chào", r2.receiveMessage());
 		assertEquals("", r2.receiveMessage());

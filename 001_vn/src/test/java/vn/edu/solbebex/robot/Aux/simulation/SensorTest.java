@@ -14,6 +14,9 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
@@ -114,5 +117,15 @@ class SensorTest {
 		assertEquals(1, shooter.getLaserGun(0).getFires());
 		assertTrue(TestApp.simulator().b().stream().anyMatch(o -> o instanceof SimulatedBullet),
 				"the bullet flies on the map");
+		// with no terrain chosen the armed robots are drawn without the terrain's overlay
+		TestApp.ui(() -> {
+			TestApp.model().getTerraneStore().select(null);
+			Image frame = new Image(Display.getCurrent(), 600, 400);
+			GC gc = new GC(frame);
+			assertTrue(TestApp.model().getZoneEditor().renderSimulations(gc).contains("shooter"));
+			gc.dispose();
+			frame.dispose();
+			return null;
+		});
 	}
 }

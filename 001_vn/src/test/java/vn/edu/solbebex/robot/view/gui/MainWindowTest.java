@@ -89,6 +89,7 @@ class MainWindowTest {
 		assertNotNull(app.getProperty("version"));
 		assertFalse(title.startsWith("!"), title);
 		assertEquals(Messages.localize("Application.Name") + " " + app.getProperty("version"), title);
+		assertTrue(TestApp.ui(() -> shell().getMaximized()), "the window opens maximised");
 	}
 
 	@Test

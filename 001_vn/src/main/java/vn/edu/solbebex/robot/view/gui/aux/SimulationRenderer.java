@@ -50,7 +50,7 @@ public final class SimulationRenderer{
 		int roby = rob.getBounds().height;
 		// The image is centred on the robot position.
 		gc.drawImage(rob, dk.getCenterX() - robx / 2, dk.getCenterY() - roby / 2);
-		if(dk.isTriggered()) {
+		if(dk.isTriggered() && terrane != null) {
 			Image ter = terrane.getPreviewImage();
 			gc.drawImage(ter, dk.getCenterX() - ter.getBounds().width / 2, dk.getCenterY() - ter.getBounds().height / 2);
 		}
