@@ -1355,7 +1355,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				for (TableItem tempestTableItem : this.tempestTable.getItems())
 					if (tempestTableItem.getData() == selectedTerrane)
 						selectedTempestTableItem = tempestTableItem;
-				if ((selectedTerrane != null) && (selectedTempestTableItem != null)) {
+				if (selectedTempestTableItem != null) {
 					Terrane t = selectedTerrane;
 					selectedTempestTableItem.setText(0, t.getName());
 					selectedTempestTableItem.setText(1, t.getWidth() + "");
