@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
 import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Listener;
 
 import vn.edu.solbebex.robot.Aux.simulation.SimulatedBall;
 import vn.edu.solbebex.robot.Aux.simulation.Drawable;
@@ -35,7 +35,6 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 	int timeLimit = 0;
 	long startTime = 0;
 	String lastText = "";
-	GC canvasGc = null;
 
 	public MapCanvas(Composite parent, int style) {
 		super(parent, SWT.BORDER);
@@ -44,18 +43,13 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		// to release.
 		mapImage = new Image(getShell().getDisplay(), 600, 400);
 		backBuffer = new Image(getShell().getDisplay(), 600, 400);
-		// On GTK a GC keeps drawing where the canvas was when the GC was made, so the animation's
-		// GC is made anew whenever the layout moves or resizes the canvas.
-		Listener renewGc = new Listener() {
-			public void handleEvent(Event event) {
-				if (canvasGc != null) {
-					canvasGc.dispose();
-					canvasGc = new GC(MapCanvas.this);
-				}
+		// backBuffer reaches the screen only here, so the picture follows the canvas when the view
+		// scrolls or the canvas moves, and stays inside the visible part of the view.
+		this.addPaintListener(new PaintListener() {
+			public void paintControl(PaintEvent e) {
+				e.gc.drawImage(backBuffer, 0, 0);
 			}
-		};
-		this.addListener(SWT.Move, renewGc);
-		this.addListener(SWT.Resize, renewGc);
+		});
 	}
 
 	public final void attachListeners() {
@@ -111,11 +105,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		gc.drawImage(mapImage, 0, 0);
 		gc.dispose();
 
-		{
-			GC canvasGc = new GC(this);
-			canvasGc.drawImage(backBuffer, 0, 0);
-			canvasGc.dispose();
-		}
+		redraw();
 
 	}
 
@@ -132,10 +122,6 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		// A negative delay cancels the pending timer run for this task.
 		this.getDisplay().timerExec(-1, timerTask);
 		timerTask = null;
-		if (canvasGc != null) {
-			canvasGc.dispose();
-			canvasGc = null;
-		}
 
 		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getModeListener().b()) {
 			obj.start2();
@@ -174,9 +160,6 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getModeListener().b()) {
 			obj.reset();
 		}
-		if (canvasGc == null) {
-			canvasGc = new GC(this);
-		}
 		// This guard keeps a single timer chain. The first tick comes after 100 ms.
 		if (!running) {
 			running = true;
@@ -213,8 +196,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 					owner.guiData.getMainWindow().showSimulationText(lines);
 			}
 			gc.dispose();
-			// canvasGc is created in onTabSelected before the timer starts.
-			owner.canvasGc.drawImage(owner.backBuffer, 0, 0);
+			owner.redraw();
 		}
 		if (owner.running) {
 			// Later ticks run every 25 ms until stopAnimation clears running.

@@ -8,7 +8,10 @@ import java.util.concurrent.Callable;
 
 import org.eclipse.jface.action.StatusLineContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -79,6 +82,20 @@ class SimulationScreenTest {
 			// the corner of the robot's square frame is transparent: the terrain shows there
 			int half = ((RobotConfig) made[1]).getImages()[0].getBounds().width / 2;
 			assertFalse(TestApp.ui(() -> drawnAt(map, 200 - half + 4, 150 - half + 4)));
+			// the canvas paints that frame itself, so the picture follows it when the view scrolls
+			assertTrue(TestApp.ui(() -> {
+				Image shot = new Image(map.getDisplay(), map.getSize().x, map.getSize().y);
+				GC gc = new GC(shot);
+				map.print(gc);
+				gc.dispose();
+				ImageData d = shot.getImageData();
+				shot.dispose();
+				for (int j = 146; j <= 154; j++)
+					for (int i = 196; i <= 204; i++)
+						if (!d.palette.getRGB(d.getPixel(i, j)).equals(new RGB(255, 255, 255)))
+							return true;
+				return false;
+			}));
 
 			// a log line of the simulator reaches the message box; "Clear" empties it
 			w.showMessage("T17 tin nhắn");
