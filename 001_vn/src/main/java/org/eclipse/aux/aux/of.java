@@ -31,12 +31,11 @@ public class of {
 	 */
 	private static Map a = new HashMap();	
 	
-	// only the blue component is taken from the arguments; red and green are fixed at 230
 	public static Color a(int red, int green, int blue) {
 		org.eclipse.swt.graphics.RGB rgb;
 		Color color;
 		
-		rgb = new RGB(230, 230, blue);
+		rgb = new RGB(red, green, blue);
 		// Equal RGB values share one cached Color, so only the first request allocates.
 		if ((color = (Color)a.get(rgb)) == null) {
 			Display display;
@@ -112,16 +111,13 @@ public class of {
    	
    	/**
    	 * The key joins family, size, style and two false flags, e.g. "Arial|10|1|false|false". Each
-   	 * distinct family gets one cached Font.
+   	 * distinct key gets one cached Font.
    	 */
    	public static Font a(java.lang.String family, int size,
    			int style) {
    		Font font;
    		java.lang.String fontKey;
    		
-   		// the size and style arguments are overridden by fixed values
-   		size = 10;
-   		style = 1;
    		fontKey = new StringBuilder(family).append('|').append(size).append('|').append(style).append('|')
    				.append(false).append('|').append(false).toString();
    		if ((font = (Font)c.get(fontKey)) == null) {

@@ -9,7 +9,8 @@ import java.security.MessageDigest;
 public class FileHashUtil {
 
 	/**
-	 * Returns the MD5 of the file as 32 lowercase hex characters, two per digest byte.
+	 * Returns the MD5 of the file as 32 lowercase hex characters, two per digest byte, or null
+	 * when the file cannot be read.
 	 */
 	static String getMD5Hash(Path filePath) {
 		MessageDigest md = null;
@@ -25,6 +26,7 @@ public class FileHashUtil {
 				}
 			}
 		} catch (Exception e) {
+			return null;
 		}
 
 		byte[] digest = md.digest();

@@ -10,13 +10,14 @@ public class ManifestUtil {
 
 	/**
 	 * Reads from the main manifest section. On IOException it logs and returns an empty string,
-	 * and it returns null when the attribute is absent.
+	 * and it returns null when the attribute or the whole manifest is absent.
 	 */
 	public static String read(InputStream jarFileInputStream, String attribute) {
 		String value = "";
 		try {
 			JarInputStream jarStream = new JarInputStream(jarFileInputStream);
 			Manifest mf = jarStream.getManifest();
+			if (mf == null) return null;
 
 			Attributes atts = mf.getMainAttributes();
 			value = atts.getValue(attribute);

@@ -40,11 +40,19 @@ class UtilsTest {
 		}
 		assertEquals("3.1", ManifestUtil.read(new ByteArrayInputStream(jar.toByteArray()), "Implementation-Version"));
 		assertNull(ManifestUtil.read(new ByteArrayInputStream(jar.toByteArray()), "Main-Class"));
+		// a jar without a manifest has no such attribute either
+		ByteArrayOutputStream plain = new ByteArrayOutputStream();
+		try (JarOutputStream out = new JarOutputStream(plain)) {
+			out.putNextEntry(new JarEntry("a.txt"));
+		}
+		assertNull(ManifestUtil.read(new ByteArrayInputStream(plain.toByteArray()), "Implementation-Version"));
 	}
 
 	@Test
 	void fileHashUtilGivesTheMd5OfAFile(@TempDir Path dir) throws Exception {
 		Path file = Files.write(dir.resolve("abc.txt"), "abc".getBytes(StandardCharsets.US_ASCII));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", FileHashUtil.getMD5Hash(file));
+		// a missing file has no hash: not the MD5 of no data (d41d8cd9...)
+		assertNull(FileHashUtil.getMD5Hash(dir.resolve("missing.txt")));
 	}
 }

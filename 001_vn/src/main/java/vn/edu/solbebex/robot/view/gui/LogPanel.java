@@ -6,8 +6,6 @@ import org.eclipse.aux.aux.of;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -82,7 +80,7 @@ public final class LogPanel extends Composite implements TabPanel, GuiComponent 
 				StyleRange range = new StyleRange();
 				range.start = start;
 				range.length = (log.getCharCount() - start);
-				range.foreground = new Color(getDisplay(), new RGB(220, 20, 20));
+				range.foreground = of.a(220, 20, 20);
 				log.setStyleRange(range);
 			}
 		}

@@ -924,7 +924,9 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
             File iexplore = new File(p.toFile().getPath() + "\\Internet Explorer\\iexplore.exe");
             InputStream in = MainWindow.class.getResourceAsStream("/" + htmlFile);
             File br = new File(System.getProperty("java.io.tmpdir") + "/" + htmlFile);
-            Files.copy(in, br.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try (in) {
+                Files.copy(in, br.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
             // When the x86 program folder exists, Chrome and Firefox are looked up only there.
             // Internet Explorer is still looked up under the plain program folder.
             if (p86.toFile().exists()) {

@@ -6,10 +6,8 @@ import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 
@@ -64,18 +62,14 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 	private void redrawMap() {
 		Terrane currentMap = guiData.getTerraneStore().getSelected();
 		if (currentMap == null) {
-			if (world != null) {
-				mapImage.dispose();
-			}
+			mapImage.dispose();
 			mapImage = new Image(getShell().getDisplay(), 600, 400);
 			world = null;
 		} else {
 			// mapImage is rebuilt when a different map becomes current or the same map changes
 			// size.
 			if (world != currentMap) {
-				if (world != null) {
-					mapImage.dispose();
-				}
+				mapImage.dispose();
 				world = currentMap;
 				mapImage = new Image(getShell().getDisplay(), world.getWidth(), world.getHeight());
 
@@ -90,7 +84,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 			{
 				// The image is filled white first, and the draw2d root figure is painted over it.
 				GC canvasGc = new GC(mapImage);
-				canvasGc.setBackground(new Color(getShell().getDisplay(), new RGB(255, 255, 255)));
+				canvasGc.setBackground(getShell().getDisplay().getSystemColor(SWT.COLOR_WHITE));
 				canvasGc.fillRectangle(0, 0, world.getWidth(), world.getHeight());
 				SWTGraphics g = new SWTGraphics(canvasGc);
 				world.getLayerManager().getPane().paint(g);
@@ -112,6 +106,8 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 	public final void dispose() {
 		stopAnimation();
 		super.dispose();
+		mapImage.dispose();
+		backBuffer.dispose();
 	}
 
 	private void stopAnimation() {

@@ -13,12 +13,16 @@ import java.util.List;
 import java.util.Properties;
 import java.util.function.Predicate;
 
+import org.eclipse.aux.aux.of;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.internal.Converter;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
@@ -117,6 +121,14 @@ class MainWindowTest {
 					stacks.get(1).notifyListeners(SWT.Resize, new Event());
 					Control log = all((Composite) view).stream().filter(LogPanel.class::isInstance).findFirst().get();
 					assertEquals(log.computeSize(SWT.DEFAULT, SWT.DEFAULT).y, ((ScrolledComposite) view).getMinHeight());
+					// an error line is shown in the red the panel asks the colour cache for
+					model().getShadingModel().addMarkedEntry("J4 lỗi");
+					StyledText text = ((LogPanel) log).log;
+					assertEquals(new RGB(220, 20, 20), text.getStyleRangeAtOffset(text.getCharCount() - 1).foreground.getRGB());
+					// the font cache gives the size and style asked for
+					FontData font = of.a("Segoe UI", 12, SWT.NORMAL).getFontData()[0];
+					assertEquals(12, font.getHeight());
+					assertEquals(SWT.NORMAL, font.getStyle());
 				}
 			}
 			return null;
@@ -190,6 +202,13 @@ class MainWindowTest {
 		answer(bad, () -> menu(ActionMenuAction.class));
 		assertEquals(List.of(Messages.localize("File.Open.ReadError") + bad.getPath()), messages);
 		assertEquals(expected, TestApp.ui(() -> describe()));
+		// so does a data file whose robot section ends early, and the remembered file stays for Save
+		byte[] whole = Files.readAllBytes(dat.toPath());
+		Files.write(bad.toPath(), Arrays.copyOf(whole, whole.length - 3));
+		answer(bad, () -> menu(ActionMenuAction.class));
+		assertEquals(List.of(Messages.localize("File.Open.ReadError") + bad.getPath()), messages);
+		assertEquals(expected, TestApp.ui(() -> describe()));
+		assertEquals(dat.getPath(), text("dataFileItem"));
 		bad.delete();
 
 		// the status-line Save writes to the remembered file without asking

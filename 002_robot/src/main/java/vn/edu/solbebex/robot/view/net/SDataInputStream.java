@@ -1,6 +1,7 @@
 package vn.edu.solbebex.robot.view.net;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -23,8 +24,9 @@ public class SDataInputStream extends DataInputStream {
 		int readLen = 0;
 		while (readLen != len) {
 			// read may return fewer bytes than asked, so the loop continues until len bytes are
-			// in.
+			// in; a stream that ends first throws EOFException.
 			int read = read(buf, readLen, len - readLen);
+			if (read < 0) throw new EOFException();
 			if (read > 0) {
 				readLen+=read;
 			}

@@ -3,9 +3,13 @@ package vn.edu.solbebex.robot.view.net;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,5 +34,8 @@ class SDataStreamTest {
 		assertEquals("vàng", in.readString());
 		assertEquals(longText, in.readString());
 		assertNull(in.readString());
+		// a peer that closes after two of four string bytes ends the read instead of hanging it
+		SDataInputStream cut = new SDataInputStream(new ByteArrayInputStream(java.util.Arrays.copyOf(wire, 3)));
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(EOFException.class, cut::readString));
 	}
 }

@@ -124,10 +124,17 @@ public final class DataManager {
         {
             // The version comes first so that each store can parse older layouts. Terranes must be
             // read before robots, in the same order saveFile writes them, because the stream is
-            // read in sequence.
+            // read in sequence. Both sections are read in full before the stores are replaced, so a
+            // read error leaves the stores as they were.
             int fileVersion = inputStream.readInt();
-            terraneStore.load(inputStream, fileVersion);
-            robotStore.readFrom(inputStream, fileVersion);
+            ArrayList terranes = TerraneData.loadList(inputStream, fileVersion);
+            ArrayList robots = RobotConfigData.readRobots(inputStream, fileVersion);
+            terraneStore.clear();
+            terraneStore.getTerranes().addAll(terranes);
+            terraneStore.updateProgress(0);
+            robotStore.clearRobots();
+            robotStore.getRobots().addAll(robots);
+            robotStore.notifyChanged(0);
             MessageBox messageBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
             messageBox.setText(vn.edu.solbebex.robot.i18n.Messages.localize("Application.Name"));
             messageBox.setMessage(terraneStore.getTerranes().size() + vn.edu.solbebex.robot.i18n.Messages.localize("File.Open.Terrane") + robotStore.getRobots().size() + vn.edu.solbebex.robot.i18n.Messages.localize("File.Open.RobotConfigRead") + fileFullPath + ".");
