@@ -1240,8 +1240,9 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 	 * Dừng lại và báo lỗi ở trường đầu tiên không hợp lệ.
 	 */
 	static void saveRobot(RobotInfoPanel panel) {
-		// Checks run in screen order and stop at the first failing field with a tooltip, leaving
-		// the robot untouched. The robot is written only after every check passes.
+		// Checks run in screen order (motor sizes right after the numbers) and stop at the first
+		// failing field with a tooltip, leaving the robot untouched. The robot is written only
+		// after every check passes.
 		RobotConfig robot = panel.guiData.getRobotStore().getSelected();
 		if (robot == null) {
 			return;
@@ -1300,6 +1301,13 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		if (error != null) {
 			panel.showErrorTip(panel.maxRpmField, error);
 			return;
+		}
+		for (int i = 0; i < 4; i++) {
+			if (panel.motorButtons[i].getSelection()
+					&& panel.motorSizeCombos[i].getSelectionIndex() == -1) {
+				panel.showErrorTip(panel.motorSizeCombos[i], "Chọn loại cho động cơ.");
+				return;
+			}
 		}
 		if (robot.isVisible()) {
 			if (panel.styleCombo.getSelectionIndex() == -1) {

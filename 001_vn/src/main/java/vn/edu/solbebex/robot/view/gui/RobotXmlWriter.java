@@ -145,12 +145,12 @@ public final class RobotXmlWriter implements Runnable {
 		}
 		DOMSource domSource = new DOMSource(document);
 		// This is a relative path, so the file is created in the process working directory and is
-		// replaced on every run.
+		// replaced on every run. A failed write throws, so the caller does not go on without it.
 		StreamResult streamResult = new StreamResult(new File("data.xml"));
 		try {
 		    transformer.transform(domSource, streamResult);
 		} catch (TransformerException transformerException) {
-		    transformerException.printStackTrace();
+		    throw new RuntimeException(transformerException);
 		}
 	}
 

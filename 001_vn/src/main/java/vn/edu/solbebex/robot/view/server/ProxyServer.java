@@ -685,11 +685,11 @@ public final class ProxyServer {
 
 				break;
 			case 213:
-				String receiver = readString(input).trim();
+				String receiver = readString(input);
 				String msg_content = readString(input);
 
-				if (msg_content != null
-						&& given_robot.sendMessage(receiver, msg_content)) {
+				if (receiver != null && msg_content != null
+						&& given_robot.sendMessage(receiver.trim(), msg_content)) {
 					writeShortResult(output, (short) 1);
 
 					break;

@@ -2,6 +2,7 @@ package vn.edu.solbebex.robot.view.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +159,11 @@ class RobotEditorTest {
 			assertTrue(r.getMotorsEnabled()[2]);
 			assertEquals(14, r.getMotorPort(2));
 			assertEquals(1, r.getMotorMode(2));
+			// a motor with no size chosen is refused, not saved
+			p.motorSizeCombo3.deselectAll();
+			focusOut(p.motorSizeCombo3);
+			assertEquals(1, r.getMotorMode(2));
+			p.motorSizeCombo3.select(1);
 
 			// S1 and S6 ticked (S5 left off) get type and location item 0
 			click(p.sensorButton1, true);
@@ -188,6 +194,18 @@ class RobotEditorTest {
 			focusOut(p.trackWidthField);
 			assertEquals(14.0, r.getY());
 
+			r.configureMotor(3, 2, 14);
+			assertEquals(2, r.getMotorMode(3));
+
+			// data.xml that cannot be written: the writer must not end as if it had written it
+			File x = new File("data.xml");
+			x.delete();
+			x.mkdir();
+			try {
+				assertThrows(RuntimeException.class, new RobotXmlWriter(store)::run);
+			} finally {
+				x.delete();
+			}
 			store.removeRobot(r);
 			return null;
 		});

@@ -492,7 +492,7 @@ public final void read(DataInputStream dais, int version)
    public final void configureMotor(int idx, int mode, int port) {
       if (port >= 0) {
          motorsEnabled[idx] = true;
-         motorMode[idx] = 0;
+         motorMode[idx] = mode;
          motorPorts[idx] = port;
       } else {
          motorsEnabled[idx] = false;
