@@ -16,8 +16,8 @@ final class ClipPlayer implements Runnable {
 
    @Override
    public final void run() {
+      Clip clip = null;
       try {
-         Clip clip;
          (clip = AudioSystem.getClip()).addLineListener(new ClipStopListener(this, clip));
          clip.open(SimulatedBullet.fireFormat, SimulatedBullet.fireSound, 0, SimulatedBullet.fireSound.length);
          FloatControl control;
@@ -32,6 +32,13 @@ final class ClipPlayer implements Runnable {
          clip.start();
       } catch (Exception e) {
          e.printStackTrace();
+         // never started, so no STOP event frees the clip and its slot
+         if(clip != null) {
+            clip.close();
+         }
+         synchronized(SimulatedBullet.lock) {
+            SimulatedBullet.threadCount -= 1;
+         }
       }
    }
 }

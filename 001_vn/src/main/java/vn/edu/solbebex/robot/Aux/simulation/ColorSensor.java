@@ -13,7 +13,7 @@ public final class ColorSensor extends RobotPart implements IColorSensor {
    private int lightValue;
    private int sensorX;
    private int sensorY;
-   private boolean ready;
+   private volatile boolean ready;
    private boolean released;
 
    public ColorSensor(RobotPart parent, int port, RobotType robotType, int position) {

@@ -41,11 +41,13 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 			return;
 		long fireTime = System.currentTimeMillis();
 		// Keeps shots at least fireDelay ms apart: a last shot at 1000 with now at 1150 sleeps 50
-		// ms. An interrupt can end the wait early, so the time is read again instead of assumed.
+		// ms. An interrupt ends the wait with no shot and keeps the thread's interrupt status.
 		if (fireTime < lastFireTime + fireDelay) {
 			try {
 				Thread.sleep(lastFireTime + fireDelay - fireTime);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 			fireTime = System.currentTimeMillis();
 		}

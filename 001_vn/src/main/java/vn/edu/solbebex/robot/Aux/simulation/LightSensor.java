@@ -9,7 +9,7 @@ public final class LightSensor extends RobotPart implements ILightSensor{
 	private int sampleX, sampleY; //sensor offset
 	private boolean marked; //stop signal
 	private int value;
-	private boolean ready = false;
+	private volatile boolean ready = false;
 	
 	public LightSensor(RobotPart parent, int port, RobotType type, int sensorNum){
 		super(parent, port, new Point(type.getAnchorX(sensorNum), type.getAnchorY(sensorNum)), RobotType.getSensorAngle(sensorNum));

@@ -99,7 +99,7 @@ public final class RobotInfo {
 	}
 
     public final void setTriggered(boolean state) {
-    	this.triggered = true;
+    	this.triggered = state;
     }
 
     public final boolean isTriggered() {

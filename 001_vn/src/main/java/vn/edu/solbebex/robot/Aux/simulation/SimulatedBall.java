@@ -470,8 +470,8 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 		}
 
 		// Di duoc quang duong
-		// Position = Poition0 + v*t + a*t*t
-		double delta = speed * time + friction * time * time;
+		// Position = Poition0 + v*t + a*t*t/2
+		double delta = speed * time + 0.5 * friction * time * time;
 
 		double alpha = angle * Math.PI / 180.0;
 		position2.x += delta * Math.cos(alpha);

@@ -123,8 +123,10 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 	public final void reset() {
 		if (disposed)
 			return;
-		// Stops any previous worker so a bullet never has two threads moving it.
+		// Stops any previous worker so a bullet never has two threads moving it. That worker
+		// disposes the bullet as it ends, so the flag is cleared for the new flight.
 		start2();
+		disposed = false;
 		stopRequested = false;
 		synchronized (countLock) {
 			// At most 50 bullets may fly at once; beyond that the bullet is disposed instead of
@@ -140,6 +142,8 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 		setPosition(new Point((int) (originX * 1.6666666666666667 + .5), (int) (originY * 1.6666666666666667 + .5)));
 		resetAngle(0);
 		exactPosition = new Point2D.Double(originX, originY);
+		travelled = 0;
+		lastUpdateNanos = System.nanoTime();
 		worker = new Thread(new BulletMover(this));
 		worker.setPriority(Thread.MAX_PRIORITY);
 		worker.start();

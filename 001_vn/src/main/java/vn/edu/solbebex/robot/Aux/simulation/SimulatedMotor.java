@@ -33,11 +33,6 @@ public final class SimulatedMotor implements IMotor{
 	private static int STATE_FORWARD = 1;
 	private static int STATE_BACKWARD = 2;
 	
-	/**
-	 * Blocking rotate calls wait here. Only flushMotion notifies, and only once it passes a target
-	 * time.
-	 */
-	private Object monitor = new Object();
 	private SLock guard;
 	//access ids for the guard
 	protected static int FIRST_LOCK_ID = 0;
@@ -77,10 +72,13 @@ public final class SimulatedMotor implements IMotor{
 	
 	/**
 	 * Example: power 50 and maxRpm 60 give 0.5 * 1 rev/s * 360 = 180 deg/s, so 180e-9 * 10000 =
-	 * 0.0018 units per nanosecond. Must be recomputed whenever power changes.
+	 * 0.0018 units per nanosecond. Must be recomputed whenever power changes, right after a flush;
+	 * a running target then gets the end time of the new speed.
 	 */
 	private void updateSpeedFactor(){
 		tachoPerNano = power / 100.0 * maxRpm /60.0 * 360.0 * 1.0E-9 * tachoPerDegree;
+		if(direction != STATE_STOPPED && targetTime != Long.MAX_VALUE && power > 0)
+			targetTime = lastUpdateTime + (long)(0.5D + Math.abs(targetTacho - baseTacho) / tachoPerNano);
 	}
 	
 	/**
@@ -152,10 +150,6 @@ public final class SimulatedMotor implements IMotor{
 			// Snap to the target so the stored position is exact, not extrapolated.
 			baseTacho = targetTacho;
 			targetTime = Long.MAX_VALUE;
-			// Wakes blocked rotate and rotateTo callers.
-			synchronized(monitor){
-				monitor.notifyAll();
-			}
 		}
 	}
 	
@@ -250,13 +244,13 @@ public final class SimulatedMotor implements IMotor{
 			targetTime = l + (long)(0.5D - (double)l3 / tachoPerNano);
 		}
 		guard.releaseAccess(LOCK_ID);
-		// Without flag, waits until a later flushMotion passes targetTime. That happens only
-		// through another call, such as drainParts.
+		// Without flag, waits until a later flushMotion passes targetTime (through drainParts) or
+		// another thread stops the motor. wait releases this object, so stop and the getters can
+		// run meanwhile; the simulation thread books the end without this lock, hence the poll.
 		if(!flag){
 			try{
-				synchronized(monitor){
-					monitor.wait();
-				}
+				while(direction != STATE_STOPPED && !closed)
+					wait(10);
 			}catch(InterruptedException interruptedexception){
 					interruptedexception.printStackTrace();
 			}
@@ -365,9 +359,8 @@ public final class SimulatedMotor implements IMotor{
     	guard.releaseAccess(LOCK_ID);
     	if (!flag){
     		try{
-    			synchronized(monitor){
-    				monitor.wait();
-    			}
+    			while(direction != STATE_STOPPED && !closed)
+    				wait(10);
     		}catch(InterruptedException interruptedexception){
     		}
     	}

@@ -114,9 +114,9 @@ public final class TwoWheelPilot implements IPilot{
     	// Any other value is linear speed in cm/s.
     	if (speedUnit==0){
 	    	// The power is rounded half up before the limit test, so speeds just under 100.5 pass
-	    	// as 100 while 100.5 is rejected. A speed below 0.5 passes the positive check but
-	    	// becomes power 0.
-	    	if ((power=(int)(speed+0.5))>100){
+	    	// as 100 while 100.5 is rejected. A speed below 0.5 passes the positive check and
+	    	// runs at power 1.
+	    	if ((power=Math.max(1,(int)(speed+0.5)))>100){
 	    		errorMessage="Vận tốc "+speed+" lớn hơn 100.";
 	    		return false;
 	    	}
@@ -131,7 +131,7 @@ public final class TwoWheelPilot implements IPilot{
     		} else {
     			// Linear speed becomes a percentage of the left motor's max linear speed. Example:
     			// 15 cm/s against a max of 30 gives power 50.
-    			power=(int)(((speed/maxLinearSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxLinearSpeed)*100)+0.5));
     		}
     	}
     	
@@ -200,7 +200,7 @@ public final class TwoWheelPilot implements IPilot{
     	
     	int power;
     	if (speedUnit==0){
-	    	if ((power=(int)(speed+0.5))>100){
+	    	if ((power=Math.max(1,(int)(speed+0.5)))>100){
 	    		errorMessage="Vận tốc "+speed+" lớn hơn 100.";
 	    		return false;
 	    	}
@@ -213,7 +213,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc dài "+speed+" lớn hơn vận tốc dài tối đa "+(Math.floor(maxLinearSpeed*100)/100)+" cm/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxLinearSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxLinearSpeed)*100)+0.5));
     		}
     	}
     	
@@ -238,12 +238,12 @@ public final class TwoWheelPilot implements IPilot{
 		
 		if (!immediateReturn) {
 			// This polls every 60 ms until both current tacho values equal their end targets
-			// exactly. The loop runs while this object's monitor is held, so other synchronized
-			// calls on this pilot, stop() included, wait until it ends. On interrupt it returns
-			// false without stopping the wheels, and the interrupt status is not restored.
-			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd)) {
+			// exactly or both wheels have stopped. wait releases this object's monitor, so stop()
+			// from another thread can halt the move. On interrupt it returns false without
+			// stopping the wheels, and the interrupt status is not restored.
+			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd) && (leftWheel.isRunning() || rightWheel.isRunning())) {
 				try {
-					Thread.sleep(60);
+					wait(60);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					return false;
@@ -279,7 +279,7 @@ public final class TwoWheelPilot implements IPilot{
     	
     	int power;
     	if (speedUnit==0){
-	    	if ((power=(int)(speed+0.5))>100){
+	    	if ((power=Math.max(1,(int)(speed+0.5)))>100){
 	    		errorMessage="Vận tốc "+speed+" lớn hơn 100.";
 	    		return false;
 	    	}
@@ -292,7 +292,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc dài "+speed+" lớn hơn vận tốc dài tối đa "+(Math.floor(maxLinearSpeed*100)/100)+" cm/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxLinearSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxLinearSpeed)*100)+0.5));
     		}
     	}
     	
@@ -346,7 +346,7 @@ public final class TwoWheelPilot implements IPilot{
     	
     	int power;
     	if (speedUnit==0){
-	    	if ((power=(int)(speed+0.5))>100){
+	    	if ((power=Math.max(1,(int)(speed+0.5)))>100){
 	    		errorMessage="Vận tốc "+speed+" lớn hơn 100.";
 	    		return false;
 	    	}
@@ -359,7 +359,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc dài "+speed+" lớn hơn vận tốc dài tối đa "+(Math.floor(maxLinearSpeed*100)/100)+" cm/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxLinearSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxLinearSpeed)*100)+0.5));
     		}
     	}
     	
@@ -383,9 +383,9 @@ public final class TwoWheelPilot implements IPilot{
 		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		if (!immediateReturn) {
-			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd)) {
+			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd) && (leftWheel.isRunning() || rightWheel.isRunning())) {
 				try {
-					Thread.sleep(60);
+					wait(60);
 				} catch (InterruptedException e) {
 					return false;
 				}
@@ -420,7 +420,7 @@ public final class TwoWheelPilot implements IPilot{
     	
     	int power;
     	if (speedUnit==0){
-	    	if ((power=(int)(speed+0.5))>100){
+	    	if ((power=Math.max(1,(int)(speed+0.5)))>100){
 	    		errorMessage="Vận tốc "+speed+" lớn hơn 100.";
 	    		return false;
 	    	}
@@ -436,7 +436,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc góc "+speed+" lớn hơn vận tốc góc tối đa "+(Math.floor(maxAngularSpeed*100)/100)+" degree/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxAngularSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxAngularSpeed)*100)+0.5));
     		}
     	}
     	
@@ -503,7 +503,7 @@ public final class TwoWheelPilot implements IPilot{
     	
     	int power;
     	if (speedUnit==0){
-	    	if ((power=(int)(speed+0.5))>100){
+	    	if ((power=Math.max(1,(int)(speed+0.5)))>100){
 	    		errorMessage="Vận tốc "+speed+" lớn hơn 100.";
 	    		return false;
 	    	}
@@ -516,7 +516,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc góc "+speed+" lớn hơn vận tốc góc tối đa "+(Math.floor(maxAngularSpeed*100)/100)+" degree/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxAngularSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxAngularSpeed)*100)+0.5));
     		}
     	}
     	
@@ -540,9 +540,9 @@ public final class TwoWheelPilot implements IPilot{
 		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		if (!immediateReturn) {
-			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd)) {
+			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd) && (leftWheel.isRunning() || rightWheel.isRunning())) {
 				try {
-					Thread.sleep(60);
+					wait(60);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					return false;
@@ -578,7 +578,7 @@ public final class TwoWheelPilot implements IPilot{
     	
     	int power;
     	if (speedUnit==0){
-	    	if ((power=(int)(speed+0.5))>100){
+	    	if ((power=Math.max(1,(int)(speed+0.5)))>100){
 	    		errorMessage="Vận tốc "+speed+" lớn hơn 100.";
 	    		return false;
 	    	}
@@ -591,7 +591,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc góc "+speed+" lớn hơn vận tốc góc tối đa "+(Math.floor(maxAngularSpeed*100)/100)+" degree/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxAngularSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxAngularSpeed)*100)+0.5));
     		}
     	}
     	
@@ -718,7 +718,7 @@ public final class TwoWheelPilot implements IPilot{
     	
     	int power;
     	if (speedUnit==0){
-	    	if ((power=(int)(speed+0.5))>100){
+	    	if ((power=Math.max(1,(int)(speed+0.5)))>100){
 	    		errorMessage="Vận tốc "+speed+" lớn hơn 100.";
 	    		return false;
 	    	}
@@ -731,7 +731,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc góc "+speed+" lớn hơn vận tốc góc tối đa "+(Math.floor(maxAngularSpeed*100)/100)+" degree/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxAngularSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxAngularSpeed)*100)+0.5));
     		}
     	} else {
     		// Linear speed is measured on the arc's centre line. With the outer wheel at max
@@ -742,7 +742,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc dài "+speed+" lớn hơn vận tốc dài tối đa "+(Math.floor(maxLinearSpeed*100)/100)+" cm/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxLinearSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxLinearSpeed)*100)+0.5));
     		}
     	}
     	
@@ -756,6 +756,7 @@ public final class TwoWheelPilot implements IPilot{
 		}else{
 			powerLeft=(int)(-d+0.5);
 		}
+    	if (powerLeft==0 && tachoRight!=0) powerLeft=1;
     	
     	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
@@ -777,9 +778,9 @@ public final class TwoWheelPilot implements IPilot{
 		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		if (!immediateReturn) {
-			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd)) {
+			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd) && (leftWheel.isRunning() || rightWheel.isRunning())) {
 				try {
-					Thread.sleep(60);
+					wait(60);
 				} catch (InterruptedException e) {
 					return false;
 				}
@@ -810,9 +811,12 @@ public final class TwoWheelPilot implements IPilot{
     	// Arc length divided by the circumference 2π*radius gives the body angle in degrees,
     	// rounded half away from zero to an int. Example: length 31.4 at radius 20 gives about
     	// 89.95, so 90. Lengths under half a degree round to 0 and return true without moving. A
-    	// radius of 0 divides by zero: a nonzero length gives an infinite value that the int cast
-    	// clamps to Integer.MAX_VALUE or Integer.MIN_VALUE, and a zero length gives NaN, which
-    	// casts to 0.
+    	// radius of 0 has no arc length, so a nonzero length is rejected; a zero length gives NaN,
+    	// which casts to 0.
+    	if (radius==0 && length!=0){
+    		errorMessage="Bán kính rẽ 0 không có cung dài "+length+".";
+    		return false;
+    	}
     	if ((d=length*360.0/(radius*2*Math.PI))>=0){
     		angle=(int)(d+0.5);
 		}else{
@@ -880,7 +884,7 @@ public final class TwoWheelPilot implements IPilot{
     	
     	int power;
     	if (speedUnit==0){
-	    	if ((power=(int)(speed+0.5))>100){
+	    	if ((power=Math.max(1,(int)(speed+0.5)))>100){
 	    		errorMessage="Vận tốc "+speed+" lớn hơn 100.";
 	    		return false;
 	    	}
@@ -890,7 +894,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc góc "+speed+" lớn hơn vận tốc góc tối đa "+(Math.floor(maxAngularSpeed*100)/100)+" degree/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxAngularSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxAngularSpeed)*100)+0.5));
     		}
     	} else {
     		double maxLinearSpeed=leftWheel.getMaxLinearSpeed()*2*radius/(radius*2+trackWidth);
@@ -898,7 +902,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc dài "+speed+" lớn hơn vận tốc dài tối đa "+(Math.floor(maxLinearSpeed*100)/100)+" cm/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxLinearSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxLinearSpeed)*100)+0.5));
     		}
     	}
     	
@@ -908,6 +912,7 @@ public final class TwoWheelPilot implements IPilot{
 		}else{
 			powerLeft=(int)(-d+0.5);
 		}
+    	if (powerLeft==0 && tachoRight!=0) powerLeft=1;
     	
     	leftWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
 		rightWheel.getGuard().requestAccess(SimulatedMotor.LAST_LOCK_ID);
@@ -929,9 +934,9 @@ public final class TwoWheelPilot implements IPilot{
 		rightWheel.getGuard().releaseAccess(SimulatedMotor.LAST_LOCK_ID);
 		
 		if (!immediateReturn) {
-			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd)) {
+			while (!(leftWheel.currentTacho()==leftEnd && rightWheel.currentTacho()==rightEnd) && (leftWheel.isRunning() || rightWheel.isRunning())) {
 				try {
-					Thread.sleep(60);
+					wait(60);
 				} catch (InterruptedException e) {
 					return false;
 				}
@@ -959,6 +964,10 @@ public final class TwoWheelPilot implements IPilot{
     public final boolean turnRightArcByLength(double radius, double length, int speedUnit, double speed, boolean immediateReturn) {
     	int angle;
     	double d;
+    	if (radius==0 && length!=0){
+    		errorMessage="Bán kính rẽ 0 không có cung dài "+length+".";
+    		return false;
+    	}
     	if ((d=length*360.0/(radius*2*Math.PI))>=0){
     		angle=(int)(d+0.5);
 		}else{
@@ -984,7 +993,7 @@ public final class TwoWheelPilot implements IPilot{
      * @return
      */
     @Override
-    public final boolean steerLeft(int angle, int speedUnit, double speed) {
+    public final synchronized boolean steerLeft(int angle, int speedUnit, double speed) {
     	if (speed<=0){
     		errorMessage="Vận tốc "+speed+" nhỏ hơn hay bằng 0.";
     		return false;
@@ -1010,7 +1019,7 @@ public final class TwoWheelPilot implements IPilot{
     	
     	int power;
     	if (speedUnit==0){
-	    	if ((power=(int)(speed+0.5))>100){
+	    	if ((power=Math.max(1,(int)(speed+0.5)))>100){
 	    		errorMessage="Vận tốc "+speed+" lớn hơn 100.";
 	    		return false;
 	    	}
@@ -1022,7 +1031,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc góc "+speed+" lớn hơn vận tốc góc tối đa "+(Math.floor(maxAngularSpeed*100)/100)+" degree/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxAngularSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxAngularSpeed)*100)+0.5));
     		}
     	} else {
     		double maxLinearSpeed=leftWheel.getMaxLinearSpeed()*2*radius/(radius*2+trackWidth);
@@ -1030,7 +1039,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc dài "+speed+" lớn hơn vận tốc dài tối đa "+(Math.floor(maxLinearSpeed*100)/100)+" cm/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxLinearSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxLinearSpeed)*100)+0.5));
     		}
     	}
     	
@@ -1071,7 +1080,7 @@ public final class TwoWheelPilot implements IPilot{
      * @return
      */
     @Override
-    public final boolean steerRight(int angle, int speedUnit, double speed) {
+    public final synchronized boolean steerRight(int angle, int speedUnit, double speed) {
     	if (speed<=0){
     		errorMessage="Vận tốc "+speed+" nhỏ hơn hay bằng 0.";
     		return false;
@@ -1092,7 +1101,7 @@ public final class TwoWheelPilot implements IPilot{
     	
     	int power;
     	if (speedUnit==0){
-	    	if ((power=(int)(speed+0.5))>100){
+	    	if ((power=Math.max(1,(int)(speed+0.5)))>100){
 	    		errorMessage="Vận tốc "+speed+" lớn hơn 100.";
 	    		return false;
 	    	}
@@ -1102,7 +1111,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc góc "+speed+" lớn hơn vận tốc góc tối đa "+(Math.floor(maxAngularSpeed*100)/100)+" degree/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxAngularSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxAngularSpeed)*100)+0.5));
     		}
     	} else {
     		double maxLinearSpeed=leftWheel.getMaxLinearSpeed()*2*radius/(radius*2+trackWidth);
@@ -1110,7 +1119,7 @@ public final class TwoWheelPilot implements IPilot{
     			errorMessage="Vận tốc dài "+speed+" lớn hơn vận tốc dài tối đa "+(Math.floor(maxLinearSpeed*100)/100)+" cm/s.";
         		return false;
     		} else {
-    			power=(int)(((speed/maxLinearSpeed)*100)+0.5);
+    			power=Math.max(1,(int)(((speed/maxLinearSpeed)*100)+0.5));
     		}
     	}
     	

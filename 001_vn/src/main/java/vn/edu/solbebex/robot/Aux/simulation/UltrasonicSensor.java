@@ -16,8 +16,8 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 	/**
 	 * getDistance waits for the first measurement, so it never returns this starting value.
 	 */
-	private double distance = 1000.0;
-	private boolean measured = false; // indicate whether the measurement has
+	private volatile double distance = 1000.0;
+	private volatile boolean measured = false; // indicate whether the measurement has
 										// been done or not
 	private boolean stopped = false;
 

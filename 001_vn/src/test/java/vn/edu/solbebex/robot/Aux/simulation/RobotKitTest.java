@@ -2,6 +2,7 @@ package vn.edu.solbebex.robot.Aux.simulation;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -69,6 +70,19 @@ class RobotKitTest {
 		assertEquals("Không thể dùng vận tốc góc.", pilot.getErrorMessage());
 		assertFalse(pilot.forwardByDistance(10, 0, 150));
 		assertTrue(pilot.getErrorMessage().contains("lớn hơn 100"));
+		// a speed under 0.5 % still moves, and so does the inner wheel of a slow, tight arc
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+			assertTrue(pilot.forwardByDistance(0.1, 0, 0.3));
+			assertTrue(pilot.turnLeftArcByAngle(6.5, 10, 0, 10));
+			assertTrue(pilot.turnRightArcByAngle(6.5, 10, 0, 10));
+		});
+		// stop from another thread ends a blocking move
+		CompletableFuture<Boolean> move = CompletableFuture.supplyAsync(() -> pilot.forwardByDistance(200, 0, 10));
+		Thread.sleep(300);
+		assertTimeoutPreemptively(Duration.ofSeconds(3), pilot::stop);
+		move.get(3, TimeUnit.SECONDS);
+		assertFalse(pilot.turnLeftArcByLength(0, 10, 0, 50, true), "no arc length at radius 0");
+		assertFalse(pilot.turnRightArcByLength(0, 10, 0, 50, true));
 	}
 
 	@Test
@@ -99,6 +113,18 @@ class RobotKitTest {
 		wheel.rotate(-180, false);
 		assertEquals(-180, wheel.getTachoCount());
 		assertNotEquals(0, info(robot).getAngle(), "one wheel turning turns the robot");
+		// a power change during a rotation brings its end forward with the position
+		arm.rotate(90, true);
+		arm.setPower(100);
+		Thread.sleep((long) (1400 * 90 / arm.getMaxAngularSpeed()));
+		assertFalse(arm.isMoving());
+		assertEquals(45, arm.getTachoCount());
+		// a blocking rotate leaves the motor to other threads and ends when they stop it
+		CompletableFuture<Void> far = CompletableFuture.runAsync(() -> arm.rotate(3600));
+		Thread.sleep(300);
+		assertTimeoutPreemptively(Duration.ofSeconds(3), () -> assertTrue(arm.isMoving()));
+		assertTimeoutPreemptively(Duration.ofSeconds(3), arm::stop);
+		far.get(3, TimeUnit.SECONDS);
 	}
 
 	@Test

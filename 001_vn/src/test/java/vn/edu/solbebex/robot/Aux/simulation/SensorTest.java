@@ -127,5 +127,14 @@ class SensorTest {
 			frame.dispose();
 			return null;
 		});
+		SimulatedBullet shot = new SimulatedBullet("b", 10, 10, 0, 40, 10, false);
+		shot.reset();
+		shot.reset(); // restarted while its first flight is on
+		Thread.sleep(1000);
+		assertEquals(0, SimulatedBullet.activeCount, "every bullet ends its flight");
+		RobotInfo state = RobotKitTest.info(shooter);
+		assertTrue(state.isTriggered());
+		state.setTriggered(false);
+		assertFalse(state.isTriggered(), "the armed flag can be cleared");
 	}
 }
