@@ -186,10 +186,10 @@ public class FootballTest {
         IUltrasonicSensor ultrasonicsensor2 = robot2.getUltrasonicSensor(2); // port 2
         IColorSensor colorsensor2 = robot2.getColorSensor(5); // port 5
         double angle2 = compasssensor2.getAngle();
-        // Aligns to 180 within 1 degree. The division here is in doubles, so +0.5 rounds, e.g. 181
-        // turns 91.
+        // Aligns to 180 within 1 degree by turning half the rest each time, rounded, e.g. 177 turns
+        // -1 (to the right) and 190 turns 5.
         while (angle2 < 179 || angle2 > 181) {
-            int angleToTurn = (int) ((angle2) / 2.0 + 0.5);
+            int angleToTurn = (int) Math.round((angle2 - 180) / 2.0);
             pilot2.turnLeftByAngle(angleToTurn, 0, 100);
             angle2 = compasssensor2.getAngle();
         }
@@ -199,7 +199,7 @@ public class FootballTest {
         int messageID = 10000;
         while (true) {
             robot2.getBallPosition();
-            robot2.sendMessage("football2", "Hello football2 - " + messageID++);
+            robot2.sendMessage("football1", "Hello football1 - " + messageID++);
             double ir = irsensor2.getAngle();
             double us = ultrasonicsensor2.getDistance();
             int state2 = 0;

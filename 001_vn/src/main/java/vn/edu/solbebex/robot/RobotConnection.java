@@ -111,8 +111,9 @@ public final class RobotConnection {
             Scanner reader = new Scanner(channel.getInputStream());
             boolean shift = false;
             gui.showDialog(false, "Đang biên dịch chương trình");
-            out.println("cd " + WORKDIR);
-            out.println("fpc " + COMPFILE);
+            out.println("cd " + quote(WORKDIR));
+            out.println("fpc " + quote(COMPFILE));
+            out.println("exit");
             // Forward compiler output until it reports completion or the stream ends
             while (!shift) {
                 if (reader.hasNextLine()) {
@@ -147,7 +148,7 @@ public final class RobotConnection {
             PrintStream out = new PrintStream(myout, true);
             channel.connect();
 
-            out.println("mv " + f1 + " " + f2);
+            out.println("mv " + quote(f1) + " " + quote(f2));
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,7 +163,7 @@ public final class RobotConnection {
 
             PrintStream out = new PrintStream(myout, true);
             channel.connect();
-            out.println("rm -rf " + path + "/" + f1);
+            out.println("rm -rf " + quote(path + "/" + f1));
             out.close();
             // The next command must not start before this one has ended.
             while (!channel.isClosed()) {
@@ -182,8 +183,8 @@ public final class RobotConnection {
 
             PrintStream out = new PrintStream(myout, true);
             channel.connect();
-            out.println("cd " + f1);
-            out.println("unzip " + f2);
+            out.println("cd " + quote(f1));
+            out.println("unzip " + quote(f2));
             out.close();
             // The next command must not start before this one has ended.
             while (!channel.isClosed()) {
@@ -193,5 +194,10 @@ public final class RobotConnection {
             e.printStackTrace();
             gui.showDialog(true, e.getMessage());
         }
+    }
+
+    /* One word for the robot's shell, whatever spaces or quotes the name holds. */
+    private static String quote(String s) {
+        return "'" + s.replace("'", "'\\''") + "'";
     }
 }

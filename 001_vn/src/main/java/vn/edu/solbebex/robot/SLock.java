@@ -2,17 +2,17 @@ package vn.edu.solbebex.robot;
 
 public final class SLock {
 
-    boolean requested[];
-    boolean granted[];
+    volatile boolean requested[];
+    volatile boolean granted[];
     private Thread worker;
     int size, delay;
-    boolean stopped = false;
+    volatile boolean stopped = false;
 
     public SLock(int n, int v) {
         size = n;
         requested = new boolean[n];
         granted = new boolean[n];
-        delay = 1000;
+        delay = v;
         for (int i = 0; i < n; i++) {
             requested[i] = granted[i] = false;
         }

@@ -18,6 +18,10 @@ public class CompassSensorTest {
         // Blocks until a creating mode is chosen and the simulation runs; only mode 0 yields a
         // robot.
         IRobot robot1 = RobotKit.createRobot("Laser 100", view, 98, 120, 0);
+        if (robot1 == null) {
+            System.out.println("Cannot create robot.");
+            return;
+        }
         IPilot pilot = robot1.getPilot();
         ICompassSensor compass = robot1.getCompassSensor(0);
 

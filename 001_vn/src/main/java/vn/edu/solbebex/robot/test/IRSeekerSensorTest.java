@@ -16,6 +16,10 @@ public class IRSeekerSensorTest {
     view.setColor(0, 11, 1);
     // Waits for a valid mode and a running simulation, like the other tests.
     IRobot robot1 = RobotKit.createRobot("Laser 100", view, 98, 120, 0);
+    if (robot1 == null) {
+      System.out.println("Cannot create robot.");
+      return;
+    }
     IPilot pilot = robot1.getPilot();
     IIRSeekerSensor ir = robot1.getIRSeekerSensor(0);
     // Gives the sensor 100 ms before the first reading.

@@ -18,6 +18,10 @@ public class LaserGunTest {
     // The second robot sits 30 to the right of and 50 above robot1 in coordinates: 128 - 98 and 70
     // - 120.
     IRobot robot2 = RobotKit.createRobot("Laser 200", view, 128, 70, 0);
+    if (robot1 == null || robot2 == null) {
+      System.out.println("Cannot create robot.");
+      return;
+    }
     IPilot pilot = robot1.getPilot();
     ILaserGun gun1;
     gun1 = robot1.getLaserGun(0);
@@ -26,9 +30,9 @@ public class LaserGunTest {
     Thread.sleep(1000);
     double angle = gun1.getTargetAngle();
     System.out.println(angle);
-    while (angle != 0) {
-      // Turns by half the target angle each step, truncated to int: 50 turns by -25, 1 turns by 0,
-      // so the loop ends only when the angle is exactly 0.
+    while ((int) (angle / 2) != 0) {
+      // Turns by half the target angle each step, truncated to int: 50 turns by -25. The loop ends
+      // once that turn would be 0, i.e. the angle is within 1 degree.
       pilot.turnLeftByAngle(-(int) (angle / 2), 0, 100);
       angle = gun1.getTargetAngle();
       System.out.println(angle);

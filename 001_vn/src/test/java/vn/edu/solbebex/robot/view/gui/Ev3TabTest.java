@@ -125,7 +125,8 @@ class Ev3TabTest {
 	void installPutsLibraryInPlace() throws Exception {
 		Files.createDirectories(brick.resolve("lib/srobotlib"));
 		Files.writeString(brick.resolve("lib/srobotlib/Old.pas"), "old");
-		Path zip = dir.resolve("SRobotLib.zip");
+		Files.createDirectories(brick.resolve("lib/SRobot"));
+		Path zip = dir.resolve("SRobot Lib.zip"); // a space in the name reaches the brick's shell
 		try (OutputStream out = Files.newOutputStream(zip); ZipOutputStream z = new ZipOutputStream(out)) {
 			z.putNextEntry(new ZipEntry("srobotlib/SRobot.pas"));
 			z.write("unit SRobot;\ninterface\nimplementation\nend.\n".getBytes());
@@ -133,8 +134,9 @@ class Ev3TabTest {
 		}
 		press(INSTALL, "127.0.0.1", zip);
 
-		waitFor(() -> Files.exists(brick.resolve("lib/srobotlib/SRobot.pas")) && !Files.exists(brick.resolve("lib/SRobotLib.zip")));
+		waitFor(() -> Files.exists(brick.resolve("lib/srobotlib/SRobot.pas")) && !Files.exists(brick.resolve("lib/SRobot Lib.zip")));
 		assertFalse(Files.exists(brick.resolve("lib/srobotlib/Old.pas")));
+		assertTrue(Files.isDirectory(brick.resolve("lib/SRobot")));
 	}
 
 	/** J27/J28 checks: an empty address or a wrong extension stops at a warning box; nothing is sent. */
