@@ -22,21 +22,15 @@ final class DiscoverRobotsListener extends SelectionAdapter {
 	// <-- EVENT HANDLERS
 	@Override
 	public final void widgetSelected(SelectionEvent arg0) {
-		// Old rows are removed first, so the table shows only this run's results.
-		owner.robotTable.removeAll();
-		
 		EV3Discovery ev3Discovery = new EV3Discovery();
 		Thread discoveryThread = new Thread(ev3Discovery);
 		discoveryThread.start();
 
-		try {
-			// Waits a fixed two seconds on the calling thread, then reads whatever the discovery
-			// has found so far. Devices found later are not listed.
-			Thread.sleep(2000);
-		} catch (InterruptedException e) {
-			// After an interrupt, the map is still read and shown as it stands.
-			e.printStackTrace();
-		}
+		// Two seconds later, without holding up the window, reads whatever the discovery has found
+		// so far. Devices found later are not listed.
+		owner.robotTable.getDisplay().timerExec(2000, () -> {
+		// Old rows are removed first, so the table shows only this run's results.
+		owner.robotTable.removeAll();
 		Map devices = ev3Discovery.getDevices();
 		Set keys = devices.keySet();
 		int i = 0;
@@ -50,5 +44,6 @@ final class DiscoverRobotsListener extends SelectionAdapter {
 			item.setText(2, (String) devices.get(element));
 			i++;
 		}
+		});
 	}
 }

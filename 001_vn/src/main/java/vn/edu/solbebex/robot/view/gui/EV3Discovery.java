@@ -7,8 +7,8 @@ import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Broadcasts a probe on every active non-loopback interface and collects replies into devices.
@@ -32,7 +32,7 @@ public class EV3Discovery implements Runnable {
 	/**
 	 * Keys and values are read back as Strings by main.
 	 */
-	Map devices = new HashMap();
+	Map devices = new ConcurrentHashMap();
 	
 	public final Map getDevices () {
 		return devices;
@@ -59,8 +59,10 @@ public class EV3Discovery implements Runnable {
 								socket.send(packet);
 								System.out.println("Sending to " + packet.getAddress().getHostAddress() + " " + packet.getPort());
 								// One receiver thread is started for each successful send, and
-								// they all share this socket.
-								new Thread(new DiscoveryReceiver(this, socket)).start();
+								// they all share this socket; they do not keep the program alive.
+								final Thread receiver = new Thread(new DiscoveryReceiver(this, socket));
+								receiver.setDaemon(true);
+								receiver.start();
 							} catch (final IOException e2) {
 								e2.printStackTrace();
 							}

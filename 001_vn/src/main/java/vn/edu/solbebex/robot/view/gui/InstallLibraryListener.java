@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
-import org.eclipse.swt.widgets.Shell;
 
 import vn.edu.solbebex.robot.RobotConnection;
 import vn.edu.solbebex.robot.i18n.Messages;
@@ -26,7 +25,7 @@ final class InstallLibraryListener extends SelectionAdapter {
 		String zip = owner.libraryFileText.getText();
 		String ip = owner.libraryAddressText.getText();
 		if (ip.equals("") || (ip == null)) { //$NON-NLS-1$
-			MessageBox dialog = new MessageBox(new Shell(), SWT.ICON_WARNING | SWT.OK);
+			MessageBox dialog = new MessageBox(owner.getShell(), SWT.ICON_WARNING | SWT.OK);
 			dialog.setText("Cảnh báo"); //$NON-NLS-1$
 			dialog.setMessage("Vui lòng chọn IP Robot!");
 			dialog.open();
@@ -40,7 +39,7 @@ final class InstallLibraryListener extends SelectionAdapter {
 			extension = zip.substring(i + 1);
 		}
 		if (!extension.equals("zip")) { //$NON-NLS-1$
-			MessageBox dialog = new MessageBox(new Shell(), SWT.ICON_WARNING | SWT.OK);
+			MessageBox dialog = new MessageBox(owner.getShell(), SWT.ICON_WARNING | SWT.OK);
 			dialog.setMessage("Tập tin Thư viện sai định dạng!");
 			dialog.setText("Cảnh báo");
 			dialog.open();
