@@ -1934,6 +1934,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		folder.actionNameText.setText("");
 		folder.actionXText.setText("");
 		folder.actionYText.setText("");
+		folder.radiusText.setText("");
 		folder.newStateText.setText("");
 		folder.currentStateText.setText("");
 		folder.displayXText.setText("");

@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -91,6 +92,7 @@ class TerrainEditorTest {
 			TerraneLeftTabFolder.applyTerraneFields(folder);
 			assertEquals(900, t.getWidth());
 			assertEquals(45, t.getSortOrder());
+			assertEquals(30, store.addTerrane("TE26", 400, 300, 30, "").getSortOrder());
 			return null;
 		});
 	}
@@ -131,6 +133,19 @@ class TerrainEditorTest {
 			assertEquals(700, line.getSize().width);
 			clicks(t, 6, PolyLineLayer.class, 150, 150, 200, 180, 250, 150);
 			clicks(t, 7, PolygonLayer.class, 300, 150, 350, 200, 400, 150);
+			List<?> all = t.getLayerManager().getLayers();
+			// layer order menu: bring to front, send backward, send to back, bring forward
+			AbstractLayer first = (AbstractLayer) all.get(1);
+			t.getLayerManager().setSelectedLayer(first);
+			int[] at = { all.size() - 2, all.size() - 3, 1, 2 };
+			MenuItem[] items = { canvas.bringItem.getMenu().getItem(0), canvas.sendItem.getMenu().getItem(1),
+					canvas.sendItem.getMenu().getItem(0), canvas.bringItem.getMenu().getItem(1) };
+			for (int i = 0; i < items.length; i++) {
+				items[i].notifyListeners(SWT.Selection, new Event());
+				assertEquals(at[i], all.indexOf(first));
+				assertEquals(at[i], t.getLayerManager().getPane().getChildren().indexOf(first));
+			}
+			assertEquals(9, all.size());
 
 			assertTrue(line.containsPoint(100, 300));
 			int layers = t.getLayerManager().getLayers().size();
@@ -219,6 +234,9 @@ class TerrainEditorTest {
 			folder.actionAreaTable.setSelection(0);
 			TerraneLeftTabFolder.removeActionArea(folder);
 			assertTrue(t.getAreas().isEmpty());
+			store.addText("Gate", 70, 80, 30, 1, 2, 5, 6);
+			assertEquals(70.0, t.getSelectedArea().getCenterX());
+			assertEquals(30.0, t.getSelectedArea().getRadius());
 			return null;
 		});
 	}

@@ -234,7 +234,7 @@ public final class TerraneData{
 		terrane.setName( name.trim());
 		terrane.setWidth( width);
 		terrane.setHeight( height);
-		terrane.setSortOrder( 0);
+		terrane.setSortOrder( sortOrder);
 		terrane.setDescription(description);
 		selected = terrane;
 		terranes.add(selected);
@@ -390,8 +390,8 @@ public final class TerraneData{
 			, double width, double height){
 		if( selected == null)
 			return null;
-		String uuid = selected.addArea(text, 0, 0, 25, 0, 0
-				, -1, -1);
+		String uuid = selected.addArea(text, x, y, fontSize, fontStyle, alignHorizontal
+				, width, height);
 		// Update Progress
 		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
 			listener.setProgress(0);

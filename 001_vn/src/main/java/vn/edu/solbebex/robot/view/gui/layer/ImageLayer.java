@@ -44,7 +44,10 @@ public final class ImageLayer extends AbstractLayer
 			this.image = World.applyTransparency(image, WHITE);
 			image.dispose();
 			if (this.image == null)
+			{
+				this.borderColor.dispose();
 				throw sneakyThrow(new Exception("Cannot create Image Layer"));
+			}
 			this.width = this.image.getBounds().width;
 			this.height = this.image.getBounds().height;
 			this.centerX = this.width/2.0;
@@ -55,7 +58,10 @@ public final class ImageLayer extends AbstractLayer
 			this.image = World.cropTransparency(image, WHITE);
 			image.dispose();
 			if (this.image == null)
+			{
+				this.borderColor.dispose();
 				throw sneakyThrow(new Exception("Cannot create Image Layer"));
+			}
 			this.width = this.image.getBounds().width;
 			this.height = this.image.getBounds().height;
 			this.centerX = this.width/2.0;

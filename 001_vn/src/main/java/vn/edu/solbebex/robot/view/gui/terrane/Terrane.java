@@ -3,6 +3,7 @@ package vn.edu.solbebex.robot.view.gui.terrane;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -60,10 +61,12 @@ public final class Terrane implements Comparable {
 	 * layerManager, background and fillColor stay null until load runs.
 	 */
 	public Terrane() {
-		flowerImage = new Image(
-				Display.getDefault(),
-				getClass().getResourceAsStream(
-						"/images/robot/pupleflower.png"));
+		try (InputStream flower = getClass().getResourceAsStream(
+						"/images/robot/pupleflower.png")) {
+			flowerImage = new Image(Display.getDefault(), flower);
+		} catch (IOException e) {
+			throw sneakyThrow(e);
+		}
 		if (flowerImage == null) {
 			System.err.println("Flower is null");
 		}
@@ -91,17 +94,19 @@ public final class Terrane implements Comparable {
 		}
 		fillColor = new Color(display, new RGB(128, 128, 128));
 		
-		flowerImage = new Image(
-				Display.getDefault(),
-				getClass().getResourceAsStream(
-						"/images/robot/pupleflower.png"));
+		try (InputStream flower = getClass().getResourceAsStream(
+						"/images/robot/pupleflower.png")) {
+			flowerImage = new Image(Display.getDefault(), flower);
+		} catch (IOException e) {
+			throw sneakyThrow(e);
+		}
 		if (flowerImage == null) {
 			System.err.println("Flower is null");
 		}
 	}
 	/**
-	 * Safe to call repeatedly; only the first call releases the layer manager and fill colour and
-	 * stops every simulated item.
+	 * Safe to call repeatedly; only the first call releases the layer manager, fill colour and
+	 * preview image and stops every simulated item.
 	 */
 	public final void dispose() {
 		if (disposed)
@@ -111,6 +116,7 @@ public final class Terrane implements Comparable {
 		layerManager = null;
 		fillColor.dispose();
 		fillColor = null;
+		flowerImage.dispose();
 		
 		if (items != null){
 			for(Drawable item : (ArrayList<Drawable>)items){
