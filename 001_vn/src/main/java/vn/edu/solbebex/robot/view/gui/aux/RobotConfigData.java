@@ -62,39 +62,12 @@ public final class RobotConfigData {
   }
 
   /**
-   * Writes a count, then each robot; readFrom and readRobots expect this layout.
+   * Writes a count, then each robot; readRobots expects this layout.
    */
   public final void writeTo(DataOutputStream dout) throws IOException {
     dout.writeInt(this.robots.size());
     for (int i = 0; i < this.robots.size(); i++) {
       ((RobotConfig) this.robots.get(i)).write(dout);
-    }
-  }
-
-  /**
-   * Disposes the current robots and clears the selection before reading. If reading fails partway,
-   * the robots read so far stay in the list and listeners are not refreshed.
-   */
-  public final void readFrom(DataInputStream din, int dataInputVersion) throws IOException {
-    Iterator iter = this.robots.iterator();
-    while (iter.hasNext()) {
-      ((RobotConfig) iter.next()).dispose();
-    }
-    this.robots.clear();
-    this.selected = null;
-
-    int numberOfRobots = din.readInt();
-    this.robots.clear();
-    for (int i = 0; i < numberOfRobots; i++) {
-      RobotConfig robot = new RobotConfig();
-      robot.read(din, dataInputVersion);
-      this.robots.add(robot);
-    }
-    Collections.sort(this.robots);
-
-    iter = this.listeners.iterator();
-    while (iter.hasNext()) {
-      ((RefreshableView) iter.next()).refresh();
     }
   }
 

@@ -31,8 +31,7 @@ public final class TerraneData{
 	}
 	
 	/**
-	 * Layout is an int count followed by each terrane; load and loadList read the same layout
-	 * back.
+	 * Layout is an int count followed by each terrane; loadList reads the same layout back.
 	 */
 	public final void save(DataOutputStream stream) throws IOException{
 		// Save all Simulated Terranes
@@ -40,34 +39,6 @@ public final class TerraneData{
 		for(int i = 0; i < terranes.size(); i ++)
 			((Terrane) terranes.get(i)).save(stream);
 	}	
-	
-	/**
-	 * Replaces the current list with the terranes read from the stream. Listeners get code 0 once
-	 * all are read and sorted.
-	 */
-	public final void load(DataInputStream stream, int version) throws IOException{
-		// Old terranes are disposed before they are dropped so their resources are freed.
-		for(Terrane terrane: (ArrayList<Terrane>) terranes){
-			terrane.dispose();
-		}
-		terranes.clear();
-		// The selection pointed into the disposed list, so it cannot survive.
-		selected = null;
-		// Load all Simulated Terranes
-		int count = stream.readInt();
-		terranes.clear();
-		for(int i = 0; i < count; i ++){
-			Terrane terrane = new Terrane();
-			terrane.load(stream, version);
-			terranes.add(terrane);
-		}
-		// Terrane must be Comparable; the list is kept sorted after every change to it.
-		Collections.sort(terranes);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(0);
-		}
-	}
 	
 	/**
 	 * Writes the same layout as save, so loadList can read it back.
