@@ -16,7 +16,7 @@ import java.util.jar.Manifest;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J31: the small utilities of 002_robot on input made here. */
+/** The small utilities of 002_robot on input made here. */
 class UtilsTest {
 
 	@Test

@@ -13,7 +13,7 @@ import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
-/** J31: the one-byte-length string framing of the proxy protocol, written and read back. */
+/** The one-byte-length string framing of the proxy protocol, written and read back. */
 class SDataStreamTest {
 
 	@Test
