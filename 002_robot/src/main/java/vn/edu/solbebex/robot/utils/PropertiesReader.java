@@ -28,7 +28,6 @@ public class PropertiesReader {
 	 * Returns null for an unknown key, including when no file was loaded.
 	 */
 	public String get(String key) {
-		String value = prop.getProperty(key);
-		return value;
+		return prop.getProperty(key);
 	}
 }
