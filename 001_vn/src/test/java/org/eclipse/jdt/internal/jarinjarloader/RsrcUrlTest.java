@@ -16,7 +16,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J32: a resource of a class loader read through an rsrc: URL (darkness -> of -> thing). */
+/** A resource of a class loader read through an rsrc: URL (stream handler factory -> stream handler -> URL connection). */
 class RsrcUrlTest {
 
 	private static String read(URL url) throws Exception {
@@ -30,7 +30,7 @@ class RsrcUrlTest {
 		Files.createDirectories(dir.resolve("res"));
 		Files.writeString(dir.resolve("res/a b.txt"), "rsrc data");
 		try (URLClassLoader loader = new URLClassLoader(new URL[] { dir.toUri().toURL() }, null)) {
-			darkness factory = new darkness(loader);
+			RsrcURLStreamHandlerFactory factory = new RsrcURLStreamHandlerFactory(loader);
 			assertNull(factory.createURLStreamHandler("http"));
 			URLStreamHandler handler = factory.createURLStreamHandler("rsrc");
 

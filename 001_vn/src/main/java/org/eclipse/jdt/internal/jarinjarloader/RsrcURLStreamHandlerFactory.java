@@ -3,15 +3,15 @@ package org.eclipse.jdt.internal.jarinjarloader;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
 
-public final class darkness
+public final class RsrcURLStreamHandlerFactory
 	implements URLStreamHandlerFactory
 {
 
-	private ClassLoader a;
+	private ClassLoader classLoader;
 
-	public darkness(ClassLoader classloader)
+	public RsrcURLStreamHandlerFactory(ClassLoader classloader)
 	{
-		a = classloader;
+		classLoader = classloader;
 	}
 
 	/**
@@ -20,7 +20,7 @@ public final class darkness
 	public final URLStreamHandler createURLStreamHandler(String s)
 	{
 		if ("rsrc".equals(s))
-			return new of(a);
+			return new RsrcURLStreamHandler(classLoader);
 		else
 			return null;
 	}

@@ -7,14 +7,14 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 
-public final class thing extends URLConnection
+public final class RsrcURLConnection extends URLConnection
 {
-	private ClassLoader a;
+	private ClassLoader classLoader;
 
-	public thing(URL url, ClassLoader classloader)
+	public RsrcURLConnection(URL url, ClassLoader classloader)
 	{
 		super(url);
-		a = classloader;
+		classLoader = classloader;
 	}
 
 	/**
@@ -31,7 +31,7 @@ public final class thing extends URLConnection
 		String file = URLDecoder.decode(url.getFile(), "UTF-8");
 		InputStream inputstream;
 		// A missing resource raises MalformedURLException instead of returning null.
-		if ((inputstream = a.getResourceAsStream(file)) == null)
+		if ((inputstream = classLoader.getResourceAsStream(file)) == null)
 			throw new MalformedURLException((new StringBuffer()).append("Could not open InputStream for URL '").append(url).append("'").toString());
 		else
 			return inputstream;

@@ -1,19 +1,19 @@
 package org.eclipse.jdt.internal.jarinjarloader;
 
-final class This
+final class ManifestInfo
 {
 
-	String a;
-	String b[];
+	String rsrcMainClass;
+	String rsrcClassPath[];
 
-	private This()
+	private ManifestInfo()
 	{
 	}
 
 	/**
 	 * The marker is ignored and only selects this package-visible constructor.
 	 */
-	This(byte marker)
+	ManifestInfo(byte marker)
 	{
 		this();
 	}

@@ -4,25 +4,25 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
-public final class of extends URLStreamHandler
+public final class RsrcURLStreamHandler extends URLStreamHandler
 {
 	
-	private ClassLoader a;
+	private ClassLoader classLoader;
 
 
-	public of(ClassLoader classloader)
+	public RsrcURLStreamHandler(ClassLoader classloader)
 	{
-		a = classloader;
+		classLoader = classloader;
 	}
 
 	protected final URLConnection openConnection(URL url)
 	{
-		return new thing(url, a);
+		return new RsrcURLConnection(url, classLoader);
 	}
 
 	protected final void parseURL(URL url, String spec, int start, int limit)
 	{
-		java.lang.String file;
+		String file;
 		
 		// An absolute spec drops its five-character prefix, e.g. "rsrc:lib/a.jar" becomes
 		// "lib/a.jar".
