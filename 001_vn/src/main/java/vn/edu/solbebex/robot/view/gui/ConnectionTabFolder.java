@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.view.gui.data.DataManager;
@@ -66,7 +66,7 @@ public class ConnectionTabFolder extends TabFolder implements TabPanel {
 		super(parent, SWT.NONE);
 
 		TabItem tbtmChn = new TabItem(this, SWT.NONE);
-		tbtmChn.setImage(of.b(this.getClass(), "/images/gui/list_16.png"));
+		tbtmChn.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/list_16.png"));
 		tbtmChn.setText(Messages.localize("Lego.Connection"));
 
 		// The sash has four children in creation order: composite_5, compileFolder, composite_3,
@@ -80,7 +80,7 @@ public class ConnectionTabFolder extends TabFolder implements TabPanel {
 		Button btnTmMHnh = new Button(composite_5, SWT.NONE);
 		btnTmMHnh.setToolTipText("Dò tìm thiết bị");
 		btnTmMHnh.setText("Tìm kiếm Robot");
-		btnTmMHnh.setImage(of.b(ConnectionTabFolder.class, "/images/gui/search_16.png")); //$NON-NLS-1$
+		btnTmMHnh.setImage(SWTResourceManager.getImage(ConnectionTabFolder.class, "/images/gui/search_16.png")); //$NON-NLS-1$
 		FormData fd_btnTmMHnh = new FormData();
 		fd_btnTmMHnh.bottom = new FormAttachment(100, -10);
 		fd_btnTmMHnh.left = new FormAttachment(0, 10);
@@ -129,7 +129,7 @@ public class ConnectionTabFolder extends TabFolder implements TabPanel {
 		Button btnNngV = new Button(composite, SWT.TOGGLE);
 		btnNngV.addSelectionListener(new UploadSelectionListener(this));
 		btnNngV.setText("Nạp và Dịch"); //$NON-NLS-1$
-		btnNngV.setImage(of.b(ConnectionTabFolder.class, "/images/gui/compile.png"));
+		btnNngV.setImage(SWTResourceManager.getImage(ConnectionTabFolder.class, "/images/gui/compile.png"));
 		FormData fd_btnNngV = new FormData();
 		btnNngV.setLayoutData(fd_btnNngV);
 
@@ -229,7 +229,7 @@ public class ConnectionTabFolder extends TabFolder implements TabPanel {
 		Button btnCiTh = new Button(composite_1, SWT.TOGGLE);
 		btnCiTh.addSelectionListener(new InstallLibraryListener(this));
 		btnCiTh.setText("Cài đặt Thư viện");
-		btnCiTh.setImage(of.b(ConnectionTabFolder.class, "/images/gui/lib.jpg"));
+		btnCiTh.setImage(SWTResourceManager.getImage(ConnectionTabFolder.class, "/images/gui/lib.jpg"));
 		FormData fd_btnCiTh = new FormData();
 		fd_btnCiTh.right = new FormAttachment(100, -10);
 		fd_btnCiTh.top = new FormAttachment(libraryFileText, 6);
@@ -264,7 +264,7 @@ public class ConnectionTabFolder extends TabFolder implements TabPanel {
 
 		MenuItem mntmXa = new MenuItem(messageMenu, SWT.NONE);
 		mntmXa.addSelectionListener(new ClearTextListener(this));
-		mntmXa.setImage(of.b(this.getClass(), "/images/gui/empty_16.png")); //$NON-NLS-1$
+		mntmXa.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/empty_16.png")); //$NON-NLS-1$
 		mntmXa.setText(Messages.localize("Message.Clear")); //$NON-NLS-1$
 		// The weights total 263, so composite_5 gets about 29% (77/263) and compileFolder about
 		// 43%. composite_4 starts with weight 0, which collapses the message pane until its sash

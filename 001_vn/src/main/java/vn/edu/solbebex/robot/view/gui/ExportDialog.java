@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
@@ -49,7 +49,7 @@ public final class ExportDialog extends Dialog {
         final ExportDialog dialog = this;
 
         this.shell = new Shell(this.getParent(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-        this.shell.setImage(of.b(dialog.getClass(),
+        this.shell.setImage(SWTResourceManager.getImage(dialog.getClass(),
             "/images/gui/solbebex_icon.png"));
         this.shell.addDisposeListener(new InCacheClearOnDisposeListener(dialog));
         this.shell.addShellListener(new ExportShellCloseListener(dialog));
@@ -72,25 +72,25 @@ public final class ExportDialog extends Dialog {
         // Starting at -1 pushes the bordered header's left and top edges just outside the shell's
         // client area.
         header.setBounds(-1, -1, 506, 70);
-        header.setBackground(of.a(SWT.COLOR_WHITE));
+        header.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 
         Label headerLabel;
         headerLabel = new Label(header, SWT.NONE);
-        headerLabel.setBackground(of.a(SWT.COLOR_WHITE));
-        headerLabel.setFont(of.a("Segoe UI", 10, SWT.BOLD));
+        headerLabel.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+        headerLabel.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
         headerLabel.setBounds(10, 10, 329, 23);
         headerLabel.setText(Messages.localize("File.Export.Label"));
 
         Label headerText;
         headerText = new Label(header, SWT.NONE);
-        headerText.setBackground(of.a(SWT.COLOR_WHITE));
+        headerText.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
         headerText.setBounds(20, 36, 260, 15);
         headerText.setText(Messages.localize("File.Export.Text"));
 
         Label headerIcon;
         headerIcon = new Label(header, SWT.NONE);
-        headerIcon.setBackground(of.a(SWT.COLOR_WHITE));
-        headerIcon.setImage(of.b(dialog.getClass(),
+        headerIcon.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+        headerIcon.setImage(SWTResourceManager.getImage(dialog.getClass(),
             "/images/gui/terrane_66_48.png"));
         headerIcon.setBounds(425, 10, 66, 48);
 
@@ -99,7 +99,7 @@ public final class ExportDialog extends Dialog {
         // Starts at 68, one pixel above the header's bottom edge at 69, so the two borders overlap
         // instead of doubling.
         content.setBounds(-1, 68, 506, 451);
-        content.setBackground(of.a(SWT.COLOR_WIDGET_BACKGROUND));
+        content.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 
         this.fileNameText = new Text(content, SWT.BORDER);
         // Not editable, so the user cannot type a path and the field changes only through code.
@@ -216,11 +216,11 @@ public final class ExportDialog extends Dialog {
         actionbar = new Composite(this.shell, SWT.BORDER);
         // Starts one pixel above the content's bottom edge at 519, so the borders overlap.
         actionbar.setBounds(-1, 518, 506, 50);
-        actionbar.setBackground(of.a(SWT.COLOR_WIDGET_BACKGROUND));
+        actionbar.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 
         Button cancelButton;
         cancelButton = new Button(actionbar, SWT.NONE);
-        cancelButton.setImage(of.b(dialog.getClass(),
+        cancelButton.setImage(SWTResourceManager.getImage(dialog.getClass(),
             "/images/gui/delete_16.png"));
         cancelButton.addSelectionListener(new DialogCancelListener(dialog));
         cancelButton.setBounds(336, 10, 75, 25);
@@ -229,7 +229,7 @@ public final class ExportDialog extends Dialog {
 
         Button exportButton;
         exportButton = new Button(actionbar, SWT.NONE);
-        exportButton.setImage(of.b(dialog.getClass(),
+        exportButton.setImage(SWTResourceManager.getImage(dialog.getClass(),
             "/images/gui/export_16.png"));
         exportButton.addSelectionListener(new ExportButtonListener(dialog));
         exportButton.setBounds(417, 10, 75, 25);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
@@ -61,7 +61,7 @@ public final class ImportDialog extends Dialog {
 		Shell parent = getParent();
 		shell = new Shell(parent, SWT.DIALOG_TRIM
 				| SWT.APPLICATION_MODAL);
-		shell.setImage(of.b(getClass(), "/images/gui/solbebex_icon.png"));
+		shell.setImage(SWTResourceManager.getImage(getClass(), "/images/gui/solbebex_icon.png"));
 		shell.addDisposeListener(new ImportDialogDisposeListener(this));
 		shell.addShellListener(new ShellCloseListener(this));
 		// 612 - 18 gives a 510 x 594 shell. The centering below reads this size back, so it must
@@ -83,29 +83,29 @@ public final class ImportDialog extends Dialog {
 		// Starting at -1, -1 pushes the left and top border lines just outside the shell's client
 		// area.
 		header.setBounds(-1, -1, 506, 70);
-		header.setBackground(of.a(SWT.COLOR_WHITE));
+		header.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		
 		Label lblTtulo = new Label(header, SWT.NONE);
-		lblTtulo.setBackground(of.a(SWT.COLOR_WHITE));
-		lblTtulo.setFont(of.a("Segoe UI", 10, SWT.BOLD));
+		lblTtulo.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+		lblTtulo.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 		lblTtulo.setBounds(10, 10, 329, 23);
 		lblTtulo.setText(Messages.localize("File.Import.Text"));
 		
 		Label lblNewLabel = new Label(header, SWT.NONE);
-		lblNewLabel.setBackground(of.a(SWT.COLOR_WHITE));
+		lblNewLabel.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		lblNewLabel.setBounds(20, 36, 242, 15);
 		lblNewLabel.setText(Messages.localize("File.Import.SelectFileAndData"));
 		
 		Label label = new Label(header, SWT.NONE);
-		label.setBackground(of.a(SWT.COLOR_WHITE));
-		label.setImage(of.b(getClass(), "/images/gui/terrane_66_48.png"));
+		label.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
+		label.setImage(SWTResourceManager.getImage(getClass(), "/images/gui/terrane_66_48.png"));
 		label.setBounds(425, 10, 66, 48);
 		
 		Composite composite = new Composite(shell, SWT.BORDER);
 		// Starts at y 68, inside the header's last rows (-1 + 70 = 69), so the two borders overlap
 		// instead of doubling.
 		composite.setBounds(-1, 68, 506, 451);
-		composite.setBackground(of.a(SWT.COLOR_WIDGET_BACKGROUND));
+		composite.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		
 		// file name
 		fileNameText = new Text(composite, SWT.BORDER);
@@ -198,16 +198,16 @@ public final class ImportDialog extends Dialog {
 
 		Composite bottom = new Composite(shell, SWT.BORDER);
 		bottom.setBounds(-1, 518, 506, 50);
-		bottom.setBackground(of.a(SWT.COLOR_WIDGET_BACKGROUND));
+		bottom.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		
 		Button cancelButton = new Button(bottom, SWT.NONE);
-		cancelButton.setImage(of.b(getClass(), "/images/gui/delete_16.png"));
+		cancelButton.setImage(SWTResourceManager.getImage(getClass(), "/images/gui/delete_16.png"));
 		cancelButton.addSelectionListener(new ResultClearSelectListener(this));
 		cancelButton.setBounds(336, 10, 75, 25);
 		cancelButton.setText(Messages.localize("Button.Cancel"));
 
 		Button importButton = new Button(bottom, SWT.NONE);
-		importButton.setImage(of.b(getClass(), "/images/gui/import_16.png"));
+		importButton.setImage(SWTResourceManager.getImage(getClass(), "/images/gui/import_16.png"));
 		importButton.addSelectionListener(new ImportDialogSelectionListener(this));
 		importButton.setBounds(417, 10, 75, 25);
 		importButton.setText(Messages.localize("File.Import"));

@@ -2,7 +2,7 @@ package vn.edu.solbebex.robot.view.gui;
 
 import java.util.ArrayList;
 
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -45,7 +45,7 @@ public final class LogPanel extends Composite implements TabPanel, GuiComponent 
 		MenuItem clearMenuItem = new MenuItem(popupMenu, SWT.NONE);
 		clearMenuItem.addSelectionListener(new ClearLogSelectionListener(this));
 		clearMenuItem.setImage(
-				of.b(this.getClass(), "/images/gui/empty_16.png"));
+				SWTResourceManager.getImage(this.getClass(), "/images/gui/empty_16.png"));
 		clearMenuItem.setText(Messages.localize("Message.Clear"));
 	}
 
@@ -80,7 +80,7 @@ public final class LogPanel extends Composite implements TabPanel, GuiComponent 
 				StyleRange range = new StyleRange();
 				range.start = start;
 				range.length = (log.getCharCount() - start);
-				range.foreground = of.a(220, 20, 20);
+				range.foreground = SWTResourceManager.getColor(220, 20, 20);
 				log.setStyleRange(range);
 			}
 		}

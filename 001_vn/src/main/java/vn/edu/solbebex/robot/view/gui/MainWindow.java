@@ -14,9 +14,9 @@ import org.eclipse.jface.action.StatusLineContributionItem;
 import org.eclipse.jface.action.StatusLineManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.ApplicationWindow;
-import org.eclipse.aux.aux.This;
+import org.eclipse.wb.swt.ResourceManager;
 import org.eclipse.aux.aux.thing;
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -118,27 +118,27 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
 
         // Erzeuge die Aktionen
         newAction = new MainMenuAction(this, Messages.localize("File.New"));
-        newAction.setImageDescriptor(This.a(
+        newAction.setImageDescriptor(ResourceManager.getImageDescriptor(
                 this.getClass(), "/images/gui/add_16.png"));
 
         openAction = new ActionMenuAction(this, Messages.localize("File.Open"));
-        openAction.setImageDescriptor(This.a(
+        openAction.setImageDescriptor(ResourceManager.getImageDescriptor(
                 this.getClass(), "/images/gui/open_16.png"));
 
         saveAction = new SaveAction(this, Messages.localize("File.Save"));
-        saveAction.setImageDescriptor(This.a(
+        saveAction.setImageDescriptor(ResourceManager.getImageDescriptor(
                 this.getClass(), "/images/gui/save_16.png"));
 
         importAction = new LoadAction(this, Messages.localize("File.Import"));
-        importAction.setImageDescriptor(This.a(
+        importAction.setImageDescriptor(ResourceManager.getImageDescriptor(
                 this.getClass(), "/images/gui/import_16.png"));
 
         exportAction = new MainWindowAction(this, Messages.localize("File.Export"));
-        exportAction.setImageDescriptor(This.a(
+        exportAction.setImageDescriptor(ResourceManager.getImageDescriptor(
                 this.getClass(), "/images/gui/export_16.png"));
 
         exitAction = new ToolAction(this, Messages.localize("File.Exit"));
-        exitAction.setImageDescriptor(This.a(
+        exitAction.setImageDescriptor(ResourceManager.getImageDescriptor(
                 this.getClass(), "/images/gui/exit_16.png"));
         // Alt+X triggers the exit action.
         exitAction.setAccelerator(SWT.ALT | 'X');
@@ -172,14 +172,14 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         compositeMain.setLayout(new BorderLayout(0, 0));
 
         final Composite compositeMenu = new Composite(compositeMain, SWT.NONE);
-        compositeMenu.setBackground(of.a(0xe6, 0xe6, 0xfa));
+        compositeMenu.setBackground(SWTResourceManager.getColor(0xe6, 0xe6, 0xfa));
         // The swing2swt BorderLayout takes its region as a string in the layout data.
         compositeMenu.setLayoutData("North");
         compositeMenu.setLayout(new BorderLayout(0, 0));
 
         Composite compositeEditMode = new Composite(compositeMenu, SWT.NONE);
         compositeEditMode.setLayoutData("Center");
-        compositeEditMode.setBackground(of.a(0xe6, 0xe6, 0xfa));
+        compositeEditMode.setBackground(SWTResourceManager.getColor(0xe6, 0xe6, 0xfa));
         // There are eight columns: about button, separator, terrane, robot, separator, simulation,
         // ev3, and the empty label added after pack.
         compositeEditMode.setLayout(new GridLayout(8, false));
@@ -191,7 +191,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         gd_aboutButton.heightHint = 76;
         aboutButton.setLayoutData(gd_aboutButton);
         aboutButton.addSelectionListener(new AboutSelectionListener(this));
-        aboutButton.setImage(of.b(this.getClass(), "/images/gui/solbebex_69.png"));
+        aboutButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/solbebex_69.png"));
         
         Label separateLabel = new Label(compositeEditMode, SWT.SEPARATOR | SWT.VERTICAL);
         GridData gd_separateLabel = new GridData(SWT.LEFT, SWT.CENTER, false,false, 1, 1);
@@ -206,7 +206,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         gd_visuelleEditorButton.heightHint = 76;
         terraneButton.setLayoutData(gd_visuelleEditorButton);
         terraneButton.addSelectionListener(new ZeroSelectionListener(this));
-        terraneButton.setImage(of.b(this.getClass(), "/images/gui/terrane_66_48.png"));
+        terraneButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/terrane_66_48.png"));
         terraneButton.stashLabel();
 
         robotButton = new LabelButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
@@ -217,7 +217,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         gd_robots.heightHint = 75;
         robotButton.setLayoutData(gd_robots);
         robotButton.addSelectionListener(new RobotSelectionListener(this));
-        robotButton.setImage(of.b(this.getClass(), "/images/gui/robot_66_48.png"));
+        robotButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/robot_66_48.png"));
         robotButton.stashLabel();
 
         Label separateLabel2 = new Label(compositeEditMode,SWT.SEPARATOR | SWT.VERTICAL);
@@ -233,7 +233,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         simulationButton.setLayoutData(gd_simulationButton);
         simulationButton.setText(Messages.localize("Simulation"));
         simulationButton.addSelectionListener(new ModeSelectionListener(this));
-        simulationButton.setImage(of.b(this.getClass(), "/images/gui/run_66_48.png"));
+        simulationButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/run_66_48.png"));
         simulationButton.stashLabel();
 
         ev3Button =  new LabelButton(compositeEditMode, SWT.TOGGLE | SWT.FLAT);
@@ -244,11 +244,11 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         ev3Button.setLayoutData(gd_ev3Button);
         ev3Button.setText(Messages.localize("ev3"));
         ev3Button.addSelectionListener(new SelectStepFourListener(this));
-        ev3Button.setImage(of.b(this.getClass(), "/images/gui/ev3Robot.png"));
+        ev3Button.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/ev3Robot.png"));
         ev3Button.stashLabel();
 
         Composite compositeConfig = new Composite(compositeMenu, SWT.NONE);
-        compositeConfig.setBackground(of.a(0xe6, 0xe6, 0xfa));
+        compositeConfig.setBackground(SWTResourceManager.getColor(0xe6, 0xe6, 0xfa));
         compositeConfig.setLayoutData("East");
         // There are three columns: help button, separator and exit button.
         compositeConfig.setLayout(new GridLayout(3, false));
@@ -267,7 +267,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         separateLabel3.setLayoutData(gd_separateLabel3);
  
         helpButton.setBounds(83, 0, 75, 75);
-        helpButton.setImage(of.b(this.getClass(), "/images/gui/help_44_40.png"));
+        helpButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/help_44_40.png"));
         helpButton.stashLabel();
         
         exitButton = new LabelButton(compositeConfig, SWT.PUSH | SWT.FLAT);
@@ -277,7 +277,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         exitButton.setLayoutData(gd_exitButton);
         exitButton.setText(Messages.localize("File.Exit"));
         exitButton.addSelectionListener(new ShowSettingsSelectionListener(this));
-        exitButton.setImage(of.b(this.getClass(),"/images/gui/exit_51_45.png"));
+        exitButton.setImage(SWTResourceManager.getImage(this.getClass(),"/images/gui/exit_51_45.png"));
         exitButton.stashLabel();
         
         compositeEditMode.pack();
@@ -322,7 +322,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         terraneCanvas = new TerrainCanvas(terraneContent, SWT.BORDER);
         // These are placeholder bounds; layoutTerrane replaces them whenever it runs.
         terraneCanvas.setBounds(206, 132, 773, 404);
-        terraneCanvas.setBackground(of.a(SWT.COLOR_WHITE));
+        terraneCanvas.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 
         terraneRulerX = new RulerCanvas(terraneContent, SWT.NULL);
         terraneRulerX.setBounds(20, 20, 367, 64);
@@ -355,7 +355,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         this.simulationContent.setLayout(null);
 
         simulationCanvas = new MapCanvas(simulationContent, SWT.BORDER);
-        simulationCanvas.setBackground(of.a(SWT.COLOR_WHITE));
+        simulationCanvas.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
         simulationCanvas.setBounds(206, 132, 773, 404);
 
         simulationRulerX = new RulerCanvas(simulationContent, SWT.NULL);
@@ -461,7 +461,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         statusLineManager.add(colorItem);
         statusLineManager.add(dataFileItem);
         Action action = new ShadingAction(this, Messages.localize("Action.Save"));
-        action.setImageDescriptor(This.a(
+        action.setImageDescriptor(ResourceManager.getImageDescriptor(
                 this.getClass(), "/images/gui/save_16.png"));
         action.setToolTipText(Messages.localize("File.Save.ToolTip"));
         // The ID must match the data file item's ID, "datafilename", so the save action sits right
@@ -480,7 +480,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
     protected void configureShell(final Shell shell) {
         // The shell cannot be made smaller than 300 x 300.
         shell.setMinimumSize(new Point(300, 300));
-        shell.setImage(of.b(this.getClass(),"/images/gui/srobot2a_96.ico"));
+        shell.setImage(SWTResourceManager.getImage(this.getClass(),"/images/gui/srobot2a_96.ico"));
         super.configureShell(shell);
         // The version from /app.properties is appended to the localized application name in the
         // title.

@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 import org.eclipse.jface.window.DefaultToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
@@ -58,7 +58,7 @@ public final class NewRobotDialog extends Dialog {
 	
 	public final Object showDialog() {
 		shell = new Shell(getParent(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-		shell.setImage(of.b(this.getClass(), "/images/gui/solbebex_icon.png"));
+		shell.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/solbebex_icon.png"));
 		
 		shell.addDisposeListener(new DialogDisposeListener(this));
 		shell.addShellListener(new GuiShellCloseListener(this));
@@ -77,19 +77,19 @@ public final class NewRobotDialog extends Dialog {
 		
 		Composite contentComposite = new Composite(shell, SWT.BORDER);
 		contentComposite.setBounds(-1, -1, 406, 66 + 4);
-		contentComposite.setBackground(of
-				.a(SWT.COLOR_WHITE));
+		contentComposite.setBackground(SWTResourceManager
+				.getColor(SWT.COLOR_WHITE));
 
 		titleLabel = new Label(contentComposite, SWT.NONE);
-		titleLabel.setBackground(of
-				.a(SWT.COLOR_WHITE));
-		titleLabel.setFont(of.a("Segoe UI", 10, SWT.BOLD));
+		titleLabel.setBackground(SWTResourceManager
+				.getColor(SWT.COLOR_WHITE));
+		titleLabel.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 		titleLabel.setBounds(10, 10, 180, 23);
 		titleLabel.setText(Messages.localize("Robot.Action.New.Label"));
 
 		modeLabel = new Label(contentComposite, SWT.NONE);
-		modeLabel.setBackground(of
-				.a(SWT.COLOR_WHITE));
+		modeLabel.setBackground(SWTResourceManager
+				.getColor(SWT.COLOR_WHITE));
 		modeLabel.setBounds(20, 30, 300, 30);
 		if (simulated) {
 			modeLabel.setText(Messages.localize("Robot.Action.New.Sim.Text"));
@@ -98,15 +98,15 @@ public final class NewRobotDialog extends Dialog {
 		}
 
 		Label logoLabel = new Label(contentComposite, SWT.NONE);
-		logoLabel.setBackground(of
-				.a(SWT.COLOR_WHITE));
-		logoLabel.setImage(of.b(this.getClass(), "/images/gui/robot_66_48.png"));
+		logoLabel.setBackground(SWTResourceManager
+				.getColor(SWT.COLOR_WHITE));
+		logoLabel.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/robot_66_48.png"));
 		logoLabel.setBounds(326, 10, 66, 48);
 		
 		Composite contentComposite2 = new Composite(shell, SWT.BORDER);
 		contentComposite2.setBounds(-1, 66 + 2, 406, 251 + 16);
-		contentComposite2.setBackground(of
-				.a(SWT.COLOR_WIDGET_BACKGROUND));
+		contentComposite2.setBackground(SWTResourceManager
+				.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 		
 		Label nameLabel = new Label(contentComposite2, SWT.NONE);
 		nameLabel.setBounds(20, 15, 70, 15);
@@ -184,17 +184,17 @@ public final class NewRobotDialog extends Dialog {
 		
 		Composite contentComposite3 = new Composite(shell, SWT.BORDER);
 		contentComposite3.setBounds(-1, 334, 406, 48 + 2);
-		contentComposite3.setBackground(of
-				.a(SWT.COLOR_WIDGET_BACKGROUND));
+		contentComposite3.setBackground(SWTResourceManager
+				.getColor(SWT.COLOR_WIDGET_BACKGROUND));
 
 		Button cancelButton = new Button(contentComposite3, SWT.NONE);
-		cancelButton.setImage(of.b(this.getClass(), "/images/gui/delete_16.png"));
+		cancelButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/delete_16.png"));
 		cancelButton.addSelectionListener(new GuiCancelSelectionListener(this));
 		cancelButton.setBounds(235, 10, 75, 25);
 		cancelButton.setText(Messages.localize("Button.Cancel"));
 		
 		Button confirmButton = new Button(contentComposite3, SWT.NONE);
-		confirmButton.setImage(of.b(this.getClass(), "/images/gui/add_16.png"));
+		confirmButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/add_16.png"));
 		confirmButton.addSelectionListener(new GuiConfirmSelectionListener(this));
 		confirmButton.setBounds(316, 10, 75, 25);
 		confirmButton.setText(Messages.localize("Button.Ok"));
@@ -271,7 +271,7 @@ public final class NewRobotDialog extends Dialog {
 		String error;
 		if ((error = guiData.getRobotStore().validateName(name)) != null) {
 			DefaultToolTip toolTip = new DefaultToolTip(nameText);
-			toolTip.setImage(of.b(this.getClass(), "/images/gui/error_16.png"));
+			toolTip.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/error_16.png"));
 			// The error tip stays up for 5000 ms and is anchored at the centre of the field.
 			toolTip.setHideDelay(5000);
 			toolTip.setText(error);
@@ -298,7 +298,7 @@ public final class NewRobotDialog extends Dialog {
 			}
 			if (error != null) {
 				DefaultToolTip toolTip = new DefaultToolTip(wheelDiameterText);
-				toolTip.setImage(of.b(this.getClass(), "/images/gui/error_16.png"));
+				toolTip.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/error_16.png"));
 				toolTip.setHideDelay(5000);
 				toolTip.setText(error);
 				toolTip.show(new Point(wheelDiameterText.getSize().x / 2, wheelDiameterText.getSize().y / 2));
@@ -317,7 +317,7 @@ public final class NewRobotDialog extends Dialog {
 			}
 			if (error != null) {
 				DefaultToolTip toolTip = new DefaultToolTip(trackWidthText);
-				toolTip.setImage(of.b(this.getClass(), "/images/gui/error_16.png"));
+				toolTip.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/error_16.png"));
 				toolTip.setHideDelay(5000);
 				toolTip.setText(error);
 				toolTip.show(new Point(trackWidthText.getSize().x / 2, trackWidthText.getSize().y / 2));
@@ -338,7 +338,7 @@ public final class NewRobotDialog extends Dialog {
 		}
 		if (error != null) {
 			DefaultToolTip toolTip = new DefaultToolTip(maxRpmText);
-			toolTip.setImage(of.b(this.getClass(), "/images/gui/error_16.png"));
+			toolTip.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/error_16.png"));
 			toolTip.setHideDelay(5000);
 			toolTip.setText(error);
 			toolTip.show(new Point(maxRpmText.getSize().x / 2, maxRpmText.getSize().y / 2));

@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 import org.eclipse.jface.window.DefaultToolTip;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
@@ -49,7 +49,7 @@ public final class NewTerraneDialog extends Dialog {
     public final Object open() {
         NewTerraneDialog newterranedialog = this;
         shell = new Shell(getParent(), 67680);
-        shell.setImage(of.b(newterranedialog.getClass(), "/images/gui/solbebex_icon.png"));
+        shell.setImage(SWTResourceManager.getImage(newterranedialog.getClass(), "/images/gui/solbebex_icon.png"));
         shell.addDisposeListener(new NewTerraneDisposeListener(newterranedialog));
         shell.addShellListener(new NewTerraneShellCloseListener(newterranedialog));
         shell.setSize(410, 369);
@@ -58,23 +58,23 @@ public final class NewTerraneDialog extends Dialog {
         shell.setBounds(getParent().getBounds().x + (getParent().getBounds().width - shell.getSize().x) / 2, getParent().getBounds().y + (getParent().getBounds().height - shell.getSize().y) / 2, shell.getSize().x, shell.getSize().y);
         Composite composite = new Composite(shell, 2048);
         composite.setBounds(-1, -1, 406, 70);
-        composite.setBackground(of.a(1));
+        composite.setBackground(SWTResourceManager.getColor(1));
         Label label = new Label(composite, 0);
-        label.setBackground(of.a(1));
-        label.setFont(of.a("Segoe UI", 10, 1));
+        label.setBackground(SWTResourceManager.getColor(1));
+        label.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
         label.setBounds(10, 10, 150, 23);
         label.setText(Messages.localize("Terrane.Action.New.Label"));
         Label label1 = new Label(composite, 0);
-        label1.setBackground(of.a(1));
+        label1.setBackground(SWTResourceManager.getColor(1));
         label1.setBounds(20, 36, 242, 15);
         label1.setText(Messages.localize("Terrane.Action.New.Text"));
         Label label2 = new Label(composite, 0);
-        label2.setBackground(of.a(1));
-        label2.setImage(of.b(newterranedialog.getClass(), "/images/gui/terrane_66_48.png"));
+        label2.setBackground(SWTResourceManager.getColor(1));
+        label2.setImage(SWTResourceManager.getImage(newterranedialog.getClass(), "/images/gui/terrane_66_48.png"));
         label2.setBounds(326, 10, 66, 48);
         Composite composite1 = new Composite(shell, 2048);
         composite1.setBounds(-1, 68, 406, 226);
-        composite1.setBackground(of.a(22));
+        composite1.setBackground(SWTResourceManager.getColor(22));
         nameText = new Text(composite1, 2048);
         nameText.setToolTipText(Terrane.getDefaultName());
         nameText.setBounds(100, 10, 115, 21);
@@ -110,14 +110,14 @@ public final class NewTerraneDialog extends Dialog {
         label8.setBounds(221, 65, 55, 15);
         Composite composite2 = new Composite(shell, 2048);
         composite2.setBounds(-1, 293, 406, 50);
-        composite2.setBackground(of.a(22));
+        composite2.setBackground(SWTResourceManager.getColor(22));
         Button button = new Button(composite2, 0);
-        button.setImage(of.b(newterranedialog.getClass(), "/images/gui/delete_16.png"));
+        button.setImage(SWTResourceManager.getImage(newterranedialog.getClass(), "/images/gui/delete_16.png"));
         button.addSelectionListener(new DisposeOnSelectListener(newterranedialog));
         button.setBounds(235, 10, 75, 25);
         button.setText(Messages.localize("Button.Cancel"));
         Button button1 = new Button(composite2, 0);
-        button1.setImage(of.b(newterranedialog.getClass(), "/images/gui/add_16.png"));
+        button1.setImage(SWTResourceManager.getImage(newterranedialog.getClass(), "/images/gui/add_16.png"));
         button1.addSelectionListener(new RefreshOnSelectListener(newterranedialog));
         button1.setBounds(316, 10, 75, 25);
         button1.setText(Messages.localize("Button.Ok"));
@@ -175,7 +175,7 @@ public final class NewTerraneDialog extends Dialog {
         dialog.name = dialog.nameText.getText().trim();
         if ((message = guidata.getTerraneStore().validateName(dialog.name)) != null) {
             DefaultToolTip defaulttooltip = new DefaultToolTip(dialog.nameText);
-            defaulttooltip.setImage(of.b(dialog.getClass(), "/images/gui/error_16.png"));
+            defaulttooltip.setImage(SWTResourceManager.getImage(dialog.getClass(), "/images/gui/error_16.png"));
             // The tooltip hides after 5000 ms. Deactivating it right after show keeps it from
             // popping up again on hover.
             defaulttooltip.setHideDelay(5000);
@@ -200,7 +200,7 @@ public final class NewTerraneDialog extends Dialog {
         if (message == null) message = guidata.getTerraneStore().validateWidth(dialog.width);
         if (message != null) {
             DefaultToolTip defaulttooltip = new DefaultToolTip(dialog.widthText);
-            defaulttooltip.setImage(of.b(dialog.getClass(), "/images/gui/error_16.png"));
+            defaulttooltip.setImage(SWTResourceManager.getImage(dialog.getClass(), "/images/gui/error_16.png"));
             defaulttooltip.setHideDelay(5000);
             defaulttooltip.setText(message);
             defaulttooltip.show(new Point(dialog.widthText.getSize().x / 2, dialog.widthText.getSize().y / 2));
@@ -219,7 +219,7 @@ public final class NewTerraneDialog extends Dialog {
         if (message == null) message = guidata.getTerraneStore().validateHeight(dialog.height);
         if (message != null) {
             DefaultToolTip defaulttooltip = new DefaultToolTip(dialog.heightText);
-            defaulttooltip.setImage(of.b(dialog.getClass(), "/images/gui/error_16.png"));
+            defaulttooltip.setImage(SWTResourceManager.getImage(dialog.getClass(), "/images/gui/error_16.png"));
             defaulttooltip.setHideDelay(5000);
             defaulttooltip.setText(message);
             defaulttooltip.show(new Point(dialog.heightText.getSize().x / 2, dialog.heightText.getSize().y / 2));

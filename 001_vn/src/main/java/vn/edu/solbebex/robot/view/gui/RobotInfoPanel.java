@@ -1,6 +1,6 @@
 package vn.edu.solbebex.robot.view.gui;
 
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LightweightSystem;
@@ -166,15 +166,15 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		// With no layout, every child is placed by its own setBounds call and nothing resizes with
 		// the window. Moving a control means editing its numbers by hand.
 		setLayout(null);
-		setBackground(of.a(230, 230, 230));
+		setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		canvas = new Canvas(this, SWT.BORDER);
 		canvas.setBounds(5, 5, 727, 312);
 		canvas
-				.setBackground(of.a(SWT.COLOR_WHITE));
+				.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 
 		final Label nameLabel = new Label(this, SWT.NONE);
-		nameLabel.setBackground(of.a(230, 230, 230));
+		nameLabel.setBackground(SWTResourceManager.getColor(230, 230, 230));
 		nameLabel.setBounds(10, 323, 87, 15);
 		nameLabel.setText(Messages.localize("Robot.Info.Name"));
 
@@ -185,8 +185,8 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		final Label diameterLabel = new Label(this, SWT.NONE);
 		diameterLabel.setBounds(10, 373, 106, 15);
 		diameterLabel.setText(Messages.localize("Robot.Info.WheelDiameter"));
-		diameterLabel.setBackground(of
-				.a(230, 230, 230));
+		diameterLabel.setBackground(SWTResourceManager
+				.getColor(230, 230, 230));
 
 		wheelDiameterField = new Text(this, SWT.BORDER);
 		wheelDiameterField
@@ -196,12 +196,12 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		final Label diameterUnit = new Label(this, SWT.NONE);
 		diameterUnit.setBounds(206, 373, 31, 15);
 		diameterUnit.setText("cm");
-		diameterUnit.setBackground(of.a(230, 230, 230));
+		diameterUnit.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Label label_4 = new Label(this, SWT.NONE);
 		label_4.setBounds(10, 400, 135, 15);
 		label_4.setText(Messages.localize("Robot.Info.TrackWidth"));
-		label_4.setBackground(of.a(230, 230, 230));
+		label_4.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		trackWidthField = new Text(this, SWT.BORDER);
 		trackWidthField.addFocusListener(new RobotUpdateFocusListener(this));
@@ -210,12 +210,12 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		final Label label_5 = new Label(this, SWT.NONE);
 		label_5.setBounds(206, 400, 25, 15);
 		label_5.setText("cm");
-		label_5.setBackground(of.a(230, 230, 230));
+		label_5.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Label label_6 = new Label(this, SWT.NONE);
 		label_6.setBounds(10, 422, 130, 35);
 		label_6.setText(Messages.localize("Robot.Info.MaxRPM"));
-		label_6.setBackground(of.a(230, 230, 230));
+		label_6.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		maxRpmField = new Text(this, SWT.BORDER);
 		maxRpmField.addFocusListener(new FocusLostUpdate15(this));
@@ -223,13 +223,13 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 
 		final Label label_7 = new Label(this, SWT.NONE);
 		label_7.setText("rpm");
-		label_7.setBackground(of.a(230, 230, 230));
+		label_7.setBackground(SWTResourceManager.getColor(230, 230, 230));
 		label_7.setBounds(206, 427, 25, 15);
 
 		final Label label_8 = new Label(this, SWT.NONE);
 		label_8.setBounds(245, 323, 100, 15);
 		label_8.setText(Messages.localize("Robot.Info.Description"));
-		label_8.setBackground(of.a(230, 230, 230));
+		label_8.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		descriptionField = new Text(this, SWT.MULTI | SWT.H_SCROLL
 				| SWT.V_SCROLL | SWT.BORDER);
@@ -243,22 +243,22 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		final Label label_10 = new Label(this, SWT.NONE);
 		label_10.setBounds(245, 427, 31, 15);
 		label_10.setText(Messages.localize("Robot.Info.Style"));
-		label_10.setBackground(of.a(230, 230, 230));
+		label_10.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Group motorGroup = new Group(this, SWT.NONE);
 		motorGroup.setText(Messages.localize("Robot.Info.Motor"));
 		motorGroup
-				.setForeground(of.a(SWT.COLOR_WIDGET_FOREGROUND));
+				.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
 		motorGroup.setBounds(559, 322, 168, 150);
-		motorGroup.setBackground(of
-				.a(230, 230, 230));
+		motorGroup.setBackground(SWTResourceManager
+				.getColor(230, 230, 230));
 
 		motorButtonA = new Button(motorGroup, SWT.CHECK);
 		motorButtonA.addSelectionListener(new SelectMineIfValid(this));
 		motorButtonA.addFocusListener(new FocusLostUpdate11(this));
 		motorButtonA.setBounds(10, 47, 35, 16);
 		motorButtonA.setText("A");
-		motorButtonA.setBackground(of.a(230, 230, 230));
+		motorButtonA.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		motorWheelComboA = new Combo(motorGroup, SWT.READ_ONLY);
 		motorWheelComboA.addFocusListener(new FocusLostUpdate12(this));
@@ -269,7 +269,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		motorButtonB.addFocusListener(new FocusLostRefreshListener3(this));
 		motorButtonB.setText("B");
 		motorButtonB.setBounds(10, 75, 35, 16);
-		motorButtonB.setBackground(of.a(230, 230, 230));
+		motorButtonB.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		motorWheelComboB = new Combo(motorGroup, SWT.READ_ONLY);
 		motorWheelComboB.addFocusListener(new FocusLostUpdateListener2(this));
@@ -280,7 +280,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		motorButtonC.addFocusListener(new FocusLostSyncListener(this));
 		motorButtonC.setText("C");
 		motorButtonC.setBounds(10, 103, 35, 16);
-		motorButtonC.setBackground(of.a(230, 230, 230));
+		motorButtonC.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		motorWheelComboC = new Combo(motorGroup, SWT.READ_ONLY);
 		motorWheelComboC.addFocusListener(new SensorFieldFocusListener(this));
@@ -291,7 +291,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		motorButtonD.addFocusListener(new PortFieldFocusListener(this));
 		motorButtonD.setText("D");
 		motorButtonD.setBounds(10, 131, 35, 16);
-		motorButtonD.setBackground(of.a(230, 230, 230));
+		motorButtonD.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		motorWheelComboD = new Combo(motorGroup, SWT.READ_ONLY);
 		motorWheelComboD.addFocusListener(new NameFieldFocusListener(this));
@@ -317,30 +317,30 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		final Label portLabel = new Label(motorGroup, SWT.NONE);
 		portLabel.setText(Messages.localize("Robot.Info.Port"));
 		portLabel.setBounds(10, 22, 35, 15);
-		portLabel.setBackground(of.a(230, 230, 230));
+		portLabel.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Label locationLabel = new Label(motorGroup, SWT.NONE);
 		locationLabel.setText(Messages.localize("Robot.Info.Location"));
 		locationLabel.setBounds(55, 22, 67, 15);
 		locationLabel
-				.setBackground(of.a(230, 230, 230));
+				.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Label lolaiLabel = new Label(motorGroup, SWT.NONE);
 		lolaiLabel.setText("Loại");
 		lolaiLabel.setBounds(133, 22, 35, 15);
-		lolaiLabel.setBackground(of.a(230, 230, 230));
+		lolaiLabel.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Group sensorGroup = new Group(this, SWT.SHADOW_OUT);
 		sensorGroup.setBounds(5, 467, 722, 163);
 		sensorGroup.setText(Messages.localize("Robot.Info.Sensor"));
-		sensorGroup.setBackground(of.a(230, 230, 230));
+		sensorGroup.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorButton1 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton1.addSelectionListener(new MotorPairSelectionListener(this));
 		sensorButton1.addFocusListener(new FocusLostUpdate17(this));
 		sensorButton1.setText("S1");
 		sensorButton1.setBounds(5, 48, 35, 16);
-		sensorButton1.setBackground(of.a(230, 230, 230));
+		sensorButton1.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorTypeCombo1 = new Combo(sensorGroup, SWT.READ_ONLY);
 		sensorTypeCombo1.addFocusListener(new MotorFieldFocusListener(this));
@@ -353,24 +353,24 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		final Label label_18 = new Label(sensorGroup, SWT.NONE);
 		label_18.setBounds(5, 20, 35, 15);
 		label_18.setText(Messages.localize("Robot.Info.Port"));
-		label_18.setBackground(of.a(230, 230, 230));
+		label_18.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Label label_19 = new Label(sensorGroup, SWT.NONE);
 		label_19.setText(Messages.localize("Robot.Info.SensorType"));
 		label_19.setBounds(45, 20, 84, 15);
-		label_19.setBackground(of.a(230, 230, 230));
+		label_19.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Label label_20 = new Label(sensorGroup, SWT.NONE);
 		label_20.setText(Messages.localize("Robot.Info.Location"));
 		label_20.setBounds(145, 20, 100, 15);
-		label_20.setBackground(of.a(230, 230, 230));
+		label_20.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorButton2 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton2.addSelectionListener(new SensorPairSelectionListener(this));
 		sensorButton2.addFocusListener(new FocusLostUpdate18(this));
 		sensorButton2.setText("S2");
 		sensorButton2.setBounds(5, 77, 35, 16);
-		sensorButton2.setBackground(of.a(230, 230, 230));
+		sensorButton2.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorTypeCombo2 = new Combo(sensorGroup, SWT.READ_ONLY);
 		sensorTypeCombo2.addFocusListener(new PowerFieldFocusListener(this));
@@ -385,7 +385,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		sensorButton3.addFocusListener(new GyroFieldFocusListener(this));
 		sensorButton3.setText("S3");
 		sensorButton3.setBounds(5, 106, 35, 16);
-		sensorButton3.setBackground(of.a(230, 230, 230));
+		sensorButton3.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorTypeCombo3 = new Combo(sensorGroup, SWT.READ_ONLY);
 		sensorTypeCombo3.addFocusListener(new WidthFieldFocusListener(this));
@@ -400,7 +400,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		sensorButton4.addFocusListener(new ZoomFieldFocusListener(this));
 		sensorButton4.setText("S4");
 		sensorButton4.setBounds(5, 135, 35, 16);
-		sensorButton4.setBackground(of.a(230, 230, 230));
+		sensorButton4.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorTypeCombo4 = new Combo(sensorGroup, SWT.READ_ONLY);
 		sensorTypeCombo4.addFocusListener(new FocusLostUpdate13(this));
@@ -413,60 +413,60 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		final Label label_32 = new Label(sensorGroup, SWT.NONE);
 		label_32.setText(Messages.localize("Robot.Info.Port"));
 		label_32.setBounds(244, 20, 35, 15);
-		label_32.setBackground(of.a(230, 230, 230));
+		label_32.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Label label_33 = new Label(sensorGroup, SWT.NONE);
 		label_33.setText(Messages.localize("Robot.Info.SensorType"));
 		label_33.setBounds(285, 20, 84, 15);
-		label_33.setBackground(of.a(230, 230, 230));
+		label_33.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Label label_34 = new Label(sensorGroup, SWT.NONE);
 		label_34.setText(Messages.localize("Robot.Info.Location"));
 		label_34.setBounds(384, 20, 100, 15);
-		label_34.setBackground(of.a(230, 230, 230));
+		label_34.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Label label_35 = new Label(sensorGroup, SWT.NONE);
 		label_35.setText(Messages.localize("Robot.Info.Port"));
 		label_35.setBounds(485, 20, 35, 15);
-		label_35.setBackground(of.a(230, 230, 230));
+		label_35.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Label label_36 = new Label(sensorGroup, SWT.NONE);
 		label_36.setText(Messages.localize("Robot.Info.SensorType"));
 		label_36.setBounds(526, 20, 84, 15);
-		label_36.setBackground(of.a(230, 230, 230));
+		label_36.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Label label_37 = new Label(sensorGroup, SWT.NONE);
 		label_37.setText(Messages.localize("Robot.Info.Location"));
 		label_37.setBounds(625, 20, 100, 15);
-		label_37.setBackground(of.a(230, 230, 230));
+		label_37.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorButton5 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton5.addSelectionListener(new SelectFirstItemOnCheck(this));
 		sensorButton5.addFocusListener(new SpeedFieldFocusListener(this));
 		sensorButton5.setText("S5");
 		sensorButton5.setBounds(244, 48, 35, 16);
-		sensorButton5.setBackground(of.a(230, 230, 230));
+		sensorButton5.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorButton6 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton6.addSelectionListener(new SelectSecondItemOnCheck(this));
 		sensorButton6.addFocusListener(new SpeedRatioFieldFocusListener(this));
 		sensorButton6.setText("S6");
 		sensorButton6.setBounds(244, 77, 35, 16);
-		sensorButton6.setBackground(of.a(230, 230, 230));
+		sensorButton6.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorButton7 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton7.addSelectionListener(new SelectThirdItemOnCheck(this));
 		sensorButton7.addFocusListener(new RobotUpdateFocusListener(this));
 		sensorButton7.setText("S7");
 		sensorButton7.setBounds(244, 106, 35, 16);
-		sensorButton7.setBackground(of.a(230, 230, 230));
+		sensorButton7.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorButton8 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton8.addSelectionListener(new ToggleListSelectionListener(this));
 		sensorButton8.addFocusListener(new RefreshFocusLostHandler(this));
 		sensorButton8.setText("S8");
 		sensorButton8.setBounds(244, 135, 35, 16);
-		sensorButton8.setBackground(of.a(230, 230, 230));
+		sensorButton8.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorTypeCombo8 = new Combo(sensorGroup, SWT.READ_ONLY);
 		sensorTypeCombo8.addFocusListener(new RefreshFocusLostListener(this));
@@ -505,7 +505,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		sensorButton9.addFocusListener(new FocusLostRepainter(this));
 		sensorButton9.setText("S9");
 		sensorButton9.setBounds(485, 48, 35, 16);
-		sensorButton9.setBackground(of.a(230, 230, 230));
+		sensorButton9.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorTypeCombo9 = new Combo(sensorGroup, SWT.READ_ONLY);
 		sensorTypeCombo9.addFocusListener(new FocusLostReloader(this));
@@ -528,14 +528,14 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		sensorButton10.addFocusListener(new FocusLostUpdate3(this));
 		sensorButton10.setText("S10");
 		sensorButton10.setBounds(485, 77, 35, 16);
-		sensorButton10.setBackground(of.a(230, 230, 230));
+		sensorButton10.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorButton11 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton11.addSelectionListener(new SelectFifthOnCheck(this));
 		sensorButton11.addFocusListener(new FocusLostUpdate4(this));
 		sensorButton11.setText("S11");
 		sensorButton11.setBounds(485, 106, 35, 16);
-		sensorButton11.setBackground(of.a(230, 230, 230));
+		sensorButton11.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		sensorTypeCombo11 = new Combo(sensorGroup, SWT.READ_ONLY);
 		sensorTypeCombo11.addFocusListener(new FocusLostUpdate5(this));
@@ -558,7 +558,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		sensorButton12.addFocusListener(new FocusLostUpdate9(this));
 		sensorButton12.setText("S12");
 		sensorButton12.setBounds(485, 135, 35, 16);
-		sensorButton12.setBackground(of.a(230, 230, 230));
+		sensorButton12.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Label verticalSeparator1 = new Label(sensorGroup, SWT.SEPARATOR | SWT.VERTICAL);
 		verticalSeparator1.setBounds(238, 15, 2, 140);
@@ -570,11 +570,11 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		bumperButton.addFocusListener(new FocusLostUpdate10(this));
 		bumperButton.setBounds(10, 640, 100, 16);
 		bumperButton.setText("Thanh đá banh");
-		bumperButton.setBackground(of.a(230, 230, 230));
+		bumperButton.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		final Composite composite = new Composite(this, SWT.NONE);
 		composite.setBounds(10, 680, 660, 5);
-		composite.setBackground(of.a(230, 230, 230));
+		composite.setBackground(SWTResourceManager.getColor(230, 230, 230));
 
 		// Tab order runs through the text fields, then each group as a whole, then the bumper box
 		// and the canvas. styleCombo is not in the list, so tabbing skips it.
@@ -1228,7 +1228,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		// Each call makes a new tooltip, shown at the control's centre and hidden after 5000 ms (5
 		// s).
 		DefaultToolTip tip = new DefaultToolTip(control);
-		tip.setImage(of.b(getClass(), "/images/gui/error_16.png"));
+		tip.setImage(SWTResourceManager.getImage(getClass(), "/images/gui/error_16.png"));
 		tip.setHideDelay(5000);
 		tip.setText(message);
 		tip.show(new Point(control.getSize().x / 2, control.getSize().y / 2));

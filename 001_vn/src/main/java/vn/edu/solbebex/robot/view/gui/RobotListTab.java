@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 import vn.edu.solbebex.robot.view.gui.data.DataManager;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
@@ -41,7 +41,7 @@ public final class RobotListTab extends TabFolder implements RefreshableView, Ta
 		super(parent, SWT.NULL);
 		
 		{
-			tabItem.setImage(of.b(this.getClass(),
+			tabItem.setImage(SWTResourceManager.getImage(this.getClass(),
 					"/images/gui/list_16.png"));
 			tabItem.setToolTipText(vn.edu.solbebex.robot.i18n.Messages
 					.localize("Robot.List.ToolTip"));
@@ -60,7 +60,7 @@ public final class RobotListTab extends TabFolder implements RefreshableView, Ta
 				
 				Button newSimRobotBtn = new Button(composite, SWT.NONE);
 				newSimRobotBtn
-						.setImage(of.b(this.getClass(),
+						.setImage(SWTResourceManager.getImage(this.getClass(),
 								"/images/gui/add_16.png"));
 				newSimRobotBtn.addSelectionListener(new StartListener(this));
 				FormData fd_start = new FormData();
@@ -72,7 +72,7 @@ public final class RobotListTab extends TabFolder implements RefreshableView, Ta
 
 				Button newLegoRobot = new Button(composite, SWT.NONE);
 				newLegoRobot
-						.setImage(of.b(this.getClass(),
+						.setImage(SWTResourceManager.getImage(this.getClass(),
 								"/images/gui/add_16.png"));
 				newLegoRobot.addSelectionListener(new StopListener(this));
 				FormData fd_stop = new FormData();
@@ -84,7 +84,7 @@ public final class RobotListTab extends TabFolder implements RefreshableView, Ta
 
 				Button btnDel = new Button(composite, SWT.NONE);
 				btnDel
-						.setImage(of.b(this.getClass(),
+						.setImage(SWTResourceManager.getImage(this.getClass(),
 								"/images/gui/delete_16.png"));
 				btnDel.addSelectionListener(new PauseListener(this));
 

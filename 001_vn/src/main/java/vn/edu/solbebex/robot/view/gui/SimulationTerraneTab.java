@@ -2,7 +2,7 @@ package vn.edu.solbebex.robot.view.gui;
 
 import java.util.ArrayList;
 
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FormAttachment;
@@ -57,7 +57,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 		super(parent, SWT.NONE);
 
 		tabItem = new TabItem(this, SWT.NONE);
-		tabItem.setImage(of.b(this.getClass(), "/images/gui/list_16.png"));
+		tabItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/list_16.png"));
 		tabItem.setToolTipText(Messages.localize("Simulation.Terrane.List.ToolTip")); //$NON-NLS-1$
 		tabItem.setText(Messages.localize("Terrane.List")); //$NON-NLS-1$
 
@@ -89,7 +89,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 
 		// nút bắt đầu/dừng mô phỏng
 		toggleButton = new Button(terranePanel, SWT.TOGGLE);
-		toggleButton.setImage(of.b(this.getClass(), "/images/gui/start_16.png"));
+		toggleButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/start_16.png"));
 		toggleButton.addSelectionListener(new StartStopListener(this));
 
 		fData = new FormData();
@@ -185,7 +185,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 		messageText.setMenu(menu);
 		MenuItem clearItem = new MenuItem(menu, 0);
 		clearItem.addSelectionListener(new ClearMessageListener(this));
-		clearItem.setImage(of.b(this.getClass(), "/images/gui/empty_16.png"));
+		clearItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/empty_16.png"));
 		clearItem.setText(Messages.localize("Message.Clear"));
 		// --------------kết thúc infoPanel----------------------
 
@@ -284,13 +284,13 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 	/** Thay đổi trạng thái của nút start và dừng */
 	private void updateButtonState() {
 		if (guiData.getSettings().isArmedTwo()) {
-			toggleButton.setImage(of.b(this.getClass(), "/images/gui/stop_16.png"));
+			toggleButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/stop_16.png"));
 			toggleButton.setText("Dừng"); //$NON-NLS-1$
 			// The table is locked while running, so the selected terrane cannot change
 			// mid-simulation.
 			table.setEnabled(false);
 		} else {
-			toggleButton.setImage(of.b(this.getClass(), "/images/gui/start_16.png"));
+			toggleButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/start_16.png"));
 			toggleButton.setText("Mô phỏng"); //$NON-NLS-1$
 			table.setEnabled(true);
 		}

@@ -1,6 +1,6 @@
 package vn.edu.solbebex.robot.view.gui;
 
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LightweightSystem;
@@ -482,7 +482,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 		// Style 2 is SWT.SEPARATOR.
 		new MenuItem(theMenu, 2);
 		this.bringItem = new MenuItem(theMenu, SWT.CASCADE);
-		this.bringItem.setImage(of.b(this.getClass(), "/images/gui/tofront_16.png"));
+		this.bringItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/tofront_16.png"));
 		this.bringItem.setText(Messages.localize("Terrane.Canvas.Bring"));
 		Menu bringMenu = new Menu(this.bringItem);
 		this.bringItem.setMenu(bringMenu);
@@ -498,7 +498,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 					theEditor.moveSelectedLayerToTop();
 			}
 		});
-		bringToFrontItem.setImage(of.b(this.getClass(), "/images/gui/tofront_16.png"));
+		bringToFrontItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/tofront_16.png"));
 		bringToFrontItem.setText(Messages.localize("Terrane.Canvas.BringToFront"));
 
 		MenuItem bringForwardItem = new MenuItem(bringMenu, SWT.NONE);
@@ -512,11 +512,11 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 					theEditor.undo();
 			}
 		});
-		bringForwardItem.setImage(of.b(this.getClass(), "/images/gui/forward_16.png"));
+		bringForwardItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/forward_16.png"));
 		bringForwardItem.setText(Messages.localize("Terrane.Canvas.BringForward"));
 
 		this.sendItem = new MenuItem(theMenu, SWT.CASCADE);
-		this.sendItem.setImage(of.b(this.getClass(), "/images/gui/toback_16.png"));
+		this.sendItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/toback_16.png"));
 		this.sendItem.setText(Messages.localize("Terrane.Canvas.Send"));
 		Menu sendMenu = new Menu(this.sendItem);
 		this.sendItem.setMenu(sendMenu);
@@ -530,7 +530,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 					theEditor.zoomIn();
 			}
 		});
-		sendToBackItem.setImage(of.b(this.getClass(), "/images/gui/toback_16.png"));
+		sendToBackItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/toback_16.png"));
 		sendToBackItem.setText(Messages.localize("Terrane.Canvas.SendToBack"));
 		MenuItem sendBackwardItem = new MenuItem(sendMenu, SWT.NONE);
 		sendBackwardItem.addSelectionListener(new SelectionAdapter() {
@@ -543,7 +543,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 					theEditor.zoomOut();
 			}
 		});
-		sendBackwardItem.setImage(of.b(this.getClass(), "/images/gui/backward_16.png"));
+		sendBackwardItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/backward_16.png"));
 		sendBackwardItem.setText(Messages.localize("Terrane.Canvas.SendBackward"));
 		new MenuItem(theMenu, 2);
 		this.obstacleItem = new MenuItem(theMenu, SWT.CHECK);

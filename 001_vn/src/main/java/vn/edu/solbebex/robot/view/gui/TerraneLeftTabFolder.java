@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 import org.eclipse.jface.window.DefaultToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -123,7 +123,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		super(parent, SWT.NONE);
 
 		this.listTabItem = new TabItem(this, SWT.NONE);
-		this.listTabItem.setImage(of.b(this.getClass(), "/images/gui/list_16.png"));
+		this.listTabItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/list_16.png"));
 		this.listTabItem.setToolTipText(Messages.localize("Terrane.List.ToolTip"));
 		this.listTabItem.setText(Messages.localize("Terrane.List"));
 		{
@@ -271,7 +271,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				{
 					a8 = new Button(a1, SWT.NONE);
-					a8.setImage(of.b(this.getClass(), "/images/gui/add_16.png"));
+					a8.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/add_16.png"));
 					a8.setToolTipText(Messages.localize("Terrane.Action.New.ToolTip"));
 					a8.addSelectionListener(new RunActionOneListener(this));
 					FormData b8 = new FormData();
@@ -317,7 +317,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				{
 					Button a12 = new Button(a1, SWT.NONE);
-					a12.setImage(of.b(this.getClass(), "/images/gui/delete_16.png"));
+					a12.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/delete_16.png"));
 					a12.addSelectionListener(new RunActionThreeListener(this));
 					FormData b12 = new FormData();
 					// Delete sits level with New, 6 px to its left.
@@ -346,7 +346,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		
 		this.designTabItem = new TabItem(this, SWT.NONE);
-		this.designTabItem.setImage(of.b(this.getClass(), "/images/gui/drawtool_16.png"));
+		this.designTabItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/drawtool_16.png"));
 		this.designTabItem.setToolTipText(Messages.localize("Terrane.Design.ToolTip"));
 		this.designTabItem.setText(Messages.localize("Terrane.Design"));
 		{
@@ -367,42 +367,42 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						selectButton.setBounds(0, 0, 36, 34);
 						selectButton.setToolTipText(Messages.localize("Terrane.Design.Action.Select"));
 						selectButton.addSelectionListener(new SelectModeZeroListener(this));
-						selectButton.setImage(of.b(
+						selectButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/select_24.png"));
 						
 						drawRectangleButton = new Button(b11, SWT.TOGGLE);
 						drawRectangleButton.setBounds(37, 0, 36, 34);
 						drawRectangleButton.addSelectionListener(new SelectModeOneListener(this));
 						drawRectangleButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Rectangle"));
-						drawRectangleButton.setImage(of.b(
+						drawRectangleButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawrectangle_24.png"));
 						
 						drawRoundedRectangleButton = new Button(b11, SWT.TOGGLE);
 						drawRoundedRectangleButton.setBounds(74, 0, 36, 34);
 						drawRoundedRectangleButton.addSelectionListener(new SelectModeTwoListener(this));
 						drawRoundedRectangleButton.setToolTipText(Messages.localize("Terrane.Design.Draw.RoundedRectangle"));
-						drawRoundedRectangleButton.setImage(of.b(
+						drawRoundedRectangleButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawroundrectangle_24.png"));
 						
 						drawLineButton = new Button(b11, SWT.TOGGLE);
 						drawLineButton.setBounds(111, 0, 36, 34);
 						drawLineButton.addSelectionListener(new SpeedFiveListener(this));
 						drawLineButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Line"));
-						drawLineButton.setImage(of.b(
+						drawLineButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawline_24.png"));
 						
 						drawPolyLineButton = new Button(b11, SWT.TOGGLE);
 						drawPolyLineButton.setBounds(148, 0, 36, 34);
 						drawPolyLineButton.addSelectionListener(new SpeedSixListener(this));
 						drawPolyLineButton.setToolTipText(Messages.localize("Terrane.Design.Draw.PolyLine"));
-						drawPolyLineButton.setImage(of.b(
+						drawPolyLineButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawpolyline_24.png"));
 						
 						drawPolygonButton = new Button(b11, SWT.TOGGLE);
 						drawPolygonButton.setBounds(185, 0, 36, 34);
 						drawPolygonButton.addSelectionListener(new SpeedSevenListener(this));
 						drawPolygonButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Polygon"));
-						drawPolygonButton.setImage(of.b(
+						drawPolygonButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawpolygon_24.png"));
 					}
 				
@@ -414,21 +414,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						drawOvalButton.setBounds(0, 0, 36, 34);
 						drawOvalButton.addSelectionListener(new SpeedEightListener(this));
 						drawOvalButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Oval"));
-						drawOvalButton.setImage(of.b(
+						drawOvalButton.setImage(SWTResourceManager.getImage(
 								this.getClass(), "/images/gui/drawoval_24.png"));
 						
 						freeHandButton = new Button(b12, SWT.TOGGLE);
 						freeHandButton.setBounds(37, 0, 36, 34);
 						freeHandButton.addSelectionListener(new SpeedThreeListener(this));
 						freeHandButton.setToolTipText(Messages.localize("Terrane.Design.Draw.FreeHand"));
-						freeHandButton.setImage(of.b(
+						freeHandButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/pencil_24.png"));
 						
 						eraseButton = new Button(b12, SWT.TOGGLE);
 						eraseButton.setBounds(74, 0, 36, 34);
 						eraseButton.addSelectionListener(new SpeedFourListener(this));
 						eraseButton.setToolTipText(Messages.localize("Terrane.Design.Action.Erase"));
-						eraseButton.setImage(of.b(
+						eraseButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/eraser_24.png"));
 						
 						// Push buttons, unlike the toggles above, are not part of the draw-mode
@@ -437,13 +437,13 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						insertPictureButton.setBounds(111, 0, 36, 34);
 						insertPictureButton.addSelectionListener(new ClearListener(this));
 						insertPictureButton.setToolTipText(Messages.localize("Terrane.Design.Action.InsertPicture"));
-						insertPictureButton.setImage(of.b(
+						insertPictureButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/addimage_24.png"));
 						
 						addBackgroundButton = new Button(b12, SWT.PUSH);
 						addBackgroundButton.setBounds(148, 0, 36, 34);
 						addBackgroundButton.addSelectionListener(new ResetListener(this));
-						addBackgroundButton.setImage(of.b(
+						addBackgroundButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/addbackground_24.png"));
 						addBackgroundButton.setToolTipText(Messages.localize("Terrane.Design.Action.ChangeBackground"));
 					}
@@ -463,28 +463,28 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							moveButton.setBounds(0, 0, 36, 34);
 							moveButton.addSelectionListener(new ZoomOneListener(this));				
 							moveButton.setToolTipText(Messages.localize("Terrane.Design.Action.Move"));
-							moveButton.setImage(of.b(
+							moveButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/translate_24.png"));
 							
 							rotateButton = new Button(b13, SWT.TOGGLE);
 							rotateButton.setBounds(37, 0, 36, 34);
 							rotateButton.addSelectionListener(new ZoomTwoListener(this));
 							rotateButton.setToolTipText(Messages.localize("Terrane.Design.Action.Rotate"));
-							rotateButton.setImage(of.b(
+							rotateButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/rotate_24.png"));
 							
 							shearButton = new Button(b13, SWT.TOGGLE);
 							shearButton.setBounds(74, 0, 36, 34);
 							shearButton.addSelectionListener(new ZoomThreeListener(this));
 							shearButton.setToolTipText(Messages.localize("Terrane.Design.Action.Shear"));
-							shearButton.setImage(of.b(
+							shearButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/shear_24.png"));
 							
 							scaleButton = new Button(b13, SWT.TOGGLE);
 							scaleButton.setBounds(111, 0, 36, 34);
 							scaleButton.addSelectionListener(new ZoomFourListener(this));
 							scaleButton.setToolTipText(Messages.localize("Terrane.Design.Action.Scale"));
-							scaleButton.setImage(of.b(
+							scaleButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/scale_24.png"));
 						}
 					
@@ -495,21 +495,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							deleteShapeButton.setBounds(0, 0, 36, 34);
 							deleteShapeButton.addSelectionListener(new RunListener(this));
 							deleteShapeButton.setToolTipText(Messages.localize("Terrane.Design.Action.Delete"));
-							deleteShapeButton.setImage(of.b(
+							deleteShapeButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/delete_24.png"));
 							
 							changeColorButton = new Button(b14, SWT.TOGGLE);
 							changeColorButton.setBounds(37, 0, 36, 34);
 							changeColorButton.addSelectionListener(new ZoomFiveListener(this));
 							changeColorButton.setToolTipText(Messages.localize("Terrane.Design.Action.ChangeColor"));
-							changeColorButton.setImage(of.b(
+							changeColorButton.setImage(SWTResourceManager.getImage(
 									this.getClass(), "/images/gui/paintcolor_24.png"));
 							
 							fillColorButton = new Button(b14, SWT.TOGGLE);
 							fillColorButton.setBounds(74, 0, 36, 34);
 							fillColorButton.addSelectionListener(new ZoomSixListener(this));
 							fillColorButton.setToolTipText(Messages.localize("Terrane.Design.Action.FillColor"));
-							fillColorButton.setImage(of.b(
+							fillColorButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/fillcolor_24.png"));
 						}
 					}
@@ -571,9 +571,9 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							Button button = new Button(selectpattern, SWT.TOGGLE);
 							button.addSelectionListener(new FirstRadioListener(this));
 							button.setBounds(111, 0, 36, 34);
-							button.setImage(of.b(
+							button.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone1_24.png"));
-							Image image = of.b(
+							Image image = SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone1_100.png");
 							Pattern pattern = new Pattern(this.getDisplay(), image);
 							// Each pattern button carries {Pattern, Image} as its data, where
@@ -587,9 +587,9 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							Button button2 = new Button(selectpattern, SWT.TOGGLE);
 							button2.addSelectionListener(new SecondRadioListener(this));
 							button2.setBounds(148, 0, 36, 34);
-							button2.setImage(of.b(
+							button2.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone2_24.png"));
-							Image image2 = of.b(
+							Image image2 = SWTResourceManager.getImage(
 									this.getClass(), "/images/gui/stone2_120_89.png");
 							Pattern pattern2 = new Pattern(this.getDisplay(), image2);
 							button2.setData(new Object[]{pattern2, image2});
@@ -598,10 +598,10 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							Button b3 = new Button(selectpattern, SWT.TOGGLE);
 							b3.addSelectionListener(new ThirdRadioListener(this));
 							b3.setBounds(185, 0, 36, 34);
-							b3.setImage(of.b(
+							b3.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone3_24.png"));
 							
-							Image imageb3 = of.b(
+							Image imageb3 = SWTResourceManager.getImage(
 									this.getClass(), "/images/gui/stone3_120_121.png");
 							Pattern patternb3 = new Pattern(this.getDisplay(), imageb3);
 							b3.setData(new Object[]{patternb3, imageb3});
@@ -614,10 +614,10 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							Button button = new Button(b15, SWT.TOGGLE);
 							button.addSelectionListener(new FourthRadioListener(this));
 							button.setBounds(0, 0, 36, 34);
-							button.setImage(of.b(
+							button.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone4_24.png"));
 						
-							Image image = of.b(
+							Image image = SWTResourceManager.getImage(
 									this.getClass(), "/images/gui/stone4_99_84.png");
 							Pattern pattern = new Pattern(this.getDisplay(), image);
 							button.setData(new Object[]{pattern, image});
@@ -626,10 +626,10 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							Button button2 = new Button(b15, SWT.TOGGLE);
 							button2.addSelectionListener(new FifthRadioListener(this));
 							button2.setBounds(37, 0, 36, 34);
-							button2.setImage(of.b(
+							button2.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone5_24.png"));
 							
-							Image image2 = of.b(
+							Image image2 = SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone5_116_90.png");
 							Pattern pattern2 = new Pattern(this.getDisplay(), image2);
 							button2.setData(new Object[]{pattern2, image2});
@@ -638,10 +638,10 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							Button button3 = new Button(b15, SWT.TOGGLE);
 							button3.addSelectionListener(new SixthRadioListener(this));
 							button3.setBounds(74, 0, 36, 34);
-							button3.setImage(of.b(
+							button3.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone6_24.png"));
 							
-							Image image3 = of.b(
+							Image image3 = SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone6_95_124.png");
 							Pattern pattern3 = new Pattern(this.getDisplay(), image3);
 							button3.setData(new Object[]{pattern3, image3});
@@ -650,10 +650,10 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							Button button4 = new Button(b15, SWT.TOGGLE);
 							button4.addSelectionListener(new SeventhRadioListener(this));
 							button4.setBounds(111, 0, 36, 34);
-							button4.setImage(of.b(
+							button4.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone7_24.png"));
 							
-							Image image4 = of.b(
+							Image image4 = SWTResourceManager.getImage(
 									this.getClass(), "/images/gui/stone7_94_125.png");
 							Pattern pattern4 = new Pattern(this.getDisplay(), image4);
 							button4.setData(new Object[]{pattern4, image4});
@@ -662,10 +662,10 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							Button button5 = new Button(b15, SWT.TOGGLE);
 							button5.addSelectionListener(new EighthRadioListener(this));
 							button5.setBounds(148, 0, 36, 34);
-							button5.setImage(of.b(
+							button5.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone8_24.png"));
 							
-							Image image5 = of.b(
+							Image image5 = SWTResourceManager.getImage(
 									this.getClass(), "/images/gui/stone8_95_126.png");
 							Pattern pattern5 = new Pattern(this.getDisplay(), image5);
 							button5.setData(new Object[]{pattern5, image5});
@@ -674,10 +674,10 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							Button button6 = new Button(b15, SWT.TOGGLE);
 							button6.addSelectionListener(new NinthRadioListener(this));
 							button6.setBounds(185, 0, 36, 34);
-							button6.setImage(of.b(
+							button6.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone9_24.png"));
 							
-							Image image6 = of.b(
+							Image image6 = SWTResourceManager.getImage(
 									this.getClass(), "/images/gui/stone9_96_125.png");
 							Pattern pattern6 = new Pattern(this.getDisplay(), image6);
 							button6.setData(new Object[]{pattern6, image6});
@@ -690,9 +690,9 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							Button button1 = new Button(b16, SWT.TOGGLE);
 							button1.addSelectionListener(new TenthRadioListener(this));
 							button1.setBounds(0, 0, 36, 34);
-							button1.setImage(of.b(
+							button1.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone10_24.png"));
-							Image image1 = of.b(
+							Image image1 = SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone10_485_364.png");
 							Pattern pattern1 = new Pattern(this.getDisplay(), image1);
 							button1.setData(new Object[]{pattern1, image1});
@@ -928,7 +928,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			{
 				b16 = new Button(composite, SWT.NONE);
 				b16.addSelectionListener(new ReloadSelectionListener(this));
-				b16.setImage(of.b(this.getClass(), "/images/gui/add_16.png"));
+				b16.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/add_16.png"));
 				b16.setToolTipText("Tạo vùng hành động mới và thêm vào danh mục vùng hành động.");
 				b16.setText("Tạo vùng hành động");
 				FormData b17 = new FormData();
@@ -939,7 +939,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			{
 				Button b18 = new Button(composite, SWT.NONE);
 				b18.addSelectionListener(new ClearSelectionListener(this));
-				b18.setImage(of.b(this.getClass(), "/images/gui/delete_16.png"));
+				b18.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/delete_16.png"));
 				b18.setToolTipText("Xóa vùng hành động");
 				b18.setText("Xóa vùng hành động");
 				FormData b19 = new FormData();
@@ -1617,7 +1617,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		String nameError = folder.guiData.getTerraneStore().validateSelectedName(name);
 		if (nameError != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.nameText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			// The tip sits at the field's center and hides after 5000 ms; a field 75 px wide gives
 			// x = 37. deactivate() keeps it from popping up again on hover.
 			tip.setHideDelay(5000);
@@ -1642,7 +1642,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		if (error != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.widthText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
 			tip.show(new Point(folder.widthText.getSize().x / 2, folder.widthText.getSize().y / 2));
@@ -1660,7 +1660,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		if (error != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.heightText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
 			tip.show(new Point(folder.heightText.getSize().x / 2, folder.heightText.getSize().y / 2));
@@ -1676,7 +1676,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		if (error != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.timeText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
 			tip.show(new Point(folder.timeText.getSize().x / 2, folder.timeText.getSize().y / 2));
@@ -1797,7 +1797,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			String nameError = selectedTerrane.validateAreaName(name);
 			if (nameError != null) {
 				DefaultToolTip tip = new DefaultToolTip(folder.actionNameText);
-				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 				tip.setHideDelay(5000);
 				tip.setText(nameError);
 				tip.show(new Point(folder.actionNameText.getSize().x / 2, folder.actionNameText.getSize().y / 2));
@@ -1816,7 +1816,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			if (error != null) {
 				DefaultToolTip tip = new DefaultToolTip(folder.actionXText);
-				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 				tip.setHideDelay(5000);
 				tip.setText(error);
 				tip.show(new Point(folder.actionXText.getSize().x / 2, folder.actionXText.getSize().y / 2));
@@ -1831,7 +1831,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			if (error != null) {
 				DefaultToolTip tip = new DefaultToolTip(folder.actionYText);
-				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 				tip.setHideDelay(5000);
 				tip.setText(error);
 				tip.show(new Point(folder.actionYText.getSize().x / 2, folder.actionYText.getSize().y / 2));
@@ -1850,7 +1850,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			if (error != null) {
 				DefaultToolTip tip = new DefaultToolTip(folder.radiusText);
-				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 				tip.setHideDelay(5000);
 				tip.setText(error);
 				tip.show(new Point(folder.radiusText.getSize().x / 2, folder.radiusText.getSize().y / 2));
@@ -1869,7 +1869,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			if (error != null) {
 				DefaultToolTip tip = new DefaultToolTip(folder.newStateText);
-				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 				tip.setHideDelay(5000);
 				tip.setText(error);
 				tip.show(new Point(folder.newStateText.getSize().x / 2, folder.newStateText.getSize().y / 2));
@@ -1887,7 +1887,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			if (error != null) {
 				DefaultToolTip tip = new DefaultToolTip(folder.currentStateText);
-				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 				tip.setHideDelay(5000);
 				tip.setText(error);
 				tip.show(new Point(folder.currentStateText.getSize().x / 2, folder.currentStateText.getSize().y / 2));
@@ -1904,7 +1904,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			if (error != null) {
 				DefaultToolTip tip = new DefaultToolTip(folder.displayXText);
-				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 				tip.setHideDelay(5000);
 				tip.setText(error);
 				tip.show(new Point(folder.displayXText.getSize().x / 2, folder.displayXText.getSize().y / 2));
@@ -1919,7 +1919,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			if (error != null) {
 				DefaultToolTip tip = new DefaultToolTip(folder.displayYText);
-				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 				tip.setHideDelay(5000);
 				tip.setText(error);
 				tip.show(new Point(folder.displayYText.getSize().x / 2, folder.displayYText.getSize().y / 2));
@@ -1992,7 +1992,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		if (error != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.infraredStartXText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
 			tip.show(new Point(folder.infraredStartXText.getSize().x / 2, folder.infraredStartXText.getSize().y / 2));
@@ -2007,7 +2007,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		if (error != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.infraredStartYText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
 			tip.show(new Point(folder.infraredStartYText.getSize().x / 2, folder.infraredStartYText.getSize().y / 2));
@@ -2022,7 +2022,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		if (error != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.infraredTopLeftXText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
 			tip.show(new Point(folder.infraredTopLeftXText.getSize().x / 2, folder.infraredTopLeftXText.getSize().y / 2));
@@ -2037,7 +2037,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		if (error != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.infraredTopLeftYText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
 			tip.show(new Point(folder.infraredTopLeftYText.getSize().x / 2, folder.infraredTopLeftYText.getSize().y / 2));
@@ -2052,7 +2052,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		if (error != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.infraredBottomLeftXText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
 			tip.show(new Point(folder.infraredBottomLeftXText.getSize().x / 2, folder.infraredBottomLeftXText.getSize().y / 2));
@@ -2067,7 +2067,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		if (error != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.infraredBottomLeftYText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
 			tip.show(new Point(folder.infraredBottomLeftYText.getSize().x / 2, folder.infraredBottomLeftYText.getSize().y / 2));
@@ -2087,7 +2087,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		if (error != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.infraredFrameWidthText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
 			tip.show(new Point(folder.infraredFrameWidthText.getSize().x / 2, folder.infraredFrameWidthText.getSize().y / 2));
@@ -2106,7 +2106,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		if (startXError != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.infraredStartXText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(startXError);
 			tip.show(new Point(folder.infraredStartXText.getSize().x / 2, folder.infraredStartXText.getSize().y / 2));
@@ -2121,7 +2121,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		if (startYError != null) {
 			DefaultToolTip tip = new DefaultToolTip(folder.infraredStartYText);
-			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(startYError);
 			tip.show(new Point(folder.infraredStartYText.getSize().x / 2, folder.infraredStartYText.getSize().y / 2));

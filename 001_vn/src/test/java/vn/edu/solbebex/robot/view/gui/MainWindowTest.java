@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.function.Predicate;
 
-import org.eclipse.aux.aux.of;
+import org.eclipse.wb.swt.SWTResourceManager;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
@@ -126,7 +126,7 @@ class MainWindowTest {
 					StyledText text = ((LogPanel) log).log;
 					assertEquals(new RGB(220, 20, 20), text.getStyleRangeAtOffset(text.getCharCount() - 1).foreground.getRGB());
 					// the font cache gives the size and style asked for
-					FontData font = of.a("Segoe UI", 12, SWT.NORMAL).getFontData()[0];
+					FontData font = SWTResourceManager.getFont("Segoe UI", 12, SWT.NORMAL).getFontData()[0];
 					assertEquals(12, font.getHeight());
 					assertEquals(SWT.NORMAL, font.getStyle());
 				}

@@ -1,10 +1,11 @@
-package org.eclipse.aux.aux;
+package org.eclipse.wb.swt;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -14,12 +15,12 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
-public class of {
+public class SWTResourceManager {
 
 	/**
 	 * Needs a current Display on this thread; elsewhere getCurrent returns null and this throws.
 	 */
-	public static Color a(int id)
+	public static Color getColor(int id)
 	{
 		Display display;
 		display = Display.getCurrent();
@@ -29,30 +30,30 @@ public class of {
 	/**
 	 * Colours are keyed by RGB value and stay in this map once created.
 	 */
-	private static Map a = new HashMap();	
+	private static Map m_colorMap = new HashMap();	
 	
-	public static Color a(int red, int green, int blue) {
-		org.eclipse.swt.graphics.RGB rgb;
+	public static Color getColor(int red, int green, int blue) {
+		RGB rgb;
 		Color color;
 		
 		rgb = new RGB(red, green, blue);
 		// Equal RGB values share one cached Color, so only the first request allocates.
-		if ((color = (Color)a.get(rgb)) == null) {
+		if ((color = (Color)m_colorMap.get(rgb)) == null) {
 			Display display;
 			
 			display = Display.getCurrent();
 			color = new Color(display, rgb);
-			a.put(rgb, color); 
+			m_colorMap.put(rgb, color); 
 		}
 		return color;
 	} 
 
-   	private static Map b= new HashMap();
+   	private static Map m_imageMap= new HashMap();
 	
 	/**
 	 * The finally block closes the stream even when decoding throws.
 	 */
-	private static Image a(InputStream inputstream) throws IOException {
+	private static Image getImage(InputStream inputstream) throws IOException {
 		try {
 			Display display;
 			ImageData imagedata;
@@ -75,34 +76,33 @@ public class of {
 	 * Cached per class name and path, e.g. key "com.x.Foo|/icons/a.png". A failed load caches the
 	 * placeholder too, so that key is not retried.
 	 */
-	public static Image b(Class clazz, String path) {
+	public static Image getImage(Class clazz, String path) {
 		Image image;
 		String key;
 		
 		key = new StringBuilder(clazz.getName()).append('|').append(path).toString();
-		if ((image = (Image)b.get(key)) == null) {
+		if ((image = (Image)m_imageMap.get(key)) == null) {
 			try {
 				// A missing resource yields a null stream here, and the resulting exception lands
 				// in the catch below.
-				image = a(clazz.getResourceAsStream(path));
-				b.put(key, image);
+				image = getImage(clazz.getResourceAsStream(path));
+				m_imageMap.put(key, image);
 			} catch (Exception e) {
 				GC gc;
 				Image placeholder;
 				// fall back to a small filled square when the resource cannot be loaded
 				image = placeholder = new Image(Display.getCurrent(), 10, 10);
 				gc = new GC(placeholder);
-				// Uses the system colour with id 3.
-				gc.setBackground(a(3));
+				gc.setBackground(getColor(SWT.COLOR_RED));
 				gc.fillRectangle(0, 0, 10, 10);
 				gc.dispose();
-				b.put(key, image);
+				m_imageMap.put(key, image);
 			}
 		}
 		return image;
 	}	
 		   		
-   	private static Map c = new HashMap();
+   	private static Map m_fontMap = new HashMap();
 
    	static {
    		new HashMap();
@@ -113,19 +113,19 @@ public class of {
    	 * The key joins family, size, style and two false flags, e.g. "Arial|10|1|false|false". Each
    	 * distinct key gets one cached Font.
    	 */
-   	public static Font a(java.lang.String family, int size,
+   	public static Font getFont(String family, int size,
    			int style) {
    		Font font;
-   		java.lang.String fontKey;
+   		String fontKey;
    		
    		fontKey = new StringBuilder(family).append('|').append(size).append('|').append(style).append('|')
    				.append(false).append('|').append(false).toString();
-   		if ((font = (Font)c.get(fontKey)) == null) {
+   		if ((font = (Font)m_fontMap.get(fontKey)) == null) {
    			FontData fontdata;
    			
    			fontdata = new FontData(family, size, style);
    			font = new Font(Display.getCurrent(), fontdata);
-  			c.put(fontKey, font);
+  			m_fontMap.put(fontKey, font);
    		}
    		return font;
    	}

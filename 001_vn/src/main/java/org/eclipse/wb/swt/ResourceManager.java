@@ -1,10 +1,10 @@
-package org.eclipse.aux.aux;
+package org.eclipse.wb.swt;
 
 import java.util.HashMap;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 
-public final class This extends of{
+public final class ResourceManager extends SWTResourceManager{
 	
 	static{
 		
@@ -15,7 +15,7 @@ public final class This extends of{
 	/**
 	 * Loads the descriptor from a path resolved relative to the given class.
 	 */
-	public static ImageDescriptor a(Class clazz, String path)
+	public static ImageDescriptor getImageDescriptor(Class clazz, String path)
 	{
 		return ImageDescriptor.createFromFile(clazz, path);
 	}
