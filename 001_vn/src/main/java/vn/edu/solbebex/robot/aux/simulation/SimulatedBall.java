@@ -210,7 +210,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	@Override
 	public final String getLabel(GC gc) {
 
-		gc.setBackground(org.eclipse.wb.swt.SWTResourceManager.getColor(9));
+		gc.setBackground(org.eclipse.wb.swt.SWTResourceManager.getColor(org.eclipse.swt.SWT.COLOR_BLUE));
 		gc.fillOval(ball.getQuantity() - ballRadius, ball.getIndex() - ballRadius, ballRadius << 1, ballRadius << 1);
 		return ball.toString();
 	}

@@ -240,7 +240,7 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 	@Override
 	public final String getLabel(GC gc) {
 		if (!disposed) {
-			gc.setBackground(org.eclipse.wb.swt.SWTResourceManager.getColor(4));
+			gc.setBackground(org.eclipse.wb.swt.SWTResourceManager.getColor(org.eclipse.swt.SWT.COLOR_DARK_RED));
 			gc.fillOval(currentBullet.getQuantity() - radius, currentBullet.getIndex() - radius, radius << 1, radius << 1);
 			long curmls = System.currentTimeMillis();
 			if (lastFireMillis + flashMillis > curmls)

@@ -18,7 +18,7 @@ final class RulerPainter implements PaintListener {
     ruler.getSize();
     Rectangle rect = ruler.getBounds();
     GC gc = e.gc;
-    gc.setForeground(org.eclipse.wb.swt.SWTResourceManager.getColor(16));
+    gc.setForeground(org.eclipse.wb.swt.SWTResourceManager.getColor(org.eclipse.swt.SWT.COLOR_DARK_GRAY));
     int mark = 0;
     int partMark = 10;
     int partMarkCount = 1;
