@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# J30 and the broadcast half of J26: the robot search (EV3Discovery.main) runs in one network
+# The robot search (EV3Discovery.main) runs in one network
 # namespace, the EV3 brick stand-in in another, the two joined by a veth pair. The broadcast never
 # touches this machine's own interfaces. Needs root and iproute2; run after `mvn install`.
 # usage: bash stubs/ev3-brick/netns-test.sh
