@@ -3,19 +3,18 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 
-/**
- * Writes the panel back to the robot whenever the name field loses focus.
- */
-final class NameFieldFocusListener extends FocusAdapter
-{
-	private RobotInfoPanel owner;
-	
-	NameFieldFocusListener(RobotInfoPanel owner)
-	{
-		this.owner = owner;
-	}
-	public final void focusLost (final FocusEvent e)
-	{
-		RobotInfoPanel.saveRobot(owner);
-	}
+final class NameFieldFocusListener extends FocusAdapter {
+    
+    private RobotInfoPanel owner;
+  
+    NameFieldFocusListener(RobotInfoPanel robotInfoPanel) {
+	this.owner = robotInfoPanel;
+    }
+
+    /**
+     * Each time the field loses focus, RobotInfoPanel.saveRobot runs on the owning panel.
+     */
+    public final void focusLost(FocusEvent focusEvent) {
+	RobotInfoPanel.saveRobot(this.owner);
+    }
 }

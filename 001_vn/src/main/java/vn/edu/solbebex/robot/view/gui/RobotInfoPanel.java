@@ -179,7 +179,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		nameLabel.setText(Messages.localize("Robot.Info.Name"));
 
 		nameField = new Text(this, SWT.BORDER);
-		nameField.addFocusListener(new FocusLostReloadListener2(this));
+		nameField.addFocusListener(new NameFieldFocusListener(this));
 		nameField.setBounds(10, 344, 218, 21);
 
 		final Label diameterLabel = new Label(this, SWT.NONE);
@@ -190,7 +190,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 
 		wheelDiameterField = new Text(this, SWT.BORDER);
 		wheelDiameterField
-				.addFocusListener(new HostFieldFocusListener(this));
+				.addFocusListener(new WheelDiameterFieldFocusListener(this));
 		wheelDiameterField.setBounds(151, 371, 49, 21);
 
 		final Label diameterUnit = new Label(this, SWT.NONE);
@@ -218,7 +218,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		label_6.setBackground(of.a(230, 230, 230));
 
 		maxRpmField = new Text(this, SWT.BORDER);
-		maxRpmField.addFocusListener(new FocusLostUpdate15(this));
+		maxRpmField.addFocusListener(new MaxRpmFieldFocusListener(this));
 		maxRpmField.setBounds(151, 425, 49, 21);
 
 		final Label label_7 = new Label(this, SWT.NONE);
@@ -233,11 +233,11 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 
 		descriptionField = new Text(this, SWT.MULTI | SWT.H_SCROLL
 				| SWT.V_SCROLL | SWT.BORDER);
-		descriptionField.addFocusListener(new UpdateFocusLostHandler(this));
+		descriptionField.addFocusListener(new DescriptionFieldFocusListener(this));
 		descriptionField.setBounds(245, 344, 299, 71);
 
 		styleCombo = new Combo(this, SWT.READ_ONLY);
-		styleCombo.addFocusListener(new FocusLostUpdate1(this));
+		styleCombo.addFocusListener(new StyleComboFocusListener(this));
 		styleCombo.setBounds(285, 423, 168, 23);
 
 		final Label label_10 = new Label(this, SWT.NONE);
@@ -255,63 +255,63 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 
 		motorButtonA = new Button(motorGroup, SWT.CHECK);
 		motorButtonA.addSelectionListener(new SelectMineIfValid(this));
-		motorButtonA.addFocusListener(new FocusLostUpdate11(this));
+		motorButtonA.addFocusListener(new MotorButtonAFocusListener(this));
 		motorButtonA.setBounds(10, 47, 35, 16);
 		motorButtonA.setText("A");
 		motorButtonA.setBackground(of.a(230, 230, 230));
 
 		motorWheelComboA = new Combo(motorGroup, SWT.READ_ONLY);
-		motorWheelComboA.addFocusListener(new FocusLostUpdate12(this));
+		motorWheelComboA.addFocusListener(new MotorWheelComboAFocusListener(this));
 		motorWheelComboA.setBounds(55, 43, 75, 23);
 
 		motorButtonB = new Button(motorGroup, SWT.CHECK);
 		motorButtonB.addSelectionListener(new MotorCheckSelectionListener(this));
-		motorButtonB.addFocusListener(new FocusLostRefreshListener3(this));
+		motorButtonB.addFocusListener(new MotorButtonBFocusListener(this));
 		motorButtonB.setText("B");
 		motorButtonB.setBounds(10, 75, 35, 16);
 		motorButtonB.setBackground(of.a(230, 230, 230));
 
 		motorWheelComboB = new Combo(motorGroup, SWT.READ_ONLY);
-		motorWheelComboB.addFocusListener(new FocusLostUpdateListener2(this));
+		motorWheelComboB.addFocusListener(new MotorWheelComboBFocusListener(this));
 		motorWheelComboB.setBounds(55, 71, 75, 23);
 
 		motorButtonC = new Button(motorGroup, SWT.CHECK);
 		motorButtonC.addSelectionListener(new SensorCheckSelectionListener(this));
-		motorButtonC.addFocusListener(new FocusLostSyncListener(this));
+		motorButtonC.addFocusListener(new MotorButtonCFocusListener(this));
 		motorButtonC.setText("C");
 		motorButtonC.setBounds(10, 103, 35, 16);
 		motorButtonC.setBackground(of.a(230, 230, 230));
 
 		motorWheelComboC = new Combo(motorGroup, SWT.READ_ONLY);
-		motorWheelComboC.addFocusListener(new SensorFieldFocusListener(this));
+		motorWheelComboC.addFocusListener(new MotorWheelComboCFocusListener(this));
 		motorWheelComboC.setBounds(55, 99, 75, 23);
 
 		motorButtonD = new Button(motorGroup, SWT.CHECK);
 		motorButtonD.addSelectionListener(new ProgramSelectionListener(this));
-		motorButtonD.addFocusListener(new PortFieldFocusListener(this));
+		motorButtonD.addFocusListener(new MotorButtonDFocusListener(this));
 		motorButtonD.setText("D");
 		motorButtonD.setBounds(10, 131, 35, 16);
 		motorButtonD.setBackground(of.a(230, 230, 230));
 
 		motorWheelComboD = new Combo(motorGroup, SWT.READ_ONLY);
-		motorWheelComboD.addFocusListener(new NameFieldFocusListener(this));
+		motorWheelComboD.addFocusListener(new MotorWheelComboDFocusListener(this));
 		motorWheelComboD.setBounds(55, 127, 75, 23);
 
 		motorSizeCombo1 = new Combo(motorGroup, SWT.READ_ONLY);
-		motorSizeCombo1.addFocusListener(new DelayFieldFocusListener(this));
+		motorSizeCombo1.addFocusListener(new MotorSizeCombo1FocusListener(this));
 		motorSizeCombo1.setBounds(133, 43, 45, 23);
 
 		motorSizeCombo2 = new Combo(motorGroup, SWT.READ_ONLY);
 		motorSizeCombo2
-				.addFocusListener(new TimeoutFieldFocusListener(this));
+				.addFocusListener(new MotorSizeCombo2FocusListener(this));
 		motorSizeCombo2.setBounds(133, 71, 45, 23);
 
 		motorSizeCombo3 = new Combo(motorGroup, SWT.READ_ONLY);
-		motorSizeCombo3.addFocusListener(new BaudFieldFocusListener(this));
+		motorSizeCombo3.addFocusListener(new MotorSizeCombo3FocusListener(this));
 		motorSizeCombo3.setBounds(133, 99, 45, 23);
 
 		motorSizeCombo4 = new Combo(motorGroup, SWT.READ_ONLY);
-		motorSizeCombo4.addFocusListener(new ModeFieldFocusListener(this));
+		motorSizeCombo4.addFocusListener(new MotorSizeCombo4FocusListener(this));
 		motorSizeCombo4.setBounds(133, 127, 45, 23);
 
 		final Label portLabel = new Label(motorGroup, SWT.NONE);
@@ -337,17 +337,17 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 
 		sensorButton1 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton1.addSelectionListener(new MotorPairSelectionListener(this));
-		sensorButton1.addFocusListener(new FocusLostUpdate17(this));
+		sensorButton1.addFocusListener(new SensorButton1FocusListener(this));
 		sensorButton1.setText("S1");
 		sensorButton1.setBounds(5, 48, 35, 16);
 		sensorButton1.setBackground(of.a(230, 230, 230));
 
 		sensorTypeCombo1 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo1.addFocusListener(new MotorFieldFocusListener(this));
+		sensorTypeCombo1.addFocusListener(new SensorTypeCombo1FocusListener(this));
 		sensorTypeCombo1.setBounds(45, 44, 93, 23);
 
 		sensorLocationCombo1 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo1.addFocusListener(new LimitFieldFocusListener(this));
+		sensorLocationCombo1.addFocusListener(new SensorLocationCombo1FocusListener(this));
 		sensorLocationCombo1.setBounds(145, 44, 87, 23);
 
 		final Label label_18 = new Label(sensorGroup, SWT.NONE);
@@ -367,47 +367,47 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 
 		sensorButton2 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton2.addSelectionListener(new SensorPairSelectionListener(this));
-		sensorButton2.addFocusListener(new FocusLostUpdate18(this));
+		sensorButton2.addFocusListener(new SensorButton2FocusListener(this));
 		sensorButton2.setText("S2");
 		sensorButton2.setBounds(5, 77, 35, 16);
 		sensorButton2.setBackground(of.a(230, 230, 230));
 
 		sensorTypeCombo2 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo2.addFocusListener(new PowerFieldFocusListener(this));
+		sensorTypeCombo2.addFocusListener(new SensorTypeCombo2FocusListener(this));
 		sensorTypeCombo2.setBounds(45, 73, 93, 23);
 
 		sensorLocationCombo2 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo2.addFocusListener(new StepFieldFocusListener(this));
+		sensorLocationCombo2.addFocusListener(new SensorLocationCombo2FocusListener(this));
 		sensorLocationCombo2.setBounds(145, 73, 87, 23);
 
 		sensorButton3 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton3.addSelectionListener(new TouchPairSelectionListener(this));
-		sensorButton3.addFocusListener(new GyroFieldFocusListener(this));
+		sensorButton3.addFocusListener(new SensorButton3FocusListener(this));
 		sensorButton3.setText("S3");
 		sensorButton3.setBounds(5, 106, 35, 16);
 		sensorButton3.setBackground(of.a(230, 230, 230));
 
 		sensorTypeCombo3 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo3.addFocusListener(new WidthFieldFocusListener(this));
+		sensorTypeCombo3.addFocusListener(new SensorTypeCombo3FocusListener(this));
 		sensorTypeCombo3.setBounds(45, 102, 93, 23);
 
 		sensorLocationCombo3 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo3.addFocusListener(new AngleFieldFocusListener(this));
+		sensorLocationCombo3.addFocusListener(new SensorLocationCombo3FocusListener(this));
 		sensorLocationCombo3.setBounds(145, 102, 87, 23);
 
 		sensorButton4 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton4.addSelectionListener(new ColorPairSelectionListener(this));
-		sensorButton4.addFocusListener(new ZoomFieldFocusListener(this));
+		sensorButton4.addFocusListener(new SensorButton4FocusListener(this));
 		sensorButton4.setText("S4");
 		sensorButton4.setBounds(5, 135, 35, 16);
 		sensorButton4.setBackground(of.a(230, 230, 230));
 
 		sensorTypeCombo4 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo4.addFocusListener(new FocusLostUpdate13(this));
+		sensorTypeCombo4.addFocusListener(new SensorTypeCombo4FocusListener(this));
 		sensorTypeCombo4.setBounds(45, 131, 93, 23);
 
 		sensorLocationCombo4 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo4.addFocusListener(new FocusLostUpdate14(this));
+		sensorLocationCombo4.addFocusListener(new SensorLocationCombo4FocusListener(this));
 		sensorLocationCombo4.setBounds(145, 131, 87, 23);
 
 		final Label label_32 = new Label(sensorGroup, SWT.NONE);
@@ -442,14 +442,14 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 
 		sensorButton5 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton5.addSelectionListener(new SelectFirstItemOnCheck(this));
-		sensorButton5.addFocusListener(new SpeedFieldFocusListener(this));
+		sensorButton5.addFocusListener(new SensorButton5FocusListener(this));
 		sensorButton5.setText("S5");
 		sensorButton5.setBounds(244, 48, 35, 16);
 		sensorButton5.setBackground(of.a(230, 230, 230));
 
 		sensorButton6 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton6.addSelectionListener(new SelectSecondItemOnCheck(this));
-		sensorButton6.addFocusListener(new SpeedRatioFieldFocusListener(this));
+		sensorButton6.addFocusListener(new SensorButton6FocusListener(this));
 		sensorButton6.setText("S6");
 		sensorButton6.setBounds(244, 77, 35, 16);
 		sensorButton6.setBackground(of.a(230, 230, 230));
@@ -463,99 +463,99 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 
 		sensorButton8 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton8.addSelectionListener(new ToggleListSelectionListener(this));
-		sensorButton8.addFocusListener(new RefreshFocusLostHandler(this));
+		sensorButton8.addFocusListener(new SensorButton8FocusListener(this));
 		sensorButton8.setText("S8");
 		sensorButton8.setBounds(244, 135, 35, 16);
 		sensorButton8.setBackground(of.a(230, 230, 230));
 
 		sensorTypeCombo8 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo8.addFocusListener(new RefreshFocusLostListener(this));
+		sensorTypeCombo8.addFocusListener(new SensorTypeCombo8FocusListener(this));
 		sensorTypeCombo8.setBounds(284, 131, 93, 23);
 
 		sensorLocationCombo8 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo8.addFocusListener(new ReloadFocusLostHandler(this));
+		sensorLocationCombo8.addFocusListener(new SensorLocationCombo8FocusListener(this));
 		sensorLocationCombo8.setBounds(384, 131, 87, 23);
 
 		sensorLocationCombo7 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo7.addFocusListener(new SyncFocusLostHandler(this));
+		sensorLocationCombo7.addFocusListener(new SensorLocationCombo7FocusListener(this));
 		sensorLocationCombo7.setBounds(384, 102, 87, 23);
 
 		sensorLocationCombo6 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo6.addFocusListener(new ApplyFocusLostHandler(this));
+		sensorLocationCombo6.addFocusListener(new SensorLocationCombo6FocusListener(this));
 		sensorLocationCombo6.setBounds(384, 73, 87, 23);
 
 		sensorLocationCombo5 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo5.addFocusListener(new ValidateFocusLostHandler(this));
+		sensorLocationCombo5.addFocusListener(new SensorLocationCombo5FocusListener(this));
 		sensorLocationCombo5.setBounds(384, 44, 87, 23);
 
 		sensorTypeCombo5 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo5.addFocusListener(new CheckFocusLostHandler(this));
+		sensorTypeCombo5.addFocusListener(new SensorTypeCombo5FocusListener(this));
 		sensorTypeCombo5.setBounds(284, 44, 93, 23);
 
 		sensorTypeCombo6 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo6.addFocusListener(new FocusLostRefocusHandler(this));
+		sensorTypeCombo6.addFocusListener(new SensorTypeCombo6FocusListener(this));
 		sensorTypeCombo6.setBounds(284, 73, 93, 23);
 
 		sensorTypeCombo7 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo7.addFocusListener(new FocusLostRefresher(this));
+		sensorTypeCombo7.addFocusListener(new SensorTypeCombo7FocusListener(this));
 		sensorTypeCombo7.setBounds(284, 102, 93, 23);
 
 		sensorButton9 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton9.addSelectionListener(new ToggleListSelectionListenerB(this));
-		sensorButton9.addFocusListener(new FocusLostRepainter(this));
+		sensorButton9.addFocusListener(new SensorButton9FocusListener(this));
 		sensorButton9.setText("S9");
 		sensorButton9.setBounds(485, 48, 35, 16);
 		sensorButton9.setBackground(of.a(230, 230, 230));
 
 		sensorTypeCombo9 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo9.addFocusListener(new FocusLostReloader(this));
+		sensorTypeCombo9.addFocusListener(new SensorTypeCombo9FocusListener(this));
 		sensorTypeCombo9.setBounds(525, 44, 93, 23);
 
 		sensorLocationCombo9 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo9.addFocusListener(new FocusLostSynchronizer(this));
+		sensorLocationCombo9.addFocusListener(new SensorLocationCombo9FocusListener(this));
 		sensorLocationCombo9.setBounds(625, 44, 87, 23);
 
 		sensorLocationCombo10 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo10.addFocusListener(new FocusLostUpdater(this));
+		sensorLocationCombo10.addFocusListener(new SensorLocationCombo10FocusListener(this));
 		sensorLocationCombo10.setBounds(625, 73, 87, 23);
 
 		sensorTypeCombo10 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo10.addFocusListener(new FocusLostUpdate2(this));
+		sensorTypeCombo10.addFocusListener(new SensorTypeCombo10FocusListener(this));
 		sensorTypeCombo10.setBounds(525, 73, 93, 23);
 
 		sensorButton10 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton10.addSelectionListener(new SelectFourthOnCheck(this));
-		sensorButton10.addFocusListener(new FocusLostUpdate3(this));
+		sensorButton10.addFocusListener(new SensorButton10FocusListener(this));
 		sensorButton10.setText("S10");
 		sensorButton10.setBounds(485, 77, 35, 16);
 		sensorButton10.setBackground(of.a(230, 230, 230));
 
 		sensorButton11 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton11.addSelectionListener(new SelectFifthOnCheck(this));
-		sensorButton11.addFocusListener(new FocusLostUpdate4(this));
+		sensorButton11.addFocusListener(new SensorButton11FocusListener(this));
 		sensorButton11.setText("S11");
 		sensorButton11.setBounds(485, 106, 35, 16);
 		sensorButton11.setBackground(of.a(230, 230, 230));
 
 		sensorTypeCombo11 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo11.addFocusListener(new FocusLostUpdate5(this));
+		sensorTypeCombo11.addFocusListener(new SensorTypeCombo11FocusListener(this));
 		sensorTypeCombo11.setBounds(525, 102, 93, 23);
 
 		sensorLocationCombo11 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo11.addFocusListener(new FocusLostUpdate6(this));
+		sensorLocationCombo11.addFocusListener(new SensorLocationCombo11FocusListener(this));
 		sensorLocationCombo11.setBounds(625, 102, 87, 23);
 
 		sensorLocationCombo12 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorLocationCombo12.addFocusListener(new FocusLostUpdate7(this));
+		sensorLocationCombo12.addFocusListener(new SensorLocationCombo12FocusListener(this));
 		sensorLocationCombo12.setBounds(625, 131, 87, 23);
 
 		sensorTypeCombo12 = new Combo(sensorGroup, SWT.READ_ONLY);
-		sensorTypeCombo12.addFocusListener(new FocusLostUpdate8(this));
+		sensorTypeCombo12.addFocusListener(new SensorTypeCombo12FocusListener(this));
 		sensorTypeCombo12.setBounds(525, 131, 93, 23);
 
 		sensorButton12 = new Button(sensorGroup, SWT.CHECK);
 		sensorButton12.addSelectionListener(new SelectSixthOnCheck(this));
-		sensorButton12.addFocusListener(new FocusLostUpdate9(this));
+		sensorButton12.addFocusListener(new SensorButton12FocusListener(this));
 		sensorButton12.setText("S12");
 		sensorButton12.setBounds(485, 135, 35, 16);
 		sensorButton12.setBackground(of.a(230, 230, 230));
@@ -567,7 +567,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		verticalSeparator2.setBounds(478, 20, 2, 140);
 
 		bumperButton = new Button(this, SWT.CHECK);
-		bumperButton.addFocusListener(new FocusLostUpdate10(this));
+		bumperButton.addFocusListener(new BumperButtonFocusListener(this));
 		bumperButton.setBounds(10, 640, 100, 16);
 		bumperButton.setText("Thanh đá banh");
 		bumperButton.setBackground(of.a(230, 230, 230));

@@ -1,0 +1,21 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+/**
+ * Writes the panel back to the robot whenever the sensor field loses focus.
+ */
+final class MotorWheelComboCFocusListener extends FocusAdapter
+{
+	private RobotInfoPanel owner;
+	
+	MotorWheelComboCFocusListener(RobotInfoPanel owner)
+	{
+		this.owner = owner;
+	}
+	public final void focusLost(final FocusEvent e)
+	{
+		RobotInfoPanel.saveRobot(owner);
+	}
+}

@@ -1,0 +1,23 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+/**
+ * Commits the owner's robot info on focus loss; the event is unused.
+ */
+final class SensorButton2FocusListener extends FocusAdapter
+{
+	private RobotInfoPanel owner;
+
+	SensorButton2FocusListener(final RobotInfoPanel owner0)
+	{
+		super();
+		owner = owner0;
+	}
+
+	public final void focusLost(final FocusEvent e)
+	{
+        RobotInfoPanel.saveRobot(owner);
+	}
+}

@@ -1,0 +1,21 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+/**
+ * Writes the panel back to the robot whenever the step field loses focus.
+ */
+final class SensorLocationCombo2FocusListener extends FocusAdapter
+{
+	private RobotInfoPanel owner;
+	
+	SensorLocationCombo2FocusListener(RobotInfoPanel owner)
+	{
+		this.owner = owner;
+	}
+	public final void focusLost(final FocusEvent e)
+	{
+		RobotInfoPanel.saveRobot(owner);
+	}
+}
