@@ -254,7 +254,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 				.a(230, 230, 230));
 
 		motorButtonA = new Button(motorGroup, SWT.CHECK);
-		motorButtonA.addSelectionListener(new SelectMineIfValid(this));
+		motorButtonA.addSelectionListener(new MotorButtonASelectionListener(this));
 		motorButtonA.addFocusListener(new MotorButtonAFocusListener(this));
 		motorButtonA.setBounds(10, 47, 35, 16);
 		motorButtonA.setText("A");
@@ -265,7 +265,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		motorWheelComboA.setBounds(55, 43, 75, 23);
 
 		motorButtonB = new Button(motorGroup, SWT.CHECK);
-		motorButtonB.addSelectionListener(new MotorCheckSelectionListener(this));
+		motorButtonB.addSelectionListener(new MotorButtonBSelectionListener(this));
 		motorButtonB.addFocusListener(new MotorButtonBFocusListener(this));
 		motorButtonB.setText("B");
 		motorButtonB.setBounds(10, 75, 35, 16);
@@ -276,7 +276,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		motorWheelComboB.setBounds(55, 71, 75, 23);
 
 		motorButtonC = new Button(motorGroup, SWT.CHECK);
-		motorButtonC.addSelectionListener(new SensorCheckSelectionListener(this));
+		motorButtonC.addSelectionListener(new MotorButtonCSelectionListener(this));
 		motorButtonC.addFocusListener(new MotorButtonCFocusListener(this));
 		motorButtonC.setText("C");
 		motorButtonC.setBounds(10, 103, 35, 16);
@@ -287,7 +287,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		motorWheelComboC.setBounds(55, 99, 75, 23);
 
 		motorButtonD = new Button(motorGroup, SWT.CHECK);
-		motorButtonD.addSelectionListener(new ProgramSelectionListener(this));
+		motorButtonD.addSelectionListener(new MotorButtonDSelectionListener(this));
 		motorButtonD.addFocusListener(new MotorButtonDFocusListener(this));
 		motorButtonD.setText("D");
 		motorButtonD.setBounds(10, 131, 35, 16);
@@ -336,7 +336,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		sensorGroup.setBackground(of.a(230, 230, 230));
 
 		sensorButton1 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton1.addSelectionListener(new MotorPairSelectionListener(this));
+		sensorButton1.addSelectionListener(new SensorButton1SelectionListener(this));
 		sensorButton1.addFocusListener(new SensorButton1FocusListener(this));
 		sensorButton1.setText("S1");
 		sensorButton1.setBounds(5, 48, 35, 16);
@@ -366,7 +366,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		label_20.setBackground(of.a(230, 230, 230));
 
 		sensorButton2 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton2.addSelectionListener(new SensorPairSelectionListener(this));
+		sensorButton2.addSelectionListener(new SensorButton2SelectionListener(this));
 		sensorButton2.addFocusListener(new SensorButton2FocusListener(this));
 		sensorButton2.setText("S2");
 		sensorButton2.setBounds(5, 77, 35, 16);
@@ -381,7 +381,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		sensorLocationCombo2.setBounds(145, 73, 87, 23);
 
 		sensorButton3 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton3.addSelectionListener(new TouchPairSelectionListener(this));
+		sensorButton3.addSelectionListener(new SensorButton3SelectionListener(this));
 		sensorButton3.addFocusListener(new SensorButton3FocusListener(this));
 		sensorButton3.setText("S3");
 		sensorButton3.setBounds(5, 106, 35, 16);
@@ -396,7 +396,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		sensorLocationCombo3.setBounds(145, 102, 87, 23);
 
 		sensorButton4 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton4.addSelectionListener(new ColorPairSelectionListener(this));
+		sensorButton4.addSelectionListener(new SensorButton4SelectionListener(this));
 		sensorButton4.addFocusListener(new SensorButton4FocusListener(this));
 		sensorButton4.setText("S4");
 		sensorButton4.setBounds(5, 135, 35, 16);
@@ -441,28 +441,28 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		label_37.setBackground(of.a(230, 230, 230));
 
 		sensorButton5 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton5.addSelectionListener(new SelectFirstItemOnCheck(this));
+		sensorButton5.addSelectionListener(new SensorButton5SelectionListener(this));
 		sensorButton5.addFocusListener(new SensorButton5FocusListener(this));
 		sensorButton5.setText("S5");
 		sensorButton5.setBounds(244, 48, 35, 16);
 		sensorButton5.setBackground(of.a(230, 230, 230));
 
 		sensorButton6 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton6.addSelectionListener(new SelectSecondItemOnCheck(this));
+		sensorButton6.addSelectionListener(new SensorButton6SelectionListener(this));
 		sensorButton6.addFocusListener(new SensorButton6FocusListener(this));
 		sensorButton6.setText("S6");
 		sensorButton6.setBounds(244, 77, 35, 16);
 		sensorButton6.setBackground(of.a(230, 230, 230));
 
 		sensorButton7 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton7.addSelectionListener(new SelectThirdItemOnCheck(this));
+		sensorButton7.addSelectionListener(new SensorButton7SelectionListener(this));
 		sensorButton7.addFocusListener(new RobotUpdateFocusListener(this));
 		sensorButton7.setText("S7");
 		sensorButton7.setBounds(244, 106, 35, 16);
 		sensorButton7.setBackground(of.a(230, 230, 230));
 
 		sensorButton8 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton8.addSelectionListener(new ToggleListSelectionListener(this));
+		sensorButton8.addSelectionListener(new SensorButton8SelectionListener(this));
 		sensorButton8.addFocusListener(new SensorButton8FocusListener(this));
 		sensorButton8.setText("S8");
 		sensorButton8.setBounds(244, 135, 35, 16);
@@ -501,7 +501,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		sensorTypeCombo7.setBounds(284, 102, 93, 23);
 
 		sensorButton9 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton9.addSelectionListener(new ToggleListSelectionListenerB(this));
+		sensorButton9.addSelectionListener(new SensorButton9SelectionListener(this));
 		sensorButton9.addFocusListener(new SensorButton9FocusListener(this));
 		sensorButton9.setText("S9");
 		sensorButton9.setBounds(485, 48, 35, 16);
@@ -524,14 +524,14 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		sensorTypeCombo10.setBounds(525, 73, 93, 23);
 
 		sensorButton10 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton10.addSelectionListener(new SelectFourthOnCheck(this));
+		sensorButton10.addSelectionListener(new SensorButton10SelectionListener(this));
 		sensorButton10.addFocusListener(new SensorButton10FocusListener(this));
 		sensorButton10.setText("S10");
 		sensorButton10.setBounds(485, 77, 35, 16);
 		sensorButton10.setBackground(of.a(230, 230, 230));
 
 		sensorButton11 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton11.addSelectionListener(new SelectFifthOnCheck(this));
+		sensorButton11.addSelectionListener(new SensorButton11SelectionListener(this));
 		sensorButton11.addFocusListener(new SensorButton11FocusListener(this));
 		sensorButton11.setText("S11");
 		sensorButton11.setBounds(485, 106, 35, 16);
@@ -554,7 +554,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		sensorTypeCombo12.setBounds(525, 131, 93, 23);
 
 		sensorButton12 = new Button(sensorGroup, SWT.CHECK);
-		sensorButton12.addSelectionListener(new SelectSixthOnCheck(this));
+		sensorButton12.addSelectionListener(new SensorButton12SelectionListener(this));
 		sensorButton12.addFocusListener(new SensorButton12FocusListener(this));
 		sensorButton12.setText("S12");
 		sensorButton12.setBounds(485, 135, 35, 16);
@@ -864,12 +864,12 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		guiData.getRobotStore().addListener(this);
 		/* khi trường nhập khoảng cách hai bánh xe mất tập trung sẽ thử
 		 * vẽ lại robot. */
-		trackWidthField.addFocusListener(new FocusLostRefresh1(this));
+		trackWidthField.addFocusListener(new TrackWidthRedrawListener(this));
 		/* rút dữ liệu kiểu robot cho các nút chọn kiểu. */
 		for (int i = 0; i < 5; i++) {
 			styleCombo.add(RobotType.ALL[i].getName());
 		}
-		styleCombo.addSelectionListener(new SelectionRefresh1(this));
+		styleCombo.addSelectionListener(new StyleComboRedrawListener(this));
 		lightweightSystem = new LightweightSystem(canvas);
 		emptyFigure = new Figure();
 		// The canvas shows this blank figure until a robot is loaded.
@@ -903,18 +903,18 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		for (int i = 0; i < 4; i++) {
 			motorWheelCombos[i].setItems(wheelNames);
 			motorSizeCombos[i].setItems(motorSizeNames);
-			motorButtons[i].addSelectionListener(new SelectionRefresh2(this));
-			motorWheelCombos[i].addSelectionListener(new SelectionRefresh3(this));
-			motorSizeCombos[i].addSelectionListener(new SelectionRefresh4(this));
+			motorButtons[i].addSelectionListener(new MotorButtonRedrawListener(this));
+			motorWheelCombos[i].addSelectionListener(new MotorWheelComboRedrawListener(this));
+			motorSizeCombos[i].addSelectionListener(new MotorSizeComboRedrawListener(this));
 		}
 		for (int i = 0; i < 12; i++) {
 			sensorTypeCombos[i].setItems(sensorTypeNames);
 			sensorLocationCombos[i].setItems(sensorLocationNames);
-			sensorButtons[i].addSelectionListener(new SelectionRefresh5(this));
-			sensorTypeCombos[i].addSelectionListener(new SelectionRefresh6(this));
-			sensorLocationCombos[i].addSelectionListener(new SelectionRefresh7(this));
+			sensorButtons[i].addSelectionListener(new SensorButtonRedrawListener(this));
+			sensorTypeCombos[i].addSelectionListener(new SensorTypeComboRedrawListener(this));
+			sensorLocationCombos[i].addSelectionListener(new SensorLocationComboRedrawListener(this));
 		}
-		bumperButton.addSelectionListener(new SelectionRefresh8(this));
+		bumperButton.addSelectionListener(new BumperButtonRedrawListener(this));
 	}
 
 	@Override

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on the watched widget refreshes the owner's robot info.
  */
-final class SelectionRefresh7 extends SelectionAdapter
+final class StyleComboRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    SelectionRefresh7(final RobotInfoPanel owner0)
+    StyleComboRedrawListener(final RobotInfoPanel owner0)
     {
         super();
         owner = owner0;

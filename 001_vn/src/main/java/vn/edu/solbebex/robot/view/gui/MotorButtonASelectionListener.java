@@ -8,11 +8,11 @@ import vn.edu.solbebex.robot.core.Robot;
 /**
  * Syncs the wheel and size combos with motor button A.
  */
-final class SelectMineIfValid extends SelectionAdapter
+final class MotorButtonASelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SelectMineIfValid(final RobotInfoPanel owner0)
+	MotorButtonASelectionListener(final RobotInfoPanel owner0)
 	{
 		super();
 		owner = owner0;

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Keeps the pair of combos in step with sensor button 5's check state.
  */
-final class SelectFirstItemOnCheck extends SelectionAdapter
+final class SensorButton5SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SelectFirstItemOnCheck(final RobotInfoPanel owner0)
+	SensorButton5SelectionListener(final RobotInfoPanel owner0)
 	{
 		super();
 		owner = owner0;

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on the watched widget refreshes the owner's robot info.
  */
-final class SelectionRefresh4 extends SelectionAdapter
+final class SensorButtonRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    SelectionRefresh4(final RobotInfoPanel owner0)
+    SensorButtonRedrawListener(final RobotInfoPanel owner0)
     {
         super();
         owner = owner0;

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on the watched widget refreshes the owner's robot info.
  */
-final class SelectionRefresh1 extends SelectionAdapter
+final class BumperButtonRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    SelectionRefresh1(final RobotInfoPanel owner0)
+    BumperButtonRedrawListener(final RobotInfoPanel owner0)
     {
         super();
         owner = owner0;

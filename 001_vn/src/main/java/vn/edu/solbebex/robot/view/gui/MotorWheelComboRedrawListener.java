@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on the watched widget refreshes the owner's robot info.
  */
-final class SelectionRefresh5 extends SelectionAdapter
+final class MotorWheelComboRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    SelectionRefresh5(final RobotInfoPanel owner0)
+    MotorWheelComboRedrawListener(final RobotInfoPanel owner0)
     {
         super();
         owner = owner0;

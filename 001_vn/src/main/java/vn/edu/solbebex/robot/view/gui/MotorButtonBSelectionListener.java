@@ -5,11 +5,11 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import vn.edu.solbebex.robot.core.Robot;
 
-final class MotorCheckSelectionListener extends SelectionAdapter {
+final class MotorButtonBSelectionListener extends SelectionAdapter {
 
 	private RobotInfoPanel owner;
 
-	MotorCheckSelectionListener(RobotInfoPanel robotInfoPanel) {
+	MotorButtonBSelectionListener(RobotInfoPanel robotInfoPanel) {
 		this.owner = robotInfoPanel;
 	}
 

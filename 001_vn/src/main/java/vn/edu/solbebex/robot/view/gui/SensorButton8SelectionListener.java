@@ -7,10 +7,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * Keeps the sensor 8 combos matching its toggle. When checked, both combos hold a selection. When
  * unchecked, neither does.
  */
-final class ToggleListSelectionListener extends SelectionAdapter {
+final class SensorButton8SelectionListener extends SelectionAdapter {
 	private RobotInfoPanel	owner;
 
-	ToggleListSelectionListener(RobotInfoPanel lego) {
+	SensorButton8SelectionListener(RobotInfoPanel lego) {
 		owner = lego;
 	}
 

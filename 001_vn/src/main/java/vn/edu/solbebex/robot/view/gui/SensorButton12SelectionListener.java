@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Keeps the pair of combos in step with sensor button 12's check state.
  */
-final class SelectSixthOnCheck extends SelectionAdapter
+final class SensorButton12SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SelectSixthOnCheck(final RobotInfoPanel owner0)
+	SensorButton12SelectionListener(final RobotInfoPanel owner0)
 	{
 		super();
 		owner = owner0;

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Same as the sensor 8 listener, but for the sensor 9 button and its combos.
  */
-final class ToggleListSelectionListenerB extends SelectionAdapter {
+final class SensorButton9SelectionListener extends SelectionAdapter {
 	private RobotInfoPanel	owner;
 
-	ToggleListSelectionListenerB(RobotInfoPanel lego) {
+	SensorButton9SelectionListener(RobotInfoPanel lego) {
 		owner = lego;
 	}
 

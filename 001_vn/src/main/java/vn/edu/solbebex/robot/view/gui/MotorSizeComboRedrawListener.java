@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on the watched widget refreshes the owner's robot info.
  */
-final class SelectionRefresh8 extends SelectionAdapter
+final class MotorSizeComboRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    SelectionRefresh8(final RobotInfoPanel owner0)
+    MotorSizeComboRedrawListener(final RobotInfoPanel owner0)
     {
         super();
         owner = owner0;

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Keeps the pair of combos in step with sensor button 11's check state.
  */
-final class SelectFifthOnCheck extends SelectionAdapter
+final class SensorButton11SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SelectFifthOnCheck(final RobotInfoPanel owner0)
+	SensorButton11SelectionListener(final RobotInfoPanel owner0)
 	{
 		super();
 		owner = owner0;

@@ -6,43 +6,43 @@ import org.eclipse.swt.events.SelectionEvent;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 
 /**
- * Toggling sensor 3 fills in default combo choices; unchecking clears both combos.
+ * Toggling sensor 1 fills in default combo choices; unchecking clears both combos.
  */
-final class TouchPairSelectionListener extends SelectionAdapter
+final class SensorButton1SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 	
-	TouchPairSelectionListener(RobotInfoPanel owner)
+	SensorButton1SelectionListener(RobotInfoPanel owner)
 	{
 		this.owner = owner;
 	}
 	public final void widgetSelected(final SelectionEvent e)
 	{
-		if (owner.sensorButton3.getSelection())
+		if (owner.sensorButton1.getSelection())
 		{
-			if (owner.sensorTypeCombo3.getSelectionIndex() == -1)
+			if (owner.sensorTypeCombo1.getSelectionIndex() == -1)
 			{
-				owner.sensorTypeCombo3.select(0);
+				owner.sensorTypeCombo1.select(0);
 			}
 			final RobotConfig robot = owner.guiData.getRobotStore().getSelected();
 			// The location combo is filled only for a visible current robot; otherwise it is left
 			// empty.
 			if ((robot != null) && robot.isVisible())
 			{
-				if (owner.sensorLocationCombo3.getSelectionIndex() == -1)
+				if (owner.sensorLocationCombo1.getSelectionIndex() == -1)
 				{
-					owner.sensorLocationCombo3.select(0);
+					owner.sensorLocationCombo1.select(0);
 				}
 			}
 			else
 			{
-				owner.sensorLocationCombo3.deselectAll();
+				owner.sensorLocationCombo1.deselectAll();
 			}
 		}
 		else
 		{
-			owner.sensorTypeCombo3.deselectAll();
-			owner.sensorLocationCombo3.deselectAll();
+			owner.sensorTypeCombo1.deselectAll();
+			owner.sensorLocationCombo1.deselectAll();
 		}
 	}
 }

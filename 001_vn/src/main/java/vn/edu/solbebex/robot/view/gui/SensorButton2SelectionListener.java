@@ -6,43 +6,43 @@ import org.eclipse.swt.events.SelectionEvent;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 
 /**
- * Toggling sensor 4 fills in default combo choices; unchecking clears both combos.
+ * Toggling sensor 2 fills in default combo choices; unchecking clears both combos.
  */
-final class ColorPairSelectionListener extends SelectionAdapter
+final class SensorButton2SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 	
-	ColorPairSelectionListener(RobotInfoPanel owner)
+	SensorButton2SelectionListener(RobotInfoPanel owner)
 	{
 		this.owner = owner;
 	}
 	public final void widgetSelected(final SelectionEvent e)
 	{
-		if (owner.sensorButton4.getSelection())
+		if (owner.sensorButton2.getSelection())
 		{
-			if (owner.sensorTypeCombo4.getSelectionIndex() == -1)
+			if (owner.sensorTypeCombo2.getSelectionIndex() == -1)
 			{
-				owner.sensorTypeCombo4.select(0);
+				owner.sensorTypeCombo2.select(0);
 			}
 			final RobotConfig robot = owner.guiData.getRobotStore().getSelected();
 			// The location combo is filled only for a visible current robot; otherwise it is left
 			// empty.
 			if ((robot != null) && robot.isVisible())
 			{
-				if (owner.sensorLocationCombo4.getSelectionIndex() == -1)
+				if (owner.sensorLocationCombo2.getSelectionIndex() == -1)
 				{
-					owner.sensorLocationCombo4.select(0);
+					owner.sensorLocationCombo2.select(0);
 				}
 			}
 			else
 			{
-				owner.sensorLocationCombo4.deselectAll();
+				owner.sensorLocationCombo2.deselectAll();
 			}
 		}
 		else
 		{
-			owner.sensorTypeCombo4.deselectAll();
-			owner.sensorLocationCombo4.deselectAll();
+			owner.sensorTypeCombo2.deselectAll();
+			owner.sensorLocationCombo2.deselectAll();
 		}
 	}
 }

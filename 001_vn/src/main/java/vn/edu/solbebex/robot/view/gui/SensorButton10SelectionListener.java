@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Keeps the pair of combos in step with sensor button 10's check state.
  */
-final class SelectFourthOnCheck extends SelectionAdapter
+final class SensorButton10SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SelectFourthOnCheck(final RobotInfoPanel owner0)
+	SensorButton10SelectionListener(final RobotInfoPanel owner0)
 	{
 		super();
 		owner = owner0;

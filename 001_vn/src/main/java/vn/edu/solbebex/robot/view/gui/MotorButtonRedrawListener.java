@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on the watched widget refreshes the owner's robot info.
  */
-final class SelectionRefresh3 extends SelectionAdapter
+final class MotorButtonRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    SelectionRefresh3(final RobotInfoPanel owner0)
+    MotorButtonRedrawListener(final RobotInfoPanel owner0)
     {
         super();
         owner = owner0;

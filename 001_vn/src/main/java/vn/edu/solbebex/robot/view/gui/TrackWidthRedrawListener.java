@@ -4,13 +4,13 @@ import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 
 /**
- * Refreshes, not updates, the owner's robot info on focus loss.
+ * Redraws the owner's robot whenever the track width field loses focus.
  */
-final class FocusLostRefresh1 extends FocusAdapter
+final class TrackWidthRedrawListener extends FocusAdapter
 {
     private RobotInfoPanel owner;
 
-    FocusLostRefresh1(final RobotInfoPanel owner0)
+    TrackWidthRedrawListener(final RobotInfoPanel owner0)
     {
         super();
         owner = owner0;

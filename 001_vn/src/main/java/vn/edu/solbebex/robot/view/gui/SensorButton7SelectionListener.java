@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Keeps the pair of combos in step with sensor button 7's check state.
  */
-final class SelectThirdItemOnCheck extends SelectionAdapter
+final class SensorButton7SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SelectThirdItemOnCheck(final RobotInfoPanel owner0)
+	SensorButton7SelectionListener(final RobotInfoPanel owner0)
 	{
 		super();
 		owner = owner0;

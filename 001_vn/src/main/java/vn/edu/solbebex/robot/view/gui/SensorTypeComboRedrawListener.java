@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on the watched widget refreshes the owner's robot info.
  */
-final class SelectionRefresh6 extends SelectionAdapter
+final class SensorTypeComboRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    SelectionRefresh6(final RobotInfoPanel owner0)
+    SensorTypeComboRedrawListener(final RobotInfoPanel owner0)
     {
         super();
         owner = owner0;

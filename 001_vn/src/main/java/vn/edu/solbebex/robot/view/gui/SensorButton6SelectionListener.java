@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Keeps sensor combos 6 in step with its check button's state.
  */
-final class SelectSecondItemOnCheck extends SelectionAdapter
+final class SensorButton6SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SelectSecondItemOnCheck(final RobotInfoPanel owner0)
+	SensorButton6SelectionListener(final RobotInfoPanel owner0)
 	{
 		super();
 		owner = owner0;

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on the watched widget refreshes the owner's robot info.
  */
-final class SelectionRefresh2 extends SelectionAdapter
+final class SensorLocationComboRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    SelectionRefresh2(final RobotInfoPanel owner0)
+    SensorLocationComboRedrawListener(final RobotInfoPanel owner0)
     {
         super();
         owner = owner0;

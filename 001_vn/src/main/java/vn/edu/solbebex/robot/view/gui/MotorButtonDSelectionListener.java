@@ -8,11 +8,11 @@ import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 /**
  * Toggling motor D fills in default combo choices; unchecking clears both combos.
  */
-final class ProgramSelectionListener extends SelectionAdapter
+final class MotorButtonDSelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 	
-	ProgramSelectionListener(RobotInfoPanel owner)
+	MotorButtonDSelectionListener(RobotInfoPanel owner)
 	{
 		this.owner = owner;
 	}

@@ -5,11 +5,11 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import vn.edu.solbebex.robot.core.Robot;
 
-final class SensorCheckSelectionListener extends SelectionAdapter {
+final class MotorButtonCSelectionListener extends SelectionAdapter {
     
     private RobotInfoPanel owner;
   
-    SensorCheckSelectionListener(RobotInfoPanel robotInfoPanel) {
+    MotorButtonCSelectionListener(RobotInfoPanel robotInfoPanel) {
 	this.owner = robotInfoPanel;
     }
 
