@@ -152,7 +152,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				{
 					this.descriptionText = new Text(a1, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER );
-					this.descriptionText.addFocusListener(new FocusLostRefreshListener(this));
+					this.descriptionText.addFocusListener(new DescriptionTextFocusListener(this));
 					FormData a1c1 = new FormData();
 					// (100, -70) and (100, -5) pin the description to the bottom. It spans from 70
 					// px to 5 px above the parent's bottom edge, so it is 65 px tall and stretches
@@ -213,8 +213,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				{
 					this.timeText = new Text(a1, SWT.BORDER);		
-					this.timeText.addKeyListener(new EnterKeyListener(this));
-					this.timeText.addFocusListener(new FocusLostListener(this));
+					this.timeText.addKeyListener(new TimeTextEnterKeyListener(this));
+					this.timeText.addFocusListener(new TimeTextFocusListener(this));
 					FormData a5 = new FormData();
 					a5.left = new FormAttachment(0, 1000, 85);
 					a5.right = new FormAttachment(0, 1000, 160);
@@ -233,8 +233,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				{
 					this.heightText = new Text(a1, SWT.BORDER);
-					this.heightText.addKeyListener(new EnterKeyListener2(this));
-					this.heightText.addFocusListener(new FocusLostRefreshListener2(this));
+					this.heightText.addKeyListener(new HeightTextEnterKeyListener(this));
+					this.heightText.addFocusListener(new HeightTextFocusListener(this));
 					FormData a5 = new FormData();
 					a5.left = new FormAttachment(0, 1000, 85);
 					a5.right = new FormAttachment(0, 1000, 160);
@@ -243,8 +243,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				{
 					this.widthText = new Text(a1, SWT.BORDER );
-					this.widthText.addKeyListener(new EnterKeyReleaseSubmitter(this));
-					this.widthText.addFocusListener(new FocusLostSaver(this));
+					this.widthText.addKeyListener(new WidthTextEnterKeyListener(this));
+					this.widthText.addFocusListener(new WidthTextFocusListener(this));
 					FormData a6 = new FormData();
 					a6.left = new FormAttachment(0, 1000, 85);
 					a6.right = new FormAttachment(0, 1000, 160);
@@ -253,8 +253,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				{
 					this.nameText = new Text(a1, SWT.BORDER);
-					this.nameText.addKeyListener(new EnterKeyReleaseRefreshListener(this));
-					this.nameText.addFocusListener(new FocusLostResetListener(this));
+					this.nameText.addKeyListener(new NameTextEnterKeyListener(this));
+					this.nameText.addFocusListener(new NameTextFocusListener(this));
 					FormData a7 = new FormData();
 					a7.left = new FormAttachment(0, 1000, 85);
 					a7.right = new FormAttachment(0, 1000, 220);
@@ -741,8 +741,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.displayYText = new Text(composite, SWT.BORDER);
-				this.displayYText.addKeyListener(new EnterKeyPressRefresher(this));
-				this.displayYText.addFocusListener(new FocusLostRefresher2(this));
+				this.displayYText.addKeyListener(new ActionAreaEnterKeyListener(this));
+				this.displayYText.addFocusListener(new DisplayYTextFocusListener(this));
 				FormData b3 = new FormData();
 				// The text's bottom sits 2 px below its label's bottom, while the unit label to
 				// its right aligns to the label's bottom.
@@ -769,8 +769,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.displayXText = new Text(composite, SWT.BORDER);
-				this.displayXText.addKeyListener(new EnterKeyCommitListener(this));
-				this.displayXText.addFocusListener(new FocusLostCommitListener(this));
+				this.displayXText.addKeyListener(new DisplayXTextEnterKeyListener(this));
+				this.displayXText.addFocusListener(new DisplayXTextFocusListener(this));
 				FormData b5 = new FormData();
 				b5.bottom = new FormAttachment(displayXLabel, 2, SWT.BOTTOM);
 				b5.left = new FormAttachment(0, 1000, 110);
@@ -795,8 +795,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.currentStateText = new Text(composite, SWT.BORDER);
-				this.currentStateText.addFocusListener(new FocusLostApplyListener(this));
-				this.currentStateText.addKeyListener(new EnterKeyApplyListener(this));
+				this.currentStateText.addFocusListener(new CurrentStateTextFocusListener(this));
+				this.currentStateText.addKeyListener(new CurrentStateTextEnterKeyListener(this));
 				FormData b7 = new FormData();
 				b7.bottom = new FormAttachment(newStateLabel, 2, SWT.BOTTOM);
 				b7.left = new FormAttachment(0, 1000, 110);
@@ -813,8 +813,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.newStateText = new Text(composite, SWT.BORDER);
-				this.newStateText.addKeyListener(new EnterKeySaveListener(this));
-				this.newStateText.addFocusListener(new FocusLostSaveListener(this));
+				this.newStateText.addKeyListener(new NewStateTextEnterKeyListener(this));
+				this.newStateText.addFocusListener(new NewStateTextFocusListener(this));
 				FormData b9 = new FormData();
 				b9.bottom = new FormAttachment(currentStateLabel, 2, SWT.BOTTOM);
 				b9.left = new FormAttachment(0, 1000, 110);
@@ -831,8 +831,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.radiusText = new Text(composite, SWT.BORDER);
-				this.radiusText.addKeyListener(new EnterKeyUpdateListener(this));
-				this.radiusText.addFocusListener(new FocusLostUpdateListener(this));
+				this.radiusText.addKeyListener(new RadiusTextEnterKeyListener(this));
+				this.radiusText.addFocusListener(new RadiusTextFocusListener(this));
 				FormData b1 = new FormData();
 				b1.bottom = new FormAttachment(radiusLabel, 2, SWT.BOTTOM);
 				b1.left = new FormAttachment(0, 1000, 110);
@@ -857,8 +857,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.actionYText = new Text(composite, SWT.BORDER);
-				this.actionYText.addKeyListener(new EnterKeyPressSubmitter(this));
-				this.actionYText.addFocusListener(new FocusLostSubmitter(this));
+				this.actionYText.addKeyListener(new ActionYTextEnterKeyListener(this));
+				this.actionYText.addFocusListener(new ActionYTextFocusListener(this));
 				FormData b11 = new FormData();
 				b11.bottom = new FormAttachment(centerYLabel, 2, SWT.BOTTOM);
 				b11.left = new FormAttachment(0, 1000, 110);
@@ -883,8 +883,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.actionXText = new Text(composite, SWT.BORDER);
-				this.actionXText.addKeyListener(new EnterKeyPressCommitter(this));
-				this.actionXText.addFocusListener(new FocusLostCommitter(this));
+				this.actionXText.addKeyListener(new ActionXTextEnterKeyListener(this));
+				this.actionXText.addFocusListener(new ActionXTextFocusListener(this));
 				FormData b13 = new FormData();
 				b13.bottom = new FormAttachment(actionAreaLabel, 2, SWT.BOTTOM);
 				b13.left = new FormAttachment(0, 1000, 110);
@@ -909,8 +909,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.actionNameText = new Text(composite, SWT.BORDER);
-				this.actionNameText.addKeyListener(new EnterKeyPressRefresher(this));
-				this.actionNameText.addFocusListener(new FocusLostReloadListener(this));
+				this.actionNameText.addKeyListener(new ActionAreaEnterKeyListener(this));
+				this.actionNameText.addFocusListener(new ActionNameTextFocusListener(this));
 				FormData b14 = new FormData();
 				b14.bottom = new FormAttachment(actionNameLabel, 2, SWT.BOTTOM);
 				b14.left = new FormAttachment(0, 1000, 110);
@@ -1023,7 +1023,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				infraredButton.setLayoutData(b1);
 				infraredButton.setText("Banh hồng ngoại");
 				infraredButton.addSelectionListener(new ToggleControlsListener(this));
-				infraredButton.addFocusListener(new FocusLostValidator(this));
+				infraredButton.addFocusListener(new InfraredButtonFocusListener(this));
 			}
 			{
 				infrared1 = new Label(composite, SWT.NONE);
@@ -1044,8 +1044,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				// (30.0, 20.0) to (330.0, 220.0), so the defaults pass the range check in
 				// applyInfraredFields.
 				infraredStartXText.setText("180.0");
-				infraredStartXText.addKeyListener(new EnterKeyValidator(this));
-				infraredStartXText.addFocusListener(new FocusLostCloser(this));
+				infraredStartXText.addKeyListener(new InfraredStartXTextEnterKeyListener(this));
+				infraredStartXText.addFocusListener(new InfraredStartXTextFocusListener(this));
 			}
 			{
 				Label label = new Label(composite, SWT.NONE);
@@ -1073,8 +1073,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				b6.width = 60;
 				infraredStartYText.setLayoutData(b6);
 				infraredStartYText.setText("120.0");
-				infraredStartYText.addKeyListener(new EnterKeyCloser(this));
-				infraredStartYText.addFocusListener(new FocusLostApplier(this));
+				infraredStartYText.addKeyListener(new InfraredStartYTextEnterKeyListener(this));
+				infraredStartYText.addFocusListener(new InfraredStartYTextFocusListener(this));
 			}
 			{
 				Label label = new Label(composite, SWT.NONE);
@@ -1116,8 +1116,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					b10.width = 60;
 					infraredTopLeftXText.setLayoutData(b10);
 					infraredTopLeftXText.setText("30.0");
-					infraredTopLeftXText.addKeyListener(new EnterKeyUpdater(this));
-					infraredTopLeftXText.addFocusListener(new FocusLostNotifier(this));					
+					infraredTopLeftXText.addKeyListener(new InfraredTopLeftXTextEnterKeyListener(this));
+					infraredTopLeftXText.addFocusListener(new InfraredTopLeftTextFocusListener(this));					
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
@@ -1143,8 +1143,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					b12.width = 60;
 					infraredTopLeftYText.setLayoutData(b12);
 					infraredTopLeftYText.setText("20.0");
-					infraredTopLeftYText.addKeyListener(new EnterKeyNotifier(this));
-					infraredTopLeftYText.addFocusListener(new FocusLostNotifier(this));
+					infraredTopLeftYText.addKeyListener(new InfraredTopLeftYTextEnterKeyListener(this));
+					infraredTopLeftYText.addFocusListener(new InfraredTopLeftTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
@@ -1170,8 +1170,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					b15.width = 60;
 					infraredBottomLeftXText.setLayoutData(b15);
 					infraredBottomLeftXText.setText("330.0");
-					infraredBottomLeftXText.addKeyListener(new EnterKeyFinalizer(this));
-					infraredBottomLeftXText.addFocusListener(new FocusLostFinalizer(this));
+					infraredBottomLeftXText.addKeyListener(new InfraredBottomLeftXTextEnterKeyListener(this));
+					infraredBottomLeftXText.addFocusListener(new InfraredBottomLeftXTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
@@ -1197,8 +1197,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					b18.width = 60;
 					infraredBottomLeftYText.setLayoutData(b18);
 					infraredBottomLeftYText.setText("220.0");
-					infraredBottomLeftYText.addKeyListener(new EnterKeyCommitHandler(this));
-					infraredBottomLeftYText.addFocusListener(new FocusLostCommitHandler(this));
+					infraredBottomLeftYText.addKeyListener(new InfraredBottomLeftYTextEnterKeyListener(this));
+					infraredBottomLeftYText.addFocusListener(new InfraredBottomLeftYTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
@@ -1224,8 +1224,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					b21.width = 60;
 					infraredFrameWidthText.setLayoutData(b21);
 					infraredFrameWidthText.setText("40.0");
-					infraredFrameWidthText.addKeyListener(new EnterKeyApplier(this));
-					infraredFrameWidthText.addFocusListener(new FocusLostUpdater2(this));
+					infraredFrameWidthText.addKeyListener(new InfraredFrameWidthTextEnterKeyListener(this));
+					infraredFrameWidthText.addFocusListener(new InfraredFrameWidthTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);

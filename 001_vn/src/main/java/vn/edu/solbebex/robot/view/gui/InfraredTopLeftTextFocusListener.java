@@ -1,0 +1,20 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+final class InfraredTopLeftTextFocusListener extends FocusAdapter {
+
+	private TerraneLeftTabFolder owner;
+
+	InfraredTopLeftTextFocusListener(final TerraneLeftTabFolder owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void focusLost(final FocusEvent e) {
+		// Losing focus applies the infrared fields.
+		TerraneLeftTabFolder.applyInfraredFields(owner);
+	}
+}

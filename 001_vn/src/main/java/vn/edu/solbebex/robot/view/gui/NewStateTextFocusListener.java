@@ -1,0 +1,20 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+/**
+ * Applies the owner's values on every focus loss, with no check for edits.
+ */
+final class NewStateTextFocusListener extends FocusAdapter {
+	private TerraneLeftTabFolder owner;
+	
+	NewStateTextFocusListener(TerraneLeftTabFolder owner) {
+		this.owner  = owner;
+	}
+
+    @Override
+    public final void focusLost(FocusEvent arg0) {
+    	TerraneLeftTabFolder.applyActionAreaFields(owner);
+    }
+}

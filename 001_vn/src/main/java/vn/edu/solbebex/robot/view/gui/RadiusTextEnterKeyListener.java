@@ -1,0 +1,23 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+/**
+ * Applies the owner's values when the key pressed is Enter, reported as a carriage return.
+ */
+final class RadiusTextEnterKeyListener extends KeyAdapter {
+	private TerraneLeftTabFolder owner;
+	
+	RadiusTextEnterKeyListener(TerraneLeftTabFolder owner) {
+		this.owner  = owner;
+	}
+
+	@Override
+    public final void keyPressed(KeyEvent arg0) {
+    	if (arg0.character == SWT.CR) { 
+    		TerraneLeftTabFolder.applyActionAreaFields(owner); 
+    	}
+	}
+}
