@@ -273,7 +273,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					a8 = new Button(a1, SWT.NONE);
 					a8.setImage(of.b(this.getClass(), "/images/gui/add_16.png"));
 					a8.setToolTipText(Messages.localize("Terrane.Action.New.ToolTip"));
-					a8.addSelectionListener(new RunActionOneListener(this));
+					a8.addSelectionListener(new NewTerraneButtonListener(this));
 					FormData b8 = new FormData();
 					b8.bottom = new FormAttachment(forFusion, -10);
 					b8.right = new FormAttachment(100, -10);
@@ -284,7 +284,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					// The table fills whatever height is left between the title label and the New
 					// button, so it is the part that grows with the window.
 					tempestTable = new Table(a1, SWT.BORDER | SWT.FULL_SELECTION);
-					tempestTable.addSelectionListener(new RunActionTwoListener(this));
+					tempestTable.addSelectionListener(new TerraneTableSelectionListener(this));
 					FormData b11 = new FormData();
 					b11.top = new FormAttachment(a1a1, 5);
 					b11.right = new FormAttachment(100, -5);
@@ -318,7 +318,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				{
 					Button a12 = new Button(a1, SWT.NONE);
 					a12.setImage(of.b(this.getClass(), "/images/gui/delete_16.png"));
-					a12.addSelectionListener(new RunActionThreeListener(this));
+					a12.addSelectionListener(new DeleteTerraneButtonListener(this));
 					FormData b12 = new FormData();
 					// Delete sits level with New, 6 px to its left.
 					b12.top = new FormAttachment(a8, 0, SWT.TOP);
@@ -366,41 +366,41 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						// are 220 px wide.
 						selectButton.setBounds(0, 0, 36, 34);
 						selectButton.setToolTipText(Messages.localize("Terrane.Design.Action.Select"));
-						selectButton.addSelectionListener(new SelectModeZeroListener(this));
+						selectButton.addSelectionListener(new SelectButtonListener(this));
 						selectButton.setImage(of.b(
 								this.getClass(),"/images/gui/select_24.png"));
 						
 						drawRectangleButton = new Button(b11, SWT.TOGGLE);
 						drawRectangleButton.setBounds(37, 0, 36, 34);
-						drawRectangleButton.addSelectionListener(new SelectModeOneListener(this));
+						drawRectangleButton.addSelectionListener(new DrawRectangleButtonListener(this));
 						drawRectangleButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Rectangle"));
 						drawRectangleButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawrectangle_24.png"));
 						
 						drawRoundedRectangleButton = new Button(b11, SWT.TOGGLE);
 						drawRoundedRectangleButton.setBounds(74, 0, 36, 34);
-						drawRoundedRectangleButton.addSelectionListener(new SelectModeTwoListener(this));
+						drawRoundedRectangleButton.addSelectionListener(new DrawRoundedRectangleButtonListener(this));
 						drawRoundedRectangleButton.setToolTipText(Messages.localize("Terrane.Design.Draw.RoundedRectangle"));
 						drawRoundedRectangleButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawroundrectangle_24.png"));
 						
 						drawLineButton = new Button(b11, SWT.TOGGLE);
 						drawLineButton.setBounds(111, 0, 36, 34);
-						drawLineButton.addSelectionListener(new SpeedFiveListener(this));
+						drawLineButton.addSelectionListener(new DrawLineButtonListener(this));
 						drawLineButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Line"));
 						drawLineButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawline_24.png"));
 						
 						drawPolyLineButton = new Button(b11, SWT.TOGGLE);
 						drawPolyLineButton.setBounds(148, 0, 36, 34);
-						drawPolyLineButton.addSelectionListener(new SpeedSixListener(this));
+						drawPolyLineButton.addSelectionListener(new DrawPolyLineButtonListener(this));
 						drawPolyLineButton.setToolTipText(Messages.localize("Terrane.Design.Draw.PolyLine"));
 						drawPolyLineButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawpolyline_24.png"));
 						
 						drawPolygonButton = new Button(b11, SWT.TOGGLE);
 						drawPolygonButton.setBounds(185, 0, 36, 34);
-						drawPolygonButton.addSelectionListener(new SpeedSevenListener(this));
+						drawPolygonButton.addSelectionListener(new DrawPolygonButtonListener(this));
 						drawPolygonButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Polygon"));
 						drawPolygonButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawpolygon_24.png"));
@@ -412,21 +412,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					{
 						drawOvalButton = new Button(b12, SWT.TOGGLE);
 						drawOvalButton.setBounds(0, 0, 36, 34);
-						drawOvalButton.addSelectionListener(new SpeedEightListener(this));
+						drawOvalButton.addSelectionListener(new DrawOvalButtonListener(this));
 						drawOvalButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Oval"));
 						drawOvalButton.setImage(of.b(
 								this.getClass(), "/images/gui/drawoval_24.png"));
 						
 						freeHandButton = new Button(b12, SWT.TOGGLE);
 						freeHandButton.setBounds(37, 0, 36, 34);
-						freeHandButton.addSelectionListener(new SpeedThreeListener(this));
+						freeHandButton.addSelectionListener(new FreeHandButtonListener(this));
 						freeHandButton.setToolTipText(Messages.localize("Terrane.Design.Draw.FreeHand"));
 						freeHandButton.setImage(of.b(
 								this.getClass(),"/images/gui/pencil_24.png"));
 						
 						eraseButton = new Button(b12, SWT.TOGGLE);
 						eraseButton.setBounds(74, 0, 36, 34);
-						eraseButton.addSelectionListener(new SpeedFourListener(this));
+						eraseButton.addSelectionListener(new EraseButtonListener(this));
 						eraseButton.setToolTipText(Messages.localize("Terrane.Design.Action.Erase"));
 						eraseButton.setImage(of.b(
 								this.getClass(),"/images/gui/eraser_24.png"));
@@ -435,14 +435,14 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						// reset in setProgress.
 						insertPictureButton = new Button(b12, SWT.PUSH);
 						insertPictureButton.setBounds(111, 0, 36, 34);
-						insertPictureButton.addSelectionListener(new ClearListener(this));
+						insertPictureButton.addSelectionListener(new InsertPictureButtonListener(this));
 						insertPictureButton.setToolTipText(Messages.localize("Terrane.Design.Action.InsertPicture"));
 						insertPictureButton.setImage(of.b(
 								this.getClass(),"/images/gui/addimage_24.png"));
 						
 						addBackgroundButton = new Button(b12, SWT.PUSH);
 						addBackgroundButton.setBounds(148, 0, 36, 34);
-						addBackgroundButton.addSelectionListener(new ResetListener(this));
+						addBackgroundButton.addSelectionListener(new AddBackgroundButtonListener(this));
 						addBackgroundButton.setImage(of.b(
 								this.getClass(),"/images/gui/addbackground_24.png"));
 						addBackgroundButton.setToolTipText(Messages.localize("Terrane.Design.Action.ChangeBackground"));
@@ -461,28 +461,28 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						{
 							moveButton = new Button(b13, SWT.TOGGLE);
 							moveButton.setBounds(0, 0, 36, 34);
-							moveButton.addSelectionListener(new ZoomOneListener(this));				
+							moveButton.addSelectionListener(new MoveButtonListener(this));				
 							moveButton.setToolTipText(Messages.localize("Terrane.Design.Action.Move"));
 							moveButton.setImage(of.b(
 									this.getClass(),"/images/gui/translate_24.png"));
 							
 							rotateButton = new Button(b13, SWT.TOGGLE);
 							rotateButton.setBounds(37, 0, 36, 34);
-							rotateButton.addSelectionListener(new ZoomTwoListener(this));
+							rotateButton.addSelectionListener(new RotateButtonListener(this));
 							rotateButton.setToolTipText(Messages.localize("Terrane.Design.Action.Rotate"));
 							rotateButton.setImage(of.b(
 									this.getClass(),"/images/gui/rotate_24.png"));
 							
 							shearButton = new Button(b13, SWT.TOGGLE);
 							shearButton.setBounds(74, 0, 36, 34);
-							shearButton.addSelectionListener(new ZoomThreeListener(this));
+							shearButton.addSelectionListener(new ShearButtonListener(this));
 							shearButton.setToolTipText(Messages.localize("Terrane.Design.Action.Shear"));
 							shearButton.setImage(of.b(
 									this.getClass(),"/images/gui/shear_24.png"));
 							
 							scaleButton = new Button(b13, SWT.TOGGLE);
 							scaleButton.setBounds(111, 0, 36, 34);
-							scaleButton.addSelectionListener(new ZoomFourListener(this));
+							scaleButton.addSelectionListener(new ScaleButtonListener(this));
 							scaleButton.setToolTipText(Messages.localize("Terrane.Design.Action.Scale"));
 							scaleButton.setImage(of.b(
 									this.getClass(),"/images/gui/scale_24.png"));
@@ -493,21 +493,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						{
 							deleteShapeButton = new Button(b14, SWT.PUSH);
 							deleteShapeButton.setBounds(0, 0, 36, 34);
-							deleteShapeButton.addSelectionListener(new RunListener(this));
+							deleteShapeButton.addSelectionListener(new DeleteShapeButtonListener(this));
 							deleteShapeButton.setToolTipText(Messages.localize("Terrane.Design.Action.Delete"));
 							deleteShapeButton.setImage(of.b(
 									this.getClass(),"/images/gui/delete_24.png"));
 							
 							changeColorButton = new Button(b14, SWT.TOGGLE);
 							changeColorButton.setBounds(37, 0, 36, 34);
-							changeColorButton.addSelectionListener(new ZoomFiveListener(this));
+							changeColorButton.addSelectionListener(new ChangeColorButtonListener(this));
 							changeColorButton.setToolTipText(Messages.localize("Terrane.Design.Action.ChangeColor"));
 							changeColorButton.setImage(of.b(
 									this.getClass(), "/images/gui/paintcolor_24.png"));
 							
 							fillColorButton = new Button(b14, SWT.TOGGLE);
 							fillColorButton.setBounds(74, 0, 36, 34);
-							fillColorButton.addSelectionListener(new ZoomSixListener(this));
+							fillColorButton.addSelectionListener(new FillColorButtonListener(this));
 							fillColorButton.setToolTipText(Messages.localize("Terrane.Design.Action.FillColor"));
 							fillColorButton.setImage(of.b(
 									this.getClass(),"/images/gui/fillcolor_24.png"));
@@ -548,14 +548,14 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						selectcolor.setLayout(null);
 						{
 							selectColorButton = new Button(selectcolor, SWT.RADIO);
-							selectColorButton.addSelectionListener(new SelectionEnablerListener(this));
+							selectColorButton.addSelectionListener(new SelectColorButtonListener(this));
 							selectColorButton.setBounds(0,7,110,16);
 							selectColorButton.setText(Messages.localize("Terrane.Design.Action.SelectColor"));
 							selectColorButton.setSelection(true);
 							colorPreviewButton = new Button(selectcolor, SWT.NONE);
 							// The preview paints itself through its paint listener; setProgress
 							// case 3 calls redraw() to repaint it.
-							colorPreviewButton.addPaintListener(new BackgroundPaintListener(this));
+							colorPreviewButton.addPaintListener(new ColorPreviewPaintListener(this));
 							colorPreviewButton.addSelectionListener(new ColorChooserListener(this));
 							colorPreviewButton.setBounds(111, 0, 36, 34);
 						}
@@ -564,12 +564,12 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						
 						{						
 							selectPatternButton = new Button(selectpattern, SWT.RADIO);
-							selectPatternButton.addSelectionListener(new SelectedGroupListener(this));
+							selectPatternButton.addSelectionListener(new SelectPatternButtonListener(this));
 							selectPatternButton.setBounds(0,7,110,16);
 							selectPatternButton.setText(Messages.localize("Terrane.Design.Action.SelectPattern"));
 							
 							Button button = new Button(selectpattern, SWT.TOGGLE);
-							button.addSelectionListener(new FirstRadioListener(this));
+							button.addSelectionListener(new PatternButton1Listener(this));
 							button.setBounds(111, 0, 36, 34);
 							button.setImage(of.b(
 									this.getClass(),"/images/gui/stone1_24.png"));
@@ -585,7 +585,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button);
 							
 							Button button2 = new Button(selectpattern, SWT.TOGGLE);
-							button2.addSelectionListener(new SecondRadioListener(this));
+							button2.addSelectionListener(new PatternButton2Listener(this));
 							button2.setBounds(148, 0, 36, 34);
 							button2.setImage(of.b(
 									this.getClass(),"/images/gui/stone2_24.png"));
@@ -596,7 +596,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button2);
 							
 							Button b3 = new Button(selectpattern, SWT.TOGGLE);
-							b3.addSelectionListener(new ThirdRadioListener(this));
+							b3.addSelectionListener(new PatternButton3Listener(this));
 							b3.setBounds(185, 0, 36, 34);
 							b3.setImage(of.b(
 									this.getClass(),"/images/gui/stone3_24.png"));
@@ -612,7 +612,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						b15.setLayout(null);
 						{
 							Button button = new Button(b15, SWT.TOGGLE);
-							button.addSelectionListener(new FourthRadioListener(this));
+							button.addSelectionListener(new PatternButton4Listener(this));
 							button.setBounds(0, 0, 36, 34);
 							button.setImage(of.b(
 									this.getClass(),"/images/gui/stone4_24.png"));
@@ -624,7 +624,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button);
 							
 							Button button2 = new Button(b15, SWT.TOGGLE);
-							button2.addSelectionListener(new FifthRadioListener(this));
+							button2.addSelectionListener(new PatternButton5Listener(this));
 							button2.setBounds(37, 0, 36, 34);
 							button2.setImage(of.b(
 									this.getClass(),"/images/gui/stone5_24.png"));
@@ -636,7 +636,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button2);
 						
 							Button button3 = new Button(b15, SWT.TOGGLE);
-							button3.addSelectionListener(new SixthRadioListener(this));
+							button3.addSelectionListener(new PatternButton6Listener(this));
 							button3.setBounds(74, 0, 36, 34);
 							button3.setImage(of.b(
 									this.getClass(),"/images/gui/stone6_24.png"));
@@ -648,7 +648,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button3);
 							
 							Button button4 = new Button(b15, SWT.TOGGLE);
-							button4.addSelectionListener(new SeventhRadioListener(this));
+							button4.addSelectionListener(new PatternButton7Listener(this));
 							button4.setBounds(111, 0, 36, 34);
 							button4.setImage(of.b(
 									this.getClass(),"/images/gui/stone7_24.png"));
@@ -660,7 +660,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button4);
 							
 							Button button5 = new Button(b15, SWT.TOGGLE);
-							button5.addSelectionListener(new EighthRadioListener(this));
+							button5.addSelectionListener(new PatternButton8Listener(this));
 							button5.setBounds(148, 0, 36, 34);
 							button5.setImage(of.b(
 									this.getClass(),"/images/gui/stone8_24.png"));
@@ -672,7 +672,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button5);
 							
 							Button button6 = new Button(b15, SWT.TOGGLE);
-							button6.addSelectionListener(new NinthRadioListener(this));
+							button6.addSelectionListener(new PatternButton9Listener(this));
 							button6.setBounds(185, 0, 36, 34);
 							button6.setImage(of.b(
 									this.getClass(),"/images/gui/stone9_24.png"));
@@ -688,7 +688,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						b16.setLayout(null);
 						{
 							Button button1 = new Button(b16, SWT.TOGGLE);
-							button1.addSelectionListener(new TenthRadioListener(this));
+							button1.addSelectionListener(new PatternButton10Listener(this));
 							button1.setBounds(0, 0, 36, 34);
 							button1.setImage(of.b(
 									this.getClass(),"/images/gui/stone10_24.png"));
@@ -927,7 +927,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				b16 = new Button(composite, SWT.NONE);
-				b16.addSelectionListener(new ReloadSelectionListener(this));
+				b16.addSelectionListener(new NewActionAreaButtonListener(this));
 				b16.setImage(of.b(this.getClass(), "/images/gui/add_16.png"));
 				b16.setToolTipText("Tạo vùng hành động mới và thêm vào danh mục vùng hành động.");
 				b16.setText("Tạo vùng hành động");
@@ -938,7 +938,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				Button b18 = new Button(composite, SWT.NONE);
-				b18.addSelectionListener(new ClearSelectionListener(this));
+				b18.addSelectionListener(new DeleteActionAreaButtonListener(this));
 				b18.setImage(of.b(this.getClass(), "/images/gui/delete_16.png"));
 				b18.setToolTipText("Xóa vùng hành động");
 				b18.setText("Xóa vùng hành động");
@@ -951,7 +951,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				// Like the terrane table, it grows to fill the space between the list label and
 				// the create button.
 				this.actionAreaTable = new Table(composite, SWT.BORDER | SWT.FULL_SELECTION);
-				this.actionAreaTable.addSelectionListener(new ApplySelectionListener(this));
+				this.actionAreaTable.addSelectionListener(new ActionAreaTableSelectionListener(this));
 				FormData b20 = new FormData();
 				b20.top = new FormAttachment(listLabel, 5);
 				b20.right = new FormAttachment(100, -5);

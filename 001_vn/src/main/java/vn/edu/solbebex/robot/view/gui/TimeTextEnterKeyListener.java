@@ -1,5 +1,6 @@
 package vn.edu.solbebex.robot.view.gui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
@@ -13,8 +14,8 @@ final class TimeTextEnterKeyListener extends KeyAdapter {
 
 	@Override
 	public final void keyReleased(KeyEvent e) {
-		// Character 13 is carriage return, so only releasing Enter triggers apply.
-		if (e.character == 13) {
+		// Only releasing Enter, a carriage return, triggers apply.
+		if (e.character == SWT.CR) {
 			TerraneLeftTabFolder.applyTerraneFields(owner);
 		}
 	}

@@ -1,0 +1,25 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Each selection sets draw mode 2 on the owner, and the event's contents are ignored.
+ */
+final class DrawRoundedRectangleButtonListener extends SelectionAdapter
+{
+	private TerraneLeftTabFolder	owner;
+
+	DrawRoundedRectangleButtonListener(TerraneLeftTabFolder w)
+	{
+		owner = w;
+	}
+
+	@SuppressWarnings("synthetic-access")
+	@Override
+	public final void widgetSelected(final SelectionEvent e)
+	{
+		TerraneLeftTabFolder.setDrawMode(owner, 2);
+	}
+
+}

@@ -1,0 +1,21 @@
+package vn.edu.solbebex.robot.view.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Handles a selection by setting the owner's action mode to 2.
+ */
+final class RotateButtonListener extends SelectionAdapter {
+
+	private TerraneLeftTabFolder owner;
+
+	RotateButtonListener(TerraneLeftTabFolder owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void widgetSelected(SelectionEvent e) {
+		TerraneLeftTabFolder.setActionMode(owner, 2);
+	}
+}
