@@ -117,11 +117,11 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         super(null);
 
         // Erzeuge die Aktionen
-        newAction = new MainMenuAction(this, Messages.localize("File.New"));
+        newAction = new NewAction(this, Messages.localize("File.New"));
         newAction.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/add_16.png"));
 
-        openAction = new ActionMenuAction(this, Messages.localize("File.Open"));
+        openAction = new OpenAction(this, Messages.localize("File.Open"));
         openAction.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/open_16.png"));
 
@@ -129,15 +129,15 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         saveAction.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/save_16.png"));
 
-        importAction = new LoadAction(this, Messages.localize("File.Import"));
+        importAction = new ImportAction(this, Messages.localize("File.Import"));
         importAction.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/import_16.png"));
 
-        exportAction = new MainWindowAction(this, Messages.localize("File.Export"));
+        exportAction = new ExportAction(this, Messages.localize("File.Export"));
         exportAction.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/export_16.png"));
 
-        exitAction = new ToolAction(this, Messages.localize("File.Exit"));
+        exitAction = new ExitAction(this, Messages.localize("File.Exit"));
         exitAction.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/exit_16.png"));
         // Alt+X triggers the exit action.
@@ -205,7 +205,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         gd_visuelleEditorButton.widthHint = 76;
         gd_visuelleEditorButton.heightHint = 76;
         terraneButton.setLayoutData(gd_visuelleEditorButton);
-        terraneButton.addSelectionListener(new ZeroSelectionListener(this));
+        terraneButton.addSelectionListener(new TerraneButtonListener(this));
         terraneButton.setImage(of.b(this.getClass(), "/images/gui/terrane_66_48.png"));
         terraneButton.stashLabel();
 
@@ -216,7 +216,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         gd_robots.widthHint = 76;
         gd_robots.heightHint = 75;
         robotButton.setLayoutData(gd_robots);
-        robotButton.addSelectionListener(new RobotSelectionListener(this));
+        robotButton.addSelectionListener(new RobotButtonListener(this));
         robotButton.setImage(of.b(this.getClass(), "/images/gui/robot_66_48.png"));
         robotButton.stashLabel();
 
@@ -232,7 +232,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         gd_simulationButton.widthHint = 76;
         simulationButton.setLayoutData(gd_simulationButton);
         simulationButton.setText(Messages.localize("Simulation"));
-        simulationButton.addSelectionListener(new ModeSelectionListener(this));
+        simulationButton.addSelectionListener(new SimulationButtonListener(this));
         simulationButton.setImage(of.b(this.getClass(), "/images/gui/run_66_48.png"));
         simulationButton.stashLabel();
 
@@ -243,7 +243,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         gd_ev3Button.widthHint = 76;
         ev3Button.setLayoutData(gd_ev3Button);
         ev3Button.setText(Messages.localize("ev3"));
-        ev3Button.addSelectionListener(new SelectStepFourListener(this));
+        ev3Button.addSelectionListener(new Ev3ButtonListener(this));
         ev3Button.setImage(of.b(this.getClass(), "/images/gui/ev3Robot.png"));
         ev3Button.stashLabel();
 
@@ -259,7 +259,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         gd_helpButton.widthHint = 76;
         gd_helpButton.heightHint = 76;
         helpButton.setLayoutData(gd_helpButton);
-        helpButton.addSelectionListener(new ExportMenuListener(this));
+        helpButton.addSelectionListener(new HelpButtonListener(this));
         
         Label separateLabel3 = new Label(compositeConfig,	SWT.SEPARATOR | SWT.VERTICAL);
         GridData gd_separateLabel3 = new GridData(SWT.LEFT, SWT.CENTER, false,false, 1, 1);
@@ -276,7 +276,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         gd_exitButton.heightHint = 76;
         exitButton.setLayoutData(gd_exitButton);
         exitButton.setText(Messages.localize("File.Exit"));
-        exitButton.addSelectionListener(new ShowSettingsSelectionListener(this));
+        exitButton.addSelectionListener(new ExitButtonListener(this));
         exitButton.setImage(of.b(this.getClass(),"/images/gui/exit_51_45.png"));
         exitButton.stashLabel();
         
@@ -460,7 +460,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         statusLineManager.add(lightItem);
         statusLineManager.add(colorItem);
         statusLineManager.add(dataFileItem);
-        Action action = new ShadingAction(this, Messages.localize("Action.Save"));
+        Action action = new StatusLineSaveAction(this, Messages.localize("Action.Save"));
         action.setImageDescriptor(This.a(
                 this.getClass(), "/images/gui/save_16.png"));
         action.setToolTipText(Messages.localize("File.Save.ToolTip"));
@@ -818,7 +818,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
      */
     public final void showDialog(boolean enabled,String text) {
     	
-    	Runnable r = new ColorModeUpdateTask(this,enabled,text);
+    	Runnable r = new MessageEntryTask(this,enabled,text);
          // Warte, bis das Display erzeugt wurde.
          while (this.display == null) {
          	try {
@@ -883,12 +883,12 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         // is disposed, nothing is posted.
         int id = this.appModel.getSettings().getMode();               
         if (id == 2) {
-            Runnable r = new SensorStatusTask(this, text);
+            Runnable r = new SimulationMessageTask(this, text);
         if ( !this.display.isDisposed()) {
             this.display.syncExec(r);
         }
         } else if (id == 4) {
-            Runnable r = new DisplayRefreshTask(this, text);
+            Runnable r = new Ev3MessageTask(this, text);
             if ( !this.display.isDisposed()) {
                 this.display.syncExec(r);
             }

@@ -62,7 +62,7 @@ public final class RobotListTab extends TabFolder implements RefreshableView, Ta
 				newSimRobotBtn
 						.setImage(of.b(this.getClass(),
 								"/images/gui/add_16.png"));
-				newSimRobotBtn.addSelectionListener(new StartListener(this));
+				newSimRobotBtn.addSelectionListener(new NewSimRobotListener(this));
 				FormData fd_start = new FormData();
 				// Sim button sits 10 px above the 75% line; the Lego button stacks 5 px above it.
 				fd_start.bottom = new FormAttachment(75, -10);
@@ -74,7 +74,7 @@ public final class RobotListTab extends TabFolder implements RefreshableView, Ta
 				newLegoRobot
 						.setImage(of.b(this.getClass(),
 								"/images/gui/add_16.png"));
-				newLegoRobot.addSelectionListener(new StopListener(this));
+				newLegoRobot.addSelectionListener(new NewLegoRobotListener(this));
 				FormData fd_stop = new FormData();
 				fd_stop.bottom = new FormAttachment(newSimRobotBtn, -5, SWT.TOP);
 				fd_stop.right = new FormAttachment(100, -5);
@@ -86,7 +86,7 @@ public final class RobotListTab extends TabFolder implements RefreshableView, Ta
 				btnDel
 						.setImage(of.b(this.getClass(),
 								"/images/gui/delete_16.png"));
-				btnDel.addSelectionListener(new PauseListener(this));
+				btnDel.addSelectionListener(new DeleteRobotListener(this));
 
 				FormData fd_pause = new FormData();
 				// Delete button shares the Lego button's top edge, 6 px to its left.
@@ -99,7 +99,7 @@ public final class RobotListTab extends TabFolder implements RefreshableView, Ta
 				// No SWT.MULTI, so at most one row can be selected; deleteRobot and selectRobot
 				// rely on a count of 1.
 				table = new Table(composite,  SWT.FULL_SELECTION | SWT.BORDER);
-				table.addSelectionListener(new StepListener(this));
+				table.addSelectionListener(new RobotTableSelectionListener(this));
 				FormData fd_table = new FormData();
 				// Table fills the space between the title label and the Lego button, 10 px above
 				// it.

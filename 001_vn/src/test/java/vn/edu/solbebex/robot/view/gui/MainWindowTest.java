@@ -72,7 +72,7 @@ class MainWindowTest {
 	static void restore() {
 		TestApp.stop();
 		TestApp.ui(() -> {
-			menu(MainMenuAction.class);
+			menu(NewAction.class);
 			Object[] data = model().readFile(shell(), kept.getPath());
 			store().getTerranes().addAll((List) data[0]);
 			store().updateProgress(0);
@@ -160,7 +160,7 @@ class MainWindowTest {
 	void saveNewAndOpenKeepTerrainsAndRobots() throws Exception {
 		File dat = new File(TMP, "j6-" + System.nanoTime() + ".dat");
 		String expected = TestApp.ui(() -> {
-			menu(MainMenuAction.class);
+			menu(NewAction.class);
 			Terrane a = store().addTerrane("J6 Sân A", 320, 240, 0, "mô tả A");
 			a.addRectangle(Display.getCurrent(), 10, 10, 60, 40, 2, true, Display.getCurrent().getSystemColor(SWT.COLOR_RED), null);
 			a.addShape(Display.getCurrent(), 100, 100, 150, 130, 1, false, null, null);
@@ -185,12 +185,12 @@ class MainWindowTest {
 			return ((TerraneLeftTabFolder) field(TestApp.window(), "terranePanel")).tempestTable;
 		});
 		assertEquals(2, (int) TestApp.ui(() -> list.getItemCount()));
-		answer(null, () -> menu(MainMenuAction.class));
+		answer(null, () -> menu(NewAction.class));
 		assertEquals("[] []", TestApp.ui(() -> describe()));
 		assertEquals(0, (int) TestApp.ui(() -> list.getItemCount()));
 		assertEquals(" ", text("dataFileItem"));
 
-		answer(dat, () -> menu(ActionMenuAction.class));
+		answer(dat, () -> menu(OpenAction.class));
 		assertEquals(expected, TestApp.ui(() -> describe()));
 		assertEquals(dat.getPath(), text("dataFileItem"));
 		assertEquals(1, messages.size(), "Open shows its info box " + messages);
@@ -199,13 +199,13 @@ class MainWindowTest {
 		// a file that is not a data file gives the error box and leaves the lists as they are
 		File bad = new File(TMP, "j7-bad.dat");
 		Files.write(bad.toPath(), new byte[] { 0, 3 });
-		answer(bad, () -> menu(ActionMenuAction.class));
+		answer(bad, () -> menu(OpenAction.class));
 		assertEquals(List.of(Messages.localize("File.Open.ReadError") + bad.getPath()), messages);
 		assertEquals(expected, TestApp.ui(() -> describe()));
 		// so does a data file whose robot section ends early, and the remembered file stays for Save
 		byte[] whole = Files.readAllBytes(dat.toPath());
 		Files.write(bad.toPath(), Arrays.copyOf(whole, whole.length - 3));
-		answer(bad, () -> menu(ActionMenuAction.class));
+		answer(bad, () -> menu(OpenAction.class));
 		assertEquals(List.of(Messages.localize("File.Open.ReadError") + bad.getPath()), messages);
 		assertEquals(expected, TestApp.ui(() -> describe()));
 		assertEquals(dat.getPath(), text("dataFileItem"));
@@ -213,7 +213,7 @@ class MainWindowTest {
 
 		// the status-line Save writes to the remembered file without asking
 		dat.delete();
-		answer(null, () -> new ShadingAction(TestApp.window(), "").run());
+		answer(null, () -> new StatusLineSaveAction(TestApp.window(), "").run());
 		assertEquals(0, choosers);
 		assertTrue(dat.length() > 0);
 		dat.delete();
@@ -223,27 +223,27 @@ class MainWindowTest {
 	void importAddsTheTickedItemsAndRefusesAnExistingName() throws Exception {
 		File dat = new File(TMP, "j8-" + System.nanoTime() + ".dat");
 		TestApp.ui(() -> {
-			menu(MainMenuAction.class);
+			menu(NewAction.class);
 			store().addTerrane("J8 A", 300, 200, 0, "");
 			store().addTerrane("J8 B", 300, 200, 0, "");
 			robots().addRobot("J8 R1", 5.6, 12, 170, "");
 			robots().addRobot("J8 R2", 5.6, 12, 170, "");
 			assertTrue(model().writeFile(shell(), dat.getPath(), new ArrayList<>(store().getTerranes()),
 					new ArrayList<>(robots().getRobots())));
-			menu(MainMenuAction.class);
+			menu(NewAction.class);
 			store().addTerrane("J8 B", 100, 100, 0, "");
 			return null;
 		});
 		steps.add(d -> click(dialog(d, "File.Import.Label"), "..."));
 		steps.add(d -> tick(dialog(d, "File.Import.Label"), "J8 A", "J8 R2") && click(dialog(d, "File.Import.Label"), Messages.localize("File.Import")));
-		answer(dat, () -> menu(LoadAction.class));
+		answer(dat, () -> menu(ImportAction.class));
 		assertEquals("[J8 A 300x200, J8 B 100x100] [J8 R2]", TestApp.ui(() -> names()));
 		assertTrue(messages.isEmpty(), messages.toString());
 
 		steps.add(d -> click(dialog(d, "File.Import.Label"), "..."));
 		steps.add(d -> tick(dialog(d, "File.Import.Label"), "J8 B") && click(dialog(d, "File.Import.Label"), Messages.localize("File.Import")));
 		steps.add(d -> click(dialog(d, "File.Import.Label"), Messages.localize("Button.Cancel")));
-		answer(dat, () -> menu(LoadAction.class));
+		answer(dat, () -> menu(ImportAction.class));
 		assertEquals(1, messages.size());
 		assertTrue(messages.get(0).contains("J8 B"), messages.get(0));
 		assertEquals("[J8 A 300x200, J8 B 100x100] [J8 R2]", TestApp.ui(() -> names()));
@@ -254,7 +254,7 @@ class MainWindowTest {
 	void exportWritesOnlyTheTickedItems() throws Exception {
 		File dat = new File(TMP, "j9-" + System.nanoTime() + ".dat");
 		TestApp.ui(() -> {
-			menu(MainMenuAction.class);
+			menu(NewAction.class);
 			store().addTerrane("J9 A", 300, 200, 0, "");
 			store().addTerrane("J9 B", 300, 200, 0, "");
 			robots().addRobot("J9 R1", 5.6, 12, 170, "");
@@ -263,7 +263,7 @@ class MainWindowTest {
 		});
 		steps.add(d -> tick(dialog(d, "File.Export.Label"), "J9 B", "J9 R1") && click(dialog(d, "File.Export.Label"), "...")
 				&& click(dialog(d, "File.Export.Label"), Messages.localize("File.Export")));
-		answer(dat, () -> menu(MainWindowAction.class));
+		answer(dat, () -> menu(ExportAction.class));
 		Object[] written = TestApp.ui(() -> model().readFile(shell(), dat.getPath()));
 		assertEquals("[J9 B]", ((List<?>) written[0]).stream().map(t -> ((Terrane) t).getName()).toList().toString());
 		assertEquals("[J9 R1]", ((List<?>) written[1]).stream().map(r -> ((RobotConfig) r).getName()).toList().toString());

@@ -3,18 +3,18 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class ShowSettingsSelectionListener extends SelectionAdapter {
+final class SimulationButtonListener extends SelectionAdapter {
     
     private MainWindow owner;
-   
-    ShowSettingsSelectionListener(MainWindow mainWindow) {
+    
+    SimulationButtonListener(MainWindow mainWindow) {
 	this.owner = mainWindow;
     }
 
     /**
-     * Any selection calls MainWindow.confirmExit on the owning window.
+     * Always sets mode 2, which the resize listener lays out as the simulation.
      */
     public final void widgetSelected(SelectionEvent selectionEvent) {
-	MainWindow.confirmExit(this.owner);
+	this.owner.appModel.getSettings().setMode(2);
     }
 }

@@ -5,10 +5,10 @@ import org.eclipse.jface.action.Action;
 /**
  * Menu action that forwards run to MainWindow.openModel for its owner.
  */
-final class ActionMenuAction extends Action {
+final class OpenAction extends Action {
     private MainWindow owner;
 
-    ActionMenuAction(MainWindow gui, String name) {
+    OpenAction(MainWindow gui, String name) {
 		super(name);
 		owner = gui;
 	}

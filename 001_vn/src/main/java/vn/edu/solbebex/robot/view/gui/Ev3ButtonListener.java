@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class SelectStepFourListener extends SelectionAdapter {
+final class Ev3ButtonListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
@@ -13,7 +13,7 @@ final class SelectStepFourListener extends SelectionAdapter {
 
 	private MainWindow controller;
 
-	SelectStepFourListener(MainWindow controller) {
+	Ev3ButtonListener(MainWindow controller) {
 		super();
 		this.controller  = controller;
 	}

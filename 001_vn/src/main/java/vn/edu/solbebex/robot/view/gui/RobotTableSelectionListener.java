@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Handles a selection by calling selectRobot on the owning robot list tab.
  */
-final class StepListener extends SelectionAdapter {
+final class RobotTableSelectionListener extends SelectionAdapter {
 
 	private RobotListTab owner;
 
-	StepListener(RobotListTab owner) {
+	RobotTableSelectionListener(RobotListTab owner) {
 		this.owner = owner;
 	}
 

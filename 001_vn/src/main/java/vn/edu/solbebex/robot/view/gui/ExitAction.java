@@ -5,10 +5,10 @@ import org.eclipse.jface.action.Action;
 /**
  * Tool action that forwards run to MainWindow.confirmExit for its owner.
  */
-final class ToolAction extends Action {
+final class ExitAction extends Action {
 private MainWindow owner;
 
-    ToolAction(MainWindow gui, String name) {
+    ExitAction(MainWindow gui, String name) {
 	super(name);
 	owner = gui;
 }

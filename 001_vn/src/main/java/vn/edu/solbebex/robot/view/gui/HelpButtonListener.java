@@ -8,10 +8,10 @@ import vn.edu.solbebex.robot.i18n.Messages;
 /**
  * Help button: sets the owner's status text, then asks MainWindow.openUserGuide to open the user guide.
  */
-final class ExportMenuListener extends SelectionAdapter {
+final class HelpButtonListener extends SelectionAdapter {
     private MainWindow owner;
 
-    ExportMenuListener(MainWindow gui) {
+    HelpButtonListener(MainWindow gui) {
 		super();
 		
 		owner = gui;

@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Handles a selection by calling deleteRobot on the owning robot list tab.
+ * Handles a selection by calling newSimRobot on the owning robot list tab.
  */
-final class PauseListener extends SelectionAdapter {
+final class NewSimRobotListener extends SelectionAdapter {
 
 	private RobotListTab owner;
 
-	PauseListener(RobotListTab owner) {
+	NewSimRobotListener(RobotListTab owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.deleteRobot();
+		owner.newSimRobot();
 	}
 }

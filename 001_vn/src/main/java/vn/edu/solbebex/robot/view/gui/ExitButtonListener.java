@@ -3,18 +3,18 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class ModeSelectionListener extends SelectionAdapter {
+final class ExitButtonListener extends SelectionAdapter {
     
     private MainWindow owner;
-    
-    ModeSelectionListener(MainWindow mainWindow) {
+   
+    ExitButtonListener(MainWindow mainWindow) {
 	this.owner = mainWindow;
     }
 
     /**
-     * Always sets mode 2, which the resize listener lays out as the simulation.
+     * Any selection calls MainWindow.confirmExit on the owning window.
      */
     public final void widgetSelected(SelectionEvent selectionEvent) {
-	this.owner.appModel.getSettings().setMode(2);
+	MainWindow.confirmExit(this.owner);
     }
 }

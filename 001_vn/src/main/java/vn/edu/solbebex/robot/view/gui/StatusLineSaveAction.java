@@ -5,10 +5,10 @@ import org.eclipse.jface.action.Action;
 /**
  * Action whose run passes straight to the owner's saveModel.
  */
-final class ShadingAction extends Action {
+final class StatusLineSaveAction extends Action {
 	private MainWindow owner;
 	
-	ShadingAction(MainWindow owner, String text) {
+	StatusLineSaveAction(MainWindow owner, String text) {
 		super(text);
 		
 		// Member variables

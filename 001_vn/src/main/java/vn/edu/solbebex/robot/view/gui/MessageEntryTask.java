@@ -4,13 +4,13 @@ package vn.edu.solbebex.robot.view.gui;
  * Adds the text to both message stores together, so the two stay in step: a plain line, or a
  * marked (error) line when enabled is true.
  */
-final class ColorModeUpdateTask implements Runnable
+final class MessageEntryTask implements Runnable
 {
 	private MainWindow owner;
 	private final boolean enabled;
 	private final String name;
 	
-	ColorModeUpdateTask(MainWindow owner, final boolean enabled, final String name)
+	MessageEntryTask(MainWindow owner, final boolean enabled, final String name)
 	{
 		this.owner = owner;
 		this.enabled = enabled;

@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Handles a selection by calling newLegoRobot on the owning robot list tab.
+ * Handles a selection by calling deleteRobot on the owning robot list tab.
  */
-final class StopListener extends SelectionAdapter {
+final class DeleteRobotListener extends SelectionAdapter {
 
 	private RobotListTab owner;
 
-	StopListener(RobotListTab owner) {
+	DeleteRobotListener(RobotListTab owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.newLegoRobot();
+		owner.deleteRobot();
 	}
 }

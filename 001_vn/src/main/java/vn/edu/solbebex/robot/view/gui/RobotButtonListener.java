@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Every selection sets the settings to mode 1, whichever widget fired it.
  */
-final class RobotSelectionListener extends SelectionAdapter
+final class RobotButtonListener extends SelectionAdapter
 {
 	private MainWindow owner;
 	
-	RobotSelectionListener(MainWindow owner)
+	RobotButtonListener(MainWindow owner)
 	{
 		this.owner = owner;
 	}

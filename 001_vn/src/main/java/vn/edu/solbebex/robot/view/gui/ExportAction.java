@@ -5,11 +5,11 @@ import org.eclipse.jface.action.Action;
 /**
  * Menu or toolbar action; the title becomes the action's visible text.
  */
-final class MainWindowAction extends Action
+final class ExportAction extends Action
 {
     private MainWindow owner;
 
-    MainWindowAction(final MainWindow owner0, final String title)
+    ExportAction(final MainWindow owner0, final String title)
     {
         super(title);
         owner = owner0;

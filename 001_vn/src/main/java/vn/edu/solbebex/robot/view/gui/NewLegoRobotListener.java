@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Handles a selection by calling newSimRobot on the owning robot list tab.
+ * Handles a selection by calling newLegoRobot on the owning robot list tab.
  */
-final class StartListener extends SelectionAdapter {
+final class NewLegoRobotListener extends SelectionAdapter {
 
 	private RobotListTab owner;
 
-	StartListener(RobotListTab owner) {
+	NewLegoRobotListener(RobotListTab owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		owner.newSimRobot();
+		owner.newLegoRobot();
 	}
 }

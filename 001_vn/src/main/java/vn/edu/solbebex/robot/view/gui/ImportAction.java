@@ -5,11 +5,11 @@ import org.eclipse.jface.action.Action;
 /**
  * Menu or toolbar action that hands importing over to the main window.
  */
-final class LoadAction extends Action
+final class ImportAction extends Action
 {
 	private MainWindow owner;
 	
-	LoadAction (final MainWindow tetris, final String text)
+	ImportAction (final MainWindow tetris, final String text)
 	{
 		super(text);
 		owner = tetris;

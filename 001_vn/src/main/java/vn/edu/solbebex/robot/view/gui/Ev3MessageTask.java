@@ -3,12 +3,12 @@ package vn.edu.solbebex.robot.view.gui;
 /**
  * Shows the named entry on the ev3 panel, then processes pending paints at once.
  */
-final class DisplayRefreshTask implements Runnable
+final class Ev3MessageTask implements Runnable
 {
 	private MainWindow owner;
 	private final String name;
 	
-	DisplayRefreshTask(MainWindow owner, final String name)
+	Ev3MessageTask(MainWindow owner, final String name)
 	{
 		this.owner = owner;
 		this.name = name;

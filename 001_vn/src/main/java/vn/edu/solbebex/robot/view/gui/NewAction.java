@@ -5,10 +5,10 @@ import org.eclipse.jface.action.Action;
 /**
  * Menu action that forwards run to MainWindow.createModel for its owner.
  */
-final class MainMenuAction extends Action {
+final class NewAction extends Action {
     private MainWindow owner;
 
-    MainMenuAction(MainWindow gui, String name) {
+    NewAction(MainWindow gui, String name) {
 		super(name);
 		owner = gui;
 	}

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Each selection sets the application settings' mode to 0, whatever its current state.
  */
-final class ZeroSelectionListener extends SelectionAdapter {
+final class TerraneButtonListener extends SelectionAdapter {
 	private MainWindow owner;
 	
-	ZeroSelectionListener(MainWindow owner) {
+	TerraneButtonListener(MainWindow owner) {
 		this.owner = owner;
 	}
 	

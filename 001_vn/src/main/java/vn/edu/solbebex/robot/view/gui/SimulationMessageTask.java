@@ -3,12 +3,12 @@ package vn.edu.solbebex.robot.view.gui;
 /**
  * Shows the named entry on the simulation panel, then processes pending paints at once.
  */
-final class SensorStatusTask implements Runnable
+final class SimulationMessageTask implements Runnable
 {
 	private MainWindow owner;
 	private final String name;
 	
-	SensorStatusTask (final MainWindow tetris, final String name)
+	SimulationMessageTask (final MainWindow tetris, final String name)
 	{
 		owner = tetris;
 		this.name = name;
