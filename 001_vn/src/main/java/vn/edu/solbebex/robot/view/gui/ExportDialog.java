@@ -51,7 +51,7 @@ public final class ExportDialog extends Dialog {
         this.shell = new Shell(this.getParent(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
         this.shell.setImage(of.b(dialog.getClass(),
             "/images/gui/solbebex_icon.png"));
-        this.shell.addDisposeListener(new InCacheClearOnDisposeListener(dialog));
+        this.shell.addDisposeListener(new ExportDisposeListener(dialog));
         this.shell.addShellListener(new ExportShellCloseListener(dialog));
         this.shell.setSize(510, 594);
         this.shell.setText(Messages.localize("File.Export.Label"));
@@ -222,7 +222,7 @@ public final class ExportDialog extends Dialog {
         cancelButton = new Button(actionbar, SWT.NONE);
         cancelButton.setImage(of.b(dialog.getClass(),
             "/images/gui/delete_16.png"));
-        cancelButton.addSelectionListener(new DialogCancelListener(dialog));
+        cancelButton.addSelectionListener(new ExportCancelListener(dialog));
         cancelButton.setBounds(336, 10, 75, 25);
         cancelButton.setText(Messages.localize("Button.Cancel"));
 

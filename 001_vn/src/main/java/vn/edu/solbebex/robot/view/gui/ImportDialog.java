@@ -63,7 +63,7 @@ public final class ImportDialog extends Dialog {
 				| SWT.APPLICATION_MODAL);
 		shell.setImage(of.b(getClass(), "/images/gui/solbebex_icon.png"));
 		shell.addDisposeListener(new ImportDialogDisposeListener(this));
-		shell.addShellListener(new ShellCloseListener(this));
+		shell.addShellListener(new ImportShellCloseListener(this));
 		// 612 - 18 gives a 510 x 594 shell. The centering below reads this size back, so it must
 		// be set first.
 		shell.setSize(510, 612 - 18);
@@ -202,13 +202,13 @@ public final class ImportDialog extends Dialog {
 		
 		Button cancelButton = new Button(bottom, SWT.NONE);
 		cancelButton.setImage(of.b(getClass(), "/images/gui/delete_16.png"));
-		cancelButton.addSelectionListener(new ResultClearSelectListener(this));
+		cancelButton.addSelectionListener(new ImportCancelListener(this));
 		cancelButton.setBounds(336, 10, 75, 25);
 		cancelButton.setText(Messages.localize("Button.Cancel"));
 
 		Button importButton = new Button(bottom, SWT.NONE);
 		importButton.setImage(of.b(getClass(), "/images/gui/import_16.png"));
-		importButton.addSelectionListener(new ImportDialogSelectionListener(this));
+		importButton.addSelectionListener(new ImportButtonListener(this));
 		importButton.setBounds(417, 10, 75, 25);
 		importButton.setText(Messages.localize("File.Import"));
 

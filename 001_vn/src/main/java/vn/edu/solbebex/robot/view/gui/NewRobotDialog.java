@@ -60,8 +60,8 @@ public final class NewRobotDialog extends Dialog {
 		shell = new Shell(getParent(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		shell.setImage(of.b(this.getClass(), "/images/gui/solbebex_icon.png"));
 		
-		shell.addDisposeListener(new DialogDisposeListener(this));
-		shell.addShellListener(new GuiShellCloseListener(this));
+		shell.addDisposeListener(new NewRobotDisposeListener(this));
+		shell.addShellListener(new NewRobotShellCloseListener(this));
 		
 		shell.setSize(410, 404 + 5);
 		shell.setText(Messages.localize("Robot.Action.New"));
@@ -189,13 +189,13 @@ public final class NewRobotDialog extends Dialog {
 
 		Button cancelButton = new Button(contentComposite3, SWT.NONE);
 		cancelButton.setImage(of.b(this.getClass(), "/images/gui/delete_16.png"));
-		cancelButton.addSelectionListener(new GuiCancelSelectionListener(this));
+		cancelButton.addSelectionListener(new NewRobotCancelListener(this));
 		cancelButton.setBounds(235, 10, 75, 25);
 		cancelButton.setText(Messages.localize("Button.Cancel"));
 		
 		Button confirmButton = new Button(contentComposite3, SWT.NONE);
 		confirmButton.setImage(of.b(this.getClass(), "/images/gui/add_16.png"));
-		confirmButton.addSelectionListener(new GuiConfirmSelectionListener(this));
+		confirmButton.addSelectionListener(new NewRobotConfirmListener(this));
 		confirmButton.setBounds(316, 10, 75, 25);
 		confirmButton.setText(Messages.localize("Button.Ok"));
 		
@@ -349,7 +349,7 @@ public final class NewRobotDialog extends Dialog {
 		// Any non-null object marks success for the caller of showDialog.
 		result = new Object();
 		// Disposing the shell ends the event loop in showDialog and clears dataMap through
-		// DialogDisposeListener.
+		// NewRobotDisposeListener.
 		shell.dispose();
 	}
 }

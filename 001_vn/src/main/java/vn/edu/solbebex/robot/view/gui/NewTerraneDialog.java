@@ -43,7 +43,7 @@ public final class NewTerraneDialog extends Dialog {
     }
 
     /**
-     * Blocks until the shell is disposed and returns result. access$100 sets it non-null only
+     * Blocks until the shell is disposed and returns result. confirm sets it non-null only
      * after every field passes validation.
      */
     public final Object open() {
@@ -113,12 +113,12 @@ public final class NewTerraneDialog extends Dialog {
         composite2.setBackground(of.a(22));
         Button button = new Button(composite2, 0);
         button.setImage(of.b(newterranedialog.getClass(), "/images/gui/delete_16.png"));
-        button.addSelectionListener(new DisposeOnSelectListener(newterranedialog));
+        button.addSelectionListener(new NewTerraneCancelListener(newterranedialog));
         button.setBounds(235, 10, 75, 25);
         button.setText(Messages.localize("Button.Cancel"));
         Button button1 = new Button(composite2, 0);
         button1.setImage(of.b(newterranedialog.getClass(), "/images/gui/add_16.png"));
-        button1.addSelectionListener(new RefreshOnSelectListener(newterranedialog));
+        button1.addSelectionListener(new NewTerraneConfirmListener(newterranedialog));
         button1.setBounds(316, 10, 75, 25);
         button1.setText(Messages.localize("Button.Ok"));
         shell.open();
@@ -165,7 +165,7 @@ public final class NewTerraneDialog extends Dialog {
      * that field. The result is cleared first, so a failed attempt never leaves an earlier
      * non-null value behind.
      */
-    static void access$100(NewTerraneDialog dialog) {
+    static void confirm(NewTerraneDialog dialog) {
     	String key = "guiData";
         DataManager guidata = (DataManager) dialog.values.get(key);
     	String message = null;

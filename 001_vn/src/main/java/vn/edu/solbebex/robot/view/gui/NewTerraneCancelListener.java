@@ -7,12 +7,12 @@ import org.eclipse.swt.events.SelectionEvent;
  * Closing the dialog this way leaves it with no result: the result is nulled before the shell is
  * disposed.
  */
-final class DisposeOnSelectListener extends SelectionAdapter {
+final class NewTerraneCancelListener extends SelectionAdapter {
 
    
     private NewTerraneDialog owner;
     
-    DisposeOnSelectListener(NewTerraneDialog newTerraneDialog) {
+    NewTerraneCancelListener(NewTerraneDialog newTerraneDialog) {
 	this.owner = newTerraneDialog;
     }
 

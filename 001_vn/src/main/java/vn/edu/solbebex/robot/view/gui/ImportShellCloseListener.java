@@ -6,11 +6,11 @@ import org.eclipse.swt.events.ShellEvent;
 /**
  * Closing the window counts as cancel: the result is cleared before disposing.
  */
-final class ShellCloseListener extends ShellAdapter
+final class ImportShellCloseListener extends ShellAdapter
 {
 	private ImportDialog owner;
 	
-	ShellCloseListener(ImportDialog owner)
+	ImportShellCloseListener(ImportDialog owner)
 	{
 		this.owner = owner;
 	}

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.DisposeListener;
 /**
  * Clears the dialog's data map on dispose, so a reused dialog needs putData again before confirm.
  */
-final class DialogDisposeListener implements DisposeListener {
+final class NewRobotDisposeListener implements DisposeListener {
 	private NewRobotDialog owner;
 	
-	DialogDisposeListener(NewRobotDialog owner) {
+	NewRobotDisposeListener(NewRobotDialog owner) {
 		this.owner = owner;
 	}
 

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.ShellEvent;
 /**
  * Closing the window counts as cancel: the result is cleared, then the shell is disposed.
  */
-final class GuiShellCloseListener extends ShellAdapter {
+final class NewRobotShellCloseListener extends ShellAdapter {
     private NewRobotDialog owner;
 
-    GuiShellCloseListener(NewRobotDialog dialog) {
+    NewRobotShellCloseListener(NewRobotDialog dialog) {
 		super();
 		owner = dialog;
 	}

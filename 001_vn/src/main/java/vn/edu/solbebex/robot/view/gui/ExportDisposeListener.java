@@ -3,11 +3,11 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
-final class InCacheClearOnDisposeListener implements DisposeListener {
+final class ExportDisposeListener implements DisposeListener {
 
 		private ExportDialog owner;
 
-		InCacheClearOnDisposeListener(ExportDialog exportDialog) {
+		ExportDisposeListener(ExportDialog exportDialog) {
 			this.owner = exportDialog;
 		}
 

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Confirm button: hands validation and closing to NewRobotDialog.confirm.
  */
-final class GuiConfirmSelectionListener extends SelectionAdapter {
+final class NewRobotConfirmListener extends SelectionAdapter {
     private NewRobotDialog owner;
 
-    GuiConfirmSelectionListener(NewRobotDialog dialog) {
+    NewRobotConfirmListener(NewRobotDialog dialog) {
 		super();
 		
 		owner = dialog;

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Cancel button: clears the result and disposes the shell, so the dialog ends with no result.
  */
-final class GuiCancelSelectionListener extends SelectionAdapter {
+final class NewRobotCancelListener extends SelectionAdapter {
     private NewRobotDialog owner;
 
-    GuiCancelSelectionListener(NewRobotDialog dialog) {
+    NewRobotCancelListener(NewRobotDialog dialog) {
 		super();
 		
 		owner = dialog;

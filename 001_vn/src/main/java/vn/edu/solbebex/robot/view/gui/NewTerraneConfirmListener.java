@@ -4,18 +4,18 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Every selection only calls NewTerraneDialog.access$100 on the owning dialog.
+ * Every selection only calls NewTerraneDialog.confirm on the owning dialog.
  */
-final class RefreshOnSelectListener extends SelectionAdapter {
+final class NewTerraneConfirmListener extends SelectionAdapter {
     
     private NewTerraneDialog owner;
     
-    RefreshOnSelectListener(NewTerraneDialog newTerraneDialog) {
+    NewTerraneConfirmListener(NewTerraneDialog newTerraneDialog) {
 	this.owner = newTerraneDialog;
     }
 
     public final void widgetSelected(SelectionEvent selectionEvent) {
 	
-        NewTerraneDialog.access$100(this.owner);
+        NewTerraneDialog.confirm(this.owner);
     }
 }

@@ -3,11 +3,11 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class ImportDialogSelectionListener extends SelectionAdapter {
+final class ImportButtonListener extends SelectionAdapter {
     
     private ImportDialog owner;
     
-    ImportDialogSelectionListener(ImportDialog importDialog) {
+    ImportButtonListener(ImportDialog importDialog) {
 	this.owner = importDialog;
     }
 

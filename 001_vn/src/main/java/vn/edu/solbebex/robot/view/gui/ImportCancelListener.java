@@ -7,10 +7,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * On selection, clears the dialog's result and disposes its shell, so the dialog ends with nothing
  * returned.
  */
-final class ResultClearSelectListener extends SelectionAdapter {
+final class ImportCancelListener extends SelectionAdapter {
 private ImportDialog owner;
 
-    ResultClearSelectListener(ImportDialog dialog) {
+    ImportCancelListener(ImportDialog dialog) {
 super();
 owner = dialog;
 }

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Cancels the export dialog, so its caller reads a null result.
  */
-final class DialogCancelListener extends SelectionAdapter {
+final class ExportCancelListener extends SelectionAdapter {
 	private ExportDialog owner;
 	
-	DialogCancelListener(ExportDialog owner) {
+	ExportCancelListener(ExportDialog owner) {
 		this.owner = owner;
 	}
 	
