@@ -10,8 +10,8 @@ import vn.edu.solbebex.robot.i18n.Messages;
 final class BrowseImportFileListener extends SelectionAdapter {
 	private ImportDialog	owner;
 
-	BrowseImportFileListener(ImportDialog master) {
-		owner = master;
+	BrowseImportFileListener(ImportDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override

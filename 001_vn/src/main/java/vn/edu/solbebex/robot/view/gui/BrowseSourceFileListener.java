@@ -12,8 +12,8 @@ import org.eclipse.swt.widgets.Shell;
 final class BrowseSourceFileListener extends SelectionAdapter {
 	private ConnectionTabFolder	owner;
 
-	BrowseSourceFileListener(ConnectionTabFolder legoEV3TabFolder) {
-		owner = legoEV3TabFolder;
+	BrowseSourceFileListener(ConnectionTabFolder connectionTabFolder) {
+		owner = connectionTabFolder;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class BumperButtonFocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	BumperButtonFocusListener(final RobotInfoPanel owner0)
+	BumperButtonFocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

@@ -10,10 +10,10 @@ final class BumperButtonRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    BumperButtonRedrawListener(final RobotInfoPanel owner0)
+    BumperButtonRedrawListener(final RobotInfoPanel owner)
     {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     public final void widgetSelected(final SelectionEvent e)

@@ -15,7 +15,7 @@ final class ClearTextListener extends SelectionAdapter {
 
 	// <-- EVENT HANDLERS
 	@Override
-	public final void widgetSelected(SelectionEvent arg0) {
+	public final void widgetSelected(SelectionEvent e) {
 		owner.messageText.setText("");	
 	}
 }

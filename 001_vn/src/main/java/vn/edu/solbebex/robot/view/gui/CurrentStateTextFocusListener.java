@@ -15,7 +15,7 @@ final class CurrentStateTextFocusListener extends FocusAdapter {
 	}
 
     @Override
-    public final void focusLost(FocusEvent arg0) {
+    public final void focusLost(FocusEvent e) {
     	TerraneLeftTabFolder.applyActionAreaFields(owner);
     }
 }

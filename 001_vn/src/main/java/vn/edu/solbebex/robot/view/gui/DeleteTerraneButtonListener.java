@@ -10,9 +10,9 @@ final class DeleteTerraneButtonListener extends SelectionAdapter
 {
 	private TerraneLeftTabFolder	owner;
 
-	DeleteTerraneButtonListener(TerraneLeftTabFolder w)
+	DeleteTerraneButtonListener(TerraneLeftTabFolder owner)
 	{
-		owner = w;
+		this.owner = owner;
 	}
 
 	@SuppressWarnings("synthetic-access")

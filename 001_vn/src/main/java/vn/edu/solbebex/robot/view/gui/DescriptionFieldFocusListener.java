@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class DescriptionFieldFocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	DescriptionFieldFocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	DescriptionFieldFocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

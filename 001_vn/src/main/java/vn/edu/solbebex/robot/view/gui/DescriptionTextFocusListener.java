@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class DescriptionTextFocusListener extends FocusAdapter {
 	private TerraneLeftTabFolder	owner;
 
-	DescriptionTextFocusListener(TerraneLeftTabFolder w) {
-		owner = w;
+	DescriptionTextFocusListener(TerraneLeftTabFolder owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class DiscoverRobotsListener extends SelectionAdapter {
 
 	// <-- EVENT HANDLERS
 	@Override
-	public final void widgetSelected(SelectionEvent arg0) {
+	public final void widgetSelected(SelectionEvent e) {
 		EV3Discovery ev3Discovery = new EV3Discovery();
 		Thread discoveryThread = new Thread(ev3Discovery);
 		discoveryThread.start();

@@ -15,9 +15,9 @@ final class DisplayXTextEnterKeyListener extends KeyAdapter {
 	}
 
 	@Override
-	public final void keyPressed(KeyEvent arg0) {
+	public final void keyPressed(KeyEvent e) {
 		// SWT reports Enter as a carriage-return character.
-		if (arg0.character == SWT.CR) {
+		if (e.character == SWT.CR) {
 			TerraneLeftTabFolder.applyActionAreaFields(owner);
 		}
 	}

@@ -16,7 +16,7 @@ final class DisplayXTextFocusListener extends FocusAdapter {
 	}
 
 	@Override
-	public final void focusLost(FocusEvent arg0) {
+	public final void focusLost(FocusEvent e) {
 		TerraneLeftTabFolder.applyActionAreaFields(owner);
 	}
 }

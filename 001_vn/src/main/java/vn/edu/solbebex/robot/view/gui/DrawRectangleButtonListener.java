@@ -10,9 +10,9 @@ final class DrawRectangleButtonListener extends SelectionAdapter
 {
 	private TerraneLeftTabFolder	owner;
 
-	DrawRectangleButtonListener(TerraneLeftTabFolder w)
+	DrawRectangleButtonListener(TerraneLeftTabFolder owner)
 	{
-		owner = w;
+		this.owner = owner;
 	}
 
 	@SuppressWarnings("synthetic-access")

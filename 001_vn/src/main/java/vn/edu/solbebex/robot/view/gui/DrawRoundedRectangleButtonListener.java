@@ -10,9 +10,9 @@ final class DrawRoundedRectangleButtonListener extends SelectionAdapter
 {
 	private TerraneLeftTabFolder	owner;
 
-	DrawRoundedRectangleButtonListener(TerraneLeftTabFolder w)
+	DrawRoundedRectangleButtonListener(TerraneLeftTabFolder owner)
 	{
-		owner = w;
+		this.owner = owner;
 	}
 
 	@SuppressWarnings("synthetic-access")

@@ -15,9 +15,9 @@ final class EnterKeyConfirmListener extends KeyAdapter {
 	}
 	
 	@Override
-    public final void keyPressed(KeyEvent arg0) {
+    public final void keyPressed(KeyEvent e) {
     	// SWT reports Enter as a carriage-return character, so only that key triggers an apply.
-    	if (arg0.character == SWT.CR) { 
+    	if (e.character == SWT.CR) { 
     		TerraneLeftTabFolder.applyActionAreaFields(owner); 
     	}
 	}

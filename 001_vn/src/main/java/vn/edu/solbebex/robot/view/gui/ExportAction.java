@@ -9,10 +9,10 @@ final class ExportAction extends Action
 {
     private MainWindow owner;
 
-    ExportAction(final MainWindow owner0, final String title)
+    ExportAction(final MainWindow owner, final String title)
     {
         super(title);
-        owner = owner0;
+        this.owner = owner;
     }
 
     /**

@@ -14,7 +14,7 @@ final class FocusLostConfirmListener extends FocusAdapter {
 	}
 
     @Override
-    public final void focusLost(FocusEvent arg0) {
+    public final void focusLost(FocusEvent e) {
     	TerraneLeftTabFolder.applyActionAreaFields(owner);
     }
 }

@@ -17,7 +17,7 @@ final class HelpButtonListener extends SelectionAdapter {
 		owner = gui;
 	}
 
-    public final void widgetSelected(SelectionEvent selectionevent) {
+    public final void widgetSelected(SelectionEvent e) {
 		owner.setStatus(Messages.localize("Help"));
         MainWindow.openUserGuide(owner);
 	}

@@ -9,10 +9,10 @@ final class ImportAction extends Action
 {
 	private MainWindow owner;
 	
-	ImportAction (final MainWindow tetris, final String text)
+	ImportAction (final MainWindow owner, final String text)
 	{
 		super(text);
-		owner = tetris;
+		this.owner = owner;
 	}
 	public final void run ()
 	{

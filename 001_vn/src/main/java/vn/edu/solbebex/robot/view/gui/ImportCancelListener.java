@@ -15,7 +15,7 @@ super();
 owner = dialog;
 }
 
-    public final void widgetSelected(SelectionEvent selectionevent) {
+    public final void widgetSelected(SelectionEvent e) {
 owner.result = null;
 owner.shell.dispose();
 }

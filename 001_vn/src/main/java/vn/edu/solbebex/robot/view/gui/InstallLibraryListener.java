@@ -15,8 +15,8 @@ import vn.edu.solbebex.robot.i18n.Messages;
 final class InstallLibraryListener extends SelectionAdapter {
 	private ConnectionTabFolder	owner;
 
-	InstallLibraryListener(ConnectionTabFolder legoEV3TabFolder) {
-		owner = legoEV3TabFolder;
+	InstallLibraryListener(ConnectionTabFolder connectionTabFolder) {
+		owner = connectionTabFolder;
 	}
 
 	@SuppressWarnings("synthetic-access")

@@ -10,10 +10,10 @@ final class MaxRpmFieldFocusListener extends FocusAdapter
 {
   private RobotInfoPanel owner;
   
-  MaxRpmFieldFocusListener(final RobotInfoPanel owner0)
+  MaxRpmFieldFocusListener(final RobotInfoPanel owner)
   {
     super();
-    this.owner = owner0;
+    this.owner = owner;
   }
   
   public final void focusLost(final FocusEvent e)

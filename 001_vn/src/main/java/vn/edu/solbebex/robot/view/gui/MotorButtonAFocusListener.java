@@ -10,10 +10,10 @@ final class MotorButtonAFocusListener extends FocusAdapter
 {
     private RobotInfoPanel owner;
 
-    MotorButtonAFocusListener(final RobotInfoPanel owner0)
+    MotorButtonAFocusListener(final RobotInfoPanel owner)
     {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     public final void focusLost(final FocusEvent e)

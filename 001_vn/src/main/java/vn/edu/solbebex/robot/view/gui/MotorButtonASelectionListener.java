@@ -12,10 +12,10 @@ final class MotorButtonASelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	MotorButtonASelectionListener(final RobotInfoPanel owner0)
+	MotorButtonASelectionListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void widgetSelected(final SelectionEvent e)

@@ -10,10 +10,10 @@ final class MotorButtonRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    MotorButtonRedrawListener(final RobotInfoPanel owner0)
+    MotorButtonRedrawListener(final RobotInfoPanel owner)
     {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     public final void widgetSelected(final SelectionEvent e)

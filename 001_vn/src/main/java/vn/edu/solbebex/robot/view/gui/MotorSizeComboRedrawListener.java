@@ -10,10 +10,10 @@ final class MotorSizeComboRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    MotorSizeComboRedrawListener(final RobotInfoPanel owner0)
+    MotorSizeComboRedrawListener(final RobotInfoPanel owner)
     {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     public final void widgetSelected(final SelectionEvent e)

@@ -10,10 +10,10 @@ final class MotorWheelComboAFocusListener extends FocusAdapter
 {
     private RobotInfoPanel owner;
 
-    MotorWheelComboAFocusListener(final RobotInfoPanel owner0)
+    MotorWheelComboAFocusListener(final RobotInfoPanel owner)
     {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     public final void focusLost(final FocusEvent e)

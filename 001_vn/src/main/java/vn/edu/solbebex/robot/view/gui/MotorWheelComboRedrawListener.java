@@ -10,10 +10,10 @@ final class MotorWheelComboRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    MotorWheelComboRedrawListener(final RobotInfoPanel owner0)
+    MotorWheelComboRedrawListener(final RobotInfoPanel owner)
     {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     public final void widgetSelected(final SelectionEvent e)

@@ -16,8 +16,8 @@ final class NameTextEnterKeyListener extends KeyAdapter {
 	}
 
 	@Override
-	public final void keyReleased(KeyEvent arg0) {
-		if (arg0.character == SWT.CR) { 
+	public final void keyReleased(KeyEvent e) {
+		if (e.character == SWT.CR) { 
 			TerraneLeftTabFolder.applyTerraneFields(owner); 
 		}
 	}

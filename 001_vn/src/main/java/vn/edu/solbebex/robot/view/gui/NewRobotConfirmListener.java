@@ -15,7 +15,7 @@ final class NewRobotConfirmListener extends SelectionAdapter {
 		owner = dialog;
 	}
 
-    public final void widgetSelected(SelectionEvent selectionevent) {
+    public final void widgetSelected(SelectionEvent e) {
         owner.confirm();
     }
 }

@@ -14,7 +14,7 @@ final class NewRobotShellCloseListener extends ShellAdapter {
 		owner = dialog;
 	}
 
-    public final void shellClosed(ShellEvent shellevent) {
+    public final void shellClosed(ShellEvent e) {
 		owner.result = null;
 		owner.shell.dispose();
 	}

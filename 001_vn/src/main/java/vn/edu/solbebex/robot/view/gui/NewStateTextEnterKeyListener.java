@@ -15,8 +15,8 @@ final class NewStateTextEnterKeyListener extends KeyAdapter {
 	}
 
 	@Override
-    public final void keyPressed(KeyEvent arg0) {
-    	if (arg0.character == SWT.CR) { 
+    public final void keyPressed(KeyEvent e) {
+    	if (e.character == SWT.CR) { 
     		TerraneLeftTabFolder.applyActionAreaFields(owner); 
     	}
 	}

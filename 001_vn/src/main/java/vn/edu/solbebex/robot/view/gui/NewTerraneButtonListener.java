@@ -10,9 +10,9 @@ final class NewTerraneButtonListener extends SelectionAdapter
 {
 	private TerraneLeftTabFolder	owner;
 
-	NewTerraneButtonListener(TerraneLeftTabFolder w)
+	NewTerraneButtonListener(TerraneLeftTabFolder owner)
 	{
-		owner = w;
+		this.owner = owner;
 	}
 
 	@SuppressWarnings("synthetic-access")

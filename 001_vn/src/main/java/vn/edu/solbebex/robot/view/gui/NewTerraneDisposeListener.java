@@ -14,7 +14,7 @@ final class NewTerraneDisposeListener implements DisposeListener {
 		owner = dialog;
 	}
 
-    public final void widgetDisposed(DisposeEvent disposeevent) {
+    public final void widgetDisposed(DisposeEvent e) {
 		owner.values.clear();
 	}
 }

@@ -10,10 +10,10 @@ final class RobotSaveFocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	RobotSaveFocusListener(final RobotInfoPanel owner0)
+	RobotSaveFocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

@@ -9,10 +9,10 @@ final class SaveAction extends Action
 {
 	private MainWindow owner;
 	
-	SaveAction (final MainWindow tetris, final String text)
+	SaveAction (final MainWindow owner, final String text)
 	{
 		super(text);
-		owner = tetris;
+		this.owner = owner;
 	}
 	public final void run ()
 	{

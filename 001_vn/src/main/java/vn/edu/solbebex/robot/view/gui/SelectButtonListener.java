@@ -10,9 +10,9 @@ final class SelectButtonListener extends SelectionAdapter
 {
 	private TerraneLeftTabFolder	owner;
 
-	SelectButtonListener(TerraneLeftTabFolder w)
+	SelectButtonListener(TerraneLeftTabFolder owner)
 	{
-		owner = w;
+		this.owner = owner;
 	}
 
 	@SuppressWarnings("synthetic-access")

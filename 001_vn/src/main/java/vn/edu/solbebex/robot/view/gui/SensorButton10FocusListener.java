@@ -10,10 +10,10 @@ final class SensorButton10FocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorButton10FocusListener(final RobotInfoPanel owner0)
+	SensorButton10FocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

@@ -10,10 +10,10 @@ final class SensorButton10SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorButton10SelectionListener(final RobotInfoPanel owner0)
+	SensorButton10SelectionListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void widgetSelected(final SelectionEvent e)

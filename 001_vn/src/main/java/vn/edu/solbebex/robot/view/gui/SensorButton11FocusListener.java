@@ -10,10 +10,10 @@ final class SensorButton11FocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorButton11FocusListener(final RobotInfoPanel owner0)
+	SensorButton11FocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

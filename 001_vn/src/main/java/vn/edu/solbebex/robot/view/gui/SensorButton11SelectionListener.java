@@ -10,10 +10,10 @@ final class SensorButton11SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorButton11SelectionListener(final RobotInfoPanel owner0)
+	SensorButton11SelectionListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void widgetSelected(final SelectionEvent e)

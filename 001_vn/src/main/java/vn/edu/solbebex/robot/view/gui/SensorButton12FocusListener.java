@@ -10,10 +10,10 @@ final class SensorButton12FocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorButton12FocusListener(final RobotInfoPanel owner0)
+	SensorButton12FocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

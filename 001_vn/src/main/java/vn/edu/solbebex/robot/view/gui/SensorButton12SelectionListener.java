@@ -10,10 +10,10 @@ final class SensorButton12SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorButton12SelectionListener(final RobotInfoPanel owner0)
+	SensorButton12SelectionListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void widgetSelected(final SelectionEvent e)

@@ -10,10 +10,10 @@ final class SensorButton1FocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorButton1FocusListener(final RobotInfoPanel owner0)
+	SensorButton1FocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

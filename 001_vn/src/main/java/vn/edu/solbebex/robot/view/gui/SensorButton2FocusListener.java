@@ -10,10 +10,10 @@ final class SensorButton2FocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorButton2FocusListener(final RobotInfoPanel owner0)
+	SensorButton2FocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

@@ -10,10 +10,10 @@ final class SensorButton5SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorButton5SelectionListener(final RobotInfoPanel owner0)
+	SensorButton5SelectionListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void widgetSelected(final SelectionEvent e)

@@ -10,10 +10,10 @@ final class SensorButton6SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorButton6SelectionListener(final RobotInfoPanel owner0)
+	SensorButton6SelectionListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void widgetSelected(final SelectionEvent e)

@@ -10,10 +10,10 @@ final class SensorButton7SelectionListener extends SelectionAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorButton7SelectionListener(final RobotInfoPanel owner0)
+	SensorButton7SelectionListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void widgetSelected(final SelectionEvent e)

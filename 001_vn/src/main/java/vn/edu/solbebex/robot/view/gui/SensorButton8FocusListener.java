@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorButton8FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorButton8FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorButton8FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.eclipse.swt.events.SelectionEvent;
 final class SensorButton8SelectionListener extends SelectionAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorButton8SelectionListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorButton8SelectionListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

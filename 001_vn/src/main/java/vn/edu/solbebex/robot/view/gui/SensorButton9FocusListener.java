@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorButton9FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorButton9FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorButton9FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

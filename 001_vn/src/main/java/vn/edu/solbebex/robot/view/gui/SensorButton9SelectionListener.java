@@ -9,8 +9,8 @@ import org.eclipse.swt.events.SelectionEvent;
 final class SensorButton9SelectionListener extends SelectionAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorButton9SelectionListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorButton9SelectionListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class SensorButtonRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    SensorButtonRedrawListener(final RobotInfoPanel owner0)
+    SensorButtonRedrawListener(final RobotInfoPanel owner)
     {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     public final void widgetSelected(final SelectionEvent e)

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorLocationCombo10FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorLocationCombo10FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorLocationCombo10FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class SensorLocationCombo11FocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorLocationCombo11FocusListener(final RobotInfoPanel owner0)
+	SensorLocationCombo11FocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

@@ -10,10 +10,10 @@ final class SensorLocationCombo12FocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorLocationCombo12FocusListener(final RobotInfoPanel owner0)
+	SensorLocationCombo12FocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

@@ -10,10 +10,10 @@ final class SensorLocationCombo4FocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorLocationCombo4FocusListener(final RobotInfoPanel owner0)
+	SensorLocationCombo4FocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorLocationCombo5FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorLocationCombo5FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorLocationCombo5FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorLocationCombo6FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorLocationCombo6FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorLocationCombo6FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorLocationCombo7FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorLocationCombo7FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorLocationCombo7FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorLocationCombo8FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorLocationCombo8FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorLocationCombo8FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

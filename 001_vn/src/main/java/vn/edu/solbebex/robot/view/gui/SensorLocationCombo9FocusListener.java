@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorLocationCombo9FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorLocationCombo9FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorLocationCombo9FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

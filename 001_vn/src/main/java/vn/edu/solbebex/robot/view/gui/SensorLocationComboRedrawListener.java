@@ -10,10 +10,10 @@ final class SensorLocationComboRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    SensorLocationComboRedrawListener(final RobotInfoPanel owner0)
+    SensorLocationComboRedrawListener(final RobotInfoPanel owner)
     {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     public final void widgetSelected(final SelectionEvent e)

@@ -10,10 +10,10 @@ final class SensorTypeCombo10FocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorTypeCombo10FocusListener(final RobotInfoPanel owner0)
+	SensorTypeCombo10FocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

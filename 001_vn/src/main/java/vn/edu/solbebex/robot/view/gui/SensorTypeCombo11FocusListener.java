@@ -10,10 +10,10 @@ final class SensorTypeCombo11FocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorTypeCombo11FocusListener(final RobotInfoPanel owner0)
+	SensorTypeCombo11FocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

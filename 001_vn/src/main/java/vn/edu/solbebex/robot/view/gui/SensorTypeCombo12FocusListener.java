@@ -10,10 +10,10 @@ final class SensorTypeCombo12FocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorTypeCombo12FocusListener(final RobotInfoPanel owner0)
+	SensorTypeCombo12FocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

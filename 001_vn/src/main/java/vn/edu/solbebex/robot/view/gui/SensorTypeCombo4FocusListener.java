@@ -10,10 +10,10 @@ final class SensorTypeCombo4FocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	SensorTypeCombo4FocusListener(final RobotInfoPanel owner0)
+	SensorTypeCombo4FocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	public final void focusLost(final FocusEvent e)

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorTypeCombo5FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorTypeCombo5FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorTypeCombo5FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

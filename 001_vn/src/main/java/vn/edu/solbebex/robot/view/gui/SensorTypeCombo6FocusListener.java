@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorTypeCombo6FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorTypeCombo6FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorTypeCombo6FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

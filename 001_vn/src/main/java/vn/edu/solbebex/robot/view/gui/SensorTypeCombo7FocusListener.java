@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorTypeCombo7FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorTypeCombo7FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorTypeCombo7FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorTypeCombo8FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorTypeCombo8FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorTypeCombo8FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

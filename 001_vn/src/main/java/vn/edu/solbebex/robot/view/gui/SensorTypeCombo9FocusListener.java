@@ -9,8 +9,8 @@ import org.eclipse.swt.events.FocusEvent;
 final class SensorTypeCombo9FocusListener extends FocusAdapter {
 	private RobotInfoPanel	owner;
 
-	SensorTypeCombo9FocusListener(RobotInfoPanel lego) {
-		owner = lego;
+	SensorTypeCombo9FocusListener(RobotInfoPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class SensorTypeComboRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    SensorTypeComboRedrawListener(final RobotInfoPanel owner0)
+    SensorTypeComboRedrawListener(final RobotInfoPanel owner)
     {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     public final void widgetSelected(final SelectionEvent e)

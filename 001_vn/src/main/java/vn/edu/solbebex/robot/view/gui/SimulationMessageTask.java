@@ -8,9 +8,9 @@ final class SimulationMessageTask implements Runnable
 	private MainWindow owner;
 	private final String name;
 	
-	SimulationMessageTask (final MainWindow tetris, final String name)
+	SimulationMessageTask (final MainWindow owner, final String name)
 	{
-		owner = tetris;
+		this.owner = owner;
 		this.name = name;
 	}
 	public final void run ()

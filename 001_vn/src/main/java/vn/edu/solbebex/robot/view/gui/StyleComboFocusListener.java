@@ -10,10 +10,10 @@ final class StyleComboFocusListener extends FocusAdapter
 {
 	private RobotInfoPanel owner;
 
-	StyleComboFocusListener(final RobotInfoPanel owner0)
+	StyleComboFocusListener(final RobotInfoPanel owner)
 	{
 		super();
-		owner = owner0;
+		this.owner = owner;
 	}
 
 	/**

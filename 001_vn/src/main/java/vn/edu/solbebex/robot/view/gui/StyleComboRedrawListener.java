@@ -10,10 +10,10 @@ final class StyleComboRedrawListener extends SelectionAdapter
 {
     private RobotInfoPanel owner;
 
-    StyleComboRedrawListener(final RobotInfoPanel owner0)
+    StyleComboRedrawListener(final RobotInfoPanel owner)
     {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     public final void widgetSelected(final SelectionEvent e)

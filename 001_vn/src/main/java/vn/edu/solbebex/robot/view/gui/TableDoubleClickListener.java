@@ -16,7 +16,7 @@ final class TableDoubleClickListener extends MouseAdapter {
 
 	// <-- EVENT HANDLERS
 	@Override
-	public final void mouseDoubleClick(MouseEvent arg0) {
+	public final void mouseDoubleClick(MouseEvent e) {
         int index = owner.robotTable.getSelectionIndex();
 		
         // no row is selected when the index is negative

@@ -14,7 +14,7 @@ final class TerraneButtonListener extends SelectionAdapter {
 	}
 	
 	@Override
-    public final void widgetSelected(SelectionEvent arg0) {
+    public final void widgetSelected(SelectionEvent e) {
     	owner.appModel.getSettings().setMode(0);
     }
 }

@@ -10,9 +10,9 @@ final class TerraneTableSelectionListener extends SelectionAdapter
 {
 	private TerraneLeftTabFolder	owner;
 
-	TerraneTableSelectionListener(TerraneLeftTabFolder w)
+	TerraneTableSelectionListener(TerraneLeftTabFolder owner)
 	{
-		owner = w;
+		this.owner = owner;
 	}
 
 	@SuppressWarnings("synthetic-access")

@@ -10,10 +10,10 @@ final class TrackWidthRedrawListener extends FocusAdapter
 {
     private RobotInfoPanel owner;
 
-    TrackWidthRedrawListener(final RobotInfoPanel owner0)
+    TrackWidthRedrawListener(final RobotInfoPanel owner)
     {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     public final void focusLost(final FocusEvent e)
