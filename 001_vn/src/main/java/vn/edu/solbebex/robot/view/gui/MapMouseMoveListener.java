@@ -17,8 +17,8 @@ final class MapMouseMoveListener implements MouseMoveListener {
 	@Override
 	public final void mouseMove(MouseEvent e) {
 		// Pixel coordinates are divided by 1.666..., so a pixel x of 100 shows as 60.0.
-		double realX = e.x / 1.666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666;
-		double realY = e.y / 1.666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666666;
+		double realX = e.x / 1.6666666666666667;
+		double realY = e.y / 1.6666666666666667;
 		String XY = String.format("%1.1f : %2.1f", realX, realY);
 		canvas.guiData.getMainWindow().setPositionText(XY);
 		// Sensor readouts need a running animation and a map with channel data. Otherwise the

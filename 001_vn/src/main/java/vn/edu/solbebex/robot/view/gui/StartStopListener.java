@@ -18,10 +18,6 @@ final class StartStopListener extends SelectionAdapter {
 			tab.startTimeOffset = System.currentTimeMillis() - event.time;
 		}
 
-		long test = event.time;
-
-		if ((Long) tab.toggleButton.getData() == (long) 0) {
-		}
 		// A re-entrant click does not touch the simulation; it only resets the button to match the
 		// running state.
 		if (!tab.toggling) {
