@@ -2,31 +2,31 @@ package vn.edu.solbebex.robot.view.gui;
 
 /**
  * Adds the text to both message stores together, so the two stay in step: a plain line, or a
- * marked (error) line when enabled is true.
+ * marked (error) line when marked is true.
  */
 final class MessageEntryTask implements Runnable
 {
 	private MainWindow owner;
-	private final boolean enabled;
-	private final String name;
+	private final boolean marked;
+	private final String text;
 	
-	MessageEntryTask(MainWindow owner, final boolean enabled, final String name)
+	MessageEntryTask(MainWindow owner, final boolean marked, final String text)
 	{
 		this.owner = owner;
-		this.enabled = enabled;
-		this.name = name;
+		this.marked = marked;
+		this.text = text;
 	}
 	public final void run ()
 	{
-		if (!enabled)
+		if (!marked)
 		{
-			owner.appModel.getSelectionState().addEntry(name);
-			owner.appModel.getShadingModel().addEntry(name);
+			owner.appModel.getSelectionState().addEntry(text);
+			owner.appModel.getShadingModel().addEntry(text);
 		}
 		else
 		{
-			owner.appModel.getSelectionState().addMarkedEntry(name);
-			owner.appModel.getShadingModel().addMarkedEntry(name);
+			owner.appModel.getSelectionState().addMarkedEntry(text);
+			owner.appModel.getShadingModel().addMarkedEntry(text);
 		}
 		// Processes pending paints now so the new line shows at once.
 		owner.display.update();

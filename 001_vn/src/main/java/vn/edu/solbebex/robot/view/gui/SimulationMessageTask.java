@@ -1,21 +1,21 @@
 package vn.edu.solbebex.robot.view.gui;
 
 /**
- * Shows the named entry on the simulation panel, then processes pending paints at once.
+ * Shows the text on the simulation panel, then processes pending paints at once.
  */
 final class SimulationMessageTask implements Runnable
 {
 	private MainWindow owner;
-	private final String name;
+	private final String text;
 	
-	SimulationMessageTask (final MainWindow owner, final String name)
+	SimulationMessageTask (final MainWindow owner, final String text)
 	{
 		this.owner = owner;
-		this.name = name;
+		this.text = text;
 	}
 	public final void run ()
 	{
-		owner.simulationPanel.appendMessage(name);
+		owner.simulationPanel.appendMessage(text);
 		owner.display.update();
 	}
 }
