@@ -152,7 +152,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				{
 					this.descriptionText = new Text(a1, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER );
-					this.descriptionText.addFocusListener(new FocusLostRefreshListener(this));
+					this.descriptionText.addFocusListener(new DescriptionTextFocusListener(this));
 					FormData a1c1 = new FormData();
 					// (100, -70) and (100, -5) pin the description to the bottom. It spans from 70
 					// px to 5 px above the parent's bottom edge, so it is 65 px tall and stretches
@@ -213,8 +213,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				{
 					this.timeText = new Text(a1, SWT.BORDER);		
-					this.timeText.addKeyListener(new EnterKeyListener(this));
-					this.timeText.addFocusListener(new FocusLostListener(this));
+					this.timeText.addKeyListener(new TimeTextEnterKeyListener(this));
+					this.timeText.addFocusListener(new TimeTextFocusListener(this));
 					FormData a5 = new FormData();
 					a5.left = new FormAttachment(0, 1000, 85);
 					a5.right = new FormAttachment(0, 1000, 160);
@@ -233,8 +233,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				{
 					this.heightText = new Text(a1, SWT.BORDER);
-					this.heightText.addKeyListener(new EnterKeyListener2(this));
-					this.heightText.addFocusListener(new FocusLostRefreshListener2(this));
+					this.heightText.addKeyListener(new HeightTextEnterKeyListener(this));
+					this.heightText.addFocusListener(new HeightTextFocusListener(this));
 					FormData a5 = new FormData();
 					a5.left = new FormAttachment(0, 1000, 85);
 					a5.right = new FormAttachment(0, 1000, 160);
@@ -243,8 +243,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				{
 					this.widthText = new Text(a1, SWT.BORDER );
-					this.widthText.addKeyListener(new EnterKeyReleaseSubmitter(this));
-					this.widthText.addFocusListener(new FocusLostSaver(this));
+					this.widthText.addKeyListener(new WidthTextEnterKeyListener(this));
+					this.widthText.addFocusListener(new WidthTextFocusListener(this));
 					FormData a6 = new FormData();
 					a6.left = new FormAttachment(0, 1000, 85);
 					a6.right = new FormAttachment(0, 1000, 160);
@@ -253,8 +253,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				{
 					this.nameText = new Text(a1, SWT.BORDER);
-					this.nameText.addKeyListener(new EnterKeyReleaseRefreshListener(this));
-					this.nameText.addFocusListener(new FocusLostResetListener(this));
+					this.nameText.addKeyListener(new NameTextEnterKeyListener(this));
+					this.nameText.addFocusListener(new NameTextFocusListener(this));
 					FormData a7 = new FormData();
 					a7.left = new FormAttachment(0, 1000, 85);
 					a7.right = new FormAttachment(0, 1000, 220);
@@ -273,7 +273,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					a8 = new Button(a1, SWT.NONE);
 					a8.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/add_16.png"));
 					a8.setToolTipText(Messages.localize("Terrane.Action.New.ToolTip"));
-					a8.addSelectionListener(new RunActionOneListener(this));
+					a8.addSelectionListener(new NewTerraneButtonListener(this));
 					FormData b8 = new FormData();
 					b8.bottom = new FormAttachment(forFusion, -10);
 					b8.right = new FormAttachment(100, -10);
@@ -284,7 +284,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					// The table fills whatever height is left between the title label and the New
 					// button, so it is the part that grows with the window.
 					tempestTable = new Table(a1, SWT.BORDER | SWT.FULL_SELECTION);
-					tempestTable.addSelectionListener(new RunActionTwoListener(this));
+					tempestTable.addSelectionListener(new TerraneTableSelectionListener(this));
 					FormData b11 = new FormData();
 					b11.top = new FormAttachment(a1a1, 5);
 					b11.right = new FormAttachment(100, -5);
@@ -318,7 +318,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				{
 					Button a12 = new Button(a1, SWT.NONE);
 					a12.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/delete_16.png"));
-					a12.addSelectionListener(new RunActionThreeListener(this));
+					a12.addSelectionListener(new DeleteTerraneButtonListener(this));
 					FormData b12 = new FormData();
 					// Delete sits level with New, 6 px to its left.
 					b12.top = new FormAttachment(a8, 0, SWT.TOP);
@@ -366,41 +366,41 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						// are 220 px wide.
 						selectButton.setBounds(0, 0, 36, 34);
 						selectButton.setToolTipText(Messages.localize("Terrane.Design.Action.Select"));
-						selectButton.addSelectionListener(new SelectModeZeroListener(this));
+						selectButton.addSelectionListener(new SelectButtonListener(this));
 						selectButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/select_24.png"));
 						
 						drawRectangleButton = new Button(b11, SWT.TOGGLE);
 						drawRectangleButton.setBounds(37, 0, 36, 34);
-						drawRectangleButton.addSelectionListener(new SelectModeOneListener(this));
+						drawRectangleButton.addSelectionListener(new DrawRectangleButtonListener(this));
 						drawRectangleButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Rectangle"));
 						drawRectangleButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawrectangle_24.png"));
 						
 						drawRoundedRectangleButton = new Button(b11, SWT.TOGGLE);
 						drawRoundedRectangleButton.setBounds(74, 0, 36, 34);
-						drawRoundedRectangleButton.addSelectionListener(new SelectModeTwoListener(this));
+						drawRoundedRectangleButton.addSelectionListener(new DrawRoundedRectangleButtonListener(this));
 						drawRoundedRectangleButton.setToolTipText(Messages.localize("Terrane.Design.Draw.RoundedRectangle"));
 						drawRoundedRectangleButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawroundrectangle_24.png"));
 						
 						drawLineButton = new Button(b11, SWT.TOGGLE);
 						drawLineButton.setBounds(111, 0, 36, 34);
-						drawLineButton.addSelectionListener(new SpeedFiveListener(this));
+						drawLineButton.addSelectionListener(new DrawLineButtonListener(this));
 						drawLineButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Line"));
 						drawLineButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawline_24.png"));
 						
 						drawPolyLineButton = new Button(b11, SWT.TOGGLE);
 						drawPolyLineButton.setBounds(148, 0, 36, 34);
-						drawPolyLineButton.addSelectionListener(new SpeedSixListener(this));
+						drawPolyLineButton.addSelectionListener(new DrawPolyLineButtonListener(this));
 						drawPolyLineButton.setToolTipText(Messages.localize("Terrane.Design.Draw.PolyLine"));
 						drawPolyLineButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawpolyline_24.png"));
 						
 						drawPolygonButton = new Button(b11, SWT.TOGGLE);
 						drawPolygonButton.setBounds(185, 0, 36, 34);
-						drawPolygonButton.addSelectionListener(new SpeedSevenListener(this));
+						drawPolygonButton.addSelectionListener(new DrawPolygonButtonListener(this));
 						drawPolygonButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Polygon"));
 						drawPolygonButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawpolygon_24.png"));
@@ -412,21 +412,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					{
 						drawOvalButton = new Button(b12, SWT.TOGGLE);
 						drawOvalButton.setBounds(0, 0, 36, 34);
-						drawOvalButton.addSelectionListener(new SpeedEightListener(this));
+						drawOvalButton.addSelectionListener(new DrawOvalButtonListener(this));
 						drawOvalButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Oval"));
 						drawOvalButton.setImage(SWTResourceManager.getImage(
 								this.getClass(), "/images/gui/drawoval_24.png"));
 						
 						freeHandButton = new Button(b12, SWT.TOGGLE);
 						freeHandButton.setBounds(37, 0, 36, 34);
-						freeHandButton.addSelectionListener(new SpeedThreeListener(this));
+						freeHandButton.addSelectionListener(new FreeHandButtonListener(this));
 						freeHandButton.setToolTipText(Messages.localize("Terrane.Design.Draw.FreeHand"));
 						freeHandButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/pencil_24.png"));
 						
 						eraseButton = new Button(b12, SWT.TOGGLE);
 						eraseButton.setBounds(74, 0, 36, 34);
-						eraseButton.addSelectionListener(new SpeedFourListener(this));
+						eraseButton.addSelectionListener(new EraseButtonListener(this));
 						eraseButton.setToolTipText(Messages.localize("Terrane.Design.Action.Erase"));
 						eraseButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/eraser_24.png"));
@@ -435,14 +435,14 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						// reset in setProgress.
 						insertPictureButton = new Button(b12, SWT.PUSH);
 						insertPictureButton.setBounds(111, 0, 36, 34);
-						insertPictureButton.addSelectionListener(new ClearListener(this));
+						insertPictureButton.addSelectionListener(new InsertPictureButtonListener(this));
 						insertPictureButton.setToolTipText(Messages.localize("Terrane.Design.Action.InsertPicture"));
 						insertPictureButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/addimage_24.png"));
 						
 						addBackgroundButton = new Button(b12, SWT.PUSH);
 						addBackgroundButton.setBounds(148, 0, 36, 34);
-						addBackgroundButton.addSelectionListener(new ResetListener(this));
+						addBackgroundButton.addSelectionListener(new AddBackgroundButtonListener(this));
 						addBackgroundButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/addbackground_24.png"));
 						addBackgroundButton.setToolTipText(Messages.localize("Terrane.Design.Action.ChangeBackground"));
@@ -461,28 +461,28 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						{
 							moveButton = new Button(b13, SWT.TOGGLE);
 							moveButton.setBounds(0, 0, 36, 34);
-							moveButton.addSelectionListener(new ZoomOneListener(this));				
+							moveButton.addSelectionListener(new MoveButtonListener(this));				
 							moveButton.setToolTipText(Messages.localize("Terrane.Design.Action.Move"));
 							moveButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/translate_24.png"));
 							
 							rotateButton = new Button(b13, SWT.TOGGLE);
 							rotateButton.setBounds(37, 0, 36, 34);
-							rotateButton.addSelectionListener(new ZoomTwoListener(this));
+							rotateButton.addSelectionListener(new RotateButtonListener(this));
 							rotateButton.setToolTipText(Messages.localize("Terrane.Design.Action.Rotate"));
 							rotateButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/rotate_24.png"));
 							
 							shearButton = new Button(b13, SWT.TOGGLE);
 							shearButton.setBounds(74, 0, 36, 34);
-							shearButton.addSelectionListener(new ZoomThreeListener(this));
+							shearButton.addSelectionListener(new ShearButtonListener(this));
 							shearButton.setToolTipText(Messages.localize("Terrane.Design.Action.Shear"));
 							shearButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/shear_24.png"));
 							
 							scaleButton = new Button(b13, SWT.TOGGLE);
 							scaleButton.setBounds(111, 0, 36, 34);
-							scaleButton.addSelectionListener(new ZoomFourListener(this));
+							scaleButton.addSelectionListener(new ScaleButtonListener(this));
 							scaleButton.setToolTipText(Messages.localize("Terrane.Design.Action.Scale"));
 							scaleButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/scale_24.png"));
@@ -493,21 +493,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						{
 							deleteShapeButton = new Button(b14, SWT.PUSH);
 							deleteShapeButton.setBounds(0, 0, 36, 34);
-							deleteShapeButton.addSelectionListener(new RunListener(this));
+							deleteShapeButton.addSelectionListener(new DeleteShapeButtonListener(this));
 							deleteShapeButton.setToolTipText(Messages.localize("Terrane.Design.Action.Delete"));
 							deleteShapeButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/delete_24.png"));
 							
 							changeColorButton = new Button(b14, SWT.TOGGLE);
 							changeColorButton.setBounds(37, 0, 36, 34);
-							changeColorButton.addSelectionListener(new ZoomFiveListener(this));
+							changeColorButton.addSelectionListener(new ChangeColorButtonListener(this));
 							changeColorButton.setToolTipText(Messages.localize("Terrane.Design.Action.ChangeColor"));
 							changeColorButton.setImage(SWTResourceManager.getImage(
 									this.getClass(), "/images/gui/paintcolor_24.png"));
 							
 							fillColorButton = new Button(b14, SWT.TOGGLE);
 							fillColorButton.setBounds(74, 0, 36, 34);
-							fillColorButton.addSelectionListener(new ZoomSixListener(this));
+							fillColorButton.addSelectionListener(new FillColorButtonListener(this));
 							fillColorButton.setToolTipText(Messages.localize("Terrane.Design.Action.FillColor"));
 							fillColorButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/fillcolor_24.png"));
@@ -548,14 +548,14 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						selectcolor.setLayout(null);
 						{
 							selectColorButton = new Button(selectcolor, SWT.RADIO);
-							selectColorButton.addSelectionListener(new SelectionEnablerListener(this));
+							selectColorButton.addSelectionListener(new SelectColorButtonListener(this));
 							selectColorButton.setBounds(0,7,110,16);
 							selectColorButton.setText(Messages.localize("Terrane.Design.Action.SelectColor"));
 							selectColorButton.setSelection(true);
 							colorPreviewButton = new Button(selectcolor, SWT.NONE);
 							// The preview paints itself through its paint listener; setProgress
 							// case 3 calls redraw() to repaint it.
-							colorPreviewButton.addPaintListener(new BackgroundPaintListener(this));
+							colorPreviewButton.addPaintListener(new ColorPreviewPaintListener(this));
 							colorPreviewButton.addSelectionListener(new ColorChooserListener(this));
 							colorPreviewButton.setBounds(111, 0, 36, 34);
 						}
@@ -564,12 +564,12 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						
 						{						
 							selectPatternButton = new Button(selectpattern, SWT.RADIO);
-							selectPatternButton.addSelectionListener(new SelectedGroupListener(this));
+							selectPatternButton.addSelectionListener(new SelectPatternButtonListener(this));
 							selectPatternButton.setBounds(0,7,110,16);
 							selectPatternButton.setText(Messages.localize("Terrane.Design.Action.SelectPattern"));
 							
 							Button button = new Button(selectpattern, SWT.TOGGLE);
-							button.addSelectionListener(new FirstRadioListener(this));
+							button.addSelectionListener(new PatternButton1Listener(this));
 							button.setBounds(111, 0, 36, 34);
 							button.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone1_24.png"));
@@ -585,7 +585,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button);
 							
 							Button button2 = new Button(selectpattern, SWT.TOGGLE);
-							button2.addSelectionListener(new SecondRadioListener(this));
+							button2.addSelectionListener(new PatternButton2Listener(this));
 							button2.setBounds(148, 0, 36, 34);
 							button2.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone2_24.png"));
@@ -596,7 +596,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button2);
 							
 							Button b3 = new Button(selectpattern, SWT.TOGGLE);
-							b3.addSelectionListener(new ThirdRadioListener(this));
+							b3.addSelectionListener(new PatternButton3Listener(this));
 							b3.setBounds(185, 0, 36, 34);
 							b3.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone3_24.png"));
@@ -612,7 +612,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						b15.setLayout(null);
 						{
 							Button button = new Button(b15, SWT.TOGGLE);
-							button.addSelectionListener(new FourthRadioListener(this));
+							button.addSelectionListener(new PatternButton4Listener(this));
 							button.setBounds(0, 0, 36, 34);
 							button.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone4_24.png"));
@@ -624,7 +624,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button);
 							
 							Button button2 = new Button(b15, SWT.TOGGLE);
-							button2.addSelectionListener(new FifthRadioListener(this));
+							button2.addSelectionListener(new PatternButton5Listener(this));
 							button2.setBounds(37, 0, 36, 34);
 							button2.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone5_24.png"));
@@ -636,7 +636,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button2);
 						
 							Button button3 = new Button(b15, SWT.TOGGLE);
-							button3.addSelectionListener(new SixthRadioListener(this));
+							button3.addSelectionListener(new PatternButton6Listener(this));
 							button3.setBounds(74, 0, 36, 34);
 							button3.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone6_24.png"));
@@ -648,7 +648,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button3);
 							
 							Button button4 = new Button(b15, SWT.TOGGLE);
-							button4.addSelectionListener(new SeventhRadioListener(this));
+							button4.addSelectionListener(new PatternButton7Listener(this));
 							button4.setBounds(111, 0, 36, 34);
 							button4.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone7_24.png"));
@@ -660,7 +660,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button4);
 							
 							Button button5 = new Button(b15, SWT.TOGGLE);
-							button5.addSelectionListener(new EighthRadioListener(this));
+							button5.addSelectionListener(new PatternButton8Listener(this));
 							button5.setBounds(148, 0, 36, 34);
 							button5.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone8_24.png"));
@@ -672,7 +672,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button5);
 							
 							Button button6 = new Button(b15, SWT.TOGGLE);
-							button6.addSelectionListener(new NinthRadioListener(this));
+							button6.addSelectionListener(new PatternButton9Listener(this));
 							button6.setBounds(185, 0, 36, 34);
 							button6.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone9_24.png"));
@@ -688,7 +688,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						b16.setLayout(null);
 						{
 							Button button1 = new Button(b16, SWT.TOGGLE);
-							button1.addSelectionListener(new TenthRadioListener(this));
+							button1.addSelectionListener(new PatternButton10Listener(this));
 							button1.setBounds(0, 0, 36, 34);
 							button1.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone10_24.png"));
@@ -741,8 +741,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.displayYText = new Text(composite, SWT.BORDER);
-				this.displayYText.addKeyListener(new EnterKeyPressRefresher(this));
-				this.displayYText.addFocusListener(new FocusLostRefresher2(this));
+				this.displayYText.addKeyListener(new ActionAreaEnterKeyListener(this));
+				this.displayYText.addFocusListener(new DisplayYTextFocusListener(this));
 				FormData b3 = new FormData();
 				// The text's bottom sits 2 px below its label's bottom, while the unit label to
 				// its right aligns to the label's bottom.
@@ -769,8 +769,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.displayXText = new Text(composite, SWT.BORDER);
-				this.displayXText.addKeyListener(new EnterKeyCommitListener(this));
-				this.displayXText.addFocusListener(new FocusLostCommitListener(this));
+				this.displayXText.addKeyListener(new DisplayXTextEnterKeyListener(this));
+				this.displayXText.addFocusListener(new DisplayXTextFocusListener(this));
 				FormData b5 = new FormData();
 				b5.bottom = new FormAttachment(displayXLabel, 2, SWT.BOTTOM);
 				b5.left = new FormAttachment(0, 1000, 110);
@@ -795,8 +795,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.currentStateText = new Text(composite, SWT.BORDER);
-				this.currentStateText.addFocusListener(new FocusLostApplyListener(this));
-				this.currentStateText.addKeyListener(new EnterKeyApplyListener(this));
+				this.currentStateText.addFocusListener(new CurrentStateTextFocusListener(this));
+				this.currentStateText.addKeyListener(new CurrentStateTextEnterKeyListener(this));
 				FormData b7 = new FormData();
 				b7.bottom = new FormAttachment(newStateLabel, 2, SWT.BOTTOM);
 				b7.left = new FormAttachment(0, 1000, 110);
@@ -813,8 +813,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.newStateText = new Text(composite, SWT.BORDER);
-				this.newStateText.addKeyListener(new EnterKeySaveListener(this));
-				this.newStateText.addFocusListener(new FocusLostSaveListener(this));
+				this.newStateText.addKeyListener(new NewStateTextEnterKeyListener(this));
+				this.newStateText.addFocusListener(new NewStateTextFocusListener(this));
 				FormData b9 = new FormData();
 				b9.bottom = new FormAttachment(currentStateLabel, 2, SWT.BOTTOM);
 				b9.left = new FormAttachment(0, 1000, 110);
@@ -831,8 +831,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.radiusText = new Text(composite, SWT.BORDER);
-				this.radiusText.addKeyListener(new EnterKeyUpdateListener(this));
-				this.radiusText.addFocusListener(new FocusLostUpdateListener(this));
+				this.radiusText.addKeyListener(new RadiusTextEnterKeyListener(this));
+				this.radiusText.addFocusListener(new RadiusTextFocusListener(this));
 				FormData b1 = new FormData();
 				b1.bottom = new FormAttachment(radiusLabel, 2, SWT.BOTTOM);
 				b1.left = new FormAttachment(0, 1000, 110);
@@ -857,8 +857,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.actionYText = new Text(composite, SWT.BORDER);
-				this.actionYText.addKeyListener(new EnterKeyPressSubmitter(this));
-				this.actionYText.addFocusListener(new FocusLostSubmitter(this));
+				this.actionYText.addKeyListener(new ActionYTextEnterKeyListener(this));
+				this.actionYText.addFocusListener(new ActionYTextFocusListener(this));
 				FormData b11 = new FormData();
 				b11.bottom = new FormAttachment(centerYLabel, 2, SWT.BOTTOM);
 				b11.left = new FormAttachment(0, 1000, 110);
@@ -883,8 +883,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.actionXText = new Text(composite, SWT.BORDER);
-				this.actionXText.addKeyListener(new EnterKeyPressCommitter(this));
-				this.actionXText.addFocusListener(new FocusLostCommitter(this));
+				this.actionXText.addKeyListener(new ActionXTextEnterKeyListener(this));
+				this.actionXText.addFocusListener(new ActionXTextFocusListener(this));
 				FormData b13 = new FormData();
 				b13.bottom = new FormAttachment(actionAreaLabel, 2, SWT.BOTTOM);
 				b13.left = new FormAttachment(0, 1000, 110);
@@ -909,8 +909,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				this.actionNameText = new Text(composite, SWT.BORDER);
-				this.actionNameText.addKeyListener(new EnterKeyPressRefresher(this));
-				this.actionNameText.addFocusListener(new FocusLostReloadListener(this));
+				this.actionNameText.addKeyListener(new ActionAreaEnterKeyListener(this));
+				this.actionNameText.addFocusListener(new ActionNameTextFocusListener(this));
 				FormData b14 = new FormData();
 				b14.bottom = new FormAttachment(actionNameLabel, 2, SWT.BOTTOM);
 				b14.left = new FormAttachment(0, 1000, 110);
@@ -927,7 +927,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				b16 = new Button(composite, SWT.NONE);
-				b16.addSelectionListener(new ReloadSelectionListener(this));
+				b16.addSelectionListener(new NewActionAreaButtonListener(this));
 				b16.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/add_16.png"));
 				b16.setToolTipText("Tạo vùng hành động mới và thêm vào danh mục vùng hành động.");
 				b16.setText("Tạo vùng hành động");
@@ -938,7 +938,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			{
 				Button b18 = new Button(composite, SWT.NONE);
-				b18.addSelectionListener(new ClearSelectionListener(this));
+				b18.addSelectionListener(new DeleteActionAreaButtonListener(this));
 				b18.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/delete_16.png"));
 				b18.setToolTipText("Xóa vùng hành động");
 				b18.setText("Xóa vùng hành động");
@@ -951,7 +951,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				// Like the terrane table, it grows to fill the space between the list label and
 				// the create button.
 				this.actionAreaTable = new Table(composite, SWT.BORDER | SWT.FULL_SELECTION);
-				this.actionAreaTable.addSelectionListener(new ApplySelectionListener(this));
+				this.actionAreaTable.addSelectionListener(new ActionAreaTableSelectionListener(this));
 				FormData b20 = new FormData();
 				b20.top = new FormAttachment(listLabel, 5);
 				b20.right = new FormAttachment(100, -5);
@@ -1023,7 +1023,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				infraredButton.setLayoutData(b1);
 				infraredButton.setText("Banh hồng ngoại");
 				infraredButton.addSelectionListener(new ToggleControlsListener(this));
-				infraredButton.addFocusListener(new FocusLostValidator(this));
+				infraredButton.addFocusListener(new InfraredButtonFocusListener(this));
 			}
 			{
 				infrared1 = new Label(composite, SWT.NONE);
@@ -1044,8 +1044,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				// (30.0, 20.0) to (330.0, 220.0), so the defaults pass the range check in
 				// applyInfraredFields.
 				infraredStartXText.setText("180.0");
-				infraredStartXText.addKeyListener(new EnterKeyValidator(this));
-				infraredStartXText.addFocusListener(new FocusLostCloser(this));
+				infraredStartXText.addKeyListener(new InfraredStartXTextEnterKeyListener(this));
+				infraredStartXText.addFocusListener(new InfraredStartXTextFocusListener(this));
 			}
 			{
 				Label label = new Label(composite, SWT.NONE);
@@ -1073,8 +1073,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				b6.width = 60;
 				infraredStartYText.setLayoutData(b6);
 				infraredStartYText.setText("120.0");
-				infraredStartYText.addKeyListener(new EnterKeyCloser(this));
-				infraredStartYText.addFocusListener(new FocusLostApplier(this));
+				infraredStartYText.addKeyListener(new InfraredStartYTextEnterKeyListener(this));
+				infraredStartYText.addFocusListener(new InfraredStartYTextFocusListener(this));
 			}
 			{
 				Label label = new Label(composite, SWT.NONE);
@@ -1116,8 +1116,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					b10.width = 60;
 					infraredTopLeftXText.setLayoutData(b10);
 					infraredTopLeftXText.setText("30.0");
-					infraredTopLeftXText.addKeyListener(new EnterKeyUpdater(this));
-					infraredTopLeftXText.addFocusListener(new FocusLostNotifier(this));					
+					infraredTopLeftXText.addKeyListener(new InfraredTopLeftXTextEnterKeyListener(this));
+					infraredTopLeftXText.addFocusListener(new InfraredTopLeftTextFocusListener(this));					
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
@@ -1143,8 +1143,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					b12.width = 60;
 					infraredTopLeftYText.setLayoutData(b12);
 					infraredTopLeftYText.setText("20.0");
-					infraredTopLeftYText.addKeyListener(new EnterKeyNotifier(this));
-					infraredTopLeftYText.addFocusListener(new FocusLostNotifier(this));
+					infraredTopLeftYText.addKeyListener(new InfraredTopLeftYTextEnterKeyListener(this));
+					infraredTopLeftYText.addFocusListener(new InfraredTopLeftTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
@@ -1170,8 +1170,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					b15.width = 60;
 					infraredBottomLeftXText.setLayoutData(b15);
 					infraredBottomLeftXText.setText("330.0");
-					infraredBottomLeftXText.addKeyListener(new EnterKeyFinalizer(this));
-					infraredBottomLeftXText.addFocusListener(new FocusLostFinalizer(this));
+					infraredBottomLeftXText.addKeyListener(new InfraredBottomLeftXTextEnterKeyListener(this));
+					infraredBottomLeftXText.addFocusListener(new InfraredBottomLeftXTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
@@ -1197,8 +1197,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					b18.width = 60;
 					infraredBottomLeftYText.setLayoutData(b18);
 					infraredBottomLeftYText.setText("220.0");
-					infraredBottomLeftYText.addKeyListener(new EnterKeyCommitHandler(this));
-					infraredBottomLeftYText.addFocusListener(new FocusLostCommitHandler(this));
+					infraredBottomLeftYText.addKeyListener(new InfraredBottomLeftYTextEnterKeyListener(this));
+					infraredBottomLeftYText.addFocusListener(new InfraredBottomLeftYTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
@@ -1224,8 +1224,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					b21.width = 60;
 					infraredFrameWidthText.setLayoutData(b21);
 					infraredFrameWidthText.setText("40.0");
-					infraredFrameWidthText.addKeyListener(new EnterKeyApplier(this));
-					infraredFrameWidthText.addFocusListener(new FocusLostUpdater2(this));
+					infraredFrameWidthText.addKeyListener(new InfraredFrameWidthTextEnterKeyListener(this));
+					infraredFrameWidthText.addFocusListener(new InfraredFrameWidthTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
