@@ -20,13 +20,13 @@ final class ColorModeUpdateTask implements Runnable
 	{
 		if (!enabled)
 		{
-			owner.appModel.getSelectionState().addEntry(name);
-			owner.appModel.getShadingModel().addEntry(name);
+			owner.appModel.getMessageLog().addEntry(name);
+			owner.appModel.getEv3Log().addEntry(name);
 		}
 		else
 		{
-			owner.appModel.getSelectionState().addMarkedEntry(name);
-			owner.appModel.getShadingModel().addMarkedEntry(name);
+			owner.appModel.getMessageLog().addMarkedEntry(name);
+			owner.appModel.getEv3Log().addMarkedEntry(name);
 		}
 		// Processes pending paints now so the new line shows at once.
 		owner.display.update();

@@ -25,7 +25,7 @@ import vn.edu.solbebex.robot.view.gui.data.DataManager;
  * library zip, and a message log. It registers for settings validation only after connect() has
  * run.
  */
-public class ConnectionTabFolder extends TabFolder implements TabPanel {
+public class ConnectionTabFolder extends TabFolder implements SettingsListener {
 	/**
 	 * filterNames and filterExtensions are parallel arrays. The label at index i describes the
 	 * pattern at index i, so keep their length and order matched. Patterns separated by semicolons
@@ -48,7 +48,7 @@ public class ConnectionTabFolder extends TabFolder implements TabPanel {
 	static final String[]					validExtensions = new String[] {"pas", "jar"};
 
 	/**
-	 * Stays null until connect() is called. onTabSelected and listeners that read it must not run
+	 * Stays null until connect() is called. settingsChanged and listeners that read it must not run
 	 * before then.
 	 */
 	DataManager					guiData;
@@ -287,11 +287,11 @@ public class ConnectionTabFolder extends TabFolder implements TabPanel {
 	 */
 	public final void connect() {
 		guiData = (DataManager) getData("guiData"); //$NON-NLS-1$
-		guiData.getSettings().addTab(this);
+		guiData.getSettings().addListener(this);
 	}
 
 	@Override
-	public final void onTabSelected(final int selectedMode) {
+	public final void settingsChanged(final int change) {
 		if (guiData.getSettings().getMode() != 4) {
 			return;
 		}

@@ -356,7 +356,7 @@ public final class ImportDialog extends Dialog {
 				terraneConfigs.add(terrane);
 			}
 			// Listeners are notified only after all checked terranes are in the list.
-			terraneStore.updateProgress(0);
+			terraneStore.notifyChanged(0);
 			ArrayList<RobotConfig> robotConfigs = robotStore.getRobots();
 			for (RobotConfig robot : robots) {
 				robotConfigs.add(robot);

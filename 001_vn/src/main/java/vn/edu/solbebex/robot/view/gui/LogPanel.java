@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.view.gui.data.DataManager;
 
-public final class LogPanel extends Composite implements TabPanel, GuiComponent {
+public final class LogPanel extends Composite implements SettingsListener, LogListener {
 
 	StyledText log;
 
@@ -50,22 +50,22 @@ public final class LogPanel extends Composite implements TabPanel, GuiComponent 
 	}
 
 	/**
-	 * This must run before show or onTabSelected. It needs an AppModel stored under the key
+	 * This must run before entriesAdded or settingsChanged. It needs an AppModel stored under the key
 	 * guiData, and it subscribes to settings and shading-model messages.
 	 */
 	public final void bindData() {
 		this.data = (DataManager) getData("guiData");
-		this.data.getSettings().addTab(this);
-		this.data.getShadingModel().addListener(this);
+		this.data.getSettings().addListener(this);
+		this.data.getEv3Log().addListener(this);
 	}
 
 	@Override
-	public final void show() {
+	public final void entriesAdded() {
 		// only shown in mode 4
 		if (this.data.getSettings().getMode() != 4) {
 			return;
 		}
-		ArrayList<Object[]> messages = this.data.getShadingModel().getEntries();
+		ArrayList<Object[]> messages = this.data.getEv3Log().getEntries();
 		for (Object[] message : messages) {
 			// Each message is a pair: a Boolean error flag followed by the text.
 			boolean error = ((Boolean)message[0]).booleanValue();;
@@ -94,7 +94,7 @@ public final class LogPanel extends Composite implements TabPanel, GuiComponent 
 	}
 
 	@Override
-	public final void onTabSelected(int tabPanel) {
+	public final void settingsChanged(int change) {
 		if (this.data.getSettings().getMode() != 4) {
 			return;
 		}

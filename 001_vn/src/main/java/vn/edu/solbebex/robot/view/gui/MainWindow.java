@@ -49,7 +49,7 @@ import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
  * The controls-leading class for the GUI module.
  * 
  */
-public class MainWindow extends ApplicationWindow implements SimulatorHost, TabPanel, ProgressListener {
+public class MainWindow extends ApplicationWindow implements SimulatorHost, SettingsListener, TerraneListener {
 
     // fields
 	Display display;
@@ -293,7 +293,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         sashForm.setLayoutData("Center");
 
         // StackLayout shows only its topControl. None is set here, so both stacks stay blank until
-        // onTabSelected picks a panel.
+        // settingsChanged picks a panel.
         contentStack = new Composite(sashForm, SWT.NONE);
         final StackLayout layout3 = new StackLayout();
         contentStack.setLayout(layout3);
@@ -303,7 +303,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         this.ev3Panel = new ConnectionTabFolder(contentStack, SWT.NONE);
 
         // The four scroll areas below share this stack. Which one is visible is set through
-        // layout2.topControl in onTabSelected.
+        // layout2.topControl in settingsChanged.
         viewContainer = new Composite(sashForm, SWT.NONE);
         viewContainer.addControlListener(new MainWindowResizeListener(this));
         final StackLayout layout2 = new StackLayout();
@@ -386,7 +386,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         // The model is wired only after every widget exists. Each view gets the model under the
         // key "guiData" before its init call, so new views should keep setData first.
         appModel.setMainWindow(this);
-        appModel.getSettings().addTab(this);
+        appModel.getSettings().addListener(this);
         appModel.getTerraneStore().addListener(this);
 
         this.terranePanel.setData("guiData", appModel);
@@ -641,15 +641,16 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
     }
 
     /**
-     * The stacks are switched only when index is 0. Which panel is shown follows the current tab
-     * id in the settings, not index. Indexes 1 to 3 only change the simulator's running flag below.
+     * The stacks are switched only when the change code is 0. Which panel is shown follows the
+     * current mode in the settings, not the code. Codes 1 to 3 only change the simulator's running
+     * flag below.
      */
     @Override
-    public final void onTabSelected(final int index) {
-        int id = this.appModel.getSettings().getMode();
-        switch (index) {
+    public final void settingsChanged(final int change) {
+        int mode = this.appModel.getSettings().getMode();
+        switch (change) {
             case 0: // terrane
-            	if (id==0) {	
+            	if (mode==0) {	
             	this.robotButton.setSelection(false);
                 this.simulationButton.setSelection(false);
                 this.ev3Button.setSelection(false);
@@ -668,7 +669,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
                 this.setObstacleText(" ");
                 this.setLightText(" ");
                 
-            	}else if (id==1) {
+            	}else if (mode==1) {
                 this.terraneButton.setSelection(false);
                 this.simulationButton.setSelection(false);
                 this.ev3Button.setSelection(false);
@@ -689,7 +690,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
                 this.setPositionText(" ");
                 this.setLightText(" ");
                 
-            	}else if (id==2) {
+            	}else if (mode==2) {
                 this.terraneButton.setSelection(false);
                 this.robotButton.setSelection(false);
                 this.ev3Button.setSelection(false);
@@ -706,7 +707,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
                 
                 this.setStatus(Messages.localize("Simulation.ToolTip"));
                 
-            	}else if (id==3) {
+            	}else if (mode==3) {
                 this.terraneButton.setSelection(false);
                 this.robotButton.setSelection(false);
                 this.simulationButton.setSelection(false);
@@ -723,7 +724,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
                 this.setPositionText(" ");
                 this.setLightText(" ");
                 
-            	}else if (id==4) {
+            	}else if (mode==4) {
                 this.terraneButton.setSelection(false);
                 this.robotButton.setSelection(false);
                 this.simulationButton.setSelection(false);
@@ -744,38 +745,38 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
           default:
             ;
         }
-        // For index 0 the mode depends on the tab id: 2 gives 0, 3 gives 1, 4 gives 3, and any
+        // For code 0 the simulator mode follows the settings mode: 2 gives 0, 3 gives 1, 4 gives 3, and any
         // other id gives 2. modeListener stays null until setSimulation is called, so it must be
-        // set before any call with index 0 to 3 reaches here.
-        if (index==0) {
-        	if (id==2) {
+        // set before any call with code 0 to 3 reaches here.
+        if (change==0) {
+        	if (mode==2) {
         	this.modeListener.a(0);
-        	}else if (id==3){
+        	}else if (mode==3){
            this.modeListener.a(1);
         	}
-           else if (id==4){
+           else if (mode==4){
                this.modeListener.a(3);
            }
            else {
            this.modeListener.a(2);
            }
-        }else if (index==1) {
-            // Indexes 1, 2 and 3 pass the settings' armed flags two, three and four respectively
+        }else if (change==1) {
+            // Codes 1, 2 and 3 pass the settings' armed flags two, three and four respectively
             // as the simulator's running flag.
             this.modeListener.a(this.appModel.getSettings().isArmedTwo());
-        }else if (index==2) {
+        }else if (change==2) {
             this.modeListener.a(this.appModel.getSettings().isArmedThree());
-        }else if (index==3) {
+        }else if (change==3) {
             this.modeListener.a(this.appModel.getSettings().isArmedFour());
         }
     }
 
     /**
      * Only tabs 0 and 2 size their views to the document, so only those are laid out again on
-     * progress.
+     * a terrane change.
      */
     @Override
-    public final void setProgress(final int progress) {
+    public final void terraneChanged(final int change) {
         if (this.appModel.getSettings().getMode() == 0) {
             this.layoutTerrane();         
         }else if (this.appModel.getSettings().getMode() == 2) {
@@ -832,11 +833,11 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
     }
     @Override
 	public final void addRobot(FieldMember sprite) {
-         this.appModel.getZoneEditor().addSimulation(sprite);
+         this.appModel.getSimulationStore().addSimulation(sprite);
     }
 	@Override
 	public final void removeRobot(FieldMember sprite) {
-		this.appModel.getZoneEditor().removeSimulation(sprite);
+		this.appModel.getSimulationStore().removeSimulation(sprite);
 	}
 	/**
 	 * Returns null when no document is open; otherwise the current document's rendering.

@@ -19,7 +19,7 @@ import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
  * Draws the current terrane map into mapImage and copies it to backBuffer. In mode 2 it animates
  * simulated objects over that picture.
  */
-public final class MapCanvas extends Canvas implements TabPanel, ProgressListener, Disposable {
+public final class MapCanvas extends Canvas implements SettingsListener, TerraneListener, Disposable {
 	// The terrane view translates the model into a human-readable output format. 
 	// In this case the output is in picture format.
 	// The Terrane Paintable is wrapped and placed on an SWT Canvas.
@@ -54,9 +54,9 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		// guiData must already be stored with setData under the key "guiData". Otherwise the
 		// listener registrations below fail.
 		guiData = (vn.edu.solbebex.robot.view.gui.data.DataManager) this.getData("guiData");
-		this.guiData.getSettings().addTab(this);
+		this.guiData.getSettings().addListener(this);
 		this.guiData.getTerraneStore().addListener(this);
-		this.guiData.getZoneEditor().addSimulationView(this);
+		this.guiData.getSimulationStore().addSimulationView(this);
 	}
 
 	private void redrawMap() {
@@ -125,18 +125,18 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 	}
 
 	@Override
-	public final void setProgress(int percent) {
-		// Only mode 2 redraws, and only at 0 or 1 percent progress.
+	public final void terraneChanged(int change) {
+		// Only mode 2 redraws, and only for change codes 0 and 1.
 		if (this.guiData.getSettings().getMode() != 2) {
 			return;
 		}
-		if (percent == 0 || percent == 1) {
+		if (change == 0 || change == 1) {
 			redrawMap();
 		}
 	}
 
 	@Override
-	public final void onTabSelected(int previousTab) {
+	public final void settingsChanged(int change) {
 		// Zero means no time limit, unless the check below sets one.
 		timeLimit = 0;
 
@@ -145,7 +145,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 			return;
 		}
 
-		if (previousTab == 1 && this.guiData.getSettings().isArmedTwo()) {
+		if (change == 1 && this.guiData.getSettings().isArmedTwo()) {
 			startTime = System.currentTimeMillis();
 			if (world != null) {
 				// The sort order counts seconds, so a value of 30 gives a 30000 ms limit.
@@ -169,7 +169,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		if (owner.timeLimit == 0 || ((owner.startTime + owner.timeLimit) > System.currentTimeMillis())) {
 			GC gc = new GC(owner.backBuffer);
 			gc.drawImage(owner.mapImage, 0, 0);
-			String lines = owner.guiData.getZoneEditor().renderSimulations(gc);
+			String lines = owner.guiData.getSimulationStore().renderSimulations(gc);
 			for (Drawable obj : (ArrayList<Drawable>) owner.guiData.getMainWindow().getModeListener().b()) {
 				String objLabel = obj.getLabel(gc);
 				if (objLabel != null) {

@@ -25,7 +25,7 @@ import vn.edu.solbebex.robot.view.gui.layer.ImageLayer;
 import vn.edu.solbebex.robot.view.gui.layer.LayerManager;
 
 public final class RobotInfoPanel extends Composite implements RefreshableView,
-		TabPanel {
+		SettingsListener {
 	private Canvas canvas;
 	Text nameField, wheelDiameterField, trackWidthField, maxRpmField;
 	Text descriptionField;
@@ -860,7 +860,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 	public final void initialize() {
 		/* lấy các đối tượng dữ liệu và đăng ký làm dạng nghe cho thay đổi. */
 		guiData = (DataManager) getData("guiData");
-		guiData.getSettings().addTab(this);
+		guiData.getSettings().addListener(this);
 		guiData.getRobotStore().addListener(this);
 		/* khi trường nhập khoảng cách hai bánh xe mất tập trung sẽ thử
 		 * vẽ lại robot. */
@@ -1201,8 +1201,8 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 	 * Nạp lại bảng khi thẻ robot đang được chọn.
 	 */
 	@Override
-	public final void onTabSelected(int id) {
-		// The id argument is not consulted; only the tab recorded in settings, 1, decides whether
+	public final void settingsChanged(int change) {
+		// The change code is not consulted; only the mode recorded in settings, 1, decides whether
 		// to reload.
 		if (guiData.getSettings().getMode() != 1) {
 			return;

@@ -22,7 +22,7 @@ import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 /**
  * Tab folder showing the list of robots.
  */
-public final class RobotListTab extends TabFolder implements RefreshableView, TabPanel
+public final class RobotListTab extends TabFolder implements RefreshableView, SettingsListener
 {
 
 	/**
@@ -143,7 +143,7 @@ public final class RobotListTab extends TabFolder implements RefreshableView, Ta
 		guiData = (DataManager) this.getData("guiData");
 		// Registers for both settings and robot-store changes, so either kind of change reaches
 		// refresh.
-		guiData.getSettings().addTab(this);
+		guiData.getSettings().addListener(this);
 		guiData.getRobotStore().addListener(this);
 	}
 
@@ -189,14 +189,14 @@ public final class RobotListTab extends TabFolder implements RefreshableView, Ta
 	}
 
 	@Override
-	public final void onTabSelected(int tabIndex)
+	public final void settingsChanged(int change)
 	{
 		// Nothing is rebuilt unless the settings mode is 1.
 		if (guiData.getSettings().getMode() != 1)
 			return;
 
-		// Only tab index 0 triggers a rebuild.
-		if (tabIndex == 0)
+		// Only code 0 triggers a rebuild.
+		if (change == 0)
 			refreshTable();
 
 	}

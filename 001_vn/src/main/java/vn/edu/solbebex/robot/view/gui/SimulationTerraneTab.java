@@ -28,7 +28,7 @@ import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
  * Bảng danh sách địa hình, nút bắt đầu/dừng mô phỏng,  
  * bảng mô tả địa hình, bảng thông báo và bảng thông tin trạng thái.  
  */
-public final class SimulationTerraneTab extends TabFolder implements TabPanel, ProgressListener {
+public final class SimulationTerraneTab extends TabFolder implements SettingsListener, TerraneListener {
 	/** Tab */
 	private TabItem tabItem;
 	/** Bảng danh sách địa hình */
@@ -209,7 +209,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 		guiData = (DataManager) this.getData("guiData");
 
 		// quan sát thay đổi của trạng thái mô phỏng
-		guiData.getSettings().addTab(this);
+		guiData.getSettings().addListener(this);
 
 		// quan sát thay đổi của dữ liệu địa hình
 		guiData.getTerraneStore().addListener(this);
@@ -257,13 +257,13 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 	}
 
 	@Override
-	public final void setProgress(int event) {
+	public final void terraneChanged(int change) {
 		// Events are ignored unless the simulation's current tab is 2. Event 0 rebuilds the table,
 		// 1 refreshes only the description, and others do nothing.
 		if (guiData.getSettings().getMode() != 2) {
 			return;
 		}
-		switch (event) {
+		switch (change) {
 		case 0:
 			// làm mới bảng danh sách địa hình
 			refreshTable();
@@ -297,16 +297,16 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 	}
 
 	@Override
-	public final void onTabSelected(int index) {
-		// This uses the same gate as setProgress. Index 0 also rebuilds the table, index 1 only
+	public final void settingsChanged(int change) {
+		// This uses the same gate as terraneChanged. Code 0 also rebuilds the table, code 1 only
 		// syncs the button, and other indices do nothing.
 		if (guiData.getSettings().getMode() != 2) {
 			return;
 		}
-		if (index == 0) {
+		if (change == 0) {
 			refreshTable();
 			updateButtonState();
-		} else if (index == 1) {
+		} else if (change == 1) {
 			updateButtonState();
 		}
 	}

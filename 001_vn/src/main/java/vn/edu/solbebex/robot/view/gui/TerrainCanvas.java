@@ -35,8 +35,8 @@ import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
  * The terrain canvas. Hosts the {@link LightweightSystem}.
  * 
  */
-public final class TerrainCanvas extends Canvas implements TabPanel,
-		ProgressListener {
+public final class TerrainCanvas extends Canvas implements SettingsListener,
+		TerraneListener {
 
 	/** The light weight system. */
 	private LightweightSystem lightweightSystem;
@@ -561,7 +561,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 			}
 		});
 		this.obstacleItem.setText(Messages.localize("Terrane.Canvas.Obstacle"));
-		// The canvas shows an empty root figure until setProgress or onTabSelected installs an
+		// The canvas shows an empty root figure until terraneChanged or settingsChanged installs an
 		// editor's figure.
 		this.lightweightSystem.setContents(this.rootFigure);
 	}
@@ -573,7 +573,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 	 */
 	public final void initCursors() {
 		guiData = (DataManager) this.getData("guiData");
-		this.guiData.getSettings().addTab(this);
+		this.guiData.getSettings().addListener(this);
 		this.guiData.getTerraneStore().addListener(this);
 		this.toolState = this.guiData.getTerraneStore();
 		ImageData theCursorSource = new ImageData(this.getClass()
@@ -645,7 +645,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 	 * to the empty figure when there is no editor.
 	 */
 	@Override
-	public final void setProgress(int theValue) {
+	public final void terraneChanged(int change) {
 		if (this.guiData.getSettings().getMode() != 0)
 			return;
 		Terrane theEditor;
@@ -656,7 +656,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 	}
 
 	@Override
-	public final void onTabSelected(int theTab) {
+	public final void settingsChanged(int change) {
 		// For other robot types the terrain store is reset and the canvas contents are left
 		// unchanged.
 		if (this.guiData.getSettings().getMode() != 0) {

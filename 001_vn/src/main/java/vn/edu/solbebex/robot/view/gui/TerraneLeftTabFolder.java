@@ -33,7 +33,7 @@ import vn.edu.solbebex.robot.view.gui.data.DataManager;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 import vn.edu.solbebex.robot.view.gui.aux.TerraneData;
 
-public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, ProgressListener {
+public final class TerraneLeftTabFolder extends TabFolder implements SettingsListener, TerraneListener {
 
 	private TabItem listTabItem;
 
@@ -432,7 +432,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 								this.getClass(),"/images/gui/eraser_24.png"));
 						
 						// Push buttons, unlike the toggles above, are not part of the draw-mode
-						// reset in setProgress.
+						// reset in terraneChanged.
 						insertPictureButton = new Button(b12, SWT.PUSH);
 						insertPictureButton.setBounds(111, 0, 36, 34);
 						insertPictureButton.addSelectionListener(new ClearListener(this));
@@ -553,7 +553,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							selectColorButton.setText(Messages.localize("Terrane.Design.Action.SelectColor"));
 							selectColorButton.setSelection(true);
 							colorPreviewButton = new Button(selectcolor, SWT.NONE);
-							// The preview paints itself through its paint listener; setProgress
+							// The preview paints itself through its paint listener; terraneChanged
 							// case 3 calls redraw() to repaint it.
 							colorPreviewButton.addPaintListener(new BackgroundPaintListener(this));
 							colorPreviewButton.addSelectionListener(new ColorChooserListener(this));
@@ -581,7 +581,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							// the store keeps as the selected pattern.
 							button.setData(new Object[]{pattern, image});
 							// patternButtons keeps creation order from stone1 to stone10. Index 0
-							// is the default pattern in setProgress case 3.
+							// is the default pattern in terraneChanged case 3.
 							patternButtons.add(button);
 							
 							Button button2 = new Button(selectpattern, SWT.TOGGLE);
@@ -1244,7 +1244,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		// folder before the call. This must also run before any refresh or helper below, since
 		// they all dereference guiData.
 		this.guiData = (DataManager)this.getData("guiData");
-		this.guiData.getSettings().addTab(this);
+		this.guiData.getSettings().addListener(this);
 		this.guiData.getTerraneStore().addListener(this);
 	}
 
@@ -1299,28 +1299,28 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 	}
 
 	@Override
-	public final void onTabSelected(int tabIndex) {
-		// Same mode gate as setProgress. Only index 0, the list tab, triggers a refresh; that
+	public final void settingsChanged(int change) {
+		// Same mode gate as terraneChanged. Only code 0, a mode change, triggers a refresh; that
 		// refresh also refills the action area and infrared tabs.
 		if (this.guiData.getSettings().getMode() != 0) {
 			return;
 		}
-		if (tabIndex == 0) {
+		if (change == 0) {
 			this.refreshTempestFields();
 		}
 	}
 
 	@Override
-	public final void setProgress(int progress) {
+	public final void terraneChanged(int change) {
 		// Reacts only while the settings mode is 0. In any other mode the tab contents are left
 		// untouched.
 		if (this.guiData.getSettings().getMode() != 0) {
 			return;
 		}
-		// Progress codes: 0 rebuilds the whole list; 1 follows a change of selected terrane
+		// Change codes: 0 rebuilds the whole list; 1 follows a change of selected terrane
 		// without rebuilding rows; 2 rewrites the selected row and the fields in place; 3 syncs
 		// the design tool buttons with the store. Other codes do nothing.
-		switch (progress) {
+		switch (change) {
 			case 0:
 				this.refreshTempestFields();
 				break;
@@ -1738,7 +1738,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			Image image = new Image(folder.getDisplay(), path);
 			folder.guiData.getTerraneStore().getSelected().addImageLayer(image);
-			// Switches back to draw mode 0, which case 3 of setProgress shows as the select
+			// Switches back to draw mode 0, which case 3 of terraneChanged shows as the select
 			// button.
 			folder.guiData.getTerraneStore().setModeA(0);
 		}
@@ -1769,9 +1769,9 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				return;
 			}
 			folder.guiData.getTerraneStore().getSelected().setImageLayer(image);
-			// Code 2 is the in-place update handled by case 2 of setProgress. It is sent before
+			// Code 2 is the in-place update handled by case 2 of terraneChanged. It is sent before
 			// the draw mode returns to 0.
-			folder.guiData.getTerraneStore().updateProgress(2);
+			folder.guiData.getTerraneStore().notifyChanged(2);
 			folder.guiData.getTerraneStore().setModeA(0);
 		}
 	}

@@ -122,7 +122,7 @@ class SensorTest {
 			TestApp.model().getTerraneStore().select(null);
 			Image frame = new Image(Display.getCurrent(), 600, 400);
 			GC gc = new GC(frame);
-			assertTrue(TestApp.model().getZoneEditor().renderSimulations(gc).contains("shooter"));
+			assertTrue(TestApp.model().getSimulationStore().renderSimulations(gc).contains("shooter"));
 			gc.dispose();
 			frame.dispose();
 			return null;

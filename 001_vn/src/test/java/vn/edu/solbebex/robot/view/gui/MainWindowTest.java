@@ -75,7 +75,7 @@ class MainWindowTest {
 			menu(MainMenuAction.class);
 			Object[] data = model().readFile(shell(), kept.getPath());
 			store().getTerranes().addAll((List) data[0]);
-			store().updateProgress(0);
+			store().notifyChanged(0);
 			robots().getRobots().addAll((List) data[1]);
 			robots().notifyChanged(0);
 			return null;
@@ -122,7 +122,7 @@ class MainWindowTest {
 					Control log = all((Composite) view).stream().filter(LogPanel.class::isInstance).findFirst().get();
 					assertEquals(log.computeSize(SWT.DEFAULT, SWT.DEFAULT).y, ((ScrolledComposite) view).getMinHeight());
 					// an error line is shown in the red the panel asks the colour cache for
-					model().getShadingModel().addMarkedEntry("J4 lỗi");
+					model().getEv3Log().addMarkedEntry("J4 lỗi");
 					StyledText text = ((LogPanel) log).log;
 					assertEquals(new RGB(220, 20, 20), text.getStyleRangeAtOffset(text.getCharCount() - 1).foreground.getRGB());
 					// the font cache gives the size and style asked for

@@ -2,12 +2,12 @@ package vn.edu.solbebex.robot.view.gui.aux;
 
 import java.util.ArrayList;
 
-import vn.edu.solbebex.robot.view.gui.TabPanel;
+import vn.edu.solbebex.robot.view.gui.SettingsListener;
 import vn.edu.solbebex.robot.view.gui.data.DataManager;
 
 public final class InteractionState{
 	private DataManager owner;
-	private ArrayList tabs = new ArrayList();
+	private ArrayList listeners = new ArrayList();
 	private boolean disposed = false;
 	
 	public InteractionState(DataManager owner){
@@ -15,31 +15,31 @@ public final class InteractionState{
 	}
 	
 	/**
-	 * Tabs are disposed but kept in the list; later calls do nothing.
+	 * Listeners are disposed but kept in the list; later calls do nothing.
 	 */
 	public final void dispose(){
 		if( disposed) return;
-		for(TabPanel tab: (ArrayList<TabPanel>) tabs){
-			tab.dispose();
+		for(SettingsListener listener: (ArrayList<SettingsListener>) listeners){
+			listener.dispose();
 		}
 		
 		disposed = true;
 	}
 	
-	public final void addTab(TabPanel tab){
+	public final void addListener(SettingsListener listener){
 		if( disposed){
 			System.err.println("Failed - TerraneData is disposed.");
 			System.exit(-1);
 		}
 		
-		tabs.add( tab);
+		listeners.add( listener);
 	}
 	
 	private int mode = -1;
 	/**
 	 * Re-setting the current mode does nothing; the initial -1 makes the first call always run.
-	 * Entering mode 2 refreshes the robot store. Leaving mode 3 or 4 clears its flag with tab code
-	 * 2 or 3, then every tab gets code 0.
+	 * Entering mode 2 refreshes the robot store. Leaving mode 3 or 4 clears its flag with change code
+	 * 2 or 3, then every listener gets code 0.
 	 */
 	public final void setMode(int mode){
 		if( this.mode == mode)
@@ -54,19 +54,19 @@ public final class InteractionState{
 		}
 		if( this.mode != 3 && armedThree){
 			armedThree = false;
-			for(TabPanel tab: (ArrayList<TabPanel>) tabs){
-				tab.onTabSelected(2);
+			for(SettingsListener listener: (ArrayList<SettingsListener>) listeners){
+				listener.settingsChanged(2);
 			}
 		}
 		if( this.mode != 4 && armedFour){
 			armedFour = false;
-			for(TabPanel tab: (ArrayList<TabPanel>) tabs){
-				tab.onTabSelected(3);
+			for(SettingsListener listener: (ArrayList<SettingsListener>) listeners){
+				listener.settingsChanged(3);
 			}
 		}
 		
-		for(TabPanel tab: (ArrayList<TabPanel>) tabs){
-			tab.onTabSelected(0);
+		for(SettingsListener listener: (ArrayList<SettingsListener>) listeners){
+			listener.settingsChanged(0);
 		}
 	}
 	public final int getMode(){
@@ -75,14 +75,14 @@ public final class InteractionState{
 	
 	private boolean armedTwo;
 	/**
-	 * Tabs get code 1 only when the flag actually changes.
+	 * Listeners get code 1 only when the flag actually changes.
 	 */
 	public final void setArmedTwo(boolean armed){
 		if( armedTwo == armed)
 			return;
 		armedTwo = armed;
-		for(TabPanel tab: (ArrayList<TabPanel>) tabs){
-			tab.onTabSelected(1);
+		for(SettingsListener listener: (ArrayList<SettingsListener>) listeners){
+			listener.settingsChanged(1);
 		}
 	}
 	public final boolean isArmedTwo(){

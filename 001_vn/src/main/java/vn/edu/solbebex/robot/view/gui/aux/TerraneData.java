@@ -9,13 +9,13 @@ import java.util.Collections;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 
-import vn.edu.solbebex.robot.view.gui.ProgressListener;
+import vn.edu.solbebex.robot.view.gui.TerraneListener;
 import vn.edu.solbebex.robot.view.gui.data.DataManager;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /**
  * Holds the terrane list, the current selection and the editor view settings of one document.
- * Listeners hear of changes through setProgress codes 0 to 3.
+ * Listeners hear of changes through terraneChanged codes 0 to 3.
  */
 public final class TerraneData{
 	private boolean disposed = false;
@@ -85,7 +85,7 @@ public final class TerraneData{
 		}
 		terranes.clear();
 		selected = null;
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
 			listener.dispose();
 		}
 		listeners.clear();
@@ -104,7 +104,7 @@ public final class TerraneData{
 	}
 	
 	// -- editor --
-	public final void addListener(ProgressListener listener){
+	public final void addListener(TerraneListener listener){
 		checkNotDisposed();
 		listeners.add(listener);
 	}
@@ -112,10 +112,10 @@ public final class TerraneData{
 	/**
 	 * The list is sorted again before listeners are told, so they see it in order.
 	 */
-	public final void updateProgress(int progress){
+	public final void notifyChanged(int change){
 		Collections.sort(terranes);
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(progress);
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(change);
 		}
 	}
 	
@@ -210,9 +210,9 @@ public final class TerraneData{
 		selected = terrane;
 		terranes.add(selected);
 		Collections.sort(terranes);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(0);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(0);
 		}
 		return terrane;
 	}
@@ -225,9 +225,9 @@ public final class TerraneData{
 		selected = null;
 		if( terrane != null && terranes.contains(terrane))
 			selected = terrane;
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(1);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(1);
 		}
 	}
 	/**
@@ -241,9 +241,9 @@ public final class TerraneData{
 				selected = null;
 			terranes.remove(terrane);
 			Collections.sort(terranes);
-			// Update Progress
-			for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-				listener.setProgress(0);
+			// Notify the listeners
+			for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+				listener.terraneChanged(0);
 			}
 			terrane.dispose();
 		}
@@ -270,9 +270,9 @@ public final class TerraneData{
 		selected.setHeight(height);
 		selected.setSortOrder(sortOrder);
 		selected.setDescription(description);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(2);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(2);
 		}
 	}
 	
@@ -283,9 +283,9 @@ public final class TerraneData{
 	public final void setModeA(int mode){
 		modeA = mode;
 		modeB = 1;
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(3);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(3);
 		}
 	}
 	public final int getCreateMode(){
@@ -296,9 +296,9 @@ public final class TerraneData{
 	public final void setModeB(int mode){
 		modeA = 0;
 		modeB = mode;
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(3);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(3);
 		}
 	}
 	public final int getTransformMode(){
@@ -363,9 +363,9 @@ public final class TerraneData{
 			return null;
 		String uuid = selected.addArea(text, x, y, fontSize, fontStyle, alignHorizontal
 				, width, height);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(0);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(0);
 		}
 		return uuid;
 	}
@@ -374,9 +374,9 @@ public final class TerraneData{
 		if( selected == null)
 			return;
 		selected.setSelectedArea(item);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(0);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(0);
 		}
 	}
 	
@@ -388,9 +388,9 @@ public final class TerraneData{
 		if( selected == null)
 			return;
 		selected.removeArea(item);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(1);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(1);
 		}
 	}
 	
@@ -400,9 +400,9 @@ public final class TerraneData{
 			return;
 		selected.updateSelectedArea(id, x, y, fontSize, fontStyle, alignH
 				, width, height);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(0);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(0);
 		}
 	}
 	
@@ -411,9 +411,9 @@ public final class TerraneData{
 		if( selected == null)
 			return;
 		selected.setBall(flipV, left, bottom, right, top, xa, ya, xb);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(0);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(0);
 		}
 	}
 }

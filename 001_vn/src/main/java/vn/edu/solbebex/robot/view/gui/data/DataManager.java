@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import vn.edu.solbebex.robot.view.gui.MainWindow;
 import vn.edu.solbebex.robot.view.gui.aux.InteractionState;
-import vn.edu.solbebex.robot.view.gui.aux.LegoNxtData;
+import vn.edu.solbebex.robot.view.gui.aux.MessageLog;
 import vn.edu.solbebex.robot.view.gui.aux.RobotConfigData;
 import vn.edu.solbebex.robot.view.gui.aux.SimulationData;
 import vn.edu.solbebex.robot.view.gui.aux.TerraneData;
@@ -30,9 +30,9 @@ public final class DataManager {
 	private InteractionState settings;
 	private TerraneData terraneStore;
 	private RobotConfigData robotStore;
-	private SimulationData zoneEditor;
-	private LegoNxtData selectionState;
-	private LegoNxtData shadingModel;
+	private SimulationData simulationStore;
+	private MessageLog messageLog;
+	private MessageLog ev3Log;
 	
 	private String currentFilePath = null;	
 	
@@ -43,9 +43,9 @@ public final class DataManager {
 		settings = new InteractionState(this);
 		terraneStore = new TerraneData(this);
 		robotStore = new RobotConfigData(this);
-		selectionState = new LegoNxtData(this);
-		shadingModel = new LegoNxtData(this);
-		zoneEditor = new SimulationData(this);
+		messageLog = new MessageLog(this);
+		ev3Log = new MessageLog(this);
+		simulationStore = new SimulationData(this);
 	}
 	public final void setMainWindow(MainWindow mainWindow) {
 		this.mainWindow = mainWindow;
@@ -62,9 +62,9 @@ public final class DataManager {
 		settings.dispose();
 		terraneStore.dispose();
 		robotStore.dispose();
-		zoneEditor.dispose();
-		selectionState.dispose();
-		shadingModel.dispose();
+		simulationStore.dispose();
+		messageLog.dispose();
+		ev3Log.dispose();
 		mainWindow = null;
 	}
 	public final InteractionState getSettings() {
@@ -76,14 +76,14 @@ public final class DataManager {
 	public final RobotConfigData getRobotStore() {
 		return robotStore;
 	}
-	public final SimulationData getZoneEditor() {
-		return zoneEditor;
+	public final SimulationData getSimulationStore() {
+		return simulationStore;
 	}
-	public final LegoNxtData getSelectionState() {
-		return selectionState;
+	public final MessageLog getMessageLog() {
+		return messageLog;
 	}
-	public final LegoNxtData getShadingModel() {
-		return shadingModel;
+	public final MessageLog getEv3Log() {
+		return ev3Log;
 	}
 	public final void newDocument() {
 		// With no current path, the next saveFile asks for a file name instead of overwriting the
@@ -92,7 +92,7 @@ public final class DataManager {
 		terraneStore.clear();
 		robotStore.clearRobots();
 		// The lists are empty at this point, so the views are told to show the empty lists.
-		terraneStore.updateProgress(0);
+		terraneStore.notifyChanged(0);
 		robotStore.notifyChanged(0);
 		mainWindow.setDataFileText(" ");
 	}
@@ -131,7 +131,7 @@ public final class DataManager {
             ArrayList robots = RobotConfigData.readRobots(inputStream, fileVersion);
             terraneStore.clear();
             terraneStore.getTerranes().addAll(terranes);
-            terraneStore.updateProgress(0);
+            terraneStore.notifyChanged(0);
             robotStore.clearRobots();
             robotStore.getRobots().addAll(robots);
             robotStore.notifyChanged(0);

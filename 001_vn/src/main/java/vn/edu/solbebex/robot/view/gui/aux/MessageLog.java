@@ -3,13 +3,13 @@ package vn.edu.solbebex.robot.view.gui.aux;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import vn.edu.solbebex.robot.view.gui.GuiComponent;
+import vn.edu.solbebex.robot.view.gui.LogListener;
 import vn.edu.solbebex.robot.view.gui.data.DataManager;
 
 /**
  * Log entries are Object[]{Boolean marked, String text}.
  */
-public final class LegoNxtData {
+public final class MessageLog {
 
   private boolean disposed = false;
 
@@ -20,7 +20,7 @@ public final class LegoNxtData {
   /**
    * The app argument is not used.
    */
-  public LegoNxtData(DataManager app) {
+  public MessageLog(DataManager app) {
   }
 
   /**
@@ -30,7 +30,7 @@ public final class LegoNxtData {
     if (!this.disposed) {
       Iterator iter = this.listeners.iterator();
       while (iter.hasNext()) {
-        ((GuiComponent) iter.next()).dispose();
+        ((LogListener) iter.next()).dispose();
       }
       this.listeners.clear();
 
@@ -40,12 +40,12 @@ public final class LegoNxtData {
 
   private void checkNotDisposed() {
     if (this.disposed) {
-      System.err.println("Failed - LegoNxtData is disposed.");
+      System.err.println("Failed - MessageLog is disposed.");
       System.exit(-1);
     }
   }
 
-  public final void addListener(GuiComponent listener) {
+  public final void addListener(LogListener listener) {
     checkNotDisposed();
     this.listeners.add(listener);
   }
@@ -65,7 +65,7 @@ public final class LegoNxtData {
 
     Iterator iter = this.listeners.iterator();
     while (iter.hasNext()) {
-      ((GuiComponent) iter.next()).show();
+      ((LogListener) iter.next()).entriesAdded();
     }
   }
 
@@ -75,7 +75,7 @@ public final class LegoNxtData {
 
     Iterator iter = this.listeners.iterator();
     while (iter.hasNext()) {
-      ((GuiComponent) iter.next()).show();
+      ((LogListener) iter.next()).entriesAdded();
     }
   }
 }
