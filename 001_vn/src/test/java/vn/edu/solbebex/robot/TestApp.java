@@ -99,7 +99,7 @@ public final class TestApp {
 	/** The simulation tab's start button. */
 	public static void start() {
 		ui(() -> {
-			model().getSettings().setArmedTwo(true);
+			model().getSettings().setSimulationRunning(true);
 			return null;
 		});
 	}
@@ -107,7 +107,7 @@ public final class TestApp {
 	/** The simulation tab's stop button: every robot is removed. */
 	public static void stop() {
 		ui(() -> {
-			model().getSettings().setArmedTwo(false);
+			model().getSettings().setSimulationRunning(false);
 			return null;
 		});
 	}

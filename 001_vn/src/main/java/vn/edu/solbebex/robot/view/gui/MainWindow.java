@@ -761,13 +761,13 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
            this.modeListener.a(2);
            }
         }else if (change==1) {
-            // Codes 1, 2 and 3 pass the settings' armed flags two, three and four respectively
+            // Codes 1, 2 and 3 pass the settings' running flags of modes 2, 3 and 4 respectively
             // as the simulator's running flag.
-            this.modeListener.a(this.appModel.getSettings().isArmedTwo());
+            this.modeListener.a(this.appModel.getSettings().isSimulationRunning());
         }else if (change==2) {
-            this.modeListener.a(this.appModel.getSettings().isArmedThree());
+            this.modeListener.a(this.appModel.getSettings().isLegoRunning());
         }else if (change==3) {
-            this.modeListener.a(this.appModel.getSettings().isArmedFour());
+            this.modeListener.a(this.appModel.getSettings().isEv3Running());
         }
     }
 

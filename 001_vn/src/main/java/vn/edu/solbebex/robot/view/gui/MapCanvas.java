@@ -145,7 +145,7 @@ public final class MapCanvas extends Canvas implements SettingsListener, Terrane
 			return;
 		}
 
-		if (change == 1 && this.guiData.getSettings().isArmedTwo()) {
+		if (change == 1 && this.guiData.getSettings().isSimulationRunning()) {
 			startTime = System.currentTimeMillis();
 			if (world != null) {
 				// The sort order counts seconds, so a value of 30 gives a 30000 ms limit.

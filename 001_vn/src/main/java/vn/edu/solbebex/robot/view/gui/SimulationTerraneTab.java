@@ -283,7 +283,7 @@ public final class SimulationTerraneTab extends TabFolder implements SettingsLis
 
 	/** Thay đổi trạng thái của nút start và dừng */
 	private void updateButtonState() {
-		if (guiData.getSettings().isArmedTwo()) {
+		if (guiData.getSettings().isSimulationRunning()) {
 			toggleButton.setImage(of.b(this.getClass(), "/images/gui/stop_16.png"));
 			toggleButton.setText("Dừng"); //$NON-NLS-1$
 			// The table is locked while running, so the selected terrane cannot change

@@ -18,6 +18,6 @@ final class SpinnerFocusListener extends FocusAdapter {
 		// The event source must be a Spinner, or this cast throws. Its selection becomes the
 		// terrane store's selected index.
 		final int selection = ((Spinner) e.getSource()).getSelection();
-		owner.guiData.getTerraneStore().setZoom(selection);
+		owner.guiData.getTerraneStore().setThickness(selection);
 	}
 }

@@ -27,15 +27,15 @@ final class StartStopListener extends SelectionAdapter {
 		if (!tab.toggling) {
 			tab.toggling = true;
 			if (tab.toggleButton.getSelection()) {
-				tab.guiData.getSettings().setArmedTwo(true);
+				tab.guiData.getSettings().setSimulationRunning(true);
 			} else {
-				tab.guiData.getSettings().setArmedTwo(false);
+				tab.guiData.getSettings().setSimulationRunning(false);
 			}
 
 			tab.toggleButton.setData(System.currentTimeMillis());
 			tab.toggling = false;
 		} else {
-			if (tab.guiData.getSettings().isArmedTwo()) {
+			if (tab.guiData.getSettings().isSimulationRunning()) {
 				tab.toggleButton.setSelection(true);
 			} else {
 				tab.toggleButton.setSelection(false);

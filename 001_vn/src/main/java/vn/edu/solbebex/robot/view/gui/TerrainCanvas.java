@@ -129,8 +129,8 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 						// Ctrl+V also returns the tool to create mode 1 and edit mode 0. The
 						// matching cursor is only shown the next time the pointer enters the
 						// canvas.
-						theCanvas.toolState.setModeB(0);
-						theCanvas.toolState.setModeA(1);
+						theCanvas.toolState.setTransformMode(0);
+						theCanvas.toolState.setCreateMode(1);
 						theCanvas.setCursor(theCanvas.defaultCursor);
 					}
 				}
@@ -261,7 +261,7 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 					int theThickness = theCanvas.toolState.getThickness();
 					Color theColor = null;
 					Pattern thePattern = null;
-					boolean isFilled = theCanvas.toolState.isEnabled();
+					boolean isFilled = theCanvas.toolState.isUseSolidColor();
 					if (isFilled) {
 						theColor = theCanvas.toolState.getColor();
 					} else {
@@ -269,7 +269,7 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 						// The Pattern is used while the shape is being drawn, and the Image when
 						// it is created on release. When the shape is filled, the colour is used
 						// instead and both stay null.
-						Object[] theTexture = theCanvas.toolState.getUserData();
+						Object[] theTexture = theCanvas.toolState.getPattern();
 						thePattern = (Pattern) theTexture[0];
 					}
 					if (theCreateMode == 0)
@@ -332,11 +332,11 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 					int theThickness = theCanvas.toolState.getThickness();
 					Color theColor = null;
 					Image theImage = null;
-					boolean isFilled = theCanvas.toolState.isEnabled();
+					boolean isFilled = theCanvas.toolState.isUseSolidColor();
 					if (isFilled) {
 						theColor = theCanvas.toolState.getColor();
 					} else {
-						Object[] theTexture = theCanvas.toolState.getUserData();
+						Object[] theTexture = theCanvas.toolState.getPattern();
 						theImage = (Image) theTexture[1];
 					}
 					// In create mode 0, transform modes 5 and 6 apply the current fill or stroke

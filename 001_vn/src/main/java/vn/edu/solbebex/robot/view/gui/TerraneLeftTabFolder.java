@@ -1458,7 +1458,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				}
 				
 				// Update state new selected button
-				boolean isSelectColor = terraneData.isEnabled();
+				boolean isSelectColor = terraneData.isUseSolidColor();
 				// The two radio buttons sit in different parent composites, and SWT groups radio
 				// buttons per parent. Neither clears the other on its own, so both are set here
 				// from the store.
@@ -1474,7 +1474,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				this.colorPreviewButton.redraw();
 				
 				// Update state new selected button
-				Object[] selectedPattern = terraneData.getUserData();
+				Object[] selectedPattern = terraneData.getPattern();
 				// With no pattern chosen yet, the first button (stone1, index 0 of patternButtons)
 				// becomes the default. Its array is written back to the store, so later calls take
 				// the matching branch below.
@@ -1719,7 +1719,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 	}
 
 	static void setDrawMode(TerraneLeftTabFolder folder, int mode) {
-		folder.guiData.getTerraneStore().setModeA(mode);
+		folder.guiData.getTerraneStore().setCreateMode(mode);
 	}
 
 	// Inserts a picture chosen from disk into the selected terrane.
@@ -1740,7 +1740,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			folder.guiData.getTerraneStore().getSelected().addImageLayer(image);
 			// Switches back to draw mode 0, which case 3 of terraneChanged shows as the select
 			// button.
-			folder.guiData.getTerraneStore().setModeA(0);
+			folder.guiData.getTerraneStore().setCreateMode(0);
 		}
 	}
 
@@ -1772,12 +1772,12 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			// Code 2 is the in-place update handled by case 2 of terraneChanged. It is sent before
 			// the draw mode returns to 0.
 			folder.guiData.getTerraneStore().notifyChanged(2);
-			folder.guiData.getTerraneStore().setModeA(0);
+			folder.guiData.getTerraneStore().setCreateMode(0);
 		}
 	}
 
 	static void setActionMode(TerraneLeftTabFolder folder, int mode) {
-		folder.guiData.getTerraneStore().setModeB(mode);
+		folder.guiData.getTerraneStore().setTransformMode(mode);
 	}
 
 	static void deleteSelectedShapes(TerraneLeftTabFolder folder) {
@@ -1926,7 +1926,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				tip.deactivate();
 				return;
 			}
-			folder.guiData.getTerraneStore().updateText(name, centerX, centerY, radius, newState, currentState, displayX, displayY);
+			folder.guiData.getTerraneStore().updateSelectedArea(name, centerX, centerY, radius, newState, currentState, displayX, displayY);
 			return;
 		}
 		// Reached only when no terrane or no area is selected; the fields are cleared instead of
@@ -1947,21 +1947,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 		// loop ends only then. If the calls for "Area 1" and "Area 2" return non-null, the area is
 		// added as "Area 3". New areas get center (0, 0), radius 25.0, states 0 and 0, and display
 		// (-1.0, -1.0).
-		for (int i = 1; folder.guiData.getTerraneStore().addText("Area " + i, 0.0, 0.0, 25.0, 0, 0, -1.0, -1.0)
+		for (int i = 1; folder.guiData.getTerraneStore().addArea("Area " + i, 0.0, 0.0, 25.0, 0, 0, -1.0, -1.0)
 				!= null; i++) {}
 	}
 
 	static void selectActionArea(TerraneLeftTabFolder folder) {
 		if (folder.actionAreaTable.getSelectionCount() == 1) {
 			TableItem item = folder.actionAreaTable.getSelection()[0];
-			folder.guiData.getTerraneStore().addItem((Target) item.getData());
+			folder.guiData.getTerraneStore().selectArea((Target) item.getData());
 		}
 	}
 
 	static void removeActionArea(TerraneLeftTabFolder folder) {
 		if (folder.actionAreaTable.getSelectionCount() == 1) {
 			TableItem item = folder.actionAreaTable.getSelection()[0];
-			folder.guiData.getTerraneStore().removeItem((Target) item.getData());
+			folder.guiData.getTerraneStore().removeArea((Target) item.getData());
 		}
 	}
 
@@ -1980,7 +1980,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 		// With the checkbox cleared, the ball is stored as disabled with all values 0.0. The text
 		// fields are not parsed, so invalid text there does not block this.
 		if (!folder.infraredButton.getSelection()) {
-			folder.guiData.getTerraneStore().setGeometry(false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
+			folder.guiData.getTerraneStore().setBall(false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
 			return;
 		}
 		String error = null;
@@ -2128,6 +2128,6 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			tip.deactivate();
 			return;
 		}
-		folder.guiData.getTerraneStore().setGeometry(true, startX, startY, topLeftX, topLeftY, bottomRightX, bottomRightY, frameWidth);
+		folder.guiData.getTerraneStore().setBall(true, startX, startY, topLeftX, topLeftY, bottomRightX, bottomRightY, frameWidth);
 	}
 }

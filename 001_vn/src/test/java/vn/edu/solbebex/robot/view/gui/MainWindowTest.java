@@ -164,7 +164,7 @@ class MainWindowTest {
 			Terrane a = store().addTerrane("J6 Sân A", 320, 240, 0, "mô tả A");
 			a.addRectangle(Display.getCurrent(), 10, 10, 60, 40, 2, true, Display.getCurrent().getSystemColor(SWT.COLOR_RED), null);
 			a.addShape(Display.getCurrent(), 100, 100, 150, 130, 1, false, null, null);
-			store().addText("Vùng 1", 0, 0, 25, 0, 0, -1, -1);
+			store().addArea("Vùng 1", 0, 0, 25, 0, 0, -1, -1);
 			Terrane b = store().addTerrane("J6 Sân B", 200, 150, 0, "mô tả B");
 			b.addLine(Display.getCurrent(), 0, 0, 50, 50, 3, false, null, null);
 			RobotConfig r1 = robots().addRobot("J6 Robot 1", 5.6, 12, 170, "xe 1");

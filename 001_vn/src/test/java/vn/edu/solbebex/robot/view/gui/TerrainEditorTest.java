@@ -66,7 +66,7 @@ class TerrainEditorTest {
 			for (Terrane t : new ArrayList<>(store.getTerranes()))
 				if (t.getName().startsWith("TE"))
 					store.remove(t);
-			store.setModeA(0);
+			store.setCreateMode(0);
 			return null;
 		});
 	}
@@ -149,7 +149,7 @@ class TerrainEditorTest {
 
 			assertTrue(line.containsPoint(100, 300));
 			int layers = t.getLayerManager().getLayers().size();
-			store.setModeA(4);
+			store.setCreateMode(4);
 			drag(90, 300, 100, 300, 110, 300);
 			assertFalse(line.containsPoint(100, 300));
 			assertTrue(line.containsPoint(300, 300));
@@ -169,7 +169,7 @@ class TerrainEditorTest {
 				edgeY++;
 			assertFalse(rect.containsPoint(90, 80));
 			double[] c = rect.getCoordinates();
-			store.setModeB(1);
+			store.setTransformMode(1);
 			drag(90, edgeY, 105, edgeY + 10, 120, edgeY + 20);
 			assertEquals(c[0] + 30, rect.getCoordinates()[0], 1e-9);
 			assertEquals(c[1] + 20, rect.getCoordinates()[1], 1e-9);
@@ -234,7 +234,7 @@ class TerrainEditorTest {
 			folder.actionAreaTable.setSelection(0);
 			TerraneLeftTabFolder.removeActionArea(folder);
 			assertTrue(t.getAreas().isEmpty());
-			store.addText("Gate", 70, 80, 30, 1, 2, 5, 6);
+			store.addArea("Gate", 70, 80, 30, 1, 2, 5, 6);
 			assertEquals(70.0, t.getSelectedArea().getCenterX());
 			assertEquals(30.0, t.getSelectedArea().getRadius());
 			return null;
@@ -332,7 +332,7 @@ class TerrainEditorTest {
 
 	/** Draws with the tool by a drag on the canvas; the new layer sits under the preview layer. */
 	static AbstractLayer draw(Terrane t, int tool, Class<?> type, int... xy) {
-		store.setModeA(tool);
+		store.setCreateMode(tool);
 		List<?> layers = t.getLayerManager().getLayers();
 		int n = layers.size();
 		drag(xy);
@@ -343,7 +343,7 @@ class TerrainEditorTest {
 
 	/** Polyline and polygon: a click per vertex, a double click ends the shape. */
 	static void clicks(Terrane t, int tool, Class<?> type, int... xy) {
-		store.setModeA(tool);
+		store.setCreateMode(tool);
 		List<?> layers = t.getLayerManager().getLayers();
 		int n = layers.size();
 		for (int i = 0; i < xy.length; i += 2) {

@@ -48,18 +48,18 @@ public final class InteractionState{
 		
 		if( this.mode == 2)
 			owner.getRobotStore().refreshRobots();
-		// Leaving a mode clears its armed flag
-		if( this.mode != 2 && armedTwo){
-			setArmedTwo(false);
+		// Leaving a mode clears its running flag
+		if( this.mode != 2 && simulationRunning){
+			setSimulationRunning(false);
 		}
-		if( this.mode != 3 && armedThree){
-			armedThree = false;
+		if( this.mode != 3 && legoRunning){
+			legoRunning = false;
 			for(SettingsListener listener: (ArrayList<SettingsListener>) listeners){
 				listener.settingsChanged(2);
 			}
 		}
-		if( this.mode != 4 && armedFour){
-			armedFour = false;
+		if( this.mode != 4 && ev3Running){
+			ev3Running = false;
 			for(SettingsListener listener: (ArrayList<SettingsListener>) listeners){
 				listener.settingsChanged(3);
 			}
@@ -73,29 +73,29 @@ public final class InteractionState{
 		return mode;
 	}
 	
-	private boolean armedTwo;
+	private boolean simulationRunning;
 	/**
 	 * Listeners get code 1 only when the flag actually changes.
 	 */
-	public final void setArmedTwo(boolean armed){
-		if( armedTwo == armed)
+	public final void setSimulationRunning(boolean running){
+		if( simulationRunning == running)
 			return;
-		armedTwo = armed;
+		simulationRunning = running;
 		for(SettingsListener listener: (ArrayList<SettingsListener>) listeners){
 			listener.settingsChanged(1);
 		}
 	}
-	public final boolean isArmedTwo(){
-		return armedTwo;
+	public final boolean isSimulationRunning(){
+		return simulationRunning;
 	}
 	
-	private boolean armedThree;
-	public final boolean isArmedThree(){
-		return armedThree;
+	private boolean legoRunning;
+	public final boolean isLegoRunning(){
+		return legoRunning;
 	}
 	
-	private boolean armedFour;
-	public final boolean isArmedFour(){
-		return armedFour;
+	private boolean ev3Running;
+	public final boolean isEv3Running(){
+		return ev3Running;
 	}
 }

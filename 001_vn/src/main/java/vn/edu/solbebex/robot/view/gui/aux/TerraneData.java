@@ -276,49 +276,50 @@ public final class TerraneData{
 		}
 	}
 	
-	private int modeA = 0;
+	private int createMode = 0;
 	/**
-	 * Setting mode A resets mode B to 1, and setting mode B resets mode A to 0. Both send code 3.
+	 * Setting the create mode resets the transform mode to 1, and setting the transform mode resets
+	 * the create mode to 0. Both send code 3.
 	 */
-	public final void setModeA(int mode){
-		modeA = mode;
-		modeB = 1;
+	public final void setCreateMode(int mode){
+		createMode = mode;
+		transformMode = 1;
 		// Notify the listeners
 		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
 			listener.terraneChanged(3);
 		}
 	}
 	public final int getCreateMode(){
-		return modeA;
+		return createMode;
 	}
 	
-	private int modeB = 0;
-	public final void setModeB(int mode){
-		modeA = 0;
-		modeB = mode;
+	private int transformMode = 0;
+	public final void setTransformMode(int mode){
+		createMode = 0;
+		transformMode = mode;
 		// Notify the listeners
 		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
 			listener.terraneChanged(3);
 		}
 	}
 	public final int getTransformMode(){
-		return modeB;
+		return transformMode;
 	}
 	
-	private int zoom = 10;
+	private int thickness = 10;
 	public final int getThickness(){
-		return zoom;
+		return thickness;
 	}
-	public final void setZoom(int zoom){
-		this.zoom = zoom;
+	public final void setThickness(int thickness){
+		this.thickness = thickness;
 	}
 	
-	private boolean enabled = true;
-	public final void setUseSolidColor(boolean enabled){
-		this.enabled = enabled;
+	private boolean useSolidColor = true;
+	public final void setUseSolidColor(boolean useSolidColor){
+		this.useSolidColor = useSolidColor;
 	}
-	public final boolean isEnabled(){
-		return enabled;
+	public final boolean isUseSolidColor(){
+		return useSolidColor;
 	}
 	
 	private Color color;
@@ -340,12 +341,12 @@ public final class TerraneData{
 		this.color = color;
 	}
 	
-	private Object[] userData;
-	public final void setPattern(Object[] userData){
-		this.userData = userData;
+	private Object[] pattern;
+	public final void setPattern(Object[] pattern){
+		this.pattern = pattern;
 	}
-	public final Object[] getUserData(){
-		return userData;
+	public final Object[] getPattern(){
+		return pattern;
 	}
 	
 	public final void clearSelections(){
@@ -355,25 +356,26 @@ public final class TerraneData{
 	}
 	
 	/**
-	 * Returns the id given by the selected terrane, or null when nothing is selected.
+	 * Returns the message given by the selected terrane, which is null on success, or null when
+	 * nothing is selected.
 	 */
-	public final String addText(String text, double x, double y, double fontSize, int fontStyle, int alignHorizontal
-			, double width, double height){
+	public final String addArea(String name, double centerX, double centerY, double radius, int gridX, int gridY
+			, double speed, double power){
 		if( selected == null)
 			return null;
-		String uuid = selected.addArea(text, x, y, fontSize, fontStyle, alignHorizontal
-				, width, height);
+		String message = selected.addArea(name, centerX, centerY, radius, gridX, gridY
+				, speed, power);
 		// Notify the listeners
 		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
 			listener.terraneChanged(0);
 		}
-		return uuid;
+		return message;
 	}
 	
-	public final void addItem(Target item){
+	public final void selectArea(Target area){
 		if( selected == null)
 			return;
-		selected.setSelectedArea(item);
+		selected.setSelectedArea(area);
 		// Notify the listeners
 		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
 			listener.terraneChanged(0);
@@ -381,36 +383,36 @@ public final class TerraneData{
 	}
 	
 	/**
-	 * Does nothing without a selection. Removal sends code 1, while the other item and text edits
+	 * Does nothing without a selection. Removal sends code 1, while the other area and ball edits
 	 * send 0.
 	 */
-	public final void removeItem(Target item ){
+	public final void removeArea(Target area ){
 		if( selected == null)
 			return;
-		selected.removeArea(item);
+		selected.removeArea(area);
 		// Notify the listeners
 		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
 			listener.terraneChanged(1);
 		}
 	}
 	
-	public final void updateText(String id, double x, double y, double fontSize, int fontStyle, int alignH
-			 , double width, double height){
+	public final void updateSelectedArea(String name, double centerX, double centerY, double radius, int gridX, int gridY
+			 , double speed, double power){
 		if( selected == null)
 			return;
-		selected.updateSelectedArea(id, x, y, fontSize, fontStyle, alignH
-				, width, height);
+		selected.updateSelectedArea(name, centerX, centerY, radius, gridX, gridY
+				, speed, power);
 		// Notify the listeners
 		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
 			listener.terraneChanged(0);
 		}
 	}
 	
-	public final void setGeometry(boolean flipV, double left, double bottom
-			, double right, double top, double xa, double ya, double xb){
+	public final void setBall(boolean active, double startX, double startY
+			, double fieldLeft, double fieldTop, double fieldRight, double fieldBottom, double goalWidth){
 		if( selected == null)
 			return;
-		selected.setBall(flipV, left, bottom, right, top, xa, ya, xb);
+		selected.setBall(active, startX, startY, fieldLeft, fieldTop, fieldRight, fieldBottom, goalWidth);
 		// Notify the listeners
 		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
 			listener.terraneChanged(0);
