@@ -148,8 +148,8 @@ public final class MapCanvas extends Canvas implements SettingsListener, Terrane
 		if (change == 1 && this.guiData.getSettings().isSimulationRunning()) {
 			startTime = System.currentTimeMillis();
 			if (world != null) {
-				// The sort order counts seconds, so a value of 30 gives a 30000 ms limit.
-				timeLimit = world.getSortOrder() * 1000;
+				// The time limit counts seconds, so a value of 30 gives a 30000 ms limit.
+				timeLimit = world.getTimeLimit() * 1000;
 			}
 		}
 		redrawMap();

@@ -1261,9 +1261,9 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			tempestTableItem.setText(0, t.getName());
 			tempestTableItem.setText(1, t.getWidth() + "");
 			tempestTableItem.setText(2, t.getHeight() + "" );
-			// Column 3, headed as time in seconds, shows getSortOrder(); timeText shows the same
+			// Column 3, headed as time in seconds, shows getTimeLimit(); timeText shows the same
 			// value.
-			tempestTableItem.setText(3, t.getSortOrder() + "");
+			tempestTableItem.setText(3, t.getTimeLimit() + "");
 			tempestTableItem.setData(t);
 		}
 		TableItem selectedItem = null;
@@ -1282,7 +1282,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			this.nameText.setText(selectedTerrane.getName());
 			this.widthText.setText(selectedTerrane.getWidth() + "");
 			this.heightText.setText(selectedTerrane.getHeight() + "");
-			this.timeText.setText(selectedTerrane.getSortOrder() + "");
+			this.timeText.setText(selectedTerrane.getTimeLimit() + "");
 			descriptionText.setText(selectedTerrane.getDescription());
 		} 
 		else {
@@ -1333,7 +1333,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					this.nameText.setText(selectedTerrane.getName());
 					this.widthText.setText(selectedTerrane.getWidth() + "");
 					this.heightText.setText(selectedTerrane.getHeight() + "");
-					this.timeText.setText(selectedTerrane.getSortOrder() + "");
+					this.timeText.setText(selectedTerrane.getTimeLimit() + "");
 					descriptionText.setText(selectedTerrane.getDescription());
 				} 
 				else {
@@ -1360,11 +1360,11 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					selectedTempestTableItem.setText(0, t.getName());
 					selectedTempestTableItem.setText(1, t.getWidth() + "");
 					selectedTempestTableItem.setText(2, t.getHeight() + "");
-					selectedTempestTableItem.setText(3, t.getSortOrder() + "");
+					selectedTempestTableItem.setText(3, t.getTimeLimit() + "");
 					this.nameText.setText(selectedTerrane.getName());
 					this.widthText.setText(selectedTerrane.getWidth() + "");
 					this.heightText.setText(selectedTerrane.getHeight() + "");
-					this.timeText.setText(selectedTerrane.getSortOrder() + "");
+					this.timeText.setText(selectedTerrane.getTimeLimit() + "");
 					descriptionText.setText(selectedTerrane.getDescription());
 				} 
 				else {

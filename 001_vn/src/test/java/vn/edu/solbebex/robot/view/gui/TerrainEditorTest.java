@@ -91,8 +91,8 @@ class TerrainEditorTest {
 			folder.timeText.setText("45");
 			TerraneLeftTabFolder.applyTerraneFields(folder);
 			assertEquals(900, t.getWidth());
-			assertEquals(45, t.getSortOrder());
-			assertEquals(30, store.addTerrane("TE26", 400, 300, 30, "").getSortOrder());
+			assertEquals(45, t.getTimeLimit());
+			assertEquals(30, store.addTerrane("TE26", 400, 300, 30, "").getTimeLimit());
 			return null;
 		});
 	}

@@ -199,13 +199,13 @@ public final class TerraneData{
 	 * name must not be null. The new terrane becomes the selection and is put in sorted order;
 	 * listeners get code 0.
 	 */
-	public final Terrane addTerrane(String name, int width, int height, int sortOrder, String description){
+	public final Terrane addTerrane(String name, int width, int height, int timeLimit, String description){
 		checkNotDisposed();
 		Terrane terrane = new Terrane(document.getMainWindow().getShell().getDisplay()); 
 		terrane.setName( name.trim());
 		terrane.setWidth( width);
 		terrane.setHeight( height);
-		terrane.setSortOrder( sortOrder);
+		terrane.setTimeLimit( timeLimit);
 		terrane.setDescription(description);
 		selected = terrane;
 		terranes.add(selected);
@@ -261,14 +261,14 @@ public final class TerraneData{
 	/**
 	 * Does nothing without a selection; name must not be null. Listeners get code 2.
 	 */
-	public final void updateSelected(String name, int width, int height, int sortOrder, String description){
+	public final void updateSelected(String name, int width, int height, int timeLimit, String description){
 		checkNotDisposed();
 		if( selected == null)
 			return;
 		selected.setName(name.trim());
 		selected.setWidth(width);
 		selected.setHeight(height);
-		selected.setSortOrder(sortOrder);
+		selected.setTimeLimit(timeLimit);
 		selected.setDescription(description);
 		// Notify the listeners
 		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){

@@ -52,7 +52,7 @@ public final class Terrane implements Comparable {
 	private short[][] redChannel, greenChannel, blueChannel; 	
 	private ArrayList areas = new ArrayList();
 	private Target selectedArea = null;
-	private int sortOrder = 0;
+	private int timeLimit = 0;
 	private Image flowerImage = null;
 	
 	private ArrayList items = new ArrayList();
@@ -135,7 +135,7 @@ public final class Terrane implements Comparable {
 		os.writeUTF(description);
 		os.writeBoolean(sizeLocked);
 		layerManager.writeTo(os);
-		os.writeInt(sortOrder);
+		os.writeInt(timeLimit);
 		os.writeInt(areas.size());
 		for (int i = 0; i < areas.size(); i++) {
 			((Target) areas.get(i)).writeTo(os);
@@ -176,7 +176,7 @@ public final class Terrane implements Comparable {
 			background = (ShapeLayer) layerManager.getTop();
 			fillColor = new Color(Display.getDefault(), new RGB(128, 128, 128));
 			if (version >= 2) {
-				sortOrder = is.readInt();
+				timeLimit = is.readInt();
 				areas.clear();
 				selectedArea = null;
 				int count = is.readInt();
@@ -295,13 +295,13 @@ public final class Terrane implements Comparable {
 		ensureNotDisposed();
 		this.description = description;
 	}
-	public final int getSortOrder() {
+	public final int getTimeLimit() {
 
-		return sortOrder;
+		return timeLimit;
 	}
-	public final void setSortOrder(int sortOrder) {
+	public final void setTimeLimit(int timeLimit) {
 
-		this.sortOrder = sortOrder;
+		this.timeLimit = timeLimit;
 	}
 	@Override
 	public final boolean equals(Object obj) {
@@ -505,7 +505,7 @@ public final class Terrane implements Comparable {
 		greenChannel = image.getCategory();
 		blueChannel = image.getFlag();
 		image.setTags(areas);
-		image.setLevel(sortOrder);
+		image.setLevel(timeLimit);
 		
 		image.setAgents(items);
 		return image;
@@ -984,7 +984,7 @@ public final class Terrane implements Comparable {
 	 * Returns null on success, or else a message. Names must be non-blank and unique ignoring
 	 * case. The list is re-sorted, and the new area becomes the selection.
 	 */
-	public final String addArea(String name, double centerX, double centerY, double radius, int centerPixel, int speed, double boundarySpeed, double boundaryPower) {
+	public final String addArea(String name, double centerX, double centerY, double radius, int gridX, int gridY, double speed, double power) {
 		if (name == null || name.trim().isEmpty()){
 			return "Tên vùng đã có trong danh mục.";
 		}
@@ -994,7 +994,7 @@ public final class Terrane implements Comparable {
 			}
 		}
 		Target added = new Target(name,
-				centerX, centerY, radius, centerPixel, speed, boundarySpeed, boundaryPower);
+				centerX, centerY, radius, gridX, gridY, speed, power);
 		areas.add(added);
 		Collections.sort(areas);
 		selectedArea = added;
@@ -1057,18 +1057,18 @@ public final class Terrane implements Comparable {
 		}
 		return null;
 	}
-	public final void updateSelectedArea(String name, double centerX, double centerY, double radius, int topRegionSlopePercent, int bottomRegionSlopePercent, double aboveNormalSlopeDirectionDegree, double belowNormalSlopeDirectionDegree) {
+	public final void updateSelectedArea(String name, double centerX, double centerY, double radius, int gridX, int gridY, double speed, double power) {
 		if (selectedArea == null){
 			return;
 		}
-		selectedArea.setName((name));
-		selectedArea.setCenterX((centerX));
-		selectedArea.setCenterY((centerY));
-		selectedArea.setRadius((radius));
-		selectedArea.setGridX((topRegionSlopePercent));
-		selectedArea.setGridY((bottomRegionSlopePercent));
-		selectedArea.setSpeed((aboveNormalSlopeDirectionDegree));
-		selectedArea.setPower((belowNormalSlopeDirectionDegree));
+		selectedArea.setName(name);
+		selectedArea.setCenterX(centerX);
+		selectedArea.setCenterY(centerY);
+		selectedArea.setRadius(radius);
+		selectedArea.setGridX(gridX);
+		selectedArea.setGridY(gridY);
+		selectedArea.setSpeed(speed);
+		selectedArea.setPower(power);
 	}
 	public final Image getPreviewImage() {
 		return flowerImage;
