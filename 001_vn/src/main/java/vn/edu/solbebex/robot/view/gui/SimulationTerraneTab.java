@@ -183,7 +183,7 @@ public final class SimulationTerraneTab extends TabFolder implements SettingsLis
 		Menu menu = new Menu(messageText);
 		// The clear item is reachable only from the message box's context menu.
 		messageText.setMenu(menu);
-		MenuItem clearItem = new MenuItem(menu, 0);
+		MenuItem clearItem = new MenuItem(menu, SWT.NONE);
 		clearItem.addSelectionListener(new ClearMessageListener(this));
 		clearItem.setImage(of.b(this.getClass(), "/images/gui/empty_16.png"));
 		clearItem.setText(Messages.localize("Message.Clear"));

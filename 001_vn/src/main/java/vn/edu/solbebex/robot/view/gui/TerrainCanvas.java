@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.view.gui.layer.Layer2;
+import vn.edu.solbebex.robot.view.gui.layer.TerrainLayer;
 import vn.edu.solbebex.robot.view.gui.data.DataManager;
 import vn.edu.solbebex.robot.view.gui.aux.TerraneData;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
@@ -122,10 +122,10 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 				if (theEditor != null) {
 					if ((theEvent.stateMask & SWT.CTRL) == SWT.CTRL
 							&& theEvent.keyCode == 'c')
-						theEditor.zoomToFit();
+						theEditor.copySelectedLayer();
 					else if ((theEvent.stateMask & SWT.CTRL) == SWT.CTRL
 							&& theEvent.keyCode == 'v') {
-						theEditor.zoomToActual();
+						theEditor.pasteLayer();
 						// Ctrl+V also returns the tool to create mode 1 and edit mode 0. The
 						// matching cursor is only shown the next time the pointer enters the
 						// canvas.
@@ -205,7 +205,7 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 										- theCanvas.lastX, theEvent.y
 										- theCanvas.lastY);
 							else if (theCanvas.toolState.getTransformMode() == 3)
-								theEditor.scaleSelectedLayer(theCanvas.lastX,
+								theEditor.shearSelectedLayer(theCanvas.lastX,
 										theCanvas.lastY, theEvent.x,
 										theEvent.y);
 							else if (theCanvas.toolState.getTransformMode() == 2)
@@ -231,7 +231,7 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 									- theThickness / 2, theEvent.x
 									+ theThickness / 2, theEvent.y
 									+ theThickness / 2);
-							theEditor.removeLayersInRegion(theEvent.x
+							theEditor.eraseRegion(theEvent.x
 									- theThickness / 2, theEvent.y
 									- theThickness / 2, theEvent.x
 									+ theThickness / 2, theEvent.y
@@ -429,9 +429,9 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 					theCanvas.displayObstacleItem.setEnabled(true);
 					theCanvas.showPointerPosItem.setSelection(theCanvas.showPointerPos);
 					theCanvas.displayObstacleItem.setSelection(theCanvas.obstacleMode);
-					Layer2 theLayer;
-					// The selected layer is cast to Layer2 to read its obstacle flag.
-					if ((theLayer = (Layer2) theEditor.getLayerManager().getSelectedLayer()) == null) {
+					TerrainLayer theLayer;
+					// The selected layer is cast to TerrainLayer to read its obstacle flag.
+					if ((theLayer = (TerrainLayer) theEditor.getLayerManager().getSelectedLayer()) == null) {
 						theCanvas.obstacleItem.setEnabled(false);
 						theCanvas.bringItem.setEnabled(false);
 						theCanvas.sendItem.setEnabled(false);
@@ -439,7 +439,7 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 						theCanvas.bringItem.setEnabled(true);
 						theCanvas.sendItem.setEnabled(true);
 						theCanvas.obstacleItem.setEnabled(true);
-						theCanvas.obstacleItem.setSelection(theLayer.isLocked());
+						theCanvas.obstacleItem.setSelection(theLayer.isObstacle());
 					}
 				}
 			}
@@ -479,8 +479,7 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 		});
 		this.displayObstacleItem.setSelection(false);
 		this.displayObstacleItem.setText(Messages.localize("Terrane.Canvas.DisplayObstacle"));
-		// Style 2 is SWT.SEPARATOR.
-		new MenuItem(theMenu, 2);
+		new MenuItem(theMenu, SWT.SEPARATOR);
 		this.bringItem = new MenuItem(theMenu, SWT.CASCADE);
 		this.bringItem.setImage(of.b(this.getClass(), "/images/gui/tofront_16.png"));
 		this.bringItem.setText(Messages.localize("Terrane.Canvas.Bring"));
@@ -509,7 +508,7 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 				if (!theCanvas.obstacleMode
 						&& (theEditor = theCanvas.guiData.getTerraneStore()
 								.getSelected()) != null)
-					theEditor.undo();
+					theEditor.bringSelectedLayerForward();
 			}
 		});
 		bringForwardItem.setImage(of.b(this.getClass(), "/images/gui/forward_16.png"));
@@ -527,7 +526,7 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 				Terrane theEditor;
 				if (!theCanvas.obstacleMode
 						&& (theEditor = theCanvas.guiData.getTerraneStore().getSelected()) != null)
-					theEditor.zoomIn();
+					theEditor.sendSelectedLayerToBack();
 			}
 		});
 		sendToBackItem.setImage(of.b(this.getClass(), "/images/gui/toback_16.png"));
@@ -540,12 +539,12 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 				if (!theCanvas.obstacleMode
 						&& (theEditor = theCanvas.guiData.getTerraneStore()
 								.getSelected()) != null)
-					theEditor.zoomOut();
+					theEditor.sendSelectedLayerBackward();
 			}
 		});
 		sendBackwardItem.setImage(of.b(this.getClass(), "/images/gui/backward_16.png"));
 		sendBackwardItem.setText(Messages.localize("Terrane.Canvas.SendBackward"));
-		new MenuItem(theMenu, 2);
+		new MenuItem(theMenu, SWT.SEPARATOR);
 		this.obstacleItem = new MenuItem(theMenu, SWT.CHECK);
 		this.obstacleItem.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent theEvent) {
@@ -554,9 +553,9 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 				if (!theCanvas.obstacleMode
 						&& (theEditor = theCanvas.toolState.getSelected()) != null) {
 					if (theCanvas.obstacleItem.getSelection())
-						theEditor.setSelectedLayerFlag(true);
+						theEditor.setSelectedLayerObstacle(true);
 					else
-						theEditor.setSelectedLayerFlag(false);
+						theEditor.setSelectedLayerObstacle(false);
 				}
 			}
 		});

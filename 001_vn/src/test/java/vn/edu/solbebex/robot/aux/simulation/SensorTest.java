@@ -59,7 +59,7 @@ class SensorTest {
 		TestApp.ui(() -> {
 			field.addRectangle(null, 150, 150, 300, 250, 60, true, new Color(255, 0, 0), null); // red ground
 			field.addRectangle(null, 400, 0, 430, 400, 30, true, new Color(0, 0, 0), null); // a wall
-			field.setSelectedLayerFlag(true);
+			field.setSelectedLayerObstacle(true);
 			field.setBall(true, 120, 200, 0, 0, 360, 240, 60); // 80 cm to the robot's right
 			return null;
 		});

@@ -176,7 +176,7 @@ class TerrainEditorTest {
 
 			canvas.obstacleItem.setSelection(true);
 			canvas.obstacleItem.notifyListeners(SWT.Selection, new Event());
-			assertTrue(rect.isLocked());
+			assertTrue(rect.isObstacle());
 			short[][] flag = t.render().getFlag();
 			assertEquals(0xFF, flag[edgeY + 20][120]);
 			assertEquals(0, flag[100][120]);
@@ -291,7 +291,7 @@ class TerrainEditorTest {
 			t.addPolygon(d, new int[] { 310, 100, 350, 150, 390, 100 }, 5, true, green, null);
 			t.addShape(d, 210, 10, 300, 70, 5, true, green, null);
 			t.selectLayerAt(50, 10);
-			t.setSelectedLayerFlag(true);
+			t.setSelectedLayerObstacle(true);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			ArrayList<Terrane> list = new ArrayList<>();
 			list.add(t);
@@ -310,7 +310,7 @@ class TerrainEditorTest {
 					sameLayer((AbstractLayer) a.get(i), (AbstractLayer) b.get(i));
 			}
 			assertEquals(500, ((AbstractLayer) b.get(1)).getSize().width);
-			assertTrue(((AbstractLayer) b.get(2)).isLocked());
+			assertTrue(((AbstractLayer) b.get(2)).isObstacle());
 			l.dispose();
 			return null;
 		});
@@ -320,7 +320,7 @@ class TerrainEditorTest {
 		assertEquals(x.getWidth(), y.getWidth());
 		assertEquals(x.getHeight(), y.getHeight());
 		assertArrayEquals(x.getCoordinates(), y.getCoordinates(), 1e-9);
-		assertEquals(x.isLocked(), y.isLocked());
+		assertEquals(x.isObstacle(), y.isObstacle());
 		ImageData p = x.getImageData(), q = y.getImageData();
 		for (int j = 0; j < x.getHeight(); j++)
 			for (int i = 0; i < x.getWidth(); i++) {

@@ -111,7 +111,7 @@ class ProxyServerTest {
 			// a wall across the field from 300 px (180 cm), an obstacle as the editor's flag makes it
 			Display d = w.getShell().getDisplay();
 			t.addRectangle(d, 300, 0, 320, 400, 1, true, d.getSystemColor(SWT.COLOR_BLACK), null);
-			t.setSelectedLayerFlag(true);
+			t.setSelectedLayerObstacle(true);
 			return TestApp.model().getRobotStore().addRobot("J25 cfg", 5.6, 12, 170, "");
 		});
 		Text messages = field(field(w, "simulationPanel"), "messageText");

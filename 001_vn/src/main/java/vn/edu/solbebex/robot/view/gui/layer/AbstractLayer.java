@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Display;
  * A draw2d layer holding one rendered image, a per-pixel erase mask and a 3x3 homogeneous
  * transform. It is Runnable so the SWT timer can blink the selection border.
  */
-public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
+public abstract class AbstractLayer extends Layer implements Runnable, TerrainLayer {
 
 	public static final RGB GRAY = new RGB(128,   128,	128);
 	public static final RGB WHITE= new RGB(255, 255, 255);
@@ -38,7 +38,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 
 	protected Image		image = null;
 	protected ImageData	imageData = null;
-	private boolean		transparent = false;
+	private boolean		obstacle = false;
 	protected byte[][]		mask = null;
 
 	protected ImageFigure	figure = null;
@@ -55,7 +55,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 	private RealMatrix	inverseTransform;
 
 	/**
-	 * Stream order is width, height, centerX, centerY, the image as PNG, the lock flag, height
+	 * Stream order is width, height, centerX, centerY, the image as PNG, the obstacle flag, height
 	 * mask rows of width bytes, then the transform. readFrom must read exactly this order, and
 	 * subclasses append their own fields after it.
 	 */
@@ -70,7 +70,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 			loader.data = new ImageData[] { this.imageData };
 			loader.save(dataStream, SWT.IMAGE_PNG);
 
-			dataStream.writeBoolean(this.transparent);
+			dataStream.writeBoolean(this.obstacle);
 
 			for (int y=0; y<this.height; y++) {
 				dataStream.write(this.mask[y], 0, this.width);
@@ -98,7 +98,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 			this.imageData = imageDataArray[0];
 			this.image = new Image(Display.getDefault(), this.imageData);
 
-			this.transparent = dataStream.readBoolean();
+			this.obstacle = dataStream.readBoolean();
 
 			this.mask = new byte[height][width];
 			for (int y=0; y<this.height; y++) {
@@ -135,7 +135,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 		this.imageData = source.image.getImageData();
 		this.image = new Image(Display.getDefault(), this.imageData);
 
-		this.transparent = source.transparent;
+		this.obstacle = source.obstacle;
 
 		this.mask = new byte[this.height][this.width];
 		for (int y=0; y<this.height; y++) {
@@ -157,7 +157,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 		this.add(this.figure);
 	}
 	
-	public Layer2 copy() {
+	public TerrainLayer copy() {
 		return null;
 	}
 	
@@ -397,24 +397,24 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 	}
 
 	/**
-	 * The lock state is the transparent flag. setImageData only acts while it is set.
+	 * drawObstacleInto only acts while the obstacle flag is set.
 	 */
-	public final boolean isLocked()
-	{ return this.transparent; }
+	public final boolean isObstacle()
+	{ return this.obstacle; }
 
-	public final void setLocked(boolean flag)
-	{ this.transparent = flag; }
+	public final void setObstacle(boolean obstacle)
+	{ this.obstacle = obstacle; }
 
 	/**
 	 * Composites this layer onto targetImage by inverse-mapping each destination pixel to its
 	 * nearest source pixel, so no holes appear under scaling or rotation. Pixel values are copied
 	 * as-is, without any palette conversion.
 	 */
-	public final void setImageData(ImageData targetImage) {
+	public final void drawObstacleInto(ImageData targetImage) {
 		if (this.disposed)
 			return;
 
-		if (!this.transparent)
+		if (!this.obstacle)
 			return;
 
 		RealMatrix	transform = this.transform.getMatrix();
@@ -460,7 +460,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 	/**
 	 * Returns true when the transform is invertible, and caches its inverse for getTransform.
 	 */
-	public final boolean isFlipped() {
+	public final boolean invertTransform() {
 		RealMatrix	transform = this.transform.getMatrix();
 
 		try {
@@ -473,10 +473,10 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 	}
 
 	/**
-	 * Null until isFlipped succeeds once. After that it holds the inverse from the last successful
-	 * isFlipped call.
+	 * Null until invertTransform succeeds once. After that it holds the inverse from the last
+	 * successful invertTransform call.
 	 */
-	public final RealMatrix getTransform() {
+	public final RealMatrix getInverseTransform() {
 		return this.inverseTransform;
 	}
 
@@ -490,7 +490,7 @@ public abstract class AbstractLayer extends Layer implements Runnable, Layer2 {
 	 * transparent pixel. Returns true only if the erase left the whole image transparent. It
 	 * returns false when nothing was hit or visible pixels remain.
 	 */
-	public final boolean containsPoint2(int x1, int y1, int x2, int y2) {
+	public final boolean eraseRect(int x1, int y1, int x2, int y2) {
 		if (this.disposed)
 			return false;
 

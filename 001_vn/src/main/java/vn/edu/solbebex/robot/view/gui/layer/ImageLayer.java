@@ -148,7 +148,7 @@ public final class ImageLayer extends AbstractLayer
 	}
 
 	@Override
-	public final Layer2 copy()
+	public final TerrainLayer copy()
 	{
 		ImageLayer newImg = new ImageLayer();
 		newImg.copyFrom(this);

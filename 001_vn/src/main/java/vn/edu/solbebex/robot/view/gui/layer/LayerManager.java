@@ -19,7 +19,7 @@ public final class LayerManager {
 	private int height;
 	private LayeredPane pane;
 	private ArrayList layers;
-	private Layer2 selected;
+	private TerrainLayer selected;
 
 	public LayerManager() {
 		this.disposed = false;
@@ -47,15 +47,15 @@ public final class LayerManager {
 	 * Writes width, height and layer count, then each layer's type tag followed by its own data.
 	 * readFrom reads the same fields in the same order.
 	 */
-	public final void writeTo(DataOutputStream dataoutputstream)
+	public final void writeTo(DataOutputStream out)
 			throws IOException {
-		dataoutputstream.writeInt(width);
-		dataoutputstream.writeInt(height);
-		dataoutputstream.writeInt(layers.size());
+		out.writeInt(width);
+		out.writeInt(height);
+		out.writeInt(layers.size());
 		for (int i = 0; i < layers.size(); i++) {
-			Layer2 layer2 = (Layer2) layers.get(i);
-			dataoutputstream.writeInt(layer2.getType());
-			layer2.writeTo(dataoutputstream);
+			TerrainLayer layer = (TerrainLayer) layers.get(i);
+			out.writeInt(layer.getType());
+			layer.writeTo(out);
 		}
 
 	}
@@ -64,57 +64,57 @@ public final class LayerManager {
 	 * Layers read from the stream are appended to those already held. Checked exceptions are
 	 * rethrown unchecked, so callers need not declare IOException.
 	 */
-	public final void readFrom(DataInputStream datainputstream) {
+	public final void readFrom(DataInputStream in) {
 		try {
-			width = datainputstream.readInt();
-			height = datainputstream.readInt();
-			int i = datainputstream.readInt();
-			for (int j = 0; j < i; j++) {
-				int k;
-				Layer2 layer2;
+			width = in.readInt();
+			height = in.readInt();
+			int count = in.readInt();
+			for (int i = 0; i < count; i++) {
+				int type;
+				TerrainLayer layer;
 				// Tags 1 to 8 each select one layer class. Any other tag stops reading, but the
 				// layers read before it stay added.
-				if ((k = datainputstream.readInt()) == 1)
-					layer2 = new ShapeLayer();
-				else if (k == 2)
-					layer2 = new ImageLayer();
-				else if (k == 3)
-					layer2 = new LineLayer();
-				else if (k == 4)
-					layer2 = new OvalLayer();
-				else if (k == 5)
-					layer2 = new PolygonLayer();
-				else if (k == 6)
-					layer2 = new PolyLineLayer();
-				else if (k == 7)
-					layer2 = new RectangleLayer();
-				else if (k == 8)
-					layer2 = new RoundRectangleLayer();
+				if ((type = in.readInt()) == 1)
+					layer = new ShapeLayer();
+				else if (type == 2)
+					layer = new ImageLayer();
+				else if (type == 3)
+					layer = new LineLayer();
+				else if (type == 4)
+					layer = new OvalLayer();
+				else if (type == 5)
+					layer = new PolygonLayer();
+				else if (type == 6)
+					layer = new PolyLineLayer();
+				else if (type == 7)
+					layer = new RectangleLayer();
+				else if (type == 8)
+					layer = new RoundRectangleLayer();
 				else {
 					System.err.println((new StringBuilder()).append(
-							"Layer Type is invalid: ").append(k).toString());
+							"Layer Type is invalid: ").append(type).toString());
 					throw new IOException((new StringBuilder()).append(
-							"Layer Type is invalid: ").append(k).toString());
+							"Layer Type is invalid: ").append(type).toString());
 				}
-				layer2.readFrom(datainputstream);
-				layers.add((Layer) layer2);
-				pane.add((Layer) layer2);
+				layer.readFrom(in);
+				layers.add((Layer) layer);
+				pane.add((Layer) layer);
 			}
 
 			// Every layer, including the newly read ones, is given the stored size.
 			resize(width, height);
-		} catch (Throwable throwable_1) {
-			throw sneakyThrow(throwable_1);
+		} catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
 		}
 	}
 
-	public final void resize(int i, int j) {
-		width = i;
-		height = j;
-		pane.setSize(i, j);
+	public final void resize(int newWidth, int newHeight) {
+		width = newWidth;
+		height = newHeight;
+		pane.setSize(newWidth, newHeight);
 		for (Iterator iterator = layers.iterator(); iterator.hasNext();) {
 			Layer layer;
-			(layer = (Layer) iterator.next()).setSize(i, j);
+			(layer = (Layer) iterator.next()).setSize(newWidth, newHeight);
 		}
 
 	}
@@ -138,10 +138,10 @@ public final class LayerManager {
 			pane.add(layer, layer, 0);
 			return;
 		}
-		Layer layer1 = (Layer) layers.get(0);
+		Layer bottom = (Layer) layers.get(0);
 		layers.add(0, layer);
 		// Inserting before the current bottom keeps the pane in the same order as the list.
-		pane.addLayerBefore(layer, layer, layer1);
+		pane.addLayerBefore(layer, layer, bottom);
 	}
 
 	public final void addAtTop(Layer layer) {
@@ -152,9 +152,9 @@ public final class LayerManager {
 			return;
 		}
 		int i = layers.size() - 1;
-		Layer layer1 = (Layer) layers.get(i);
+		Layer top = (Layer) layers.get(i);
 		layers.add(layer);
-		pane.addLayerAfter(layer, layer, layer1);
+		pane.addLayerAfter(layer, layer, top);
 	}
 
 	/**
@@ -168,12 +168,12 @@ public final class LayerManager {
 			return;
 		}
 		int i = layers.size() - 1;
-		Layer layer1 = (Layer) layers.get(i);
+		Layer top = (Layer) layers.get(i);
 		layers.add(i, layer);
-		pane.addLayerBefore(layer, layer, layer1);
+		pane.addLayerBefore(layer, layer, top);
 	}
 
-	private void insertAfter(Layer layer, Layer layer1) {
+	private void insertAfter(Layer layer, Layer anchor) {
 		layer.setSize(width, height);
 		if (layers.size() == 0) {
 			layers.add(layer);
@@ -181,10 +181,10 @@ public final class LayerManager {
 			return;
 		}
 		int i = -1;
-		// The search runs from the top down. `layer1` must already be held; if it is not, the
+		// The search runs from the top down. `anchor` must already be held; if it is not, the
 		// process exits.
 		for (int j = layers.size() - 1; j >= 0; j--)
-			if (layers.get(j) == layer1) {
+			if (layers.get(j) == anchor) {
 				i = j;
 				break;
 			}
@@ -198,7 +198,7 @@ public final class LayerManager {
 			layers.add(layer);
 		else
 			layers.add(i, layer);
-		pane.addLayerAfter(layer, layer, layer1);
+		pane.addLayerAfter(layer, layer, anchor);
 	}
 
 	public final ArrayList getLayers() {
@@ -220,10 +220,10 @@ public final class LayerManager {
 	}
 
 	public final void clearAll() {
-		Layer2 layer2;
-		for (Iterator iterator = layers.iterator(); iterator.hasNext(); layer2
+		TerrainLayer layer;
+		for (Iterator iterator = layers.iterator(); iterator.hasNext(); layer
 				.dispose())
-			layer2 = (Layer2) iterator.next();
+			layer = (TerrainLayer) iterator.next();
 
 		layers.clear();
 		pane.removeAll();
@@ -232,19 +232,19 @@ public final class LayerManager {
 	public final void setSelectedLayer(Layer layer) {
 		if (layer == null) {
 			for (Iterator iterator = layers.iterator(); iterator.hasNext();) {
-				Layer2 layer2;
-				(layer2 = (Layer2) iterator.next()).setSelected(false);
+				TerrainLayer candidate;
+				(candidate = (TerrainLayer) iterator.next()).setSelected(false);
 			}
 
 			return;
 		}
 		if (layers.contains(layer)) {
 			for (Iterator iterator1 = layers.iterator(); iterator1.hasNext();) {
-				Layer2 layer2_1;
-				if ((layer2_1 = (Layer2) iterator1.next()) == layer)
-					layer2_1.setSelected(true);
+				TerrainLayer candidate;
+				if ((candidate = (TerrainLayer) iterator1.next()) == layer)
+					candidate.setSelected(true);
 				else
-					layer2_1.setSelected(false);
+					candidate.setSelected(false);
 			}
 
 		}
@@ -255,9 +255,9 @@ public final class LayerManager {
 		// With fewer than three layers this always returns null. If several layers are selected,
 		// the highest one wins.
 		for (int i = layers.size() - 2; i > 0; i--) {
-			Layer2 layer2;
-			if ((layer2 = (Layer2) layers.get(i)).isSelected())
-				return (Layer) layer2;
+			TerrainLayer layer;
+			if ((layer = (TerrainLayer) layers.get(i)).isSelected())
+				return (Layer) layer;
 		}
 		return null;
 	}
@@ -272,9 +272,9 @@ public final class LayerManager {
 		// example, with 5 layers, index 3 stays where it is.
 		if ((i = layers.indexOf(layer)) >= layers.size() - 2)
 			return;
-		Layer layer1 = (Layer) layers.get(i + 1);
+		Layer above = (Layer) layers.get(i + 1);
 		remove(layer);
-		insertAfter(layer, layer1);
+		insertAfter(layer, above);
 	}
 
 	public final void sendToBack(int i) {
@@ -284,10 +284,10 @@ public final class LayerManager {
 		}
 		if (layers.size() <= 1)
 			return;
-		Layer layer1 = (Layer) layers.get(0);
+		Layer bottom = (Layer) layers.get(0);
 		remove(layer);
 		// The layer lands at index 1, directly above the bottom layer, which keeps index 0.
-		insertAfter(layer, layer1);
+		insertAfter(layer, bottom);
 	}
 
 	public final void lower(int i) {
@@ -299,61 +299,58 @@ public final class LayerManager {
 		// Index 1 is already directly above the bottom layer.
 		if ((j = layers.indexOf(layer)) <= 1)
 			return;
-		Layer layer1 = (Layer) layers.get(j - 1);
+		Layer below = (Layer) layers.get(j - 1);
 		remove(layer);
-		Layer layer2 = layer1;
-		Layer layer3 = layer;
-		LayerManager layermanager = this;
-		layer3.setSize(layermanager.width, layermanager.height);
-		if (layermanager.layers.size() == 0) {
-			layermanager.layers.add(layer3);
-			layermanager.pane.add(layer3, layer3, 0);
+		layer.setSize(width, height);
+		if (layers.size() == 0) {
+			layers.add(layer);
+			pane.add(layer, layer, 0);
 		} else {
-			int j_1 = -1;
-			for (int k = layermanager.layers.size() - 1; k >= 0; k--)
-				if (layermanager.layers.get(k) == layer2) {
-					j_1 = k;
+			int belowIndex = -1;
+			for (int k = layers.size() - 1; k >= 0; k--)
+				if (layers.get(k) == below) {
+					belowIndex = k;
 					break;
 				}
 
-			if (j_1 == -1) {
+			if (belowIndex == -1) {
 				System.err.println("Failed - Draw2d - addLayerBefore");
 				System.exit(-1);
 			}
-			layermanager.layers.add(j_1, layer3);
-			layermanager.pane.addLayerBefore(layer3, layer3, layer2);
+			layers.add(belowIndex, layer);
+			pane.addLayerBefore(layer, layer, below);
 		}
 	}
 
-	public final void removeHit(int i, int j, int k, int l) {
-		ArrayList arraylist = new ArrayList();
+	public final void eraseRect(int x1, int y1, int x2, int y2) {
+		ArrayList emptied = new ArrayList();
 		// The loop starts at 1, so the bottom layer is never removed. The top layer can be
 		// removed.
 		for (int i1 = 1; i1 < layers.size(); i1++) {
-			Layer2 layer;
-			if ((layer = (Layer2) layers.get(i1)).containsPoint2(i, j, k, l))
-				arraylist.add(layer);
+			TerrainLayer layer;
+			if ((layer = (TerrainLayer) layers.get(i1)).eraseRect(x1, y1, x2, y2))
+				emptied.add(layer);
 		}
 
-		Layer2 layer2;
+		TerrainLayer emptiedLayer;
 		// Hits are collected first and removed afterwards, so `layers` is not changed while it is
 		// being iterated.
-		for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); layer2
+		for (Iterator iterator = emptied.iterator(); iterator.hasNext(); emptiedLayer
 				.dispose())
-			remove((Layer) (layer2 = (Layer2) iterator.next()));
+			remove((Layer) (emptiedLayer = (TerrainLayer) iterator.next()));
 
-		arraylist.clear();
-		// The bounds are inclusive. For example, i=10 and k=19 repaint a width of 10.
-		pane.repaint(i, j, (k - i) + 1, (l - j) + 1);
+		emptied.clear();
+		// The bounds are inclusive. For example, x1=10 and x2=19 repaint a width of 10.
+		pane.repaint(x1, y1, (x2 - x1) + 1, (y2 - y1) + 1);
 	}
 
 	public final void updateSelection() {
 		selected = null;
 		// Scans the same index range as getSelectedLayer and caches the result in `selected`.
 		for (int i = layers.size() - 2; i > 0; i--) {
-			Layer2 layer2;
-			if ((layer2 = (Layer2) layers.get(i)).isSelected()) {
-				selected = layer2;
+			TerrainLayer layer;
+			if ((layer = (TerrainLayer) layers.get(i)).isSelected()) {
+				selected = layer;
 				return;
 			}
 		}
@@ -361,31 +358,30 @@ public final class LayerManager {
 	}
 
 	public final void duplicateSelected() {
-		LayerManager layermanager = this;
-		Layer2 layer2 = null;
+		TerrainLayer stillSelectable = null;
 		if (selected != null) {
-			for (int i = layermanager.layers.size() - 2; i > 0; i--) {
-				Layer2 layer2_1;
-				if ((layer2_1 = (Layer2) layermanager.layers.get(i)) == layermanager.selected) {
-					layer2 = layermanager.selected;
+			for (int i = layers.size() - 2; i > 0; i--) {
+				TerrainLayer candidate;
+				if ((candidate = (TerrainLayer) layers.get(i)) == selected) {
+					stillSelectable = selected;
 					break;
 				}
 			}
 
 			// The remembered layer is no longer among the selectable ones
-			if (layer2 == null)
-				layermanager.selected = null;
+			if (stillSelectable == null)
+				selected = null;
 		}
-		selected = layer2;
+		selected = stillSelectable;
 		if (selected == null)
 			return;
-		Layer2 layer2_2;
-		double ad[] = (layer2_2 = selected.copy()).getCoordinates();
+		TerrainLayer copy;
+		double coordinates[] = (copy = selected.copy()).getCoordinates();
 		// The copy is offset by 10 on both axes, so it does not sit exactly on the original.
-		layer2_2.setCenter(ad[0] + 10D, ad[1] + 10D);
-		appendLayer((Layer) layer2_2);
+		copy.setCenter(coordinates[0] + 10D, coordinates[1] + 10D);
+		appendLayer((Layer) copy);
 		// The copy becomes the only selected layer.
-		setSelectedLayer((Layer) layer2_2);
+		setSelectedLayer((Layer) copy);
 	}
 
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {

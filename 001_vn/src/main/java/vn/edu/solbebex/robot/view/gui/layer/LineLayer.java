@@ -192,7 +192,7 @@ public final class LineLayer extends AbstractLayer
   }
 
   @Override
-  public final Layer2 copy()
+  public final TerrainLayer copy()
   {
     // Every Color and Image is rebuilt so the copy owns its resources and can be disposed on its
     // own.

@@ -216,7 +216,7 @@ public final class OvalLayer extends AbstractLayer {
 
 	// Nhan doi
 	@Override
-	public final Layer2 copy() {
+	public final TerrainLayer copy() {
 		// Colors and images are recreated, not shared, so the copy and the original can be
 		// disposed independently.
 		OvalLayer dole = new OvalLayer();

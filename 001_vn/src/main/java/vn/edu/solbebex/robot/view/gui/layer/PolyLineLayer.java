@@ -224,7 +224,7 @@ public final class PolyLineLayer extends AbstractLayer {
 	 * copyFrom supplies the image, mask, figure and transform. Colours and images are recreated so
 	 * each layer disposes its own.
 	 */
-	public final Layer2 copy() {
+	public final TerrainLayer copy() {
 		PolyLineLayer	layer = new PolyLineLayer();
 		int				length;
 

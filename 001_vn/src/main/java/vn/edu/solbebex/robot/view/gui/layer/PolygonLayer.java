@@ -237,7 +237,7 @@ public final class PolygonLayer extends AbstractLayer {
 
 	// Nhan doi
 	@Override
-	public final Layer2 copy() {
+	public final TerrainLayer copy() {
 		PolygonLayer dole = new PolygonLayer();
 		dole.copyFrom(this);
 

@@ -200,7 +200,7 @@ public final class RectangleLayer extends AbstractLayer
 	}
 
 	@Override
-	public final Layer2 copy()
+	public final TerrainLayer copy()
 	{
 		RectangleLayer newRect = new RectangleLayer();
 		// Colors and images are rebuilt rather than shared, so disposing one layer leaves the

@@ -204,7 +204,7 @@ public final class RoundRectangleLayer extends AbstractLayer
   }
 
   @Override
-  public final Layer2 copy()
+  public final TerrainLayer copy()
   {
     RoundRectangleLayer rect = new RoundRectangleLayer();
     // Every Color and Image is rebuilt so the copy owns its resources and can be disposed on its

@@ -19,7 +19,7 @@ import org.eclipse.swt.graphics.Pattern;
  * Draws a shape straight from its coordinates in paint and holds no rendered image of its own. It
  * stores nothing, copy and clone return null, and containsPoint always reports false.
  */
-public final class ShapeLayer extends Layer implements Layer2
+public final class ShapeLayer extends Layer implements TerrainLayer
 {
 	private int shapeType;
 	public int x1;
@@ -57,7 +57,7 @@ public final class ShapeLayer extends Layer implements Layer2
 	}
 
 	@Override
-	public final Layer2 copy()
+	public final TerrainLayer copy()
 	{
 		return null;
 	}
@@ -269,7 +269,7 @@ public final class ShapeLayer extends Layer implements Layer2
 	}
 
 	@Override
-	public final boolean containsPoint2(int x, int y, int wi1, int hi1)
+	public final boolean eraseRect(int x1, int y1, int x2, int y2)
 	{
 		return false;
 	}
@@ -293,13 +293,13 @@ public final class ShapeLayer extends Layer implements Layer2
 	}
 	
 	@Override
-	public final boolean isFlipped()
+	public final boolean invertTransform()
 	{
 		return false;
 	}
 	
 	@Override
-	public final RealMatrix getTransform()
+	public final RealMatrix getInverseTransform()
 	{
 		return null;
 	}
@@ -323,18 +323,18 @@ public final class ShapeLayer extends Layer implements Layer2
 	}
 	
 	@Override
-	public final boolean isLocked()
+	public final boolean isObstacle()
 	{
 		return false;
 	}
 
 	@Override
-	public final void setLocked(boolean isLocked)
+	public final void setObstacle(boolean obstacle)
 	{
 	}
 	
 	@Override
-	public final void setImageData(ImageData imageData)
+	public final void drawObstacleInto(ImageData target)
 	{
 	}
 

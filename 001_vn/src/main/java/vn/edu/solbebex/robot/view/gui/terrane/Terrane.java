@@ -26,7 +26,7 @@ import vn.edu.solbebex.robot.Aux.simulation.Drawable;
 import vn.edu.solbebex.robot.view.gui.aux.Target;
 import vn.edu.solbebex.robot.view.gui.layer.AbstractLayer;
 import vn.edu.solbebex.robot.view.gui.layer.ImageLayer;
-import vn.edu.solbebex.robot.view.gui.layer.Layer2;
+import vn.edu.solbebex.robot.view.gui.layer.TerrainLayer;
 import vn.edu.solbebex.robot.view.gui.layer.LayerManager;
 import vn.edu.solbebex.robot.view.gui.layer.LineLayer;
 import vn.edu.solbebex.robot.view.gui.layer.OvalLayer;
@@ -49,7 +49,7 @@ public final class Terrane implements Comparable {
 	private LayerManager layerManager; 	
 	private ShapeLayer background;
 	private Color fillColor; 
-	private short[][] redChannel, greenChannel, blueChannel; 	
+	private short[][] lightnessMap, colorMap, obstacleMap; 	
 	private ArrayList areas = new ArrayList();
 	private Target selectedArea = null;
 	private int timeLimit = 0;
@@ -343,7 +343,7 @@ public final class Terrane implements Comparable {
 			newLayer.setCenter(width / 2, height / 2);
 			Layer oldLayer = (Layer) layerManager.getBottom();
 			layerManager.remove(oldLayer);
-			((Layer2) oldLayer).dispose();
+			((TerrainLayer) oldLayer).dispose();
 			layerManager.addAtBottom(newLayer);
 			layerManager.resize(width, height);
 		} catch (Exception ex) {
@@ -429,34 +429,34 @@ public final class Terrane implements Comparable {
 		Layer layer = (Layer) layerManager.getSelectedLayer();
 		if (layer != null) {
 			layerManager.remove(layer);
-			((Layer2) layer).dispose();
+			((TerrainLayer) layer).dispose();
 		}
 	}
 	/**
-	 * Composites every layer except the last entry of the layer list into a new TerraneData, then
-	 * analyzes it and attaches the areas, sort order and items. The channel fields below are only
+	 * Composites every layer except the last entry of the layer list into a new World, then
+	 * analyzes it and attaches the areas, time limit and items. The channel fields below are only
 	 * replaced when the full pass runs.
 	 */
 	public final World render() {
 
-		World image = new World(width, height);
+		World world = new World(width, height);
 		ArrayList layers = layerManager.getLayers();
 		int layerCount = layers.size();
-		// If any composited layer is not ready, the blank TerraneData is returned at once. It is
-		// not analyzed, and it gets no areas, sort order or items.
+		// If any composited layer is not ready, the blank World is returned at once. It is
+		// not analyzed, and it gets no areas, time limit or items.
 		for (int i = layerCount - 2; i >= 0; i--) {
-			Layer2 layer = (Layer2) layers.get(i);
-			if (!layer.isFlipped()) {
-				return image;
+			TerrainLayer layer = (TerrainLayer) layers.get(i);
+			if (!layer.invertTransform()) {
+				return world;
 			}
 		}
 		// This is a homogeneous column (x, y, 1), so the 3x3 inverse transform can map a canvas
 		// pixel into layer pixels, translation included.
 		Array2DRowRealMatrix imgCoordinates = new Array2DRowRealMatrix(3, 1);
-		short[][] outputRedChannel = image.getRed();
-		short[][] outputGreenChannel = image.getGreen();
-		short[][] outputBlueChannel = image.getBlue();
-		short[][] outputOpaqueArray = image.getFlag();
+		short[][] outputRedChannel = world.getRed();
+		short[][] outputGreenChannel = world.getGreen();
+		short[][] outputBlueChannel = world.getBlue();
+		short[][] outputOpaqueArray = world.getFlag();
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				int red = 0, green = 0, blue = 0;
@@ -465,9 +465,9 @@ public final class Terrane implements Comparable {
 				imgCoordinates.setEntry(2, 0, 1.0);
 				// take the topmost layer that has a visible pixel here
 				for (int i = layerCount - 2; i >= 0; i--) {
-					Layer2 layer = (Layer2) layers.get(i);
+					TerrainLayer layer = (TerrainLayer) layers.get(i);
 					ImageData data = layer.getImageData();
-					RealMatrix layerCoordinates = layer.getTransform()
+					RealMatrix layerCoordinates = layer.getInverseTransform()
 							.multiply(imgCoordinates);
 					// Adding 0.5 before the int cast rounds to the nearest pixel for non-negative
 					// values: 3.6 gives 4 and 3.4 gives 3. The cast truncates toward zero, so -0.7
@@ -481,7 +481,7 @@ public final class Terrane implements Comparable {
 							red = rgb.red;
 							green = rgb.green;
 							blue = rgb.blue;
-							boolean opaque = layer.isLocked();
+							boolean opaque = layer.isObstacle();
 							outputRedChannel[y][x] = (short) red;
 							outputGreenChannel[y][x] = (short) green;
 							outputBlueChannel[y][x] = (short) blue;
@@ -497,30 +497,30 @@ public final class Terrane implements Comparable {
 
 			}
 		}
-		image.classifyPixels();
+		world.classifyPixels();
 		
-		// After analyze, the "channel" fields hold the level map, slope map and opaque mask, not
-		// colours. They stay null until the first full render.
-		redChannel = image.getLightness();
-		greenChannel = image.getCategory();
-		blueChannel = image.getFlag();
-		image.setTags(areas);
-		image.setLevel(timeLimit);
+		// After analyze, these fields hold the lightness map, colour map and obstacle mask. They
+		// stay null until the first full render.
+		lightnessMap = world.getLightness();
+		colorMap = world.getCategory();
+		obstacleMap = world.getFlag();
+		world.setTags(areas);
+		world.setLevel(timeLimit);
 		
-		image.setAgents(items);
-		return image;
+		world.setAgents(items);
+		return world;
 	}
-	public final short[][] getRedChannel() {
+	public final short[][] getLightnessMap() {
 
-		return redChannel;
+		return lightnessMap;
 	}
-	public final short[][] getGreenChannel() {
+	public final short[][] getColorMap() {
 
-		return greenChannel;
+		return colorMap;
 	}
-	public final short[][] getBlueChannel() {
+	public final short[][] getObstacleMap() {
 
-		return blueChannel;
+		return obstacleMap;
 	}
 	/**
 	 * Hit-tests from the top down, skipping the last list entry and index 0, so the base layer is
@@ -548,22 +548,21 @@ public final class Terrane implements Comparable {
 	 */
 	public final void moveSelectedLayerToTop() {
 
-		LayerManager layers = layerManager;
-		Layer layer = (Layer) layers.getSelectedLayer();
+		Layer layer = (Layer) layerManager.getSelectedLayer();
 		if (layer != null) {
-			layers.remove(layer);
-			layers.appendLayer(layer);
+			layerManager.remove(layer);
+			layerManager.appendLayer(layer);
 		}
 	}
-	public final void undo() {
+	public final void bringSelectedLayerForward() {
 
 		layerManager.raise();
 	}
-	public final void zoomIn() {
+	public final void sendSelectedLayerToBack() {
 		
 		layerManager.sendToBack(1);
 	}
-	public final void zoomOut() {
+	public final void sendSelectedLayerBackward() {
 	
 		layerManager.lower(1);
 	}
@@ -571,23 +570,23 @@ public final class Terrane implements Comparable {
 
 		Layer layer = (Layer) layerManager.getSelectedLayer();
 		if (layer != null) {
-			double[] areaCoord = (((Layer2) layer).getCoordinates());
-			((Layer2) layer).setCenter(areaCoord[0] + xDistance,
-					areaCoord[1] + yDistance);
+			double[] center = ((TerrainLayer) layer).getCoordinates();
+			((TerrainLayer) layer).setCenter(center[0] + xDistance,
+					center[1] + yDistance);
 			layer.repaint();
 		}
 	}
 	/**
-	 * Despite the name, this shears the selected layer. It first takes the bounding box of the
-	 * four transformed content corners.
+	 * Shears the selected layer. It first takes the bounding box of the four transformed content
+	 * corners.
 	 */
-	public final void scaleSelectedLayer(int startX, int startY, int endX, int endY) {
+	public final void shearSelectedLayer(int startX, int startY, int endX, int endY) {
 
-		Layer2 layer = (Layer2) layerManager.getSelectedLayer();
+		TerrainLayer layer = (TerrainLayer) layerManager.getSelectedLayer();
 		if (layer == null) {
 			return;
 		}
-		double[] areaCoord = (layer.getCoordinates());
+		double[] center = layer.getCoordinates();
 		Point upperLeft = layer.toPoint(0, 0);
 		Point upperRight = layer.toPoint(layer.getWidth(), 0);
 		Point lowerRight = layer.toPoint(layer.getWidth(), layer
@@ -636,18 +635,18 @@ public final class Terrane implements Comparable {
 		// minY 50, drag starts above, dx 25 gives dsX = 25 / (50 - 100) = -0.5.
 		if (Math.abs(dx) >= Math.abs(dy)) {
 			double dsX;
-			if (startY < areaCoord[1]) {
-				dsX = (double) dx / (double) (minY - areaCoord[1]);
+			if (startY < center[1]) {
+				dsX = dx / (minY - center[1]);
 			} else {
-				dsX = (double) dx / (double) (maxY - areaCoord[1]);
+				dsX = dx / (maxY - center[1]);
 			}
 			layer.setScale(dsX, 0.0);
 		} else {
 			double dsY;
-			if (startX < areaCoord[0]) {
-				dsY = (double) dy / (double) (minX - areaCoord[0]);
+			if (startX < center[0]) {
+				dsY = dy / (minX - center[0]);
 			} else {
-				dsY = (double) dy / (double) (maxX - areaCoord[0]);
+				dsY = dy / (maxX - center[0]);
 			}
 			layer.setScale(0.0, dsY);
 		}
@@ -662,12 +661,12 @@ public final class Terrane implements Comparable {
 
 		Layer layer = (Layer) layerManager.getSelectedLayer();
 		if (layer != null) {
-			double[] areaCoord = (((Layer2) layer).getCoordinates());
-			double startAngle = Math.atan2(fixedY - areaCoord[1], fixedX
-					- areaCoord[0]);
-			double endAngle = Math.atan2(movingY - areaCoord[1], movingX
-					- areaCoord[0]);
-			((Layer2) layer)
+			double[] center = ((TerrainLayer) layer).getCoordinates();
+			double startAngle = Math.atan2(fixedY - center[1], fixedX
+					- center[0]);
+			double endAngle = Math.atan2(movingY - center[1], movingX
+					- center[0]);
+			((TerrainLayer) layer)
 					.setRotation(((endAngle - startAngle) * 180.0) / Math.PI);
 			layer.repaint();
 		}
@@ -678,11 +677,11 @@ public final class Terrane implements Comparable {
 	 */
 	public final void stretchSelectedLayer(int startX, int startY, int endX, int endY) {
 
-		Layer2 layer = (Layer2) layerManager.getSelectedLayer();
+		TerrainLayer layer = (TerrainLayer) layerManager.getSelectedLayer();
 		if (layer == null) {
 			return;
 		}
-		double[] areaCoord = (layer.getCoordinates());
+		double[] center = layer.getCoordinates();
 		Point upperLeft = layer.toPoint(0, 0);
 		Point upperRight = layer.toPoint(layer.getWidth(), 0);
 		Point lowerRight = layer.toPoint(layer.getWidth(), layer
@@ -727,66 +726,63 @@ public final class Terrane implements Comparable {
 		if (Math.abs(dx) >= Math.abs(dy)) {
 			double dsX;
 			// stop when the new extent would drop below 2 pixels
-			if (startX >= areaCoord[0]) {
-				if (maxX - areaCoord[0] + dx < 2.0){
+			if (startX >= center[0]) {
+				if (maxX - center[0] + dx < 2.0){
 					return;
 				}
 				//dsX = (maxX + dx) / maxX
-				dsX = (maxX - areaCoord[0] + dx) / (maxX - areaCoord[0]);
+				dsX = (maxX - center[0] + dx) / (maxX - center[0]);
 			} else {
-				if (areaCoord[0] - minX - dx < 2.0){
+				if (center[0] - minX - dx < 2.0){
 					return;
 				}
 				//dsX = (minX + dx) / minX
-				dsX = (areaCoord[0] - minX - dx) / (areaCoord[0] - minX);
+				dsX = (center[0] - minX - dx) / (center[0] - minX);
 			}
 			layer.setSize(dsX, 1.0);
 		} else {
 			double dsY;
-			if (startY >= areaCoord[1]) {
-				if (maxY - areaCoord[1] + dy < 2.0){
+			if (startY >= center[1]) {
+				if (maxY - center[1] + dy < 2.0){
 					return;
 				}
 				//dsY = (maxY + dy) / maxY
-				dsY = (maxY - areaCoord[1] + dy) / (maxY - areaCoord[1]);
+				dsY = (maxY - center[1] + dy) / (maxY - center[1]);
 			} else {
-				if (areaCoord[1] - minY - dy < 2.0){
+				if (center[1] - minY - dy < 2.0){
 					return;
 				}
 				//dsY = (minY + dy) / minY
-				dsY = (areaCoord[1] - minY - dy) / (areaCoord[1] - minY);
+				dsY = (center[1] - minY - dy) / (center[1] - minY);
 			}
 			layer.setSize(1.0, dsY);
 		}
 		layer.repaint();
 	}
-	public final void setSelectedLayerFlag(boolean opaque) {
+	public final void setSelectedLayerObstacle(boolean obstacle) {
 
-		LayerManager layers = layerManager;
-		Layer layer = (Layer) layers.getSelectedLayer();
+		Layer layer = (Layer) layerManager.getSelectedLayer();
 		if (layer != null) {
-			((Layer2) layer).setLocked(opaque);
+			((TerrainLayer) layer).setObstacle(obstacle);
 		}
 	}
-	public final void removeLayersInRegion(int minX, int minY, int maxX, int maxY) {
+	public final void eraseRegion(int minX, int minY, int maxX, int maxY) {
 
-		layerManager.removeHit(minX, minY, maxX, maxY);
+		layerManager.eraseRect(minX, minY, maxX, maxY);
 	}
 	public final void setSelectedLayerFill(boolean fillEnabled, Color fillColor, Image fillPattern) {
 
-		LayerManager layers = layerManager;
-		Layer layer = (Layer) layers.getSelectedLayer();
+		Layer layer = (Layer) layerManager.getSelectedLayer();
 		if (layer != null) {
-			((Layer2) layer).setFill(fillEnabled, fillColor, fillPattern);
+			((TerrainLayer) layer).setFill(fillEnabled, fillColor, fillPattern);
 			layer.repaint();
 		}
 	}
-	public final void setSelectedLayerStroke(boolean fillEnabled, Color fillColor, Image fillPattern) {
+	public final void setSelectedLayerStroke(boolean outlineEnabled, Color outlineColor, Image outlinePattern) {
 
-		LayerManager layers = layerManager;
-		Layer layer = (Layer) layers.getSelectedLayer();
+		Layer layer = (Layer) layerManager.getSelectedLayer();
 		if (layer != null) {
-			((Layer2) layer).setOutline(fillEnabled, fillColor, fillPattern);
+			((TerrainLayer) layer).setOutline(outlineEnabled, outlineColor, outlinePattern);
 			layer.repaint();
 		}
 	}
@@ -961,7 +957,7 @@ public final class Terrane implements Comparable {
 			checker = content.getImageData();
 			ArrayList layers = layerManager.getLayers();
 			for (int i = 1; i < layers.size() - 1; i++) {
-				((Layer2) layers.get(i)).setImageData(checker);
+				((TerrainLayer) layers.get(i)).drawObstacleInto(checker);
 			}
 			content.dispose();
 			background.setImage(new Image(fillColor.getDevice(), checker));
@@ -972,11 +968,11 @@ public final class Terrane implements Comparable {
 
 		background.repaint();
 	}
-	public final void zoomToFit() {
+	public final void copySelectedLayer() {
 
 		layerManager.updateSelection();
 	}
-	public final void zoomToActual() {
+	public final void pasteLayer() {
 
 		layerManager.duplicateSelected();
 	}

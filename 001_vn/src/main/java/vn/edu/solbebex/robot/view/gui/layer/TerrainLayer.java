@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.ImageData;
 /**
  * Common contract of drawable layers; getType tells the kinds apart.
  */
-public interface Layer2 {
+public interface TerrainLayer {
 
 	public void repaint();
 	public void dispose();
@@ -36,16 +36,16 @@ public interface Layer2 {
 	
 	public Point toPoint(int x, int y);
 
-	public void setLocked(boolean b);
-	boolean isLocked();
+	public void setObstacle(boolean obstacle);
+	boolean isObstacle();
 
-	public boolean isFlipped();
+	public boolean invertTransform();
 
-	public RealMatrix getTransform();
+	public RealMatrix getInverseTransform();
 	public ImageData getImageData();
-	public void setImageData(ImageData id);
+	public void drawObstacleInto(ImageData target);
 
-	public boolean containsPoint2(int x, int y, int scaleRate, int drawOffset);
+	public boolean eraseRect(int x1, int y1, int x2, int y2);
 	
 	public void setFill(boolean fillWithColor, Color color, Image image);
 	public void setOutline(boolean outlineWithColor, Color color, Image image);
@@ -59,5 +59,5 @@ public interface Layer2 {
 	/**
 	 * Shown implementations give the copy its own colors and images.
 	 */
-	public Layer2 copy () ;
+	public TerrainLayer copy () ;
 }
