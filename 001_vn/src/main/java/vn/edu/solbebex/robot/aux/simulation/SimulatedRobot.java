@@ -993,8 +993,8 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 			Target a = ((Target) field.getTags().get(i)).copy();
 			// Only the label position is scaled to pixels; hits compare the area as entered with
 			// the robot's position in centimetres.
-			a.setPortA((int) (a.getSpeed() * (1000.0/600.0) + 0.5));
-			a.setPortB((int) (a.getPower() * (1000.0/600.0) + 0.5));
+			a.setPixelX((int) (a.getDisplayX() * (1000.0/600.0) + 0.5));
+			a.setPixelY((int) (a.getDisplayY() * (1000.0/600.0) + 0.5));
 			a.resetHitCount(0);
 			actionAreas.add(a);
 		}

@@ -94,8 +94,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 	Text displayXText;
 	Text displayYText;
 	Text radiusText;
-	Text newStateText;
 	Text currentStateText;
+	Text newStateText;
 	
 	// Components for Infrared Tab
 	Button infraredButton;
@@ -794,14 +794,14 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				newStateLabel.setText("Trạng thái mới");
 			}
 			{
-				this.currentStateText = new Text(composite, SWT.BORDER);
-				this.currentStateText.addFocusListener(new FocusLostApplyListener(this));
-				this.currentStateText.addKeyListener(new EnterKeyApplyListener(this));
+				this.newStateText = new Text(composite, SWT.BORDER);
+				this.newStateText.addFocusListener(new FocusLostApplyListener(this));
+				this.newStateText.addKeyListener(new EnterKeyApplyListener(this));
 				FormData b7 = new FormData();
 				b7.bottom = new FormAttachment(newStateLabel, 2, SWT.BOTTOM);
 				b7.left = new FormAttachment(0, 1000, 110);
 				b7.right = new FormAttachment(0, 1000, 180);
-				currentStateText.setLayoutData(b7);
+				newStateText.setLayoutData(b7);
 			}
 			{
 				currentStateLabel = new Label(composite, SWT.NONE);
@@ -812,14 +812,14 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				currentStateLabel.setText("Trạng thái hiện tại");
 			}
 			{
-				this.newStateText = new Text(composite, SWT.BORDER);
-				this.newStateText.addKeyListener(new EnterKeySaveListener(this));
-				this.newStateText.addFocusListener(new FocusLostSaveListener(this));
+				this.currentStateText = new Text(composite, SWT.BORDER);
+				this.currentStateText.addKeyListener(new EnterKeySaveListener(this));
+				this.currentStateText.addFocusListener(new FocusLostSaveListener(this));
 				FormData b9 = new FormData();
 				b9.bottom = new FormAttachment(currentStateLabel, 2, SWT.BOTTOM);
 				b9.left = new FormAttachment(0, 1000, 110);
 				b9.right = new FormAttachment(0, 1000, 180);
-				newStateText.setLayoutData(b9);
+				currentStateText.setLayoutData(b9);
 			}
 			{
 				radiusLabel = new Label(composite, SWT.NONE);
@@ -1517,8 +1517,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 		actionXText.setText("");
 		actionYText.setText("");
 		radiusText.setText("");
-		newStateText.setText("");
 		currentStateText.setText("");
+		newStateText.setText("");
 		displayXText.setText("");
 		displayYText.setText("");
 		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
@@ -1529,13 +1529,13 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				actionAreaTableItem.setText(1, actionArea.getCenterX() + "");
 				actionAreaTableItem.setText(2, actionArea.getCenterY() + "");
 				actionAreaTableItem.setText(3, actionArea.getRadius() + "");
-				// Columns 4 to 7 show getGridX, getGridY, getSpeed and getPower. newStateText,
-				// currentStateText, displayXText and displayYText show the same values below, and
+				// Columns 4 to 7 show getCurrentState, getNewState, getDisplayX and getDisplayY. currentStateText,
+				// newStateText, displayXText and displayYText show the same values below, and
 				// applyActionAreaFields writes them back in that order.
-				actionAreaTableItem.setText(4, actionArea.getGridX() + "");
-				actionAreaTableItem.setText(5, actionArea.getGridY() + "");
-				actionAreaTableItem.setText(6, actionArea.getSpeed() + "");
-				actionAreaTableItem.setText(7, actionArea.getPower() + "");
+				actionAreaTableItem.setText(4, actionArea.getCurrentState() + "");
+				actionAreaTableItem.setText(5, actionArea.getNewState() + "");
+				actionAreaTableItem.setText(6, actionArea.getDisplayX() + "");
+				actionAreaTableItem.setText(7, actionArea.getDisplayY() + "");
 				actionAreaTableItem.setData(actionArea);
 			}
 			Target selectedActionArea = selectedTerrane.getSelectedArea();
@@ -1553,10 +1553,10 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			actionXText.setText(selectedActionArea.getCenterX() + "");
 			actionYText.setText(selectedActionArea.getCenterY() + "");
 			radiusText.setText(selectedActionArea.getRadius() + "");
-			newStateText.setText(selectedActionArea.getGridX() + "");
-			currentStateText.setText(selectedActionArea.getGridY() + "");
-			displayXText.setText(selectedActionArea.getSpeed() + "");
-			displayYText.setText(selectedActionArea.getPower() + "");
+			currentStateText.setText(selectedActionArea.getCurrentState() + "");
+			newStateText.setText(selectedActionArea.getNewState() + "");
+			displayXText.setText(selectedActionArea.getDisplayX() + "");
+			displayYText.setText(selectedActionArea.getDisplayY() + "");
 		} 
 	}
 	
@@ -1857,31 +1857,13 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				tip.deactivate();
 				return;
 			}
-			int newState = 0;
-			try {
-				newState = Integer.valueOf(folder.newStateText.getText().trim());
-			} catch (Exception e) {
-				error = "Nhập số nguyên 0 hoặc 1";
-			}
-			// Both state fields take only the integers 0 or 1; "2" or "1.0" is rejected.
-			if (error == null && newState != 0 && newState != 1) {
-				error = "Nhập số nguyên 0 hoặc 1";
-			}
-			if (error != null) {
-				DefaultToolTip tip = new DefaultToolTip(folder.newStateText);
-				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
-				tip.setHideDelay(5000);
-				tip.setText(error);
-				tip.show(new Point(folder.newStateText.getSize().x / 2, folder.newStateText.getSize().y / 2));
-				tip.deactivate();
-				return;
-			}
 			int currentState = 0;
 			try {
 				currentState = Integer.valueOf(folder.currentStateText.getText().trim());
 			} catch (Exception e) {
 				error = "Nhập số nguyên 0 hoặc 1";
 			}
+			// Both state fields take only the integers 0 or 1; "2" or "1.0" is rejected.
 			if (error == null && currentState != 0 && currentState != 1) {
 				error = "Nhập số nguyên 0 hoặc 1";
 			}
@@ -1891,6 +1873,24 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				tip.setHideDelay(5000);
 				tip.setText(error);
 				tip.show(new Point(folder.currentStateText.getSize().x / 2, folder.currentStateText.getSize().y / 2));
+				tip.deactivate();
+				return;
+			}
+			int newState = 0;
+			try {
+				newState = Integer.valueOf(folder.newStateText.getText().trim());
+			} catch (Exception e) {
+				error = "Nhập số nguyên 0 hoặc 1";
+			}
+			if (error == null && newState != 0 && newState != 1) {
+				error = "Nhập số nguyên 0 hoặc 1";
+			}
+			if (error != null) {
+				DefaultToolTip tip = new DefaultToolTip(folder.newStateText);
+				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setHideDelay(5000);
+				tip.setText(error);
+				tip.show(new Point(folder.newStateText.getSize().x / 2, folder.newStateText.getSize().y / 2));
 				tip.deactivate();
 				return;
 			}
@@ -1926,7 +1926,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				tip.deactivate();
 				return;
 			}
-			folder.guiData.getTerraneStore().updateSelectedArea(name, centerX, centerY, radius, newState, currentState, displayX, displayY);
+			folder.guiData.getTerraneStore().updateSelectedArea(name, centerX, centerY, radius, currentState, newState, displayX, displayY);
 			return;
 		}
 		// Reached only when no terrane or no area is selected; the fields are cleared instead of
@@ -1935,8 +1935,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 		folder.actionXText.setText("");
 		folder.actionYText.setText("");
 		folder.radiusText.setText("");
-		folder.newStateText.setText("");
 		folder.currentStateText.setText("");
+		folder.newStateText.setText("");
 		folder.displayXText.setText("");
 		folder.displayYText.setText("");
 	}

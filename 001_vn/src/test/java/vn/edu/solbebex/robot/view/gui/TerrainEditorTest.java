@@ -218,8 +218,8 @@ class TerrainEditorTest {
 			folder.actionXText.setText("50");
 			folder.actionYText.setText("60");
 			folder.radiusText.setText("0");
-			folder.newStateText.setText("1");
-			folder.currentStateText.setText("0");
+			folder.currentStateText.setText("1");
+			folder.newStateText.setText("0");
 			folder.displayXText.setText("10");
 			folder.displayYText.setText("20");
 			TerraneLeftTabFolder.applyActionAreaFields(folder);

@@ -23,47 +23,47 @@ public final class SimulationRenderer{
 	public SimulationRenderer(FieldMember simulation){
 		this.simulation = simulation;
 		// Load Images
-		Robot objects = this.simulation.getObjects();
-		if(objects.getImages() == null) {
-			objects.reset();
+		Robot robot = this.simulation.getObjects();
+		if(robot.getImages() == null) {
+			robot.reset();
 		}
 	}
 	
 	/**
 	 * Returns the robot state text, or "" while the images are not loaded.
 	 */
-	public final String draw(GC gc, Terrane terrane, int ycur) 
+	public final String draw(GC gc, Terrane terrane, int row) 
 		{
-		Robot objects = simulation.getObjects();
-		Image[] images = objects.getImages();
+		Robot robot = simulation.getObjects();
+		Image[] images = robot.getImages();
 		if(images == null)
 			return "";
 	
 		// Pick the robot image for the current direction (one per degree)
-		RobotInfo dk = simulation.getRobotInfo();
+		RobotInfo info = simulation.getRobotInfo();
 		// Directions from -360 up are mapped into [0, 360), e.g. -90 becomes 270.
-		double dir = (dk.getAngle() + 360) % 360;
-		int ind = (int) (dir + 0.5);
+		double dir = (info.getAngle() + 360) % 360;
+		int imageIndex = (int) (dir + 0.5);
 		// Rounding can give 360, e.g. from 359.6, which wraps to image 0.
-		Image rob = images[ind % 360];
-		int robx = rob.getBounds().width;
-		int roby = rob.getBounds().height;
+		Image robotImage = images[imageIndex % 360];
+		int imageWidth = robotImage.getBounds().width;
+		int imageHeight = robotImage.getBounds().height;
 		// The image is centred on the robot position.
-		gc.drawImage(rob, dk.getCenterX() - robx / 2, dk.getCenterY() - roby / 2);
-		if(dk.isTriggered() && terrane != null) {
-			Image ter = terrane.getPreviewImage();
-			gc.drawImage(ter, dk.getCenterX() - ter.getBounds().width / 2, dk.getCenterY() - ter.getBounds().height / 2);
+		gc.drawImage(robotImage, info.getCenterX() - imageWidth / 2, info.getCenterY() - imageHeight / 2);
+		if(info.isTriggered() && terrane != null) {
+			Image preview = terrane.getPreviewImage();
+			gc.drawImage(preview, info.getCenterX() - preview.getBounds().width / 2, info.getCenterY() - preview.getBounds().height / 2);
 		}
-		for(Target obj: (ArrayList<Target>) dk.getEntries()){
-			int xcur = obj.getPortA();
-			int ycur1 = obj.getPortB();
-			// A negative port means the item's label is not shown.
-			if(xcur >= 0 && ycur1 >= 0) {
-				// Each ycur step moves the label 15 px down, e.g. row 2 is 30 px lower.
-				gc.drawString(" " + dk.getRobot().getName() + ": " + obj.getHitCount() + " ", xcur, ycur1 + ycur * 15);
+		for(Target area: (ArrayList<Target>) info.getEntries()){
+			int labelX = area.getPixelX();
+			int labelY = area.getPixelY();
+			// A negative pixel position means the item's label is not shown.
+			if(labelX >= 0 && labelY >= 0) {
+				// Each row moves the label 15 px down, e.g. row 2 is 30 px lower.
+				gc.drawString(" " + info.getRobot().getName() + ": " + area.getHitCount() + " ", labelX, labelY + row * 15);
 			}
 		}
-		return dk.toString();
+		return info.toString();
 	}
 	
 	/**

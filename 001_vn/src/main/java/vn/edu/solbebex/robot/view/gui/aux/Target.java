@@ -13,30 +13,30 @@ public final class Target implements Comparable {
 
   private double centerX, centerY, radius;
 
-  private int gridX, gridY;
+  private int currentState, newState;
 
-  private double speed, power;
+  private double displayX, displayY;
 
-  private int portA, portB;
+  private int pixelX, pixelY;
   
   private int hitCount = 0;
 
   public Target() {
   }
 
-  public Target(String name, double centerX, double centerY, double radius, int gridX, int gridY, double speed, double power) {
+  public Target(String name, double centerX, double centerY, double radius, int currentState, int newState, double displayX, double displayY) {
     this.name = name;
     this.centerX = centerX;
     this.centerY = centerY;
     this.radius = radius;
-    this.gridX = gridX;
-    this.gridY = gridY;
-    this.speed = speed;
-    this.power = power;
+    this.currentState = currentState;
+    this.newState = newState;
+    this.displayX = displayX;
+    this.displayY = displayY;
   }
 
   /**
-   * Field order must match readFrom. portA, portB and hitCount are not written, and readFrom
+   * Field order must match readFrom. pixelX, pixelY and hitCount are not written, and readFrom
    * leaves them unchanged. writeUTF throws if the name is null.
    */
   public final void writeTo(DataOutputStream dout) throws IOException {
@@ -44,10 +44,10 @@ public final class Target implements Comparable {
     dout.writeDouble(this.centerX);
     dout.writeDouble(this.centerY);
     dout.writeDouble(this.radius);
-    dout.writeInt(this.gridX);
-    dout.writeInt(this.gridY);
-    dout.writeDouble(this.speed);
-    dout.writeDouble(this.power);
+    dout.writeInt(this.currentState);
+    dout.writeInt(this.newState);
+    dout.writeDouble(this.displayX);
+    dout.writeDouble(this.displayY);
   }
 
   public final void readFrom(DataInputStream din) throws IOException {
@@ -55,10 +55,10 @@ public final class Target implements Comparable {
     this.centerX = din.readDouble();
     this.centerY = din.readDouble();
     this.radius = din.readDouble();
-    this.gridX = din.readInt();
-    this.gridY = din.readInt();
-    this.speed = din.readDouble();
-    this.power = din.readDouble();
+    this.currentState = din.readInt();
+    this.newState = din.readInt();
+    this.displayX = din.readDouble();
+    this.displayY = din.readDouble();
   }
 
   public final String getName() {
@@ -93,52 +93,52 @@ public final class Target implements Comparable {
     this.radius = radius;
   }
 
-  public final int getGridX() {
-    return this.gridX;
+  public final int getCurrentState() {
+    return this.currentState;
   }
 
-  public final void setGridX(int gridX) {
-    this.gridX = gridX;
+  public final void setCurrentState(int currentState) {
+    this.currentState = currentState;
   }
 
-  public final int getGridY() {
-    return this.gridY;
+  public final int getNewState() {
+    return this.newState;
   }
 
-  public final void setGridY(int gridY) {
-    this.gridY = gridY;
+  public final void setNewState(int newState) {
+    this.newState = newState;
   }
 
-  public final double getSpeed() {
-    return this.speed;
+  public final double getDisplayX() {
+    return this.displayX;
   }
 
-  public final void setSpeed(double speed) {
-    this.speed = speed;
+  public final void setDisplayX(double displayX) {
+    this.displayX = displayX;
   }
 
-  public final double getPower() {
-    return this.power;
+  public final double getDisplayY() {
+    return this.displayY;
   }
 
-  public final void setPower(double power) {
-    this.power = power;
+  public final void setDisplayY(double displayY) {
+    this.displayY = displayY;
   }
 
-  public final int getPortA() {
-    return this.portA;
+  public final int getPixelX() {
+    return this.pixelX;
   }
 
-  public final void setPortA(int portA) {
-    this.portA = portA;
+  public final void setPixelX(int pixelX) {
+    this.pixelX = pixelX;
   }
 
-  public final int getPortB() {
-    return this.portB;
+  public final int getPixelY() {
+    return this.pixelY;
   }
 
-  public final void setPortB(int portB) {
-    this.portB = portB;
+  public final void setPixelY(int pixelY) {
+    this.pixelY = pixelY;
   }
 
   public final int getHitCount() {
@@ -156,12 +156,12 @@ public final class Target implements Comparable {
    * A hit needs the point inside or on the circle and a matching grid cell. Squared distances
    * avoid a square root; e.g. centre (0,0), radius 5, point (3,4) gives 25, which counts as a hit.
    */
-  public final boolean hits(double x, double y, int xCount, int yCount) {
+  public final boolean hits(double x, double y, int currentState, int newState) {
     double dist = (x - this.centerX) * (x - this.centerX) + (y - this.centerY) * (y - this.centerY);
     if (dist > this.radius * this.radius) {
       return false;
     }
-    if (xCount != this.gridX || yCount != this.gridY) {
+    if (currentState != this.currentState || newState != this.newState) {
       return false;
     }
     // Only a hit increments the counter.
@@ -178,13 +178,13 @@ public final class Target implements Comparable {
     d.centerX = this.centerX;
     d.centerY = this.centerY;
     d.radius = this.radius;
-    d.gridX = this.gridX;
-    d.gridY = this.gridY;
-    d.speed = this.speed;
-    d.power = this.power;
+    d.currentState = this.currentState;
+    d.newState = this.newState;
+    d.displayX = this.displayX;
+    d.displayY = this.displayY;
     d.hitCount = this.hitCount;
-    d.portA = this.portA;
-    d.portB = this.portB;
+    d.pixelX = this.pixelX;
+    d.pixelY = this.pixelY;
     return d;
   }
   

@@ -359,12 +359,12 @@ public final class TerraneData{
 	 * Returns the message given by the selected terrane, which is null on success, or null when
 	 * nothing is selected.
 	 */
-	public final String addArea(String name, double centerX, double centerY, double radius, int gridX, int gridY
-			, double speed, double power){
+	public final String addArea(String name, double centerX, double centerY, double radius, int currentState, int newState
+			, double displayX, double displayY){
 		if( selected == null)
 			return null;
-		String message = selected.addArea(name, centerX, centerY, radius, gridX, gridY
-				, speed, power);
+		String message = selected.addArea(name, centerX, centerY, radius, currentState, newState
+				, displayX, displayY);
 		// Notify the listeners
 		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
 			listener.terraneChanged(0);
@@ -396,12 +396,12 @@ public final class TerraneData{
 		}
 	}
 	
-	public final void updateSelectedArea(String name, double centerX, double centerY, double radius, int gridX, int gridY
-			 , double speed, double power){
+	public final void updateSelectedArea(String name, double centerX, double centerY, double radius, int currentState, int newState
+			 , double displayX, double displayY){
 		if( selected == null)
 			return;
-		selected.updateSelectedArea(name, centerX, centerY, radius, gridX, gridY
-				, speed, power);
+		selected.updateSelectedArea(name, centerX, centerY, radius, currentState, newState
+				, displayX, displayY);
 		// Notify the listeners
 		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
 			listener.terraneChanged(0);

@@ -980,7 +980,7 @@ public final class Terrane implements Comparable {
 	 * Returns null on success, or else a message. Names must be non-blank and unique ignoring
 	 * case. The list is re-sorted, and the new area becomes the selection.
 	 */
-	public final String addArea(String name, double centerX, double centerY, double radius, int gridX, int gridY, double speed, double power) {
+	public final String addArea(String name, double centerX, double centerY, double radius, int currentState, int newState, double displayX, double displayY) {
 		if (name == null || name.trim().isEmpty()){
 			return "Tên vùng đã có trong danh mục.";
 		}
@@ -990,7 +990,7 @@ public final class Terrane implements Comparable {
 			}
 		}
 		Target added = new Target(name,
-				centerX, centerY, radius, gridX, gridY, speed, power);
+				centerX, centerY, radius, currentState, newState, displayX, displayY);
 		areas.add(added);
 		Collections.sort(areas);
 		selectedArea = added;
@@ -1053,7 +1053,7 @@ public final class Terrane implements Comparable {
 		}
 		return null;
 	}
-	public final void updateSelectedArea(String name, double centerX, double centerY, double radius, int gridX, int gridY, double speed, double power) {
+	public final void updateSelectedArea(String name, double centerX, double centerY, double radius, int currentState, int newState, double displayX, double displayY) {
 		if (selectedArea == null){
 			return;
 		}
@@ -1061,10 +1061,10 @@ public final class Terrane implements Comparable {
 		selectedArea.setCenterX(centerX);
 		selectedArea.setCenterY(centerY);
 		selectedArea.setRadius(radius);
-		selectedArea.setGridX(gridX);
-		selectedArea.setGridY(gridY);
-		selectedArea.setSpeed(speed);
-		selectedArea.setPower(power);
+		selectedArea.setCurrentState(currentState);
+		selectedArea.setNewState(newState);
+		selectedArea.setDisplayX(displayX);
+		selectedArea.setDisplayY(displayY);
 	}
 	public final Image getPreviewImage() {
 		return flowerImage;
