@@ -50,7 +50,7 @@ public final class RobotConnection {
             session.connect();
             return true;
         } catch (JSchException jsche) {
-            gui.showDialog(true, "Không thể tạo kết nối tới robot");
+            gui.appendLog(true, "Không thể tạo kết nối tới robot");
             jsche.printStackTrace();
             return false;
         }
@@ -60,7 +60,7 @@ public final class RobotConnection {
         Channel channel = null;
         ChannelSftp channelSftp = null;
         FileInputStream fis = null;
-        gui.showDialog(false, "Đang sao chép tập tin: " + LOCALFILE);
+        gui.appendLog(false, "Đang sao chép tập tin: " + LOCALFILE);
         try {
             // SFTP
             channel = session.openChannel("sftp");
@@ -74,10 +74,10 @@ public final class RobotConnection {
             e.printStackTrace();
         } catch (FileNotFoundException fe) {
             fe.printStackTrace();
-            gui.showDialog(true, "Không tìm thấy tập tin " + LOCALFILE);
+            gui.appendLog(true, "Không tìm thấy tập tin " + LOCALFILE);
         } catch (SftpException e) {
             e.printStackTrace();
-            gui.showDialog(true, "Lỗi trong quá trình truyền tải tập tin: " + LOCALFILE);
+            gui.appendLog(true, "Lỗi trong quá trình truyền tải tập tin: " + LOCALFILE);
         } finally {
             if (fis != null) {
                 try {
@@ -91,7 +91,7 @@ public final class RobotConnection {
             }
             if (channel != null) {
                 channel.disconnect();
-                gui.showDialog(false, "Hoàn thành quá trình truyền tải tập tin: " + LOCALFILE);
+                gui.appendLog(false, "Hoàn thành quá trình truyền tải tập tin: " + LOCALFILE);
             }
         }
     }
@@ -110,7 +110,7 @@ public final class RobotConnection {
 
             Scanner reader = new Scanner(channel.getInputStream());
             boolean shift = false;
-            gui.showDialog(false, "Đang biên dịch chương trình");
+            gui.appendLog(false, "Đang biên dịch chương trình");
             out.println("cd " + quote(WORKDIR));
             out.println("fpc " + quote(COMPFILE));
             out.println("exit");
@@ -118,7 +118,7 @@ public final class RobotConnection {
             while (!shift) {
                 if (reader.hasNextLine()) {
                     String dialog = reader.nextLine();
-                    gui.showDialog(false, dialog);
+                    gui.appendLog(false, dialog);
                     if (dialog.indexOf("Compilation aborted") > 0
                             || dialog.indexOf("compiled") > 0) {
                         shift = true;
@@ -131,7 +131,7 @@ public final class RobotConnection {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
-            gui.showDialog(true, e.getMessage());
+            gui.appendLog(true, e.getMessage());
         } finally {
             if (channel != null) {
                 channel.disconnect();
@@ -152,7 +152,7 @@ public final class RobotConnection {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
-            gui.showDialog(true, e.getMessage());
+            gui.appendLog(true, e.getMessage());
         }
     }
 
@@ -171,7 +171,7 @@ public final class RobotConnection {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            gui.showDialog(true, e.getMessage());
+            gui.appendLog(true, e.getMessage());
         }
     }
 
@@ -192,7 +192,7 @@ public final class RobotConnection {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            gui.showDialog(true, e.getMessage());
+            gui.appendLog(true, e.getMessage());
         }
     }
 

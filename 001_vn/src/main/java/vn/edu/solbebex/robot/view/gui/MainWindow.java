@@ -105,7 +105,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
     /**
      * This stays null until setSimulation is called.
      */
-    private thing modeListener = null;
+    private thing simulator = null;
 
     
     /**
@@ -160,7 +160,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
      */
     @Override
     protected Control createContents(final Composite parent) {
-    	// The display is stored here because showDialog waits for this field to become non-null
+    	// The display is stored here because appendLog waits for this field to become non-null
     	// before it can post work to the UI thread.
     	display = parent.getDisplay();
 
@@ -745,29 +745,29 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
           default:
             ;
         }
-        // For code 0 the simulator mode follows the settings mode: 2 gives 0, 3 gives 1, 4 gives 3, and any
-        // other id gives 2. modeListener stays null until setSimulation is called, so it must be
-        // set before any call with code 0 to 3 reaches here.
+        // For code 0 the simulator mode follows the settings mode: 2 gives 0, 3 gives 1, 4 gives 3,
+        // and any other mode gives 2. simulator stays null until setSimulation is called, so it must
+        // be set before any call with code 0 to 3 reaches here.
         if (change==0) {
         	if (mode==2) {
-        	this.modeListener.a(0);
+        	this.simulator.a(0);
         	}else if (mode==3){
-           this.modeListener.a(1);
+           this.simulator.a(1);
         	}
            else if (mode==4){
-               this.modeListener.a(3);
+               this.simulator.a(3);
            }
            else {
-           this.modeListener.a(2);
+           this.simulator.a(2);
            }
         }else if (change==1) {
             // Codes 1, 2 and 3 pass the settings' running flags of modes 2, 3 and 4 respectively
             // as the simulator's running flag.
-            this.modeListener.a(this.appModel.getSettings().isSimulationRunning());
+            this.simulator.a(this.appModel.getSettings().isSimulationRunning());
         }else if (change==2) {
-            this.modeListener.a(this.appModel.getSettings().isLegoRunning());
+            this.simulator.a(this.appModel.getSettings().isLegoRunning());
         }else if (change==3) {
-            this.modeListener.a(this.appModel.getSettings().isEv3Running());
+            this.simulator.a(this.appModel.getSettings().isEv3Running());
         }
     }
 
@@ -787,12 +787,12 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
     }
 
     @Override
-    public final void setSimulation(final thing listener) {
-        this.modeListener = listener;
+    public final void setSimulation(final thing simulator) {
+        this.simulator = simulator;
     }
 
-    public final thing getModeListener() {
-        return this.modeListener;
+    public final thing getSimulator() {
+        return this.simulator;
     }
 
     @Override
@@ -817,9 +817,9 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
      * and the wait goes on. syncExec then blocks the caller until the task has run on the UI
      * thread.
      */
-    public final void showDialog(boolean enabled,String text) {
+    public final void appendLog(boolean error,String text) {
     	
-    	Runnable r = new ColorModeUpdateTask(this,enabled,text);
+    	Runnable r = new ColorModeUpdateTask(this,error,text);
          // Warte, bis das Display erzeugt wurde.
          while (this.display == null) {
          	try {

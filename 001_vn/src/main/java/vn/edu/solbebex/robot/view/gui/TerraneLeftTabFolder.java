@@ -45,7 +45,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 	 * These are package-private, unlike the tab items, so other classes in this package can reach
 	 * these widgets.
 	 */
-	Table tempestTable;
+	Table terraneTable;
 	Text nameText;
 	Text widthText;
 	Text heightText;
@@ -103,8 +103,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 	Text infraredStartYText;
 	Text infraredTopLeftXText;
 	Text infraredTopLeftYText;
-	Text infraredBottomLeftXText;
-	Text infraredBottomLeftYText;
+	Text infraredBottomRightXText;
+	Text infraredBottomRightYText;
 	Text infraredFrameWidthText;
 
 	
@@ -137,7 +137,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				Label c2a1;
 				Label a2;
 				Label a3;
-				Label forFusion;
+				Label separator;
 				Button a8;
 				{
 					a1a1 = new Label(a1, SWT.NONE);
@@ -262,12 +262,12 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					nameText.setLayoutData(a7);			
 				}
 				{
-					forFusion = new Label(a1, SWT.SEPARATOR | SWT.HORIZONTAL);
-					FormData forFusionData = new FormData();
-					forFusionData.bottom = new FormAttachment(nameText, -10);
-					forFusionData.right = new FormAttachment(100, -5);
-					forFusionData.left = new FormAttachment(0, 1000, 5);
-					forFusion.setLayoutData(forFusionData);
+					separator = new Label(a1, SWT.SEPARATOR | SWT.HORIZONTAL);
+					FormData separatorData = new FormData();
+					separatorData.bottom = new FormAttachment(nameText, -10);
+					separatorData.right = new FormAttachment(100, -5);
+					separatorData.left = new FormAttachment(0, 1000, 5);
+					separator.setLayoutData(separatorData);
 				}
 				{
 					a8 = new Button(a1, SWT.NONE);
@@ -275,7 +275,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					a8.setToolTipText(Messages.localize("Terrane.Action.New.ToolTip"));
 					a8.addSelectionListener(new RunActionOneListener(this));
 					FormData b8 = new FormData();
-					b8.bottom = new FormAttachment(forFusion, -10);
+					b8.bottom = new FormAttachment(separator, -10);
 					b8.right = new FormAttachment(100, -10);
 					a8.setLayoutData(b8);
 					a8.setText(Messages.localize("Terrane.Action.New"));
@@ -283,37 +283,37 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				{
 					// The table fills whatever height is left between the title label and the New
 					// button, so it is the part that grows with the window.
-					tempestTable = new Table(a1, SWT.BORDER | SWT.FULL_SELECTION);
-					tempestTable.addSelectionListener(new RunActionTwoListener(this));
+					terraneTable = new Table(a1, SWT.BORDER | SWT.FULL_SELECTION);
+					terraneTable.addSelectionListener(new RunActionTwoListener(this));
 					FormData b11 = new FormData();
 					b11.top = new FormAttachment(a1a1, 5);
 					b11.right = new FormAttachment(100, -5);
 					b11.left = new FormAttachment(0, 1000, 5);
 					b11.bottom = new FormAttachment(a8, -10);
-					tempestTable.setLayoutData(b11);
-					tempestTable.setHeaderVisible(true);
-					tempestTable.setLinesVisible(true);
+					terraneTable.setLayoutData(b11);
+					terraneTable.setHeaderVisible(true);
+					terraneTable.setLinesVisible(true);
 					{
-						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
+						TableColumn tableColumn = new TableColumn(terraneTable, SWT.NONE);
 						tableColumn.setWidth(110);
 						tableColumn.setText(Messages.localize("Terrane.Info.Name"));
 					}
 					{
-						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
+						TableColumn tableColumn = new TableColumn(terraneTable, SWT.NONE);
 						tableColumn.setWidth(65);
 						tableColumn.setText(Messages.localize("Terrane.Info.Width") + " (px)");
 					}
 					{
-						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
+						TableColumn tableColumn = new TableColumn(terraneTable, SWT.NONE);
 						tableColumn.setWidth(65);
 						tableColumn.setText(Messages.localize("Terrane.Info.Height") + " (px)");
 					}
 					{
-						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
+						TableColumn tableColumn = new TableColumn(terraneTable, SWT.NONE);
 						tableColumn.setWidth(65);
 						tableColumn.setText("Thời gian (giây)");
 					}
-					tempestTable.pack();
+					terraneTable.pack();
 				}
 				{
 					Button a12 = new Button(a1, SWT.NONE);
@@ -1163,21 +1163,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					bottomRightXLabel.setText("Tọa độ điểm phải dưới X");
 				}
 				{
-					this.infraredBottomLeftXText = new Text(group, SWT.BORDER);
+					this.infraredBottomRightXText = new Text(group, SWT.BORDER);
 					FormData b15 = new FormData();
 					b15.bottom = new FormAttachment(bottomRightXLabel, 2, SWT.BOTTOM);
 					b15.left = new FormAttachment(0,1000,150);
 					b15.width = 60;
-					infraredBottomLeftXText.setLayoutData(b15);
-					infraredBottomLeftXText.setText("330.0");
-					infraredBottomLeftXText.addKeyListener(new EnterKeyFinalizer(this));
-					infraredBottomLeftXText.addFocusListener(new FocusLostFinalizer(this));
+					infraredBottomRightXText.setLayoutData(b15);
+					infraredBottomRightXText.setText("330.0");
+					infraredBottomRightXText.addKeyListener(new EnterKeyFinalizer(this));
+					infraredBottomRightXText.addFocusListener(new FocusLostFinalizer(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
 					FormData b16 = new FormData();
 					b16.bottom = new FormAttachment(bottomRightXLabel,0,SWT.BOTTOM);
-					b16.left = new FormAttachment(infraredBottomLeftXText, 75, SWT.LEFT);
+					b16.left = new FormAttachment(infraredBottomRightXText, 75, SWT.LEFT);
 					label.setLayoutData(b16);
 					label.setText("cm");
 				}
@@ -1190,21 +1190,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					bottomRightYLabel.setText("Tọa độ điểm phải dưới Y");
 				}
 				{
-					this.infraredBottomLeftYText = new Text(group, SWT.BORDER);
+					this.infraredBottomRightYText = new Text(group, SWT.BORDER);
 					FormData b18 = new FormData();
 					b18.bottom = new FormAttachment(bottomRightYLabel, 2, SWT.BOTTOM);
 					b18.left = new FormAttachment(0,1000,150);
 					b18.width = 60;
-					infraredBottomLeftYText.setLayoutData(b18);
-					infraredBottomLeftYText.setText("220.0");
-					infraredBottomLeftYText.addKeyListener(new EnterKeyCommitHandler(this));
-					infraredBottomLeftYText.addFocusListener(new FocusLostCommitHandler(this));
+					infraredBottomRightYText.setLayoutData(b18);
+					infraredBottomRightYText.setText("220.0");
+					infraredBottomRightYText.addKeyListener(new EnterKeyCommitHandler(this));
+					infraredBottomRightYText.addFocusListener(new FocusLostCommitHandler(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
 					FormData b19 = new FormData();
 					b19.bottom = new FormAttachment(bottomRightYLabel,0,SWT.BOTTOM);
-					b19.left = new FormAttachment(infraredBottomLeftXText, 75, SWT.LEFT);
+					b19.left = new FormAttachment(infraredBottomRightXText, 75, SWT.LEFT);
 					label.setLayoutData(b19);
 					label.setText("cm");				
 				}
@@ -1249,36 +1249,36 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 	}
 
 	//Update Temptest
-	private void refreshTempestFields() {
+	private void refreshTerraneFields() {
 		// Rows are rebuilt from scratch on every call. Each row keeps its Terrane as data for the
 		// identity lookups below and in selectTerrane and removeTerrane.
-		for (TableItem tempestTableItem : tempestTable.getItems()) {
-			tempestTableItem.dispose();
+		for (TableItem terraneTableItem : terraneTable.getItems()) {
+			terraneTableItem.dispose();
 		}
-		tempestTable.removeAll();
+		terraneTable.removeAll();
 		for (Terrane t : this.guiData.getTerraneStore().getTerranes()) {
-			TableItem tempestTableItem = new TableItem(tempestTable, SWT.NONE);
-			tempestTableItem.setText(0, t.getName());
-			tempestTableItem.setText(1, t.getWidth() + "");
-			tempestTableItem.setText(2, t.getHeight() + "" );
+			TableItem terraneTableItem = new TableItem(terraneTable, SWT.NONE);
+			terraneTableItem.setText(0, t.getName());
+			terraneTableItem.setText(1, t.getWidth() + "");
+			terraneTableItem.setText(2, t.getHeight() + "" );
 			// Column 3, headed as time in seconds, shows getTimeLimit(); timeText shows the same
 			// value.
-			tempestTableItem.setText(3, t.getTimeLimit() + "");
-			tempestTableItem.setData(t);
+			terraneTableItem.setText(3, t.getTimeLimit() + "");
+			terraneTableItem.setData(t);
 		}
 		TableItem selectedItem = null;
 		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
 		if (selectedTerrane != null) {
-			for (TableItem tempestTableItem : tempestTable.getItems()) {
-				Terrane t = (Terrane)tempestTableItem.getData();
+			for (TableItem terraneTableItem : terraneTable.getItems()) {
+				Terrane t = (Terrane)terraneTableItem.getData();
 				// Matched by identity, so the selected terrane must be the same object as one in
 				// getTerranes() for its row to be found.
 				if (t == selectedTerrane) {
-					selectedItem = tempestTableItem;
+					selectedItem = terraneTableItem;
 					break;
 				}
 			}
-			tempestTable.setSelection(selectedItem);
+			terraneTable.setSelection(selectedItem);
 			this.nameText.setText(selectedTerrane.getName());
 			this.widthText.setText(selectedTerrane.getWidth() + "");
 			this.heightText.setText(selectedTerrane.getHeight() + "");
@@ -1306,7 +1306,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			return;
 		}
 		if (change == 0) {
-			this.refreshTempestFields();
+			this.refreshTerraneFields();
 		}
 	}
 
@@ -1322,11 +1322,11 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 		// the design tool buttons with the store. Other codes do nothing.
 		switch (change) {
 			case 0:
-				this.refreshTempestFields();
+				this.refreshTerraneFields();
 				break;
 				
 			case 1: {
-				// Fills the same fields as refreshTempestFields, but keeps the current rows and
+				// Fills the same fields as refreshTerraneFields, but keeps the current rows and
 				// the row selection as they are.
 				Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
 				if (selectedTerrane != null) {
@@ -1351,16 +1351,16 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
 				// Only the row holding the store's selected terrane is rewritten, whatever row the
 				// table has selected; other rows keep their text.
-				TableItem selectedTempestTableItem = null;
-				for (TableItem tempestTableItem : this.tempestTable.getItems())
-					if (tempestTableItem.getData() == selectedTerrane)
-						selectedTempestTableItem = tempestTableItem;
-				if (selectedTempestTableItem != null) {
+				TableItem selectedTerraneTableItem = null;
+				for (TableItem terraneTableItem : this.terraneTable.getItems())
+					if (terraneTableItem.getData() == selectedTerrane)
+						selectedTerraneTableItem = terraneTableItem;
+				if (selectedTerraneTableItem != null) {
 					Terrane t = selectedTerrane;
-					selectedTempestTableItem.setText(0, t.getName());
-					selectedTempestTableItem.setText(1, t.getWidth() + "");
-					selectedTempestTableItem.setText(2, t.getHeight() + "");
-					selectedTempestTableItem.setText(3, t.getTimeLimit() + "");
+					selectedTerraneTableItem.setText(0, t.getName());
+					selectedTerraneTableItem.setText(1, t.getWidth() + "");
+					selectedTerraneTableItem.setText(2, t.getHeight() + "");
+					selectedTerraneTableItem.setText(3, t.getTimeLimit() + "");
 					this.nameText.setText(selectedTerrane.getName());
 					this.widthText.setText(selectedTerrane.getWidth() + "");
 					this.heightText.setText(selectedTerrane.getHeight() + "");
@@ -1570,8 +1570,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			infraredStartYText.setEnabled(true);
 			infraredTopLeftXText.setEnabled(true);
 			infraredTopLeftYText.setEnabled(true);
-			infraredBottomLeftXText.setEnabled(true);
-			infraredBottomLeftYText.setEnabled(true);
+			infraredBottomRightXText.setEnabled(true);
+			infraredBottomRightYText.setEnabled(true);
 			infraredFrameWidthText.setEnabled(true);
 			
 			// Start X and Y take getBallX and getBallY. Top-left X and Y take getBallVx and
@@ -1582,8 +1582,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			infraredStartYText.setText(selectedTerrane.getBallY() + "");
 			infraredTopLeftXText.setText(selectedTerrane.getBallVx() + "");
 			infraredTopLeftYText.setText(selectedTerrane.getBallVy() + "");
-			infraredBottomLeftXText.setText(selectedTerrane.getBallAngle() + "");
-			infraredBottomLeftYText.setText(selectedTerrane.getBallSpeed() + "");
+			infraredBottomRightXText.setText(selectedTerrane.getBallAngle() + "");
+			infraredBottomRightYText.setText(selectedTerrane.getBallSpeed() + "");
 			infraredFrameWidthText.setText(selectedTerrane.getBallRadius() + "");
 		}
 		else {
@@ -1592,8 +1592,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			infraredStartYText.setEnabled(false);
 			infraredTopLeftXText.setEnabled(false);
 			infraredTopLeftYText.setEnabled(false);
-			infraredBottomLeftXText.setEnabled(false);
-			infraredBottomLeftYText.setEnabled(false);
+			infraredBottomRightXText.setEnabled(false);
+			infraredBottomRightYText.setEnabled(false);
 			infraredFrameWidthText.setEnabled(false);
 		}
 	}
@@ -1704,15 +1704,15 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 	static void selectTerrane(TerraneLeftTabFolder folder) {
 		// The table has no SWT.MULTI, so the count is 0 or 1. With nothing selected, nothing
 		// happens.
-		if (folder.tempestTable.getSelectionCount() == 1) {
-			TableItem item = folder.tempestTable.getSelection()[0];
+		if (folder.terraneTable.getSelectionCount() == 1) {
+			TableItem item = folder.terraneTable.getSelection()[0];
 			folder.guiData.getTerraneStore().select((Terrane) item.getData());
 		}
 	}
 
 	static void removeTerrane(TerraneLeftTabFolder folder) {
-		if (folder.tempestTable.getSelectionCount() == 1) {
-			TableItem item = folder.tempestTable.getSelection()[0];
+		if (folder.terraneTable.getSelectionCount() == 1) {
+			TableItem item = folder.terraneTable.getSelection()[0];
 			Terrane terrane = (Terrane) item.getData();
 			folder.guiData.getTerraneStore().remove(terrane);
 		}
@@ -1972,8 +1972,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			folder.infraredStartYText.setText("");
 			folder.infraredTopLeftXText.setText("");
 			folder.infraredTopLeftYText.setText("");
-			folder.infraredBottomLeftXText.setText("");
-			folder.infraredBottomLeftYText.setText("");
+			folder.infraredBottomRightXText.setText("");
+			folder.infraredBottomRightYText.setText("");
 			folder.infraredFrameWidthText.setText("");
 			return;
 		}
@@ -2046,31 +2046,31 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 		}
 		double bottomRightX = 0.0;
 		try {
-			bottomRightX = Double.valueOf(folder.infraredBottomLeftXText.getText().trim());
+			bottomRightX = Double.valueOf(folder.infraredBottomRightXText.getText().trim());
 		} catch (Exception e) {
 			error = "Nhập số thực";
 		}
 		if (error != null) {
-			DefaultToolTip tip = new DefaultToolTip(folder.infraredBottomLeftXText);
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredBottomRightXText);
 			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
-			tip.show(new Point(folder.infraredBottomLeftXText.getSize().x / 2, folder.infraredBottomLeftXText.getSize().y / 2));
+			tip.show(new Point(folder.infraredBottomRightXText.getSize().x / 2, folder.infraredBottomRightXText.getSize().y / 2));
 			tip.deactivate();
 			return;
 		}
 		double bottomRightY = 0.0;
 		try {
-			bottomRightY = Double.valueOf(folder.infraredBottomLeftYText.getText().trim());
+			bottomRightY = Double.valueOf(folder.infraredBottomRightYText.getText().trim());
 		} catch (Exception e) {
 			error = "Nhập số thực";
 		}
 		if (error != null) {
-			DefaultToolTip tip = new DefaultToolTip(folder.infraredBottomLeftYText);
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredBottomRightYText);
 			tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
-			tip.show(new Point(folder.infraredBottomLeftYText.getSize().x / 2, folder.infraredBottomLeftYText.getSize().y / 2));
+			tip.show(new Point(folder.infraredBottomRightYText.getSize().x / 2, folder.infraredBottomRightYText.getSize().y / 2));
 			tip.deactivate();
 			return;
 		}

@@ -23,16 +23,16 @@ final class ToggleControlsListener extends SelectionAdapter {
 			owner.infraredStartYText.setEnabled(true);
 			owner.infraredTopLeftXText.setEnabled(true);
 			owner.infraredTopLeftYText.setEnabled(true);
-			owner.infraredBottomLeftXText.setEnabled(true);
-			owner.infraredBottomLeftYText.setEnabled(true);
+			owner.infraredBottomRightXText.setEnabled(true);
+			owner.infraredBottomRightYText.setEnabled(true);
 			owner.infraredFrameWidthText.setEnabled(true);
 		} else {
 			owner.infraredStartXText.setEnabled(false);
 			owner.infraredStartYText.setEnabled(false);
 			owner.infraredTopLeftXText.setEnabled(false);
 			owner.infraredTopLeftYText.setEnabled(false);
-			owner.infraredBottomLeftXText.setEnabled(false);
-			owner.infraredBottomLeftYText.setEnabled(false);
+			owner.infraredBottomRightXText.setEnabled(false);
+			owner.infraredBottomRightYText.setEnabled(false);
 			owner.infraredFrameWidthText.setEnabled(false);
 		}
 	}

@@ -182,7 +182,7 @@ class MainWindowTest {
 		// New in the terrain editor: its list shows the two terrains, then none
 		Table list = TestApp.ui(() -> {
 			model().getSettings().setMode(0);
-			return ((TerraneLeftTabFolder) field(TestApp.window(), "terranePanel")).tempestTable;
+			return ((TerraneLeftTabFolder) field(TestApp.window(), "terranePanel")).terraneTable;
 		});
 		assertEquals(2, (int) TestApp.ui(() -> list.getItemCount()));
 		answer(null, () -> menu(MainMenuAction.class));

@@ -105,15 +105,15 @@ class TerrainEditorTest {
 		Terrane b = TestApp.terrain("TE10b", 500, 300);
 		TestApp.ui(() -> {
 			List<Terrane> rows = new ArrayList<>();
-			for (TableItem row : folder.tempestTable.getItems())
+			for (TableItem row : folder.terraneTable.getItems())
 				rows.add((Terrane) row.getData());
 			folder.nameText.setText("TE10c");
-			folder.tempestTable.setSelection(rows.indexOf(a));
+			folder.terraneTable.setSelection(rows.indexOf(a));
 			folder.nameText.notifyListeners(SWT.FocusOut, new Event());
 			assertEquals("TE10c", b.getName());
-			assertEquals("TE10c", folder.tempestTable.getItem(rows.indexOf(b)).getText(0));
-			assertEquals("TE10a", folder.tempestTable.getItem(rows.indexOf(a)).getText(0));
-			folder.tempestTable.notifyListeners(SWT.Selection, new Event());
+			assertEquals("TE10c", folder.terraneTable.getItem(rows.indexOf(b)).getText(0));
+			assertEquals("TE10a", folder.terraneTable.getItem(rows.indexOf(a)).getText(0));
+			folder.terraneTable.notifyListeners(SWT.Selection, new Event());
 			assertSame(a, store.getSelected());
 			assertEquals("400", folder.widthText.getText());
 			return null;
@@ -249,7 +249,7 @@ class TerrainEditorTest {
 			folder.infraredButton.setSelection(true);
 			String[] values = { "500", "100", "30", "20", "330", "220", "40" };
 			Text[] fields = { folder.infraredStartXText, folder.infraredStartYText, folder.infraredTopLeftXText,
-					folder.infraredTopLeftYText, folder.infraredBottomLeftXText, folder.infraredBottomLeftYText,
+					folder.infraredTopLeftYText, folder.infraredBottomRightXText, folder.infraredBottomRightYText,
 					folder.infraredFrameWidthText };
 			for (int i = 0; i < fields.length; i++)
 				fields[i].setText(values[i]);
