@@ -1391,7 +1391,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 			robot.setName(name);
 			robot.setWheelDiameter(wheelDiameter);
 			robot.setTrackWidth(trackWidth);
-			robot.setHeight(maxRpm);
+			robot.setMaxRpm(maxRpm);
 			// Style item i maps to RobotType.ALL[i], matching the order filled in initialize.
 			robot.setType(RobotType.ALL[panel.styleCombo.getSelectionIndex()]);
 			robot.setLabel(description);
@@ -1420,7 +1420,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 			robot.setVisible(panel.bumperButton.getSelection());
 		} else {
 			robot.setName(name);
-			robot.setHeight(maxRpm);
+			robot.setMaxRpm(maxRpm);
 			robot.setLabel(description);
 			for (int i = 0; i < 4; i++) {
 				if (panel.motorButtons[i].getSelection()) {

@@ -393,7 +393,7 @@ public final class ProxyServer {
 
 				configuration.setMaxSpeed(max_speed);
 
-				configuration.setHeight(height);
+				configuration.setMaxRpm(height);
 
 				// 0, 1 and 2 map to BLUE, GREEN and VIOLET. Every other value, including
 				// negatives, gives YELLOW.

@@ -26,7 +26,7 @@ class RobotKitTest {
 		RobotConfig config = new RobotConfig(true);
 		config.setWheelDiameter(5.6);
 		config.setTrackWidth(12);
-		config.setHeight(170);
+		config.setMaxRpm(170);
 		for (int i = 0; i < sensors.length; i += 3) {
 			config.setColor(sensors[i], sensors[i + 1], sensors[i + 2]);
 		}

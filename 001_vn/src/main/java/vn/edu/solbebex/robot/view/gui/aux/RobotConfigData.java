@@ -34,7 +34,7 @@ public final class RobotConfigData {
     robot1.setName("Robot xe 1");
     robot1.setWheelDiameter(5.6);
     robot1.setTrackWidth(12);
-    robot1.setHeight(170);
+    robot1.setMaxRpm(170);
     robot1.setType(RobotType.YELLOW);
     robot1.setLabel("Cấu hình robot xe có hai cảm biến chạm và 1 cảm biến khoảng cách.");
     robot1.configureMotor(0, 0, 12);
@@ -48,7 +48,7 @@ public final class RobotConfigData {
     robot2.setName("Robot xe 2");
     robot2.setWheelDiameter(5.6);
     robot2.setTrackWidth(12);
-    robot2.setHeight(170);
+    robot2.setMaxRpm(170);
     robot2.setType(RobotType.YELLOW);
     robot2.setLabel("Cấu hình robot xe có hai cảm biến chạm và 1 cảm biến khoảng cách.");
     robot2.configureMotor(0, 0, 12);
@@ -285,13 +285,13 @@ public final class RobotConfigData {
    * Values are stored as given; the validate methods are separate. The new robot becomes the
    * selection.
    */
-  public final RobotConfig addRobot(String name, double wheelDiameter, double track, double robotHeight, String label) {
+  public final RobotConfig addRobot(String name, double wheelDiameter, double track, double maxRpm, String label) {
     this.checkNotDisposed();
     RobotConfig robot = new RobotConfig(true);
     robot.setName(name);
     robot.setWheelDiameter(wheelDiameter);
     robot.setTrackWidth(track);
-    robot.setHeight(robotHeight);
+    robot.setMaxRpm(maxRpm);
     robot.setLabel(label);
     this.selected = robot;
     this.robots.add(robot);
@@ -304,11 +304,11 @@ public final class RobotConfigData {
     return robot;
   }
 
-  public final RobotConfig addSimpleRobot(String name, double robotHeight, String label) {
+  public final RobotConfig addSimpleRobot(String name, double maxRpm, String label) {
     this.checkNotDisposed();
     RobotConfig robot = new RobotConfig(false);
     robot.setName(name);
-    robot.setHeight(robotHeight);
+    robot.setMaxRpm(maxRpm);
     robot.setLabel(label);
     this.selected = robot;
     this.robots.add(robot);

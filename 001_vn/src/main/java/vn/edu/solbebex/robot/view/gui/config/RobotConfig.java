@@ -33,7 +33,7 @@ public final class RobotConfig
    private double wheelDiameter;
    private double trackWidth; // distance between the wheels
    private double maxSpeed = 15.0;
-   private double height;
+   private double maxRpm;
    private String label;
 
    private boolean[] motorsEnabled = new boolean[4];
@@ -70,7 +70,7 @@ public final class RobotConfig
       DEFAULT_ROBOT.sensorSecondaryPorts = new int[] { 0, 2, 1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
       DEFAULT_ROBOT.wheelDiameter = 5.6;
       DEFAULT_ROBOT.trackWidth = 12.0;
-      DEFAULT_ROBOT.height = 170.0;
+      DEFAULT_ROBOT.maxRpm = 170.0;
       DEFAULT_ROBOT.type = RobotType.YELLOW;
 
       SIMULATION_ROBOT.simulated = true;
@@ -83,7 +83,7 @@ public final class RobotConfig
       SIMULATION_ROBOT.sensorSecondaryPorts = new int[] { 0, 2, 1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
       SIMULATION_ROBOT.wheelDiameter = 5.6;
       SIMULATION_ROBOT.trackWidth = 12.0;
-      SIMULATION_ROBOT.height = 170.0;
+      SIMULATION_ROBOT.maxRpm = 170.0;
       SIMULATION_ROBOT.type = RobotType.YELLOW;
       SIMULATION_ROBOT.extraEnabled = false;
 
@@ -97,7 +97,7 @@ public final class RobotConfig
       SIMULATION_ROBOT_NO_SENSORS.sensorSecondaryPorts = new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
       SIMULATION_ROBOT_NO_SENSORS.wheelDiameter = 5.6;
       SIMULATION_ROBOT_NO_SENSORS.trackWidth = 12.0;
-      SIMULATION_ROBOT_NO_SENSORS.height = 170.0;
+      SIMULATION_ROBOT_NO_SENSORS.maxRpm = 170.0;
       SIMULATION_ROBOT_NO_SENSORS.type = RobotType.YELLOW;
 
       SIMULATION_ROBOT_FULL.simulated = true;
@@ -110,7 +110,7 @@ public final class RobotConfig
       SIMULATION_ROBOT_FULL.sensorSecondaryPorts = new int[] { 0, 2, 1, 0, -1, -1, -1, -1, -1, -1, -1, -1 };
       SIMULATION_ROBOT_FULL.wheelDiameter = 5.6;
       SIMULATION_ROBOT_FULL.trackWidth = 12.0;
-      SIMULATION_ROBOT_FULL.height = 170.0;
+      SIMULATION_ROBOT_FULL.maxRpm = 170.0;
       SIMULATION_ROBOT_FULL.type = RobotType.YELLOW;
 
       NXT_SIMULATION_ROBOT.simulated = true;
@@ -123,7 +123,7 @@ public final class RobotConfig
       NXT_SIMULATION_ROBOT.sensorSecondaryPorts = new int[] { 0, 2, 1, 0, -1, -1, -1, -1, -1, -1, -1, -1 };
       NXT_SIMULATION_ROBOT.wheelDiameter = 4.3;
       NXT_SIMULATION_ROBOT.trackWidth = 13.0;
-      NXT_SIMULATION_ROBOT.height = 130.0;
+      NXT_SIMULATION_ROBOT.maxRpm = 130.0;
       NXT_SIMULATION_ROBOT.type = RobotType.YELLOW;
 
       EV3_ROBOT.simulated = true;
@@ -136,7 +136,7 @@ public final class RobotConfig
       EV3_ROBOT.sensorSecondaryPorts = new int[] { -1, -1, 14, 14, -1, -1, -1, -1, -1, -1, -1, -1 };
       EV3_ROBOT.wheelDiameter = 3.5;
       EV3_ROBOT.trackWidth = 18.0;
-      EV3_ROBOT.height = 180.0;
+      EV3_ROBOT.maxRpm = 180.0;
       EV3_ROBOT.type = RobotType.YELLOW;
    }
 
@@ -180,7 +180,7 @@ public final void write(DataOutputStream daos)
    daos.writeUTF(name);
    daos.writeDouble(wheelDiameter);
    daos.writeDouble(trackWidth);
-   daos.writeDouble(height);
+   daos.writeDouble(maxRpm);
    daos.writeUTF(label);
 
    daos.writeInt(motorsEnabled.length);
@@ -234,7 +234,7 @@ public final void read(DataInputStream dais, int version)
    name = dais.readUTF();
    wheelDiameter = dais.readDouble();
    trackWidth = dais.readDouble();
-   height = dais.readDouble();
+   maxRpm = dais.readDouble();
    label = dais.readUTF();
 
    int len = dais.readInt();
@@ -353,12 +353,12 @@ public final void read(DataInputStream dais, int version)
    @Override
    public final double getSpeed() {
       checkNotDisposed();
-      return height;
+      return maxRpm;
    }
 
-   public final void setHeight(double height) {
+   public final void setMaxRpm(double maxRpm) {
       checkNotDisposed();
-      this.height = height;
+      this.maxRpm = maxRpm;
    }
 
    public final String getLabel() {
@@ -381,20 +381,20 @@ public final void read(DataInputStream dais, int version)
    public final boolean[] getSensorsEnabled() { checkNotDisposed(); return sensorsEnabled; }
    public final void setSensorEnabled(int i, boolean yes) { checkNotDisposed(); sensorsEnabled[i] = yes; }
    public final int getSensorSecondaryPort(int i) { checkNotDisposed(); return sensorSecondaryPorts[i]; }
-   public final void setSensorPorts(int i, int port, int cpt) {
+   public final void setSensorPorts(int i, int port, int secondaryPort) {
       checkNotDisposed();
       sensorPorts[i] = port;
       // The secondary port changes only for simulated robots; otherwise only the primary port is
       // set.
       if (simulated) {
-         sensorSecondaryPorts[i] = cpt;
+         sensorSecondaryPorts[i] = secondaryPort;
       }
    }
    public final int getSensorPort(int i) { checkNotDisposed(); return sensorPorts[i]; }
 
    @Override
    public final RobotType getRegion() { return type; }
-   public final void setType(RobotType region) { this.type = region; }
+   public final void setType(RobotType type) { this.type = type; }
 
    @Override
    public final boolean isVisible() { return this.simulated; }
@@ -500,13 +500,13 @@ public final void read(DataInputStream dais, int version)
    }
 
    @Override
-   public final void setColor(int idx, int id, int cid) {
-      // Both ids must be non-negative to enable the slot. Otherwise the slot is disabled and its
+   public final void setColor(int idx, int port, int secondaryPort) {
+      // Both ports must be non-negative to enable the slot. Otherwise the slot is disabled and its
       // stored ports are left as they were.
-      if (id >= 0 && cid >= 0) {
+      if (port >= 0 && secondaryPort >= 0) {
          sensorsEnabled[idx] = true;
-         sensorPorts[idx] = id;
-         sensorSecondaryPorts[idx] = cid;
+         sensorPorts[idx] = port;
+         sensorSecondaryPorts[idx] = secondaryPort;
       } else {
          sensorsEnabled[idx] = false;
       }
