@@ -27,7 +27,7 @@ public final class MapCanvas extends Canvas implements SettingsListener, Terrane
 	Image mapImage = null;
 	vn.edu.solbebex.robot.view.gui.data.DataManager guiData;
 
-	Terrane world = null;
+	Terrane terrane = null;
 	Runnable timerTask = null;
 	boolean running = false;
 	int timeLimit = 0;
@@ -64,30 +64,30 @@ public final class MapCanvas extends Canvas implements SettingsListener, Terrane
 		if (currentMap == null) {
 			mapImage.dispose();
 			mapImage = new Image(getShell().getDisplay(), 600, 400);
-			world = null;
+			terrane = null;
 		} else {
 			// mapImage is rebuilt when a different map becomes current or the same map changes
 			// size.
-			if (world != currentMap) {
+			if (terrane != currentMap) {
 				mapImage.dispose();
-				world = currentMap;
-				mapImage = new Image(getShell().getDisplay(), world.getWidth(), world.getHeight());
+				terrane = currentMap;
+				mapImage = new Image(getShell().getDisplay(), terrane.getWidth(), terrane.getHeight());
 
 			} else if (mapImage.getBounds().width != currentMap.getWidth() ||
 				mapImage.getBounds().height != currentMap.getHeight()) {
-				if (world != null) {
+				if (terrane != null) {
 					mapImage.dispose();
 				}
-				world = currentMap;
-				mapImage = new Image(getShell().getDisplay(), world.getWidth(), world.getHeight());
+				terrane = currentMap;
+				mapImage = new Image(getShell().getDisplay(), terrane.getWidth(), terrane.getHeight());
 			}
 			{
 				// The image is filled white first, and the draw2d root figure is painted over it.
 				GC canvasGc = new GC(mapImage);
 				canvasGc.setBackground(getShell().getDisplay().getSystemColor(SWT.COLOR_WHITE));
-				canvasGc.fillRectangle(0, 0, world.getWidth(), world.getHeight());
+				canvasGc.fillRectangle(0, 0, terrane.getWidth(), terrane.getHeight());
 				SWTGraphics g = new SWTGraphics(canvasGc);
-				world.getLayerManager().getPane().paint(g);
+				terrane.getLayerManager().getPane().paint(g);
 				g.dispose();
 				canvasGc.dispose();
 			}
@@ -147,9 +147,9 @@ public final class MapCanvas extends Canvas implements SettingsListener, Terrane
 
 		if (change == 1 && this.guiData.getSettings().isSimulationRunning()) {
 			startTime = System.currentTimeMillis();
-			if (world != null) {
+			if (terrane != null) {
 				// The time limit counts seconds, so a value of 30 gives a 30000 ms limit.
-				timeLimit = world.getTimeLimit() * 1000;
+				timeLimit = terrane.getTimeLimit() * 1000;
 			}
 		}
 		redrawMap();

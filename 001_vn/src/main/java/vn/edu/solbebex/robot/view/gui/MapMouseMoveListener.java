@@ -23,17 +23,17 @@ final class MapMouseMoveListener implements MouseMoveListener {
 		canvas.guiData.getMainWindow().setPositionText(XY);
 		// Sensor readouts need a running animation and a map with channel data. Otherwise the
 		// light and obstacle text are blanked.
-		if (!canvas.running || canvas.world == null || canvas.world.getLightnessMap() == null) {
+		if (!canvas.running || canvas.terrane == null || canvas.terrane.getLightnessMap() == null) {
 			canvas.guiData.getMainWindow().setLightText(" ");
 			canvas.guiData.getMainWindow().setObstacleText(" ");
 			return;
 		}
 		// Channels are indexed [y][x], and green values index IColorSensor.colors.
-		canvas.guiData.getMainWindow().setLightText(canvas.world.getLightnessMap()[e.y][e.x] + "");
-		canvas.guiData.getMainWindow().setColorText(IColorSensor.colors[canvas.world.getColorMap()[e.y][e.x]]);
+		canvas.guiData.getMainWindow().setLightText(canvas.terrane.getLightnessMap()[e.y][e.x] + "");
+		canvas.guiData.getMainWindow().setColorText(IColorSensor.colors[canvas.terrane.getColorMap()[e.y][e.x]]);
 		// Blue 255 marks an obstacle and 0 the background; any other value shows blank.
-		if (canvas.world.getObstacleMap()[e.y][e.x] == (short) 255) canvas.guiData.getMainWindow().setObstacleText(Messages.localize("Terrane.Canvas.Obstacle"));
-		else if (canvas.world.getObstacleMap()[e.y][e.x] == (short) 0) canvas.guiData.getMainWindow().setObstacleText(Messages.localize("Terrane.Canvas.Background"));
+		if (canvas.terrane.getObstacleMap()[e.y][e.x] == (short) 255) canvas.guiData.getMainWindow().setObstacleText(Messages.localize("Terrane.Canvas.Obstacle"));
+		else if (canvas.terrane.getObstacleMap()[e.y][e.x] == (short) 0) canvas.guiData.getMainWindow().setObstacleText(Messages.localize("Terrane.Canvas.Background"));
 		else canvas.guiData.getMainWindow().setObstacleText(" ");
 	}
 }

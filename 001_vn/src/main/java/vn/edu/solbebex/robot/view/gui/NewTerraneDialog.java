@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.eclipse.aux.aux.of;
 import org.eclipse.jface.window.DefaultToolTip;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -36,8 +37,8 @@ public final class NewTerraneDialog extends Dialog {
     int height;
     String description;
 
-    public NewTerraneDialog(Shell shell, int flag) {
-        super(shell, 2144);
+    public NewTerraneDialog(Shell parent, int style) {
+        super(parent, SWT.DIALOG_TRIM);
         // Must exist before open, because the caller calls setValue on it first.
         values = new HashMap();
     }
@@ -47,80 +48,79 @@ public final class NewTerraneDialog extends Dialog {
      * after every field passes validation.
      */
     public final Object open() {
-        NewTerraneDialog newterranedialog = this;
-        shell = new Shell(getParent(), 67680);
-        shell.setImage(of.b(newterranedialog.getClass(), "/images/gui/solbebex_icon.png"));
-        shell.addDisposeListener(new NewTerraneDisposeListener(newterranedialog));
-        shell.addShellListener(new NewTerraneShellCloseListener(newterranedialog));
+        shell = new Shell(getParent(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+        shell.setImage(of.b(this.getClass(), "/images/gui/solbebex_icon.png"));
+        shell.addDisposeListener(new NewTerraneDisposeListener(this));
+        shell.addShellListener(new NewTerraneShellCloseListener(this));
         shell.setSize(410, 369);
         shell.setText(Messages.localize("Terrane.Action.New"));
         shell.setLayout(null);
         shell.setBounds(getParent().getBounds().x + (getParent().getBounds().width - shell.getSize().x) / 2, getParent().getBounds().y + (getParent().getBounds().height - shell.getSize().y) / 2, shell.getSize().x, shell.getSize().y);
-        Composite composite = new Composite(shell, 2048);
-        composite.setBounds(-1, -1, 406, 70);
-        composite.setBackground(of.a(1));
-        Label label = new Label(composite, 0);
-        label.setBackground(of.a(1));
-        label.setFont(of.a("Segoe UI", 10, 1));
-        label.setBounds(10, 10, 150, 23);
-        label.setText(Messages.localize("Terrane.Action.New.Label"));
-        Label label1 = new Label(composite, 0);
-        label1.setBackground(of.a(1));
-        label1.setBounds(20, 36, 242, 15);
-        label1.setText(Messages.localize("Terrane.Action.New.Text"));
-        Label label2 = new Label(composite, 0);
-        label2.setBackground(of.a(1));
-        label2.setImage(of.b(newterranedialog.getClass(), "/images/gui/terrane_66_48.png"));
-        label2.setBounds(326, 10, 66, 48);
-        Composite composite1 = new Composite(shell, 2048);
-        composite1.setBounds(-1, 68, 406, 226);
-        composite1.setBackground(of.a(22));
-        nameText = new Text(composite1, 2048);
+        Composite headerComposite = new Composite(shell, SWT.BORDER);
+        headerComposite.setBounds(-1, -1, 406, 70);
+        headerComposite.setBackground(of.a(SWT.COLOR_WHITE));
+        Label titleLabel = new Label(headerComposite, SWT.NONE);
+        titleLabel.setBackground(of.a(SWT.COLOR_WHITE));
+        titleLabel.setFont(of.a("Segoe UI", 10, SWT.BOLD));
+        titleLabel.setBounds(10, 10, 150, 23);
+        titleLabel.setText(Messages.localize("Terrane.Action.New.Label"));
+        Label textLabel = new Label(headerComposite, SWT.NONE);
+        textLabel.setBackground(of.a(SWT.COLOR_WHITE));
+        textLabel.setBounds(20, 36, 242, 15);
+        textLabel.setText(Messages.localize("Terrane.Action.New.Text"));
+        Label iconLabel = new Label(headerComposite, SWT.NONE);
+        iconLabel.setBackground(of.a(SWT.COLOR_WHITE));
+        iconLabel.setImage(of.b(this.getClass(), "/images/gui/terrane_66_48.png"));
+        iconLabel.setBounds(326, 10, 66, 48);
+        Composite fieldsComposite = new Composite(shell, SWT.BORDER);
+        fieldsComposite.setBounds(-1, 68, 406, 226);
+        fieldsComposite.setBackground(of.a(SWT.COLOR_WIDGET_BACKGROUND));
+        nameText = new Text(fieldsComposite, SWT.BORDER);
         nameText.setToolTipText(Terrane.getDefaultName());
         nameText.setBounds(100, 10, 115, 21);
-        widthText = new Text(composite1, 2048);
+        widthText = new Text(fieldsComposite, SWT.BORDER);
         // Default sizes shown to the user. They still go through validateWidth and validateHeight
         // on confirm.
         widthText.setText("600");
         widthText.setToolTipText(Terrane.getDefaultWidthDescription());
         widthText.setBounds(100, 36, 115, 21);
-        heightText = new Text(composite1, 2048);
+        heightText = new Text(fieldsComposite, SWT.BORDER);
         heightText.setText("400");
         heightText.setToolTipText(Terrane.getDefaultHeightDescription());
         heightText.setBounds(100, 62, 115, 21);
-        descriptionText = new Text(composite1, 2818);
+        descriptionText = new Text(fieldsComposite, SWT.MULTI | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
         descriptionText.setBounds(20, 115, 361, 98);
-        Label label3 = new Label(composite1, 0);
-        label3.setBounds(20, 92, 100, 15);
-        label3.setText(Messages.localize("Terrane.Info.Description"));
-        Label label4 = new Label(composite1, 0);
-        label4.setBounds(20, 65, 70, 15);
-        label4.setText(Messages.localize("Terrane.Info.Height"));
-        Label label5 = new Label(composite1, 0);
-        label5.setBounds(20, 40, 70, 15);
-        label5.setText(Messages.localize("Terrane.Info.Width"));
-        Label label6 = new Label(composite1, 0);
-        label6.setBounds(20, 15, 70, 15);
-        label6.setText(Messages.localize("Terrane.Info.Name"));
-        Label label7 = new Label(composite1, 0);
-        label7.setBounds(221, 40, 55, 15);
-        label7.setText("pixels");
-        Label label8 = new Label(composite1, 0);
-        label8.setText("pixels");
-        label8.setBounds(221, 65, 55, 15);
-        Composite composite2 = new Composite(shell, 2048);
-        composite2.setBounds(-1, 293, 406, 50);
-        composite2.setBackground(of.a(22));
-        Button button = new Button(composite2, 0);
-        button.setImage(of.b(newterranedialog.getClass(), "/images/gui/delete_16.png"));
-        button.addSelectionListener(new DisposeOnSelectListener(newterranedialog));
-        button.setBounds(235, 10, 75, 25);
-        button.setText(Messages.localize("Button.Cancel"));
-        Button button1 = new Button(composite2, 0);
-        button1.setImage(of.b(newterranedialog.getClass(), "/images/gui/add_16.png"));
-        button1.addSelectionListener(new RefreshOnSelectListener(newterranedialog));
-        button1.setBounds(316, 10, 75, 25);
-        button1.setText(Messages.localize("Button.Ok"));
+        Label descriptionLabel = new Label(fieldsComposite, SWT.NONE);
+        descriptionLabel.setBounds(20, 92, 100, 15);
+        descriptionLabel.setText(Messages.localize("Terrane.Info.Description"));
+        Label heightLabel = new Label(fieldsComposite, SWT.NONE);
+        heightLabel.setBounds(20, 65, 70, 15);
+        heightLabel.setText(Messages.localize("Terrane.Info.Height"));
+        Label widthLabel = new Label(fieldsComposite, SWT.NONE);
+        widthLabel.setBounds(20, 40, 70, 15);
+        widthLabel.setText(Messages.localize("Terrane.Info.Width"));
+        Label nameLabel = new Label(fieldsComposite, SWT.NONE);
+        nameLabel.setBounds(20, 15, 70, 15);
+        nameLabel.setText(Messages.localize("Terrane.Info.Name"));
+        Label widthUnitLabel = new Label(fieldsComposite, SWT.NONE);
+        widthUnitLabel.setBounds(221, 40, 55, 15);
+        widthUnitLabel.setText("pixels");
+        Label heightUnitLabel = new Label(fieldsComposite, SWT.NONE);
+        heightUnitLabel.setText("pixels");
+        heightUnitLabel.setBounds(221, 65, 55, 15);
+        Composite buttonComposite = new Composite(shell, SWT.BORDER);
+        buttonComposite.setBounds(-1, 293, 406, 50);
+        buttonComposite.setBackground(of.a(SWT.COLOR_WIDGET_BACKGROUND));
+        Button cancelButton = new Button(buttonComposite, SWT.NONE);
+        cancelButton.setImage(of.b(this.getClass(), "/images/gui/delete_16.png"));
+        cancelButton.addSelectionListener(new DisposeOnSelectListener(this));
+        cancelButton.setBounds(235, 10, 75, 25);
+        cancelButton.setText(Messages.localize("Button.Cancel"));
+        Button okButton = new Button(buttonComposite, SWT.NONE);
+        okButton.setImage(of.b(this.getClass(), "/images/gui/add_16.png"));
+        okButton.addSelectionListener(new RefreshOnSelectListener(this));
+        okButton.setBounds(316, 10, 75, 25);
+        okButton.setText(Messages.localize("Button.Ok"));
         shell.open();
         shell.layout();
         Display display = getParent().getDisplay();
@@ -136,8 +136,8 @@ public final class NewTerraneDialog extends Dialog {
         return result;
     }
 
-    public final void setValue(String s, Object obj) {
-        values.put(s, obj);
+    public final void setValue(String key, Object value) {
+        values.put(key, value);
     }
 
     public final String getName()
@@ -167,22 +167,22 @@ public final class NewTerraneDialog extends Dialog {
      */
     static void access$100(NewTerraneDialog dialog) {
     	String key = "guiData";
-        DataManager guidata = (DataManager) dialog.values.get(key);
+        DataManager guiData = (DataManager) dialog.values.get(key);
     	String message = null;
         dialog.result = null;
         // The trimmed name is validated and written back to the field, so leading and trailing
         // spaces are dropped.
         dialog.name = dialog.nameText.getText().trim();
-        if ((message = guidata.getTerraneStore().validateName(dialog.name)) != null) {
-            DefaultToolTip defaulttooltip = new DefaultToolTip(dialog.nameText);
-            defaulttooltip.setImage(of.b(dialog.getClass(), "/images/gui/error_16.png"));
+        if ((message = guiData.getTerraneStore().validateName(dialog.name)) != null) {
+            DefaultToolTip tip = new DefaultToolTip(dialog.nameText);
+            tip.setImage(of.b(dialog.getClass(), "/images/gui/error_16.png"));
             // The tooltip hides after 5000 ms. Deactivating it right after show keeps it from
             // popping up again on hover.
-            defaulttooltip.setHideDelay(5000);
-            defaulttooltip.setText(message);
+            tip.setHideDelay(5000);
+            tip.setText(message);
             // Anchored at the centre of the field, for example (57, 10) for a 115 by 21 field.
-            defaulttooltip.show(new Point(dialog.nameText.getSize().x / 2, dialog.nameText.getSize().y / 2));
-            defaulttooltip.deactivate();
+            tip.show(new Point(dialog.nameText.getSize().x / 2, dialog.nameText.getSize().y / 2));
+            tip.deactivate();
             return;
         }
         dialog.nameText.setText(dialog.name);
@@ -197,14 +197,14 @@ public final class NewTerraneDialog extends Dialog {
         catch (Exception exception) {
             message = Messages.localize("Message.inputInt");
         }
-        if (message == null) message = guidata.getTerraneStore().validateWidth(dialog.width);
+        if (message == null) message = guiData.getTerraneStore().validateWidth(dialog.width);
         if (message != null) {
-            DefaultToolTip defaulttooltip = new DefaultToolTip(dialog.widthText);
-            defaulttooltip.setImage(of.b(dialog.getClass(), "/images/gui/error_16.png"));
-            defaulttooltip.setHideDelay(5000);
-            defaulttooltip.setText(message);
-            defaulttooltip.show(new Point(dialog.widthText.getSize().x / 2, dialog.widthText.getSize().y / 2));
-            defaulttooltip.deactivate();
+            DefaultToolTip tip = new DefaultToolTip(dialog.widthText);
+            tip.setImage(of.b(dialog.getClass(), "/images/gui/error_16.png"));
+            tip.setHideDelay(5000);
+            tip.setText(message);
+            tip.show(new Point(dialog.widthText.getSize().x / 2, dialog.widthText.getSize().y / 2));
+            tip.deactivate();
             return;
         }
         // message is still null here because width passed, so only a height parse error can set it
@@ -216,14 +216,14 @@ public final class NewTerraneDialog extends Dialog {
         catch (Exception exception1) {
             message = Messages.localize("Message.inputInt");
         }
-        if (message == null) message = guidata.getTerraneStore().validateHeight(dialog.height);
+        if (message == null) message = guiData.getTerraneStore().validateHeight(dialog.height);
         if (message != null) {
-            DefaultToolTip defaulttooltip = new DefaultToolTip(dialog.heightText);
-            defaulttooltip.setImage(of.b(dialog.getClass(), "/images/gui/error_16.png"));
-            defaulttooltip.setHideDelay(5000);
-            defaulttooltip.setText(message);
-            defaulttooltip.show(new Point(dialog.heightText.getSize().x / 2, dialog.heightText.getSize().y / 2));
-            defaulttooltip.deactivate();
+            DefaultToolTip tip = new DefaultToolTip(dialog.heightText);
+            tip.setImage(of.b(dialog.getClass(), "/images/gui/error_16.png"));
+            tip.setHideDelay(5000);
+            tip.setText(message);
+            tip.show(new Point(dialog.heightText.getSize().x / 2, dialog.heightText.getSize().y / 2));
+            tip.deactivate();
             return;
         }
         // Description is free text and is neither trimmed nor validated.

@@ -29,7 +29,7 @@ public final class RobotListTab extends TabFolder implements RefreshableView, Se
 	 * Field initializers run after the super constructor, so the folder already exists when this
 	 * item is attached to it.
 	 */
-	private TabItem tabItem = new TabItem(this, 0);
+	private TabItem tabItem = new TabItem(this, SWT.NONE);
 	Table table;
 	DataManager guiData;
 

@@ -640,7 +640,7 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 	}
 
 	/**
-	 * Only robot type 0 shows the terrain. The root figure is swapped to the editor's figure, or
+	 * Only mode 0 shows the terrain. The root figure is swapped to the editor's figure, or
 	 * to the empty figure when there is no editor.
 	 */
 	@Override
@@ -656,7 +656,7 @@ public final class TerrainCanvas extends Canvas implements SettingsListener,
 
 	@Override
 	public final void settingsChanged(int change) {
-		// For other robot types the terrain store is reset and the canvas contents are left
+		// For other modes the terrain store is reset and the canvas contents are left
 		// unchanged.
 		if (this.guiData.getSettings().getMode() != 0) {
 			this.guiData.getTerraneStore().clearSelections();

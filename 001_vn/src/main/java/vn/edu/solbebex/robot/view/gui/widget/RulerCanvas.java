@@ -1,5 +1,6 @@
 package vn.edu.solbebex.robot.view.gui.widget;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
@@ -18,7 +19,7 @@ public final class RulerCanvas extends Canvas {
 	
 	public RulerCanvas(Composite parent, int style) {
 		// The style argument is ignored; the canvas is always created with style 0.
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		
 		this.rulerType = 0;
 		this.length = super.getSize().x;

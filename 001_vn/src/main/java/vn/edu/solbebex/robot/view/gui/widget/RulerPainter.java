@@ -1,5 +1,6 @@
 package vn.edu.solbebex.robot.view.gui.widget;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.GC;
@@ -18,7 +19,7 @@ final class RulerPainter implements PaintListener {
     ruler.getSize();
     Rectangle rect = ruler.getBounds();
     GC gc = e.gc;
-    gc.setForeground(org.eclipse.aux.aux.of.a(16));
+    gc.setForeground(org.eclipse.aux.aux.of.a(SWT.COLOR_DARK_GRAY));
     int mark = 0;
     int partMark = 10;
     int partMarkCount = 1;
@@ -28,14 +29,14 @@ final class RulerPainter implements PaintListener {
     int maxPos = ruler.origin + ruler.length;
     if (ruler.rulerType == 0) {
       // horizontal ruler: marks along the bottom edge
-      int x = rect.height;
+      int edge = rect.height;
       // A numbered major mark every 20 units, with one minor mark 10 units after each; e.g. mark
       // 20 sits near origin + 35.
       while (mark <= maxCount) {
         // Major marks are shifted 2 pixels further along than the minor marks computed below.
-        int y = (int) (ruler.origin + mark * ruler.scale + 0.5 + 2.0);
+        int pos = (int) (ruler.origin + mark * ruler.scale + 0.5 + 2.0);
         // Marks stop at origin + length, so none are drawn past the ruler end.
-        if (y > maxPos) {
+        if (pos > maxPos) {
           break;
         }
         /*
@@ -43,37 +44,37 @@ final class RulerPainter implements PaintListener {
          */
         String s = String.valueOf(mark);
         Point p = gc.textExtent(s);
-        gc.drawString(s, y - p.x / 2, x - 10 - p.y + 2, true);
+        gc.drawString(s, pos - p.x / 2, edge - 10 - p.y + 2, true);
 
         /*
          * draw mark
          */
-        gc.drawLine(y, x - 6, y, x);
+        gc.drawLine(pos, edge - 6, pos, edge);
 
         double dmark = mark;
         // Runs once: partMark / partMarkCount is 10, so one minor mark per major step.
         for (int j = 1; j <= 1; j++) {
           dmark += ((double) partMark) / partMarkCount;
-          y = (int) (ruler.origin + dmark * ruler.scale + 0.5);
-          if (y > maxPos) {
+          pos = (int) (ruler.origin + dmark * ruler.scale + 0.5);
+          if (pos > maxPos) {
             break;
           }
-          gc.drawLine(y, x - 4, y, x);
+          gc.drawLine(pos, edge - 4, pos, edge);
         }
         mark += 20;
       }
       // The unit label goes 10 units past maxCount, beyond the last mark.
       mark = maxCount + 10;
-      int y = (int) (ruler.origin + mark * ruler.scale + 0.5);
+      int pos = (int) (ruler.origin + mark * ruler.scale + 0.5);
       String s = "cm";
       Point p = gc.textExtent(s);
-      gc.drawString(s, y - p.x / 2, x - 10 - p.y + 2, true);
+      gc.drawString(s, pos - p.x / 2, edge - 10 - p.y + 2, true);
     } else {
       // vertical ruler: marks along the right edge
-      int x = rect.width;
+      int edge = rect.width;
       while (mark <= maxCount) {
-        int y = (int) (ruler.origin + mark * ruler.scale + 0.5 + 2.0);
-        if (y > maxPos) {
+        int pos = (int) (ruler.origin + mark * ruler.scale + 0.5 + 2.0);
+        if (pos > maxPos) {
           break;
         }
         /*
@@ -82,29 +83,29 @@ final class RulerPainter implements PaintListener {
         String s = String.valueOf(mark);
         Point p = gc.textExtent(s);
         // Numbers are right-aligned 10 pixels from the edge and centred on their mark.
-        gc.drawString(s, x - 10 - p.x, y - p.y / 2, true);
+        gc.drawString(s, edge - 10 - p.x, pos - p.y / 2, true);
 
         /*
          * draw mark
          */
-        gc.drawLine(x - 6, y, x, y);
+        gc.drawLine(edge - 6, pos, edge, pos);
 
         double dmark = mark;
         for (int j = 1; j <= 1; j++) {
           dmark += ((double) partMark) / partMarkCount;
-          y = (int) (ruler.origin + dmark * ruler.scale + 0.5);
-          if (y > maxPos) {
+          pos = (int) (ruler.origin + dmark * ruler.scale + 0.5);
+          if (pos > maxPos) {
             break;
           }
-          gc.drawLine(x - 4, y, x, y);
+          gc.drawLine(edge - 4, pos, edge, pos);
         }
         mark += 20;
       }
       mark = maxCount + 10;
-      int y = (int) (ruler.origin + mark * ruler.scale + 0.5);
+      int pos = (int) (ruler.origin + mark * ruler.scale + 0.5);
       String s = "cm";
       Point p = gc.textExtent(s);
-      gc.drawString(s, x - 10 - p.x, y - p.y, true);
+      gc.drawString(s, edge - 10 - p.x, pos - p.y, true);
     }
   }
 }
