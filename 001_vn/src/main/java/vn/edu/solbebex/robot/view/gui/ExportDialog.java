@@ -37,8 +37,8 @@ public final class ExportDialog extends Dialog {
 	Table terraneTable;
 	Table robotTable;
 	
-    public ExportDialog(Shell p, int style) {
-        super(p, SWT.DIALOG_TRIM);
+    public ExportDialog(Shell parent, int style) {
+        super(parent, SWT.DIALOG_TRIM);
     }
 
     /**
@@ -46,13 +46,11 @@ public final class ExportDialog extends Dialog {
      * sets a non-null result only after a successful write.
      */
     public final Object open() {
-        final ExportDialog dialog = this;
-
         this.shell = new Shell(this.getParent(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-        this.shell.setImage(of.b(dialog.getClass(),
+        this.shell.setImage(of.b(this.getClass(),
             "/images/gui/solbebex_icon.png"));
-        this.shell.addDisposeListener(new InCacheClearOnDisposeListener(dialog));
-        this.shell.addShellListener(new ExportShellCloseListener(dialog));
+        this.shell.addDisposeListener(new InCacheClearOnDisposeListener(this));
+        this.shell.addShellListener(new ExportShellCloseListener(this));
         this.shell.setSize(510, 594);
         this.shell.setText(Messages.localize("File.Export.Label"));
         // With a null layout, each child is placed only by its own setBounds, and resizing the
@@ -90,7 +88,7 @@ public final class ExportDialog extends Dialog {
         Label headerIcon;
         headerIcon = new Label(header, SWT.NONE);
         headerIcon.setBackground(of.a(SWT.COLOR_WHITE));
-        headerIcon.setImage(of.b(dialog.getClass(),
+        headerIcon.setImage(of.b(this.getClass(),
             "/images/gui/terrane_66_48.png"));
         headerIcon.setBounds(425, 10, 66, 48);
 
@@ -107,14 +105,14 @@ public final class ExportDialog extends Dialog {
         this.fileNameText.setToolTipText(Messages.localize("File.Export.InputFileName"));
         this.fileNameText.setBounds(62, 10, 398, 21);
 
-        Label lblFile;
-        lblFile = new Label(content, SWT.NONE);
-        lblFile.setBounds(10, 13, 46, 15);
-        lblFile.setText(Messages.localize("File"));
+        Label fileLabel;
+        fileLabel = new Label(content, SWT.NONE);
+        fileLabel.setBounds(10, 13, 46, 15);
+        fileLabel.setText(Messages.localize("File"));
 
         Button selectTargetFileButton;
         selectTargetFileButton = new Button(content, SWT.NONE);
-        selectTargetFileButton.addSelectionListener(new ExportFileSelectListener(dialog));
+        selectTargetFileButton.addSelectionListener(new ExportFileSelectListener(this));
         selectTargetFileButton.setToolTipText(Messages.localize("File.Export.SelectTargetFile"));
         selectTargetFileButton.setBounds(466, 8, 26, 25);
         selectTargetFileButton.setText("...");
@@ -220,18 +218,18 @@ public final class ExportDialog extends Dialog {
 
         Button cancelButton;
         cancelButton = new Button(actionbar, SWT.NONE);
-        cancelButton.setImage(of.b(dialog.getClass(),
+        cancelButton.setImage(of.b(this.getClass(),
             "/images/gui/delete_16.png"));
-        cancelButton.addSelectionListener(new DialogCancelListener(dialog));
+        cancelButton.addSelectionListener(new DialogCancelListener(this));
         cancelButton.setBounds(336, 10, 75, 25);
         cancelButton.setText(Messages.localize("Button.Cancel"));
 
 
         Button exportButton;
         exportButton = new Button(actionbar, SWT.NONE);
-        exportButton.setImage(of.b(dialog.getClass(),
+        exportButton.setImage(of.b(this.getClass(),
             "/images/gui/export_16.png"));
-        exportButton.addSelectionListener(new ExportButtonListener(dialog));
+        exportButton.addSelectionListener(new ExportButtonListener(this));
         exportButton.setBounds(417, 10, 75, 25);
         exportButton.setText(Messages.localize("File.Export"));
 
@@ -274,7 +272,7 @@ public final class ExportDialog extends Dialog {
      */
     static void export(ExportDialog dialog) {
         DataManager guiData = (DataManager)dialog.getValue("guiData");
-        boolean retVal = false;
+        boolean written = false;
         //Get list of selected terranes and robots needed to export
         ArrayList<Terrane> terranes = new ArrayList<Terrane>();
         for (TableItem item : dialog.terraneTable.getItems()) {
@@ -288,12 +286,12 @@ public final class ExportDialog extends Dialog {
         }
 
         if (terranes.size() > 0 || robots.size() > 0) {
-        	retVal = guiData.writeFile(dialog.shell, dialog.fileNameText.getText(), terranes, robots);
+        	written = guiData.writeFile(dialog.shell, dialog.fileNameText.getText(), terranes, robots);
         }
 
         // A failed write leaves the dialog open, so the user can change the selection or the file
         // and try again.
-        if (!retVal) {
+        if (!written) {
             dialog.result = null;
             return;
         }

@@ -35,7 +35,7 @@ public final class ImportDialog extends Dialog {
 	protected Object result;
 	protected Shell shell;
 	Text fileNameText;
-	Table configTable;
+	Table terraneTable;
 	Table robotTable;
 
 	/**
@@ -132,10 +132,10 @@ public final class ImportDialog extends Dialog {
 		TableViewer terraneConfigViewer = new TableViewer(composite, SWT.CHECK
 				| SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
 
-		configTable = terraneConfigViewer.getTable();
-		configTable.setHeaderVisible(true);
-		configTable.setLinesVisible(true);
-		configTable.setBounds(10, 63, 482, 180);
+		terraneTable = terraneConfigViewer.getTable();
+		terraneTable.setHeaderVisible(true);
+		terraneTable.setLinesVisible(true);
+		terraneTable.setBounds(10, 63, 482, 180);
 
 		// The column order (name, width, height, description) must match the indices 0 to 3 used
 		// in loadFile.
@@ -259,7 +259,7 @@ public final class ImportDialog extends Dialog {
 		DataManager guiData = (DataManager) dialog.getValue("guiData");
 		// Both tables are cleared first, so a failed load leaves them empty rather than showing
 		// the previous file.
-		dialog.configTable.removeAll();
+		dialog.terraneTable.removeAll();
 		dialog.robotTable.removeAll();
 		Object[] data = guiData.readFile(dialog.shell, dialog.fileNameText.getText());
 		// A null result lists nothing. Otherwise element 0 holds the terranes and element 1 holds
@@ -267,7 +267,7 @@ public final class ImportDialog extends Dialog {
 		if (data != null) {
 			ArrayList<Terrane> terranes = (ArrayList<Terrane>) data[0];
 			for (Terrane terrane : terranes) {
-				TableItem item = new TableItem(dialog.configTable, SWT.NONE);
+				TableItem item = new TableItem(dialog.terraneTable, SWT.NONE);
 				item.setText(0, terrane.getName());
 				item.setText(1, "" + terrane.getWidth());
 				item.setText(2, "" + terrane.getHeight());
@@ -306,7 +306,7 @@ public final class ImportDialog extends Dialog {
 		boolean valid = true;
 		ArrayList<Terrane> terranes = new ArrayList<>();
 		ArrayList<RobotConfig> robots = new ArrayList<>();
-		for (TableItem item : dialog.configTable.getItems()) {
+		for (TableItem item : dialog.terraneTable.getItems()) {
 			if (item.getChecked()) {
 				Terrane config = (Terrane) item.getData();
 				// The name is trimmed for the check and the error text, but the config is added
