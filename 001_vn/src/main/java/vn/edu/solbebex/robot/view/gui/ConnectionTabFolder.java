@@ -65,37 +65,37 @@ public class ConnectionTabFolder extends TabFolder implements SettingsListener {
 		// The style argument is not passed on. The folder is always created with SWT.NONE.
 		super(parent, SWT.NONE);
 
-		TabItem tbtmChn = new TabItem(this, SWT.NONE);
-		tbtmChn.setImage(of.b(this.getClass(), "/images/gui/list_16.png"));
-		tbtmChn.setText(Messages.localize("Lego.Connection"));
+		TabItem connectionTabItem = new TabItem(this, SWT.NONE);
+		connectionTabItem.setImage(of.b(this.getClass(), "/images/gui/list_16.png"));
+		connectionTabItem.setText(Messages.localize("Lego.Connection"));
 
-		// The sash has four children in creation order: composite_5, compileFolder, composite_3,
-		// composite_4. setWeights at the end needs one weight per child, in this order.
-		SashForm sashForm_3 = new SashForm(this, SWT.VERTICAL | SWT.SMOOTH);
-		tbtmChn.setControl(sashForm_3);
+		// The sash has four children in creation order: robotComposite, compileFolder, emptyComposite,
+		// messageComposite. setWeights at the end needs one weight per child, in this order.
+		SashForm sashForm = new SashForm(this, SWT.VERTICAL | SWT.SMOOTH);
+		connectionTabItem.setControl(sashForm);
 
-		Composite composite_5 = new Composite(sashForm_3, SWT.BORDER);
-		composite_5.setLayout(new FormLayout());
+		Composite robotComposite = new Composite(sashForm, SWT.BORDER);
+		robotComposite.setLayout(new FormLayout());
 
-		Button btnTmMHnh = new Button(composite_5, SWT.NONE);
-		btnTmMHnh.setToolTipText("Dò tìm thiết bị");
-		btnTmMHnh.setText("Tìm kiếm Robot");
-		btnTmMHnh.setImage(of.b(ConnectionTabFolder.class, "/images/gui/search_16.png")); //$NON-NLS-1$
-		FormData fd_btnTmMHnh = new FormData();
-		fd_btnTmMHnh.bottom = new FormAttachment(100, -10);
-		fd_btnTmMHnh.left = new FormAttachment(0, 10);
-		btnTmMHnh.setLayoutData(fd_btnTmMHnh);
+		Button searchButton = new Button(robotComposite, SWT.NONE);
+		searchButton.setToolTipText("Dò tìm thiết bị");
+		searchButton.setText("Tìm kiếm Robot");
+		searchButton.setImage(of.b(ConnectionTabFolder.class, "/images/gui/search_16.png")); //$NON-NLS-1$
+		FormData searchButtonData = new FormData();
+		searchButtonData.bottom = new FormAttachment(100, -10);
+		searchButtonData.left = new FormAttachment(0, 10);
+		searchButton.setLayoutData(searchButtonData);
 
-		robotTable = new Table(composite_5, SWT.BORDER | SWT.FULL_SELECTION);
+		robotTable = new Table(robotComposite, SWT.BORDER | SWT.FULL_SELECTION);
 		robotTable.setLinesVisible(true);
 		robotTable.setHeaderVisible(true);
-		FormData fd_robotTable = new FormData();
+		FormData robotTableData = new FormData();
 		// The table stretches from just under the address label down to 6 pixels above the search
 		// button.
-		fd_robotTable.bottom = new FormAttachment(btnTmMHnh, -6);
-		fd_robotTable.right = new FormAttachment(100, -10);
-		fd_robotTable.left = new FormAttachment(0, 5);
-		robotTable.setLayoutData(fd_robotTable);
+		robotTableData.bottom = new FormAttachment(searchButton, -6);
+		robotTableData.right = new FormAttachment(100, -10);
+		robotTableData.left = new FormAttachment(0, 5);
+		robotTable.setLayoutData(robotTableData);
 
 		TableColumn indexColumn = new TableColumn(robotTable, SWT.NONE);
 		indexColumn.setWidth(30);
@@ -109,167 +109,167 @@ public class ConnectionTabFolder extends TabFolder implements SettingsListener {
 		colHardware.setWidth(150);
 		colHardware.setText("Phiên bản");
 
-		Label lblIpRobot = new Label(composite_5, SWT.NONE);
+		Label robotAddressLabel = new Label(robotComposite, SWT.NONE);
 		// A FormAttachment can only refer to a control that already exists, so the table's top is
 		// set here rather than with its other edges.
-		fd_robotTable.top = new FormAttachment(lblIpRobot, 5);
-		lblIpRobot.setText("Địa chỉ Robot");
-		FormData fd_lblIpRobot = new FormData();
-		fd_lblIpRobot.top = new FormAttachment(0, 5);
-		fd_lblIpRobot.left = new FormAttachment(0, 5);
-		lblIpRobot.setLayoutData(fd_lblIpRobot);
+		robotTableData.top = new FormAttachment(robotAddressLabel, 5);
+		robotAddressLabel.setText("Địa chỉ Robot");
+		FormData robotAddressLabelData = new FormData();
+		robotAddressLabelData.top = new FormAttachment(0, 5);
+		robotAddressLabelData.left = new FormAttachment(0, 5);
+		robotAddressLabel.setLayoutData(robotAddressLabelData);
 
-		TabFolder compileFolder = new TabFolder(sashForm_3, SWT.NONE);
+		TabFolder compileFolder = new TabFolder(sashForm, SWT.NONE);
 
-		TabItem tbtmCitChng = new TabItem(compileFolder, SWT.NONE);
-		tbtmCitChng.setText(Messages.localize("LegoEV3TabFolder.tbtmCitChng.text")); //$NON-NLS-1$
-		Composite composite = new Composite(compileFolder, SWT.BORDER);
-		tbtmCitChng.setControl(composite);
-		composite.setLayout(new FormLayout());
-		Button btnNngV = new Button(composite, SWT.TOGGLE);
-		btnNngV.addSelectionListener(new UploadSelectionListener(this));
-		btnNngV.setText("Nạp và Dịch"); //$NON-NLS-1$
-		btnNngV.setImage(of.b(ConnectionTabFolder.class, "/images/gui/compile.png"));
-		FormData fd_btnNngV = new FormData();
-		btnNngV.setLayoutData(fd_btnNngV);
+		TabItem programTabItem = new TabItem(compileFolder, SWT.NONE);
+		programTabItem.setText(Messages.localize("LegoEV3TabFolder.tbtmCitChng.text")); //$NON-NLS-1$
+		Composite programComposite = new Composite(compileFolder, SWT.BORDER);
+		programTabItem.setControl(programComposite);
+		programComposite.setLayout(new FormLayout());
+		Button uploadButton = new Button(programComposite, SWT.TOGGLE);
+		uploadButton.addSelectionListener(new UploadSelectionListener(this));
+		uploadButton.setText("Nạp và Dịch"); //$NON-NLS-1$
+		uploadButton.setImage(of.b(ConnectionTabFolder.class, "/images/gui/compile.png"));
+		FormData uploadButtonData = new FormData();
+		uploadButton.setLayoutData(uploadButtonData);
 
-		Label lblA = new Label(composite, SWT.NONE);
-		lblA.setText("Địa chỉ Robot"); //$NON-NLS-1$
-		FormData fd_lblA = new FormData();
-		lblA.setLayoutData(fd_lblA);
+		Label compileAddressLabel = new Label(programComposite, SWT.NONE);
+		compileAddressLabel.setText("Địa chỉ Robot"); //$NON-NLS-1$
+		FormData compileAddressLabelData = new FormData();
+		compileAddressLabel.setLayoutData(compileAddressLabelData);
 
-		compileAddressText = new Text(composite, SWT.BORDER);
+		compileAddressText = new Text(programComposite, SWT.BORDER);
 		// The label's bottom lines up with the address field and its right edge sits 6 pixels left
-		// of it. Its left edge is set later, from lblTnFilePascal.
-		fd_lblA.bottom = new FormAttachment(compileAddressText, 0, SWT.BOTTOM);
-		fd_lblA.right = new FormAttachment(compileAddressText, -6);
-		fd_btnNngV.right = new FormAttachment(compileAddressText, 0, SWT.RIGHT);
-		FormData fd_text_1 = new FormData();
-		fd_text_1.top = new FormAttachment(0, 2);
-		fd_text_1.right = new FormAttachment(100, -10);
-		fd_text_1.left = new FormAttachment(0, 94);
-		compileAddressText.setLayoutData(fd_text_1);
+		// of it. Its left edge is set later, from compileFileLabel.
+		compileAddressLabelData.bottom = new FormAttachment(compileAddressText, 0, SWT.BOTTOM);
+		compileAddressLabelData.right = new FormAttachment(compileAddressText, -6);
+		uploadButtonData.right = new FormAttachment(compileAddressText, 0, SWT.RIGHT);
+		FormData compileAddressTextData = new FormData();
+		compileAddressTextData.top = new FormAttachment(0, 2);
+		compileAddressTextData.right = new FormAttachment(100, -10);
+		compileAddressTextData.left = new FormAttachment(0, 94);
+		compileAddressText.setLayoutData(compileAddressTextData);
 
-		Button btnBrowse = new Button(composite, SWT.NONE);
-		btnBrowse.addSelectionListener(new BrowseSourceFileListener(this));
-		fd_btnNngV.top = new FormAttachment(btnBrowse, 6);
-		btnBrowse.setText("Chọn"); //$NON-NLS-1$
-		FormData fd_btnNewButton = new FormData();
-		btnBrowse.setLayoutData(fd_btnNewButton);
+		Button browseButton = new Button(programComposite, SWT.NONE);
+		browseButton.addSelectionListener(new BrowseSourceFileListener(this));
+		uploadButtonData.top = new FormAttachment(browseButton, 6);
+		browseButton.setText("Chọn"); //$NON-NLS-1$
+		FormData browseButtonData = new FormData();
+		browseButton.setLayoutData(browseButtonData);
 
-		compileFileText = new Text(composite, SWT.BORDER);
+		compileFileText = new Text(programComposite, SWT.BORDER);
 		// Not editable by typing, so the path is set only through setText calls.
 		compileFileText.setEditable(false);
 		// The browse button sits 2 pixels above the field's top and 6 pixels to its right.
-		fd_btnNewButton.top = new FormAttachment(compileFileText, -2, SWT.TOP);
-		fd_btnNewButton.left = new FormAttachment(compileFileText, 6);
-		FormData fd_text = new FormData();
-		fd_text.left = new FormAttachment(0, 94);
+		browseButtonData.top = new FormAttachment(compileFileText, -2, SWT.TOP);
+		browseButtonData.left = new FormAttachment(compileFileText, 6);
+		FormData compileFileTextData = new FormData();
+		compileFileTextData.left = new FormAttachment(0, 94);
 		// The -57 right offset leaves room for the browse button beside the field.
-		fd_text.right = new FormAttachment(100, -57);
-		fd_text.top = new FormAttachment(compileAddressText, 6);
-		compileFileText.setLayoutData(fd_text);
+		compileFileTextData.right = new FormAttachment(100, -57);
+		compileFileTextData.top = new FormAttachment(compileAddressText, 6);
+		compileFileText.setLayoutData(compileFileTextData);
 
-		Label lblTnFilePascal = new Label(composite, SWT.NONE);
-		fd_lblA.left = new FormAttachment(lblTnFilePascal, 0, SWT.LEFT);
-		lblTnFilePascal.setText(Messages.localize("LegoEV3TabFolder.lblTnFilePascal.text")); //$NON-NLS-1$
-		FormData fd_lblTnFilePascal = new FormData();
-		fd_lblTnFilePascal.top = new FormAttachment(lblA, 12);
-		fd_lblTnFilePascal.left = new FormAttachment(0, 10);
-		fd_lblTnFilePascal.right = new FormAttachment(compileFileText, -6);
-		lblTnFilePascal.setLayoutData(fd_lblTnFilePascal);
+		Label compileFileLabel = new Label(programComposite, SWT.NONE);
+		compileAddressLabelData.left = new FormAttachment(compileFileLabel, 0, SWT.LEFT);
+		compileFileLabel.setText(Messages.localize("LegoEV3TabFolder.lblTnFilePascal.text")); //$NON-NLS-1$
+		FormData compileFileLabelData = new FormData();
+		compileFileLabelData.top = new FormAttachment(compileAddressLabel, 12);
+		compileFileLabelData.left = new FormAttachment(0, 10);
+		compileFileLabelData.right = new FormAttachment(compileFileText, -6);
+		compileFileLabel.setLayoutData(compileFileLabelData);
 
-		TabItem tbtmCitTh = new TabItem(compileFolder, SWT.NONE);
-		tbtmCitTh.setText(Messages.localize("LegoEV3TabFolder.tbtmCitTh.text")); //$NON-NLS-1$
+		TabItem libraryTabItem = new TabItem(compileFolder, SWT.NONE);
+		libraryTabItem.setText(Messages.localize("LegoEV3TabFolder.tbtmCitTh.text")); //$NON-NLS-1$
 
-		Composite composite_1 = new Composite(compileFolder, SWT.BORDER);
-		tbtmCitTh.setControl(composite_1);
-		composite_1.setLayout(new FormLayout());
+		Composite libraryComposite = new Composite(compileFolder, SWT.BORDER);
+		libraryTabItem.setControl(libraryComposite);
+		libraryComposite.setLayout(new FormLayout());
 
-		Label lblA_1 = new Label(composite_1, SWT.NONE);
-		lblA_1.setText("Địa chỉ Robot"); //$NON-NLS-1$
-		FormData fd_lblA_1 = new FormData();
-		fd_lblA_1.left = new FormAttachment(0, 17);
-		lblA_1.setLayoutData(fd_lblA_1);
+		Label libraryAddressLabel = new Label(libraryComposite, SWT.NONE);
+		libraryAddressLabel.setText("Địa chỉ Robot"); //$NON-NLS-1$
+		FormData libraryAddressLabelData = new FormData();
+		libraryAddressLabelData.left = new FormAttachment(0, 17);
+		libraryAddressLabel.setLayoutData(libraryAddressLabelData);
 
-		libraryAddressText = new Text(composite_1, SWT.BORDER);
-		fd_lblA_1.bottom = new FormAttachment(libraryAddressText, 0, SWT.BOTTOM);
-		fd_lblA_1.right = new FormAttachment(libraryAddressText, -6);
-		FormData fd_text_1_1 = new FormData();
-		fd_text_1_1.top = new FormAttachment(0, 2);
-		fd_text_1_1.right = new FormAttachment(100, -10);
-		fd_text_1_1.left = new FormAttachment(0, 94);
-		libraryAddressText.setLayoutData(fd_text_1_1);
+		libraryAddressText = new Text(libraryComposite, SWT.BORDER);
+		libraryAddressLabelData.bottom = new FormAttachment(libraryAddressText, 0, SWT.BOTTOM);
+		libraryAddressLabelData.right = new FormAttachment(libraryAddressText, -6);
+		FormData libraryAddressTextData = new FormData();
+		libraryAddressTextData.top = new FormAttachment(0, 2);
+		libraryAddressTextData.right = new FormAttachment(100, -10);
+		libraryAddressTextData.left = new FormAttachment(0, 94);
+		libraryAddressText.setLayoutData(libraryAddressTextData);
 
-		Button btnBrowse_1 = new Button(composite_1, SWT.NONE);
-		btnBrowse_1.addSelectionListener(new LibraryFileBrowseListener(this));
-		btnBrowse_1.setText("Chọn"); //$NON-NLS-1$
-		FormData fd_btnNewButton_1 = new FormData();
-		btnBrowse_1.setLayoutData(fd_btnNewButton_1);
+		Button libraryBrowseButton = new Button(libraryComposite, SWT.NONE);
+		libraryBrowseButton.addSelectionListener(new LibraryFileBrowseListener(this));
+		libraryBrowseButton.setText("Chọn"); //$NON-NLS-1$
+		FormData libraryBrowseButtonData = new FormData();
+		libraryBrowseButton.setLayoutData(libraryBrowseButtonData);
 
-		libraryFileText = new Text(composite_1, SWT.BORDER);
+		libraryFileText = new Text(libraryComposite, SWT.BORDER);
 		// Not editable by typing, same as compileFileText.
 		libraryFileText.setEditable(false);
-		fd_btnNewButton_1.top = new FormAttachment(libraryFileText, -2, SWT.TOP);
-		fd_btnNewButton_1.left = new FormAttachment(libraryFileText, 6);
-		FormData fd_text_2 = new FormData();
-		fd_text_2.left = new FormAttachment(0, 94);
-		fd_text_2.right = new FormAttachment(100, -57);
-		fd_text_2.top = new FormAttachment(libraryAddressText, 6);
-		libraryFileText.setLayoutData(fd_text_2);
+		libraryBrowseButtonData.top = new FormAttachment(libraryFileText, -2, SWT.TOP);
+		libraryBrowseButtonData.left = new FormAttachment(libraryFileText, 6);
+		FormData libraryFileTextData = new FormData();
+		libraryFileTextData.left = new FormAttachment(0, 94);
+		libraryFileTextData.right = new FormAttachment(100, -57);
+		libraryFileTextData.top = new FormAttachment(libraryAddressText, 6);
+		libraryFileText.setLayoutData(libraryFileTextData);
 
-		Label lblTnFileTh = new Label(composite_1, SWT.NONE);
-		lblTnFileTh.setText(Messages.localize("LegoEV3TabFolder.lblTnFileTh.text")); //$NON-NLS-1$
-		FormData fd_lblTnFileTh = new FormData();
-		fd_lblTnFileTh.left = new FormAttachment(lblA_1, 0, SWT.LEFT);
-		fd_lblTnFileTh.right = new FormAttachment(lblA_1, 0, SWT.RIGHT);
-		fd_lblTnFileTh.top = new FormAttachment(lblA_1, 12);
-		lblTnFileTh.setLayoutData(fd_lblTnFileTh);
+		Label libraryFileLabel = new Label(libraryComposite, SWT.NONE);
+		libraryFileLabel.setText(Messages.localize("LegoEV3TabFolder.lblTnFileTh.text")); //$NON-NLS-1$
+		FormData libraryFileLabelData = new FormData();
+		libraryFileLabelData.left = new FormAttachment(libraryAddressLabel, 0, SWT.LEFT);
+		libraryFileLabelData.right = new FormAttachment(libraryAddressLabel, 0, SWT.RIGHT);
+		libraryFileLabelData.top = new FormAttachment(libraryAddressLabel, 12);
+		libraryFileLabel.setLayoutData(libraryFileLabelData);
 
-		Button btnCiTh = new Button(composite_1, SWT.TOGGLE);
-		btnCiTh.addSelectionListener(new InstallLibraryListener(this));
-		btnCiTh.setText("Cài đặt Thư viện");
-		btnCiTh.setImage(of.b(ConnectionTabFolder.class, "/images/gui/lib.jpg"));
-		FormData fd_btnCiTh = new FormData();
-		fd_btnCiTh.right = new FormAttachment(100, -10);
-		fd_btnCiTh.top = new FormAttachment(libraryFileText, 6);
-		btnCiTh.setLayoutData(fd_btnCiTh);
+		Button installButton = new Button(libraryComposite, SWT.TOGGLE);
+		installButton.addSelectionListener(new InstallLibraryListener(this));
+		installButton.setText("Cài đặt Thư viện");
+		installButton.setImage(of.b(ConnectionTabFolder.class, "/images/gui/lib.jpg"));
+		FormData installButtonData = new FormData();
+		installButtonData.right = new FormAttachment(100, -10);
+		installButtonData.top = new FormAttachment(libraryFileText, 6);
+		installButton.setLayoutData(installButtonData);
 
-		Composite composite_3 = new Composite(sashForm_3, SWT.BORDER);
-		composite_3.setLayout(new FormLayout());
+		Composite emptyComposite = new Composite(sashForm, SWT.BORDER);
+		emptyComposite.setLayout(new FormLayout());
 
-		Composite composite_4 = new Composite(sashForm_3, SWT.BORDER);
-		composite_4.setLayout(new FormLayout());
-		btnTmMHnh.addSelectionListener(new DiscoverRobotsListener(this));
+		Composite messageComposite = new Composite(sashForm, SWT.BORDER);
+		messageComposite.setLayout(new FormLayout());
+		searchButton.addSelectionListener(new DiscoverRobotsListener(this));
 		robotTable.addMouseListener(new TableDoubleClickListener(this));
 
-		Label lblMessage = new Label(composite_4, SWT.NONE);
-		FormData fd_lblMessage = new FormData();
-		fd_lblMessage.top = new FormAttachment(0, 5);
-		fd_lblMessage.right = new FormAttachment(0, 100);
-		fd_lblMessage.left = new FormAttachment(0, 5);
-		lblMessage.setLayoutData(fd_lblMessage);
-		lblMessage.setText(Messages.localize("Message")); //$NON-NLS-1$
+		Label messageLabel = new Label(messageComposite, SWT.NONE);
+		FormData messageLabelData = new FormData();
+		messageLabelData.top = new FormAttachment(0, 5);
+		messageLabelData.right = new FormAttachment(0, 100);
+		messageLabelData.left = new FormAttachment(0, 5);
+		messageLabel.setLayoutData(messageLabelData);
+		messageLabel.setText(Messages.localize("Message")); //$NON-NLS-1$
 
-		messageText = new Text(composite_4, SWT.BORDER | SWT.READ_ONLY | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
-		FormData fd_text_3 = new FormData();
-		fd_text_3.top = new FormAttachment(lblMessage, 24);
-		fd_text_3.bottom = new FormAttachment(100, -5);
-		fd_text_3.right = new FormAttachment(100, -5);
-		fd_text_3.left = new FormAttachment(0, 5);
-		messageText.setLayoutData(fd_text_3);
+		messageText = new Text(messageComposite, SWT.BORDER | SWT.READ_ONLY | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
+		FormData messageTextData = new FormData();
+		messageTextData.top = new FormAttachment(messageLabel, 24);
+		messageTextData.bottom = new FormAttachment(100, -5);
+		messageTextData.right = new FormAttachment(100, -5);
+		messageTextData.left = new FormAttachment(0, 5);
+		messageText.setLayoutData(messageTextData);
 
 		Menu messageMenu = new Menu(messageText);
 		messageText.setMenu(messageMenu);
 
-		MenuItem mntmXa = new MenuItem(messageMenu, SWT.NONE);
-		mntmXa.addSelectionListener(new ClearTextListener(this));
-		mntmXa.setImage(of.b(this.getClass(), "/images/gui/empty_16.png")); //$NON-NLS-1$
-		mntmXa.setText(Messages.localize("Message.Clear")); //$NON-NLS-1$
-		// The weights total 263, so composite_5 gets about 29% (77/263) and compileFolder about
-		// 43%. composite_4 starts with weight 0, which collapses the message pane until its sash
+		MenuItem clearMenuItem = new MenuItem(messageMenu, SWT.NONE);
+		clearMenuItem.addSelectionListener(new ClearTextListener(this));
+		clearMenuItem.setImage(of.b(this.getClass(), "/images/gui/empty_16.png")); //$NON-NLS-1$
+		clearMenuItem.setText(Messages.localize("Message.Clear")); //$NON-NLS-1$
+		// The weights total 263, so robotComposite gets about 29% (77/263) and compileFolder about
+		// 43%. messageComposite starts with weight 0, which collapses the message pane until its sash
 		// is dragged.
-		sashForm_3.setWeights(new int[] {77, 113, 73, 0});
+		sashForm.setWeights(new int[] {77, 113, 73, 0});
 	}
 
 	/**

@@ -8,9 +8,9 @@ final class DiscoveryReceiver implements Runnable {
     private EV3Discovery discovery;
     private final DatagramSocket socket;
 
-    DiscoveryReceiver(EV3Discovery ev3discovery, DatagramSocket datagramsocket) {
-		discovery = ev3discovery;
-		socket = datagramsocket;
+    DiscoveryReceiver(EV3Discovery discovery, DatagramSocket socket) {
+		this.discovery = discovery;
+		this.socket = socket;
 	}
 
     @Override
@@ -18,14 +18,14 @@ final class DiscoveryReceiver implements Runnable {
 		// Loops forever, so it must run on its own thread. Each datagram's text is stored under
 		// the sender's address, so a later packet from the same host replaces the earlier one.
 		do {
-            byte arr[] = new byte[15000];
-            DatagramPacket datagrampacket = new DatagramPacket(arr, 15000);
+            byte buffer[] = new byte[15000];
+            DatagramPacket packet = new DatagramPacket(buffer, 15000);
             try {
-				socket.receive(datagrampacket);
+				socket.receive(packet);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-            discovery.devices.put(datagrampacket.getAddress().getHostAddress(), new String(datagrampacket.getData(), 0, datagrampacket.getLength()));
+            discovery.devices.put(packet.getAddress().getHostAddress(), new String(packet.getData(), 0, packet.getLength()));
 		} while (true);
 	}
 }

@@ -25,7 +25,7 @@ public class EV3Discovery implements Runnable {
 		final Map found = discovery.devices;
 		for (final Object o : found.keySet()) {
 			final String id = (String) o;
-			System.out.println(id + " " + (String) found.get(id));
+			System.out.println(id + " " + found.get(id));
 		}
 	}
 	
@@ -49,8 +49,8 @@ public class EV3Discovery implements Runnable {
 				final NetworkInterface networkInterface = (NetworkInterface) e.nextElement();
 				if (!networkInterface.isLoopback() && networkInterface.isUp()) {
 					for (final Object o : networkInterface.getInterfaceAddresses()) {
-						final InterfaceAddress inetAddress = (InterfaceAddress) o;
-						final InetAddress broadcast = inetAddress.getBroadcast();
+						final InterfaceAddress interfaceAddress = (InterfaceAddress) o;
+						final InetAddress broadcast = interfaceAddress.getBroadcast();
 						// Only IPv4 addresses have a broadcast address; others return null and are
 						// skipped.
 						if (broadcast != null) {

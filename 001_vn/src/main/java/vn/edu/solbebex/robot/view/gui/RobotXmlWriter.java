@@ -103,10 +103,10 @@ public final class RobotXmlWriter implements Runnable {
 			    	Attr motorTypeAttr = document.createAttribute("type");
 			    	motorTypeAttr.setValue(motorTypes[r.getMotorMode(i)]);
 					m.setAttributeNode(motorTypeAttr);
-					Attr physicalPositionAttr = document.createAttribute("wheel");
+					Attr wheelAttr = document.createAttribute("wheel");
 					// wheel values start at 12
-					physicalPositionAttr.setValue(wheelSides[r.getMotorPort(i) - 12]);
-					m.setAttributeNode(physicalPositionAttr);
+					wheelAttr.setValue(wheelSides[r.getMotorPort(i) - 12]);
+					m.setAttributeNode(wheelAttr);
 					motorsElement.appendChild(m);
 			    
 			    }
@@ -120,9 +120,9 @@ public final class RobotXmlWriter implements Runnable {
 				{
 					Element s = document.createElement("sensor");
 					s.appendChild(document.createTextNode(Integer.toString(i)));
-					Attr motorTypeAttr = document.createAttribute("type");
-					motorTypeAttr.setValue(sensorTypes[r.getSensorPort(i)]);
-					s.setAttributeNode(motorTypeAttr);
+					Attr sensorTypeAttr = document.createAttribute("type");
+					sensorTypeAttr.setValue(sensorTypes[r.getSensorPort(i)]);
+					s.setAttributeNode(sensorTypeAttr);
 					sensorsElement.appendChild(s);
 
 				}
