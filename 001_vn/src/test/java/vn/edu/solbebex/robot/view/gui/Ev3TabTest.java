@@ -33,7 +33,7 @@ import vn.edu.solbebex.robot.TestApp;
 import vn.edu.solbebex.robot.i18n.Messages;
 
 /**
- * The EV3 tab (J26-J29) against the brick stand-in (stubs/ev3-brick) on 127.0.0.1, listening on
+ * The EV3 tab against the brick stand-in (stubs/ev3-brick) on 127.0.0.1, listening on
  * the bundle's ev3.port with its ev3.user and ev3.passwd. The broadcast half of the search runs
  * only in network namespaces (stubs/ev3-brick/netns-test.sh).
  */
@@ -79,7 +79,7 @@ class Ev3TabTest {
 		}
 	}
 
-	/** J26: the brick's answer is stored under its address; a double-click copies the address. */
+	/** The brick's answer is stored under its address; a double-click copies the address. */
 	@Test
 	void searchReplyAndDoubleClick() throws Exception {
 		EV3Discovery discovery = new EV3Discovery();
@@ -104,7 +104,7 @@ class Ev3TabTest {
 		});
 	}
 
-	/** J27: a Pascal program is uploaded, compiled on the brick and moved to programs with data.xml. */
+	/** A Pascal program is uploaded, compiled on the brick and moved to programs with data.xml. */
 	@Test
 	void uploadCompilesOnTheBrick() throws Exception {
 		Path source = dir.resolve("Hello.pas");
@@ -120,7 +120,7 @@ class Ev3TabTest {
 		assertTrue(log.contains("Compiling Hello.pas") && log.contains("lines compiled"), log);
 	}
 
-	/** J28: the library zip is unzipped over a removed srobotlib folder and then deleted. */
+	/** The library zip is unzipped over a removed srobotlib folder and then deleted. */
 	@Test
 	void installPutsLibraryInPlace() throws Exception {
 		Files.createDirectories(brick.resolve("lib/srobotlib"));
@@ -139,7 +139,7 @@ class Ev3TabTest {
 		assertTrue(Files.isDirectory(brick.resolve("lib/SRobot")));
 	}
 
-	/** J27/J28 checks: an empty address or a wrong extension stops at a warning box; nothing is sent. */
+	/** Upload and library checks: an empty address or a wrong extension stops at a warning box; nothing is sent. */
 	@Test
 	void wrongInputIsRefused() throws Exception {
 		Path text = dir.resolve("Notes.txt");
@@ -153,7 +153,7 @@ class Ev3TabTest {
 				|| Files.exists(brick.resolve("lib/Notes.txt")));
 	}
 
-	/** J29: a connection error is marked red in the EV3 log, messages reach the box; Clear empties both. */
+	/** A connection error is marked red in the EV3 log, messages reach the box; Clear empties both. */
 	@Test
 	void logMarksErrorsAndClears() throws Exception {
 		RobotConnection wrong = new RobotConnection("127.0.0.1", Integer.parseInt(Messages.localize("ev3.port")),

@@ -50,7 +50,7 @@ import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 import vn.edu.solbebex.robot.view.gui.widget.LabelButton;
 
 /**
- * The main window (J1-J3) and its File menu (J5-J9), driven through the window's own buttons,
+ * The main window and its File menu, driven through the window's own buttons,
  * menu actions and dialogs. Native file choosers and message boxes are answered from a timer on
  * the UI thread, which also runs while such a dialog blocks.
  */
@@ -122,7 +122,7 @@ class MainWindowTest {
 					Control log = all((Composite) view).stream().filter(LogPanel.class::isInstance).findFirst().get();
 					assertEquals(log.computeSize(SWT.DEFAULT, SWT.DEFAULT).y, ((ScrolledComposite) view).getMinHeight());
 					// an error line is shown in the red the panel asks the colour cache for
-					model().getEv3Log().addMarkedEntry("J4 lỗi");
+					model().getEv3Log().addMarkedEntry("EV3 lỗi");
 					StyledText text = ((LogPanel) log).log;
 					assertEquals(new RGB(220, 20, 20), text.getStyleRangeAtOffset(text.getCharCount() - 1).foreground.getRGB());
 					// the font cache gives the size and style asked for
@@ -155,23 +155,23 @@ class MainWindowTest {
 		assertArrayEquals(resource("/SRobotUserGuide.pdf"), Files.readAllBytes(guide.toPath()));
 	}
 
-	/** J6, J5 and J7: Save, New and Open through the File menu and the status-line button. */
+	/** Save, New and Open through the File menu and the status-line button. */
 	@Test
 	void saveNewAndOpenKeepTerrainsAndRobots() throws Exception {
-		File dat = new File(TMP, "j6-" + System.nanoTime() + ".dat");
+		File dat = new File(TMP, "save-" + System.nanoTime() + ".dat");
 		String expected = TestApp.ui(() -> {
 			menu(MainMenuAction.class);
-			Terrane a = store().addTerrane("J6 Sân A", 320, 240, 0, "mô tả A");
+			Terrane a = store().addTerrane("Save Sân A", 320, 240, 0, "mô tả A");
 			a.addRectangle(Display.getCurrent(), 10, 10, 60, 40, 2, true, Display.getCurrent().getSystemColor(SWT.COLOR_RED), null);
 			a.addShape(Display.getCurrent(), 100, 100, 150, 130, 1, false, null, null);
 			store().addArea("Vùng 1", 0, 0, 25, 0, 0, -1, -1);
-			Terrane b = store().addTerrane("J6 Sân B", 200, 150, 0, "mô tả B");
+			Terrane b = store().addTerrane("Save Sân B", 200, 150, 0, "mô tả B");
 			b.addLine(Display.getCurrent(), 0, 0, 50, 50, 3, false, null, null);
-			RobotConfig r1 = robots().addRobot("J6 Robot 1", 5.6, 12, 170, "xe 1");
+			RobotConfig r1 = robots().addRobot("Save Robot 1", 5.6, 12, 170, "xe 1");
 			r1.setColor(0, 2, 0);
 			r1.setColor(3, 4, 5);
 			r1.configureMotor(0, 0, 12);
-			robots().addSimpleRobot("J6 Robot 2", 150, "lego");
+			robots().addSimpleRobot("Save Robot 2", 150, "lego");
 			return describe();
 		});
 		answer(dat, () -> menu(SaveAction.class));
@@ -197,7 +197,7 @@ class MainWindowTest {
 		assertTrue(messages.get(0).startsWith("2") && messages.get(0).contains(dat.getPath()), messages.get(0));
 
 		// a file that is not a data file gives the error box and leaves the lists as they are
-		File bad = new File(TMP, "j7-bad.dat");
+		File bad = new File(TMP, "open-bad.dat");
 		Files.write(bad.toPath(), new byte[] { 0, 3 });
 		answer(bad, () -> menu(ActionMenuAction.class));
 		assertEquals(List.of(Messages.localize("File.Open.ReadError") + bad.getPath()), messages);
@@ -221,52 +221,52 @@ class MainWindowTest {
 
 	@Test
 	void importAddsTheTickedItemsAndRefusesAnExistingName() throws Exception {
-		File dat = new File(TMP, "j8-" + System.nanoTime() + ".dat");
+		File dat = new File(TMP, "import-" + System.nanoTime() + ".dat");
 		TestApp.ui(() -> {
 			menu(MainMenuAction.class);
-			store().addTerrane("J8 A", 300, 200, 0, "");
-			store().addTerrane("J8 B", 300, 200, 0, "");
-			robots().addRobot("J8 R1", 5.6, 12, 170, "");
-			robots().addRobot("J8 R2", 5.6, 12, 170, "");
+			store().addTerrane("Import A", 300, 200, 0, "");
+			store().addTerrane("Import B", 300, 200, 0, "");
+			robots().addRobot("Import R1", 5.6, 12, 170, "");
+			robots().addRobot("Import R2", 5.6, 12, 170, "");
 			assertTrue(model().writeFile(shell(), dat.getPath(), new ArrayList<>(store().getTerranes()),
 					new ArrayList<>(robots().getRobots())));
 			menu(MainMenuAction.class);
-			store().addTerrane("J8 B", 100, 100, 0, "");
+			store().addTerrane("Import B", 100, 100, 0, "");
 			return null;
 		});
 		steps.add(d -> click(dialog(d, "File.Import.Label"), "..."));
-		steps.add(d -> tick(dialog(d, "File.Import.Label"), "J8 A", "J8 R2") && click(dialog(d, "File.Import.Label"), Messages.localize("File.Import")));
+		steps.add(d -> tick(dialog(d, "File.Import.Label"), "Import A", "Import R2") && click(dialog(d, "File.Import.Label"), Messages.localize("File.Import")));
 		answer(dat, () -> menu(LoadAction.class));
-		assertEquals("[J8 A 300x200, J8 B 100x100] [J8 R2]", TestApp.ui(() -> names()));
+		assertEquals("[Import A 300x200, Import B 100x100] [Import R2]", TestApp.ui(() -> names()));
 		assertTrue(messages.isEmpty(), messages.toString());
 
 		steps.add(d -> click(dialog(d, "File.Import.Label"), "..."));
-		steps.add(d -> tick(dialog(d, "File.Import.Label"), "J8 B") && click(dialog(d, "File.Import.Label"), Messages.localize("File.Import")));
+		steps.add(d -> tick(dialog(d, "File.Import.Label"), "Import B") && click(dialog(d, "File.Import.Label"), Messages.localize("File.Import")));
 		steps.add(d -> click(dialog(d, "File.Import.Label"), Messages.localize("Button.Cancel")));
 		answer(dat, () -> menu(LoadAction.class));
 		assertEquals(1, messages.size());
-		assertTrue(messages.get(0).contains("J8 B"), messages.get(0));
-		assertEquals("[J8 A 300x200, J8 B 100x100] [J8 R2]", TestApp.ui(() -> names()));
+		assertTrue(messages.get(0).contains("Import B"), messages.get(0));
+		assertEquals("[Import A 300x200, Import B 100x100] [Import R2]", TestApp.ui(() -> names()));
 		dat.delete();
 	}
 
 	@Test
 	void exportWritesOnlyTheTickedItems() throws Exception {
-		File dat = new File(TMP, "j9-" + System.nanoTime() + ".dat");
+		File dat = new File(TMP, "export-" + System.nanoTime() + ".dat");
 		TestApp.ui(() -> {
 			menu(MainMenuAction.class);
-			store().addTerrane("J9 A", 300, 200, 0, "");
-			store().addTerrane("J9 B", 300, 200, 0, "");
-			robots().addRobot("J9 R1", 5.6, 12, 170, "");
-			robots().addRobot("J9 R2", 5.6, 12, 170, "");
+			store().addTerrane("Export A", 300, 200, 0, "");
+			store().addTerrane("Export B", 300, 200, 0, "");
+			robots().addRobot("Export R1", 5.6, 12, 170, "");
+			robots().addRobot("Export R2", 5.6, 12, 170, "");
 			return null;
 		});
-		steps.add(d -> tick(dialog(d, "File.Export.Label"), "J9 B", "J9 R1") && click(dialog(d, "File.Export.Label"), "...")
+		steps.add(d -> tick(dialog(d, "File.Export.Label"), "Export B", "Export R1") && click(dialog(d, "File.Export.Label"), "...")
 				&& click(dialog(d, "File.Export.Label"), Messages.localize("File.Export")));
 		answer(dat, () -> menu(MainWindowAction.class));
 		Object[] written = TestApp.ui(() -> model().readFile(shell(), dat.getPath()));
-		assertEquals("[J9 B]", ((List<?>) written[0]).stream().map(t -> ((Terrane) t).getName()).toList().toString());
-		assertEquals("[J9 R1]", ((List<?>) written[1]).stream().map(r -> ((RobotConfig) r).getName()).toList().toString());
+		assertEquals("[Export B]", ((List<?>) written[0]).stream().map(t -> ((Terrane) t).getName()).toList().toString());
+		assertEquals("[Export R1]", ((List<?>) written[1]).stream().map(r -> ((RobotConfig) r).getName()).toList().toString());
 		dat.delete();
 	}
 

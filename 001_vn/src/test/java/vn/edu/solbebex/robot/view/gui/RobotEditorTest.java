@@ -22,7 +22,7 @@ import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.view.gui.aux.RobotConfigData;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 
-/** J15 robot list and new-robot dialog, J16 robot editor (mode 1). */
+/** Robot list and new-robot dialog, robot editor (mode 1). */
 class RobotEditorTest {
 
 	@SuppressWarnings("unchecked")

@@ -23,7 +23,7 @@ import vn.edu.solbebex.robot.model.IRobot;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
-/** J17: simulation screen (mode 2) with a robot created by a robot program. */
+/** Simulation screen (mode 2) with a robot created by a robot program. */
 class SimulationScreenTest {
 
 	static boolean waitFor(Callable<Boolean> cond) throws Exception {

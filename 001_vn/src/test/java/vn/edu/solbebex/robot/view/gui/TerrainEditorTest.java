@@ -64,55 +64,55 @@ class TerrainEditorTest {
 	void removeTerrains() {
 		TestApp.ui(() -> {
 			for (Terrane t : new ArrayList<>(store.getTerranes()))
-				if (t.getName().startsWith("TE"))
+				if (t.getName().startsWith("Editor "))
 					store.remove(t);
 			store.setCreateMode(0);
 			return null;
 		});
 	}
 
-	// J10: the dialog refuses a taken name; an edit of width and time keeps the unchanged name
+	// The dialog refuses a taken name; an edit of width and time keeps the unchanged name
 	@Test
 	void newTerrainAndEdit() {
 		TestApp.ui(() -> {
-			answerDialog("TE10", "800");
+			answerDialog("Editor new", "800");
 			TerraneLeftTabFolder.createTerrane(folder);
 			Terrane t = store.getSelected();
-			assertEquals("TE10", t.getName());
+			assertEquals("Editor new", t.getName());
 			assertEquals(800, t.getWidth());
 			int count = store.getTerranes().size();
-			answerDialog(" te10 ", "600");
+			answerDialog(" editor new ", "600");
 			TerraneLeftTabFolder.createTerrane(folder);
 			assertEquals(count, store.getTerranes().size());
 
-			folder.nameText.setText("TE10");
+			folder.nameText.setText("Editor new");
 			folder.widthText.setText("900");
 			folder.heightText.setText("500");
 			folder.timeText.setText("45");
 			TerraneLeftTabFolder.applyTerraneFields(folder);
 			assertEquals(900, t.getWidth());
 			assertEquals(45, t.getTimeLimit());
-			assertEquals(30, store.addTerrane("TE26", 400, 300, 30, "").getTimeLimit());
+			assertEquals(30, store.addTerrane("Editor timed", 400, 300, 30, "").getTimeLimit());
 			return null;
 		});
 	}
 
-	// J10: a field left after the table moved to another row saves into the edited terrain's row;
+	// A field left after the table moved to another row saves into the edited terrain's row;
 	// the click then selects the other terrain with its own values
 	@Test
 	void fieldLeftForAnotherRow() {
-		Terrane a = TestApp.terrain("TE10a", 400, 300);
-		Terrane b = TestApp.terrain("TE10b", 500, 300);
+		Terrane a = TestApp.terrain("Editor row A", 400, 300);
+		Terrane b = TestApp.terrain("Editor row B", 500, 300);
 		TestApp.ui(() -> {
 			List<Terrane> rows = new ArrayList<>();
 			for (TableItem row : folder.terraneTable.getItems())
 				rows.add((Terrane) row.getData());
-			folder.nameText.setText("TE10c");
+			folder.nameText.setText("Editor row C");
 			folder.terraneTable.setSelection(rows.indexOf(a));
 			folder.nameText.notifyListeners(SWT.FocusOut, new Event());
-			assertEquals("TE10c", b.getName());
-			assertEquals("TE10c", folder.terraneTable.getItem(rows.indexOf(b)).getText(0));
-			assertEquals("TE10a", folder.terraneTable.getItem(rows.indexOf(a)).getText(0));
+			assertEquals("Editor row C", b.getName());
+			assertEquals("Editor row C", folder.terraneTable.getItem(rows.indexOf(b)).getText(0));
+			assertEquals("Editor row A", folder.terraneTable.getItem(rows.indexOf(a)).getText(0));
 			folder.terraneTable.notifyListeners(SWT.Selection, new Event());
 			assertSame(a, store.getSelected());
 			assertEquals("400", folder.widthText.getText());
@@ -120,10 +120,10 @@ class TerrainEditorTest {
 		});
 	}
 
-	// J11: each tool adds its own layer type, sized to the terrain; the eraser clears pixels
+	// Each tool adds its own layer type, sized to the terrain; the eraser clears pixels
 	@Test
 	void drawingTools() {
-		Terrane t = TestApp.terrain("TE11", 700, 400);
+		Terrane t = TestApp.terrain("Editor tools", 700, 400);
 		TestApp.ui(() -> {
 			draw(t, 1, RectangleLayer.class, 20, 20, 120, 90);
 			draw(t, 2, RoundRectangleLayer.class, 150, 20, 250, 90);
@@ -158,10 +158,10 @@ class TerrainEditorTest {
 		});
 	}
 
-	// J12: move, obstacle flag in the rendered World, "display obstacles only", copy/paste, delete
+	// Move, obstacle flag in the rendered World, "display obstacles only", copy/paste, delete
 	@Test
 	void editingShapes() {
-		Terrane t = TestApp.terrain("TE12", 300, 200);
+		Terrane t = TestApp.terrain("Editor layers", 300, 200);
 		TestApp.ui(() -> {
 			AbstractLayer rect = draw(t, 1, RectangleLayer.class, 40, 40, 140, 120);
 			int edgeY = 40;
@@ -207,10 +207,10 @@ class TerrainEditorTest {
 		});
 	}
 
-	// J13: an action area is created, edited (radius <= 0 refused) and removed
+	// An action area is created, edited (radius <= 0 refused) and removed
 	@Test
 	void actionAreas() {
-		Terrane t = TestApp.terrain("TE13", 400, 300);
+		Terrane t = TestApp.terrain("Editor areas", 400, 300);
 		TestApp.ui(() -> {
 			TerraneLeftTabFolder.createActionArea(folder);
 			assertEquals("Area 1", t.getSelectedArea().getName());
@@ -241,10 +241,10 @@ class TerrainEditorTest {
 		});
 	}
 
-	// J14: a start outside the field is refused; top-left X alone stores the ball; unticked, it goes
+	// A start outside the field is refused; top-left X alone stores the ball; unticked, it goes
 	@Test
 	void infraredBall() {
-		Terrane t = TestApp.terrain("TE14", 400, 300);
+		Terrane t = TestApp.terrain("Editor ball", 400, 300);
 		TestApp.ui(() -> {
 			folder.infraredButton.setSelection(true);
 			String[] values = { "500", "100", "30", "20", "330", "220", "40" };
