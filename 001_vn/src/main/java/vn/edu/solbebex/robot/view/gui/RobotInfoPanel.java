@@ -602,7 +602,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setSize(1.6, 1.6);
+			f.scale(1.6, 1.6);
 			// Integer division: with the 727 by 312 canvas the centre is (363, 156).
 			f.setCenter(canvas.getSize().x / 2, canvas.getSize().y / 2);
 		} catch (Exception e) {
@@ -620,7 +620,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setSize(scale, scale);
+			f.scale(scale, scale);
 			f.setCenter(canvas.getSize().x / 2,
 				canvas.getSize().y / 2);
 		} catch (Exception e) {
@@ -638,7 +638,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setSize(scale, scale);
+			f.scale(scale, scale);
 			// Parses the track width field directly, so unparseable text throws here. The catch
 			// prints it and the figure comes back without its centre set. redrawRobot validates
 			// the same field before calling this.
@@ -663,7 +663,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setSize(scale, scale);
+			f.scale(scale, scale);
 			double trackWidth = Double.valueOf(trackWidthField.getText().trim());
 			// 13 is the right-wheel code from wheelCodes; the left version uses 12.
 			double x = canvas.getSize().x / 2 + type.getAnchorX(13) * scale;
@@ -684,9 +684,9 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setSize(scale, scale);
+			f.scale(scale, scale);
 			// The location code passed as index selects both the rotation and the anchor point.
-			f.setRotation(RobotType.getSensorAngle(index));
+			f.rotate(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
 			double y = canvas.getSize().y / 2 + type.getAnchorY(index) * scale;
 			f.setCenter(x, y);
@@ -705,8 +705,8 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setSize(scale, scale);
-			f.setRotation(RobotType.getSensorAngle(index));
+			f.scale(scale, scale);
+			f.rotate(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
 			double y = canvas.getSize().y / 2 + type.getAnchorY(index) * scale;
 			f.setCenter(x, y);
@@ -725,8 +725,8 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setRotation(RobotType.getSensorAngle(index));
-			f.setSize(scale, scale);
+			f.rotate(RobotType.getSensorAngle(index));
+			f.scale(scale, scale);
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
 			double y = canvas.getSize().y / 2 + type.getAnchorY(index) * scale;
 			f.setCenter(x, y);
@@ -745,8 +745,8 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setSize(scale, scale);
-			f.setRotation(RobotType.getSensorAngle(index));
+			f.scale(scale, scale);
+			f.rotate(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
 			double y = canvas.getSize().y / 2 + type.getAnchorY(index) * scale;
 			f.setCenter(x, y);
@@ -765,8 +765,8 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setSize(scale, scale);
-			f.setRotation(RobotType.getSensorAngle(index));
+			f.scale(scale, scale);
+			f.rotate(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
 			double y = canvas.getSize().y / 2 + type.getAnchorY(index) * scale;
 			f.setCenter(x, y);
@@ -785,8 +785,8 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setSize(scale, scale);
-			f.setRotation(RobotType.getSensorAngle(index));
+			f.scale(scale, scale);
+			f.rotate(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
 			double y = canvas.getSize().y / 2 + type.getAnchorY(index) * scale;
 			f.setCenter(x, y);
@@ -805,8 +805,8 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setSize(scale, scale);
-			f.setRotation(RobotType.getSensorAngle(index));
+			f.scale(scale, scale);
+			f.rotate(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
 			double y = canvas.getSize().y / 2 + type.getAnchorY(index) * scale;
 			f.setCenter(x, y);
@@ -824,8 +824,8 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setSize(scale, scale);
-			f.setRotation(RobotType.getSensorAngle(index));
+			f.scale(scale, scale);
+			f.rotate(RobotType.getSensorAngle(index));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(index) * scale;
 			double y = canvas.getSize().y / 2 + type.getAnchorY(index) * scale;
 			f.setCenter(x, y);
@@ -843,9 +843,9 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		ImageLayer f = null;
 		try {
 			f = new ImageLayer(img);
-			f.setSize(scale, scale);
+			f.scale(scale, scale);
 			// Location 1 is used for both angle and anchor, whatever index is passed.
-			f.setRotation(RobotType.getSensorAngle(1));
+			f.rotate(RobotType.getSensorAngle(1));
 			double x = canvas.getSize().x / 2 + type.getAnchorX(1) * scale;
 			double y = canvas.getSize().y / 2 + type.getAnchorY(1) * scale;
 			f.setCenter(x, y);

@@ -712,7 +712,7 @@ public final void read(DataInputStream dais, int version)
          f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
          // Mount positions 6, 7 and 8 are drawn one pixel higher than their anchor gives.
          if (cpt == 6 || cpt == 7 || cpt == 8) {
@@ -735,7 +735,7 @@ public final void read(DataInputStream dais, int version)
          f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
          if (cpt == 6 || cpt == 7 || cpt == 8) {
             f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
@@ -757,7 +757,7 @@ public final void read(DataInputStream dais, int version)
          f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
          if (cpt == 6 || cpt == 7 || cpt == 8) {
             f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
@@ -779,7 +779,7 @@ public final void read(DataInputStream dais, int version)
          f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
          if (cpt == 6 || cpt == 7 || cpt == 8) {
             f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
@@ -801,7 +801,7 @@ public final void read(DataInputStream dais, int version)
          f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
          if (cpt == 6 || cpt == 7 || cpt == 8) {
             f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
@@ -823,7 +823,7 @@ public final void read(DataInputStream dais, int version)
          f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
          if (cpt == 6 || cpt == 7 || cpt == 8) {
             f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
@@ -845,7 +845,7 @@ public final void read(DataInputStream dais, int version)
          f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
          if (cpt == 6 || cpt == 7 || cpt == 8) {
             f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
@@ -867,7 +867,7 @@ public final void read(DataInputStream dais, int version)
          f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
          if (cpt == 6 || cpt == 7 || cpt == 8) {
             f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
@@ -889,7 +889,7 @@ public final void read(DataInputStream dais, int version)
          f = new ImageLayer(img);
          double ang = RobotType.getSensorAngle(cpt);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
          if (cpt == 6 || cpt == 7 || cpt == 8) {
             f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
@@ -912,7 +912,7 @@ public final void read(DataInputStream dais, int version)
          // The figure is always mounted at position 1, whatever cpt is passed.
          double ang = RobotType.getSensorAngle(1);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
          f.setCenter(w + type.getAnchorX(1), w + type.getAnchorY(1));
       } catch (Exception e) {

@@ -297,24 +297,21 @@ public abstract class AbstractLayer extends Layer implements Runnable, TerrainLa
 		this.transform.translate(dx, dy);
 	}
 
-	public final void setSize(double kx, double ky) {
+	public final void scale(double kx, double ky) {
 		if (this.disposed)
 			return;
 
 		this.transform.scale(kx, ky);
 	}
 
-	/**
-	 * This applies a shear, not a scale.
-	 */
-	public final void setScale(double kx, double ky) {
+	public final void shear(double kx, double ky) {
 		if (this.disposed)
 			return;
 
 		this.transform.shear(kx, ky);
 	}
 
-	public final void setRotation(double theta) {
+	public final void rotate(double theta) {
 		if (this.disposed)
 			return;
 

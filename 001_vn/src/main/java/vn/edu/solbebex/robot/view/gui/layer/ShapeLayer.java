@@ -68,17 +68,17 @@ public final class ShapeLayer extends Layer implements TerrainLayer
 	}
 	
 	@Override
-	public final void setSize(double newWidth, double newHeight)
+	public final void scale(double kx, double ky)
 	{
 	}
 	
 	@Override
-	public final void setScale(double newWidth, double newHeight)
+	public final void shear(double kx, double ky)
 	{
 	}
 
 	@Override
-	public final void setRotation(double newRotation)
+	public final void rotate(double theta)
 	{
 	}
 

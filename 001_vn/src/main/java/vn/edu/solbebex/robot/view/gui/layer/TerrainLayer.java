@@ -22,11 +22,11 @@ public interface TerrainLayer {
 
 	public void setCenter(double x, double y);
 
-	public void setSize(double dw, double dh);
+	public void scale(double kx, double ky);
 
-	public void setScale(double sx, double sy);
+	public void shear(double kx, double ky);
 
-	public void setRotation(double t);
+	public void rotate(double theta);
 
 	public void setSelected(boolean selected);
 

@@ -640,7 +640,7 @@ public final class Terrane implements Comparable {
 			} else {
 				dsX = dx / (maxY - center[1]);
 			}
-			layer.setScale(dsX, 0.0);
+			layer.shear(dsX, 0.0);
 		} else {
 			double dsY;
 			if (startX < center[0]) {
@@ -648,7 +648,7 @@ public final class Terrane implements Comparable {
 			} else {
 				dsY = dy / (maxX - center[0]);
 			}
-			layer.setScale(0.0, dsY);
+			layer.shear(0.0, dsY);
 		}
 		layer.repaint();
 	}
@@ -667,7 +667,7 @@ public final class Terrane implements Comparable {
 			double endAngle = Math.atan2(movingY - center[1], movingX
 					- center[0]);
 			((TerrainLayer) layer)
-					.setRotation(((endAngle - startAngle) * 180.0) / Math.PI);
+					.rotate(((endAngle - startAngle) * 180.0) / Math.PI);
 			layer.repaint();
 		}
 	}
@@ -739,7 +739,7 @@ public final class Terrane implements Comparable {
 				//dsX = (minX + dx) / minX
 				dsX = (center[0] - minX - dx) / (center[0] - minX);
 			}
-			layer.setSize(dsX, 1.0);
+			layer.scale(dsX, 1.0);
 		} else {
 			double dsY;
 			if (startY >= center[1]) {
@@ -755,7 +755,7 @@ public final class Terrane implements Comparable {
 				//dsY = (minY + dy) / minY
 				dsY = (center[1] - minY - dy) / (center[1] - minY);
 			}
-			layer.setSize(1.0, dsY);
+			layer.scale(1.0, dsY);
 		}
 		layer.repaint();
 	}
