@@ -17,9 +17,9 @@ public final class SimulationData {
 
   private boolean disposed = false;
   
-  private ArrayList simulations = new ArrayList();
+  private ArrayList views = new ArrayList();
   
-  private ArrayList items = new ArrayList();
+  private ArrayList renderers = new ArrayList();
 
   private SLock lock;
   private static int READ_MODE  = 0;
@@ -40,29 +40,29 @@ public final class SimulationData {
 
       this.lock.stop();
 
-      Iterator iter = this.items.iterator();
+      Iterator iter = this.renderers.iterator();
       while (iter.hasNext()) {
         ((SimulationRenderer) iter.next()).dispose();
       }
-      this.items.clear();
+      this.renderers.clear();
 
-      iter = this.simulations.iterator();
+      iter = this.views.iterator();
       while (iter.hasNext()) {
         ((Disposable) iter.next()).dispose();
       }
-      this.simulations.clear();
+      this.views.clear();
     }
   }
 
   /**
    * Unlike addSimulation, which returns silently after dispose, this ends the process.
    */
-  public final void addSimulationView(Disposable simulation) {
+  public final void addSimulationView(Disposable view) {
 	if (this.disposed) {
       System.err.println("Failed - SimulationData is disposed.");
       System.exit(-1);
 	}
-    this.simulations.add(simulation);
+    this.views.add(view);
   }
 
   /**
@@ -77,7 +77,7 @@ public final class SimulationData {
 
     this.lock.requestAccess(WRITE_MODE);
     boolean haveSimulation = false;
-    Iterator iter = this.items.iterator();
+    Iterator iter = this.renderers.iterator();
     while (iter.hasNext()) {
       SimulationRenderer s = ((SimulationRenderer) iter.next());
       if (s.getSimulation() == simulation) {
@@ -86,7 +86,7 @@ public final class SimulationData {
       }
     }
     if (haveSimulation == false) {
-      this.items.add(item);
+      this.renderers.add(item);
     } else{
   	  item.dispose();
     }
@@ -104,7 +104,7 @@ public final class SimulationData {
     this.lock.requestAccess(WRITE_MODE);
 
     SimulationRenderer foundObj = null;
-    Iterator iter = this.items.iterator();
+    Iterator iter = this.renderers.iterator();
     while (iter.hasNext()) {
       SimulationRenderer currentObj = (SimulationRenderer) iter.next();
       if (currentObj.getSimulation() == simulation) {
@@ -113,7 +113,7 @@ public final class SimulationData {
       }
     }
     if (foundObj != null) {
-      this.items.remove(foundObj);
+      this.renderers.remove(foundObj);
       foundObj.dispose();
     }
 
@@ -135,7 +135,7 @@ public final class SimulationData {
     StringBuilder buff = new StringBuilder();
 
     int index = 0;
-    Iterator iter = this.items.iterator();
+    Iterator iter = this.renderers.iterator();
     while (iter.hasNext()) {
       SimulationRenderer item = ((SimulationRenderer) iter.next());
       buff.append(item.draw(gc,terrane,index++));
