@@ -517,16 +517,16 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
     	Composite panel = viewContainer;
         Point panelSize = panel.getSize();
         Point size = new Point(0, 0);
-        Terrane thing = null;
+        Terrane terrane = null;
         if (this.appModel != null) {
-            thing = this.appModel.getTerraneStore().getSelected();
+            terrane = this.appModel.getTerraneStore().getSelected();
         }
-        if (thing == null) {
+        if (terrane == null) {
             size.x = 600;
             size.y = 400;
         } else {
-            size.x = thing.getWidth();
-            size.y = thing.getHeight();
+            size.x = terrane.getWidth();
+            size.y = terrane.getHeight();
         }
 
         //
@@ -582,16 +582,16 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
     	Composite panel = viewContainer;
         Point panelSize = panel.getSize();
         Point size = new Point(0, 0);
-        Terrane thing = null;
+        Terrane terrane = null;
         if (this.appModel != null) {
-            thing = this.appModel.getTerraneStore().getSelected();
+            terrane = this.appModel.getTerraneStore().getSelected();
         }
-        if (thing == null) {
+        if (terrane == null) {
             size.x = 600;
             size.y = 400;
         } else {
-            size.x = thing.getWidth();
-            size.y = thing.getHeight();
+            size.x = terrane.getWidth();
+            size.y = terrane.getHeight();
         }
 
         //
@@ -844,9 +844,9 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
 	 */
 	@Override
 	public final World getWorld() {
-		Terrane thing = this.appModel.getTerraneStore().getSelected();
-        if (thing!=null)
-        return  thing.render();
+		Terrane terrane = this.appModel.getTerraneStore().getSelected();
+        if (terrane!=null)
+        return  terrane.render();
         return null;
 	}
 

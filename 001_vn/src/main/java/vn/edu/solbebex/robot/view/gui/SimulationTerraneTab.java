@@ -236,21 +236,21 @@ public final class SimulationTerraneTab extends TabFolder implements SettingsLis
 
 		// chọn dòng ứng với địa hình đang được chọn
 		TableItem first = null;
-		Terrane program = guiData.getTerraneStore().getSelected();
-		if (program != null) {
+		Terrane selected = guiData.getTerraneStore().getSelected();
+		if (selected != null) {
 			TableItem[] items = table.getItems();
 			for (TableItem item : items) {
-				Terrane p = (Terrane) item.getData();
+				Terrane terrane = (Terrane) item.getData();
 				// Matching is by identity, so the selected Terrane must be the same instance that
 				// getTerranes returned.
-				if (p == program) {
+				if (terrane == selected) {
 					table.setSelection(item);
 					first = item;
 					break;
 				}
 			}
 			table.setSelection(first);
-			descriptionText.setText(program.getDescription());
+			descriptionText.setText(selected.getDescription());
 		} else {
 			descriptionText.setText("");
 		}
@@ -270,9 +270,9 @@ public final class SimulationTerraneTab extends TabFolder implements SettingsLis
 			break;
 		case 1:
 			// cập nhật mô tả của địa hình đang chọn
-			Terrane program = guiData.getTerraneStore().getSelected();
-			if (program != null) {
-				descriptionText.setText(program.getDescription());
+			Terrane selected = guiData.getTerraneStore().getSelected();
+			if (selected != null) {
+				descriptionText.setText(selected.getDescription());
 			} else {
 				descriptionText.setText("");
 			}

@@ -199,7 +199,7 @@ public final class Target implements Comparable {
    * Orders by name, ignoring case. A null name or a non-Target argument throws.
    */
   public final int compareTo(Object o) {
-    Target anotherConfig = (Target) o;
-    return this.name.compareToIgnoreCase(anotherConfig.name);
+    Target other = (Target) o;
+    return this.name.compareToIgnoreCase(other.name);
   }
 }

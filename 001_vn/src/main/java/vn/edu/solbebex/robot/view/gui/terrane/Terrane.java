@@ -1193,10 +1193,9 @@ public final class Terrane implements Comparable {
 	}
 	@Override
 	public final int compareTo(Object obj) {
-		Terrane r = (Terrane) obj;
-		Terrane l = this;
+		Terrane other = (Terrane) obj;
 		ensureNotDisposed();
-		return l.name.compareToIgnoreCase(r.name);
+		return name.compareToIgnoreCase(other.name);
 	}
 
 	// rethrows a checked exception without declaring it
