@@ -555,31 +555,31 @@ public final void read(DataInputStream dais, int version)
       lm.addAtBottom(createLeftWheelFigure(d, type, trackWidth, width / 2));
       lm.addAtBottom(createRightWheelFigure(d, type, trackWidth, width / 2));
 
-      int[] sids = getBounds();
-      int[] scnids = getPixels();
+      int[] sensorKinds = getBounds();
+      int[] anchors = getPixels();
       // Each enabled sensor's kind code picks its figure, and its secondary port is passed on as
       // the mount position. A -1 from a disabled slot, or any unmapped code, adds nothing.
-      for (int i=0;i<sids.length;i++) {
-         int bold = scnids[i];
+      for (int i=0;i<sensorKinds.length;i++) {
+         int anchor = anchors[i];
          ImageLayer f = null;
-         if (sids[i] == 6) {
-            f = createLightSensorFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 1) {
-            f = createLightSensor2Figure(d, type, bold, width / 2);
-         } else if (sids[i] == 3) {
-            f = createSoundSensorFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 2) {
-            f = createTouchSensorFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 4) {
-            f = createUltraSensorFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 8) {
-            f = createGyroSensorFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 11) {
-            f = createIrSeekerFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 10) {
-            f = createCompassSensorFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 12) {
-            f = createLaserGunFigure(d, type, bold, width / 2);
+         if (sensorKinds[i] == 6) {
+            f = createLightSensorFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 1) {
+            f = createLightSensor2Figure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 3) {
+            f = createSoundSensorFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 2) {
+            f = createTouchSensorFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 4) {
+            f = createUltraSensorFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 8) {
+            f = createGyroSensorFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 11) {
+            f = createIrSeekerFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 10) {
+            f = createCompassSensorFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 12) {
+            f = createLaserGunFigure(d, type, anchor, width / 2);
          }
          if (f != null) {
             lm.addAtBottom(f);
@@ -599,7 +599,7 @@ public final void read(DataInputStream dais, int version)
       // White becomes the transparent color, so areas that no figure paints stay see-through in
       // the body image. It is set only after painting: on GTK a GC turns an image's transparent
       // pixels black.
-      int btrans = bid.palette.getPixel(new RGB(0xFF, 0xFF, 0xFF));
+      int bodyTrans = bid.palette.getPixel(new RGB(0xFF, 0xFF, 0xFF));
       Image body = new Image(d, bid);
       GC bgc = new GC(body);
       SWTGraphics swtg = new SWTGraphics(bgc);
@@ -612,7 +612,6 @@ public final void read(DataInputStream dais, int version)
       ImageData bd = body.getImageData();
       int w = bd.width;
       int h = bd.height;
-      int bodyTrans = btrans;
       bd.transparentPixel = bodyTrans;
       Image keyed = new Image(d, bd);
       Color whiteC = new Color(d, new RGB(255, 255, 255));
@@ -703,22 +702,22 @@ public final void read(DataInputStream dais, int version)
       return cf;
    }
 
-   private ImageLayer createLightSensor2Figure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createLightSensor2Figure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       // Returns null when the image cannot be loaded, and reset skips null sensor figures.
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getLightSensorImage2()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
          f.rotate(ang);
 
          // Mount positions 6, 7 and 8 are drawn one pixel higher than their anchor gives.
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -727,20 +726,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createSoundSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createSoundSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getSoundSensorImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
          f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -749,20 +748,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createTouchSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createTouchSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getTouchSensorImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
          f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -771,20 +770,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createUltraSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createUltraSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getUltraSensorImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
          f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -793,20 +792,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createGyroSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createGyroSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getGyroSensorImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
          f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -815,20 +814,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createLightSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createLightSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getLightSensorImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
          f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -837,20 +836,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createIrSeekerFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createIrSeekerFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getIrSeekerImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
          f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -859,20 +858,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createCompassSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createCompassSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getCompassSensorImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
          f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -881,20 +880,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createLaserGunFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createLaserGunFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getLaserGunImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
          f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -903,13 +902,13 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createExtraSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createExtraSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getKickBarImage()));
 
          f = new ImageLayer(img);
-         // The figure is always mounted at position 1, whatever cpt is passed.
+         // The figure is always mounted at position 1, whatever anchor is passed.
          double ang = RobotType.getSensorAngle(1);
 
          f.rotate(ang);
