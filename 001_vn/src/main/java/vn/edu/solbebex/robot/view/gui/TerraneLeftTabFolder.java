@@ -127,31 +127,31 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 		this.listTabItem.setToolTipText(Messages.localize("Terrane.List.ToolTip"));
 		this.listTabItem.setText(Messages.localize("Terrane.List"));
 		{
-			Composite a1 = new Composite(this, SWT.BORDER);
-			this.listTabItem.setControl(a1);
+			Composite listComposite = new Composite(this, SWT.BORDER);
+			this.listTabItem.setControl(listComposite);
 			{
 				FormLayout layout = new FormLayout();
-				a1.setLayout(layout);
-				Label a1a1;
-				Label a1a2;
-				Label c2a1;
-				Label a2;
-				Label a3;
+				listComposite.setLayout(layout);
+				Label listLabel;
+				Label descriptionLabel;
+				Label timeLabel;
+				Label heightLabel;
+				Label widthLabel;
 				Label separator;
-				Button a8;
+				Button newButton;
 				{
-					a1a1 = new Label(a1, SWT.NONE);
+					listLabel = new Label(listComposite, SWT.NONE);
 					FormData a1b1 = new FormData();
 					// FormAttachment(0, 1000, n) places the edge at 0/1000 of the parent plus n
 					// px, a fixed n px from the left or top; here it is 5 px.
 					a1b1.top = new FormAttachment(0, 1000, 5);
 					a1b1.right = new FormAttachment(0, 1000, 120);
 					a1b1.left = new FormAttachment(0, 1000, 5);
-					a1a1.setLayoutData(a1b1);
-					a1a1.setText(Messages.localize("Terrane.List"));
+					listLabel.setLayoutData(a1b1);
+					listLabel.setText(Messages.localize("Terrane.List"));
 				}
 				{
-					this.descriptionText = new Text(a1, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER );
+					this.descriptionText = new Text(listComposite, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER );
 					this.descriptionText.addFocusListener(new FocusLostRefreshListener(this));
 					FormData a1c1 = new FormData();
 					// (100, -70) and (100, -5) pin the description to the bottom. It spans from 70
@@ -167,52 +167,52 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					// The list tab is laid out bottom-up: each label and field attaches its bottom
 					// to the top of the widget below it. A widget must therefore be created before
 					// anything that attaches to it.
-					a1a2 = new Label(a1, SWT.NONE);
+					descriptionLabel = new Label(listComposite, SWT.NONE);
 					FormData a1c2 = new FormData();
 					a1c2.right = new FormAttachment(0, 1000, 100);
 					a1c2.left = new FormAttachment(0, 1000, 5);
 					a1c2.bottom = new FormAttachment(descriptionText, -5, SWT.TOP);
-					a1a2.setLayoutData(a1c2);
-					a1a2.setText(Messages.localize("Terrane.Info.Description"));
+					descriptionLabel.setLayoutData(a1c2);
+					descriptionLabel.setText(Messages.localize("Terrane.Info.Description"));
 				}
 				{
-					c2a1 = new Label(a1, SWT.NONE);	
+					timeLabel = new Label(listComposite, SWT.NONE);	
 					FormData c2b1 = new FormData();
 					c2b1.right = new FormAttachment(0, 1000, 75);
 					c2b1.left = new FormAttachment(0, 1000, 5);
-					c2b1.bottom = new FormAttachment(a1a2, -5, SWT.TOP);
-					c2a1.setLayoutData(c2b1);
-					c2a1.setText("Thời gian");
+					c2b1.bottom = new FormAttachment(descriptionLabel, -5, SWT.TOP);
+					timeLabel.setLayoutData(c2b1);
+					timeLabel.setText("Thời gian");
 				}
 				{
-					a2 = new Label(a1, SWT.NONE);
+					heightLabel = new Label(listComposite, SWT.NONE);
 					FormData a2b1 = new FormData();
 					a2b1.right = new FormAttachment(0, 1000, 75);
 					a2b1.left = new FormAttachment(0, 1000, 5);
-					a2b1.bottom = new FormAttachment(c2a1, -15, SWT.TOP);
-					a2.setLayoutData(a2b1);
-					a2.setText(Messages.localize("Terrane.Info.Height"));
+					a2b1.bottom = new FormAttachment(timeLabel, -15, SWT.TOP);
+					heightLabel.setLayoutData(a2b1);
+					heightLabel.setText(Messages.localize("Terrane.Info.Height"));
 				}
 				{
-					a3 = new Label(a1, SWT.NONE);
+					widthLabel = new Label(listComposite, SWT.NONE);
 					FormData a3b1 = new FormData();
 					a3b1.right = new FormAttachment(0, 1000, 75);
 					a3b1.left = new FormAttachment(0, 1000, 5);
-					a3b1.bottom = new FormAttachment(a2, -10, SWT.TOP);
-					a3.setLayoutData(a3b1);
-					a3.setText(Messages.localize("Terrane.Info.Width"));
+					a3b1.bottom = new FormAttachment(heightLabel, -10, SWT.TOP);
+					widthLabel.setLayoutData(a3b1);
+					widthLabel.setText(Messages.localize("Terrane.Info.Width"));
 				}
 				{
-					Label a4 = new Label(a1, SWT.NONE);
+					Label nameLabel = new Label(listComposite, SWT.NONE);
 					FormData a4b1 = new FormData();
 					a4b1.right = new FormAttachment(0, 1000, 75);
 					a4b1.left = new FormAttachment(0, 1000, 5);
-					a4b1.bottom = new FormAttachment(a3, -10, SWT.TOP);
-					a4.setLayoutData(a4b1);
-					a4.setText(Messages.localize("Terrane.Info.Name"));
+					a4b1.bottom = new FormAttachment(widthLabel, -10, SWT.TOP);
+					nameLabel.setLayoutData(a4b1);
+					nameLabel.setText(Messages.localize("Terrane.Info.Name"));
 				}
 				{
-					this.timeText = new Text(a1, SWT.BORDER);		
+					this.timeText = new Text(listComposite, SWT.BORDER);		
 					this.timeText.addKeyListener(new EnterKeyListener(this));
 					this.timeText.addFocusListener(new FocusLostListener(this));
 					FormData a5 = new FormData();
@@ -224,15 +224,15 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					this.timeText.setLayoutData(a5);
 				}
 				{
-					Label c2a2 = new Label(a1, SWT.NONE);	
+					Label secondsLabel = new Label(listComposite, SWT.NONE);	
 					FormData c2b2 = new FormData();
-					c2b2.bottom = new FormAttachment(c2a1, 0, SWT.BOTTOM);
+					c2b2.bottom = new FormAttachment(timeLabel, 0, SWT.BOTTOM);
 					c2b2.left = new FormAttachment(0, 1000, 165);
-					c2a2.setLayoutData(c2b2);
-					c2a2.setText("giây");
+					secondsLabel.setLayoutData(c2b2);
+					secondsLabel.setText("giây");
 				}
 				{
-					this.heightText = new Text(a1, SWT.BORDER);
+					this.heightText = new Text(listComposite, SWT.BORDER);
 					this.heightText.addKeyListener(new EnterKeyListener2(this));
 					this.heightText.addFocusListener(new FocusLostRefreshListener2(this));
 					FormData a5 = new FormData();
@@ -242,7 +242,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					heightText.setLayoutData(a5);
 				}
 				{
-					this.widthText = new Text(a1, SWT.BORDER );
+					this.widthText = new Text(listComposite, SWT.BORDER );
 					this.widthText.addKeyListener(new EnterKeyReleaseSubmitter(this));
 					this.widthText.addFocusListener(new FocusLostSaver(this));
 					FormData a6 = new FormData();
@@ -252,7 +252,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					widthText.setLayoutData(a6);
 				}
 				{
-					this.nameText = new Text(a1, SWT.BORDER);
+					this.nameText = new Text(listComposite, SWT.BORDER);
 					this.nameText.addKeyListener(new EnterKeyReleaseRefreshListener(this));
 					this.nameText.addFocusListener(new FocusLostResetListener(this));
 					FormData a7 = new FormData();
@@ -262,7 +262,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					nameText.setLayoutData(a7);			
 				}
 				{
-					separator = new Label(a1, SWT.SEPARATOR | SWT.HORIZONTAL);
+					separator = new Label(listComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
 					FormData separatorData = new FormData();
 					separatorData.bottom = new FormAttachment(nameText, -10);
 					separatorData.right = new FormAttachment(100, -5);
@@ -270,26 +270,26 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					separator.setLayoutData(separatorData);
 				}
 				{
-					a8 = new Button(a1, SWT.NONE);
-					a8.setImage(of.b(this.getClass(), "/images/gui/add_16.png"));
-					a8.setToolTipText(Messages.localize("Terrane.Action.New.ToolTip"));
-					a8.addSelectionListener(new RunActionOneListener(this));
+					newButton = new Button(listComposite, SWT.NONE);
+					newButton.setImage(of.b(this.getClass(), "/images/gui/add_16.png"));
+					newButton.setToolTipText(Messages.localize("Terrane.Action.New.ToolTip"));
+					newButton.addSelectionListener(new RunActionOneListener(this));
 					FormData b8 = new FormData();
 					b8.bottom = new FormAttachment(separator, -10);
 					b8.right = new FormAttachment(100, -10);
-					a8.setLayoutData(b8);
-					a8.setText(Messages.localize("Terrane.Action.New"));
+					newButton.setLayoutData(b8);
+					newButton.setText(Messages.localize("Terrane.Action.New"));
 				}
 				{
 					// The table fills whatever height is left between the title label and the New
 					// button, so it is the part that grows with the window.
-					terraneTable = new Table(a1, SWT.BORDER | SWT.FULL_SELECTION);
+					terraneTable = new Table(listComposite, SWT.BORDER | SWT.FULL_SELECTION);
 					terraneTable.addSelectionListener(new RunActionTwoListener(this));
 					FormData b11 = new FormData();
-					b11.top = new FormAttachment(a1a1, 5);
+					b11.top = new FormAttachment(listLabel, 5);
 					b11.right = new FormAttachment(100, -5);
 					b11.left = new FormAttachment(0, 1000, 5);
-					b11.bottom = new FormAttachment(a8, -10);
+					b11.bottom = new FormAttachment(newButton, -10);
 					terraneTable.setLayoutData(b11);
 					terraneTable.setHeaderVisible(true);
 					terraneTable.setLinesVisible(true);
@@ -316,31 +316,31 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					terraneTable.pack();
 				}
 				{
-					Button a12 = new Button(a1, SWT.NONE);
-					a12.setImage(of.b(this.getClass(), "/images/gui/delete_16.png"));
-					a12.addSelectionListener(new RunActionThreeListener(this));
+					Button deleteButton = new Button(listComposite, SWT.NONE);
+					deleteButton.setImage(of.b(this.getClass(), "/images/gui/delete_16.png"));
+					deleteButton.addSelectionListener(new RunActionThreeListener(this));
 					FormData b12 = new FormData();
 					// Delete sits level with New, 6 px to its left.
-					b12.top = new FormAttachment(a8, 0, SWT.TOP);
-					b12.right = new FormAttachment(a8, -6);
-					a12.setLayoutData(b12);
-					a12.setText(Messages.localize("Terrane.Action.Delete"));
+					b12.top = new FormAttachment(newButton, 0, SWT.TOP);
+					b12.right = new FormAttachment(newButton, -6);
+					deleteButton.setLayoutData(b12);
+					deleteButton.setText(Messages.localize("Terrane.Action.Delete"));
 				}
 				{
-					Label a13 = new Label(a1, SWT.NONE);
+					Label widthUnitLabel = new Label(listComposite, SWT.NONE);
 					FormData b13 = new FormData();
-					b13.top = new FormAttachment(a3, 0, SWT.TOP);
+					b13.top = new FormAttachment(widthLabel, 0, SWT.TOP);
 					b13.left = new FormAttachment(widthText, 6);
-					a13.setLayoutData(b13);
-					a13.setText("pixels");
+					widthUnitLabel.setLayoutData(b13);
+					widthUnitLabel.setText("pixels");
 				}
 				{
-					Label a14 = new Label(a1, SWT.NONE);
+					Label heightUnitLabel = new Label(listComposite, SWT.NONE);
 					FormData b14 = new FormData();
-					b14.bottom = new FormAttachment(a2, 0, SWT.BOTTOM);
+					b14.bottom = new FormAttachment(heightLabel, 0, SWT.BOTTOM);
 					b14.left = new FormAttachment(heightText, 6);
-					a14.setLayoutData(b14);
-					a14.setText("pixels");
+					heightUnitLabel.setLayoutData(b14);
+					heightUnitLabel.setText("pixels");
 				}
 			}
 		}
@@ -350,17 +350,17 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 		this.designTabItem.setToolTipText(Messages.localize("Terrane.Design.ToolTip"));
 		this.designTabItem.setText(Messages.localize("Terrane.Design"));
 		{
-			Composite a2 = new Composite(this, SWT.BORDER);
-			this.designTabItem.setControl(a2);
+			Composite designComposite = new Composite(this, SWT.BORDER);
+			this.designTabItem.setControl(designComposite);
 			{
 				// A one-column GridLayout stacks each row composite in creation order, so rows
 				// appear top to bottom as built here.
 				GridLayout layout = new GridLayout(1, false);
-				a2.setLayout(layout);
-					Composite b11 = new Composite(a2, SWT.NONE);
-					b11.setLayout(null);
+				designComposite.setLayout(layout);
+					Composite toolRow1 = new Composite(designComposite, SWT.NONE);
+					toolRow1.setLayout(null);
 					{ // BUTTONS FOR SELECT AND DRAWING
-						selectButton = new Button(b11, SWT.TOGGLE);
+						selectButton = new Button(toolRow1, SWT.TOGGLE);
 						// Null layouts with fixed bounds place 36×34 buttons every 37 px (x = 0,
 						// 37, 74, 111, 148, 185). A row of six spans 221 px, and the separators
 						// are 220 px wide.
@@ -370,35 +370,35 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 						selectButton.setImage(of.b(
 								this.getClass(),"/images/gui/select_24.png"));
 						
-						drawRectangleButton = new Button(b11, SWT.TOGGLE);
+						drawRectangleButton = new Button(toolRow1, SWT.TOGGLE);
 						drawRectangleButton.setBounds(37, 0, 36, 34);
 						drawRectangleButton.addSelectionListener(new SelectModeOneListener(this));
 						drawRectangleButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Rectangle"));
 						drawRectangleButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawrectangle_24.png"));
 						
-						drawRoundedRectangleButton = new Button(b11, SWT.TOGGLE);
+						drawRoundedRectangleButton = new Button(toolRow1, SWT.TOGGLE);
 						drawRoundedRectangleButton.setBounds(74, 0, 36, 34);
 						drawRoundedRectangleButton.addSelectionListener(new SelectModeTwoListener(this));
 						drawRoundedRectangleButton.setToolTipText(Messages.localize("Terrane.Design.Draw.RoundedRectangle"));
 						drawRoundedRectangleButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawroundrectangle_24.png"));
 						
-						drawLineButton = new Button(b11, SWT.TOGGLE);
+						drawLineButton = new Button(toolRow1, SWT.TOGGLE);
 						drawLineButton.setBounds(111, 0, 36, 34);
 						drawLineButton.addSelectionListener(new SpeedFiveListener(this));
 						drawLineButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Line"));
 						drawLineButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawline_24.png"));
 						
-						drawPolyLineButton = new Button(b11, SWT.TOGGLE);
+						drawPolyLineButton = new Button(toolRow1, SWT.TOGGLE);
 						drawPolyLineButton.setBounds(148, 0, 36, 34);
 						drawPolyLineButton.addSelectionListener(new SpeedSixListener(this));
 						drawPolyLineButton.setToolTipText(Messages.localize("Terrane.Design.Draw.PolyLine"));
 						drawPolyLineButton.setImage(of.b(
 								this.getClass(),"/images/gui/drawpolyline_24.png"));
 						
-						drawPolygonButton = new Button(b11, SWT.TOGGLE);
+						drawPolygonButton = new Button(toolRow1, SWT.TOGGLE);
 						drawPolygonButton.setBounds(185, 0, 36, 34);
 						drawPolygonButton.addSelectionListener(new SpeedSevenListener(this));
 						drawPolygonButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Polygon"));
@@ -407,24 +407,24 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					}
 				
 				
-					Composite b12 = new Composite(a2, SWT.NONE);			
-					b12.setLayout(null);
+					Composite toolRow2 = new Composite(designComposite, SWT.NONE);			
+					toolRow2.setLayout(null);
 					{
-						drawOvalButton = new Button(b12, SWT.TOGGLE);
+						drawOvalButton = new Button(toolRow2, SWT.TOGGLE);
 						drawOvalButton.setBounds(0, 0, 36, 34);
 						drawOvalButton.addSelectionListener(new SpeedEightListener(this));
 						drawOvalButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Oval"));
 						drawOvalButton.setImage(of.b(
 								this.getClass(), "/images/gui/drawoval_24.png"));
 						
-						freeHandButton = new Button(b12, SWT.TOGGLE);
+						freeHandButton = new Button(toolRow2, SWT.TOGGLE);
 						freeHandButton.setBounds(37, 0, 36, 34);
 						freeHandButton.addSelectionListener(new SpeedThreeListener(this));
 						freeHandButton.setToolTipText(Messages.localize("Terrane.Design.Draw.FreeHand"));
 						freeHandButton.setImage(of.b(
 								this.getClass(),"/images/gui/pencil_24.png"));
 						
-						eraseButton = new Button(b12, SWT.TOGGLE);
+						eraseButton = new Button(toolRow2, SWT.TOGGLE);
 						eraseButton.setBounds(74, 0, 36, 34);
 						eraseButton.addSelectionListener(new SpeedFourListener(this));
 						eraseButton.setToolTipText(Messages.localize("Terrane.Design.Action.Erase"));
@@ -433,14 +433,14 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 						
 						// Push buttons, unlike the toggles above, are not part of the draw-mode
 						// reset in terraneChanged.
-						insertPictureButton = new Button(b12, SWT.PUSH);
+						insertPictureButton = new Button(toolRow2, SWT.PUSH);
 						insertPictureButton.setBounds(111, 0, 36, 34);
 						insertPictureButton.addSelectionListener(new ClearListener(this));
 						insertPictureButton.setToolTipText(Messages.localize("Terrane.Design.Action.InsertPicture"));
 						insertPictureButton.setImage(of.b(
 								this.getClass(),"/images/gui/addimage_24.png"));
 						
-						addBackgroundButton = new Button(b12, SWT.PUSH);
+						addBackgroundButton = new Button(toolRow2, SWT.PUSH);
 						addBackgroundButton.setBounds(148, 0, 36, 34);
 						addBackgroundButton.addSelectionListener(new ResetListener(this));
 						addBackgroundButton.setImage(of.b(
@@ -450,37 +450,37 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					
 					
 					{
-					Composite seperate = new Composite(a2, SWT.NONE);
+					Composite seperate = new Composite(designComposite, SWT.NONE);
 					seperate.setLayout(null);
 						Label seperateline = new Label(seperate, SWT.SEPARATOR | SWT.HORIZONTAL);
 						seperateline.setBounds(0, 0, 220, 2);
 					}
 					{
-						Composite b13 = new Composite(a2, SWT.NONE);
-						b13.setLayout(null);
+						Composite actionRow1 = new Composite(designComposite, SWT.NONE);
+						actionRow1.setLayout(null);
 						{
-							moveButton = new Button(b13, SWT.TOGGLE);
+							moveButton = new Button(actionRow1, SWT.TOGGLE);
 							moveButton.setBounds(0, 0, 36, 34);
 							moveButton.addSelectionListener(new ZoomOneListener(this));				
 							moveButton.setToolTipText(Messages.localize("Terrane.Design.Action.Move"));
 							moveButton.setImage(of.b(
 									this.getClass(),"/images/gui/translate_24.png"));
 							
-							rotateButton = new Button(b13, SWT.TOGGLE);
+							rotateButton = new Button(actionRow1, SWT.TOGGLE);
 							rotateButton.setBounds(37, 0, 36, 34);
 							rotateButton.addSelectionListener(new ZoomTwoListener(this));
 							rotateButton.setToolTipText(Messages.localize("Terrane.Design.Action.Rotate"));
 							rotateButton.setImage(of.b(
 									this.getClass(),"/images/gui/rotate_24.png"));
 							
-							shearButton = new Button(b13, SWT.TOGGLE);
+							shearButton = new Button(actionRow1, SWT.TOGGLE);
 							shearButton.setBounds(74, 0, 36, 34);
 							shearButton.addSelectionListener(new ZoomThreeListener(this));
 							shearButton.setToolTipText(Messages.localize("Terrane.Design.Action.Shear"));
 							shearButton.setImage(of.b(
 									this.getClass(),"/images/gui/shear_24.png"));
 							
-							scaleButton = new Button(b13, SWT.TOGGLE);
+							scaleButton = new Button(actionRow1, SWT.TOGGLE);
 							scaleButton.setBounds(111, 0, 36, 34);
 							scaleButton.addSelectionListener(new ZoomFourListener(this));
 							scaleButton.setToolTipText(Messages.localize("Terrane.Design.Action.Scale"));
@@ -488,24 +488,24 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 									this.getClass(),"/images/gui/scale_24.png"));
 						}
 					
-						Composite b14 = new Composite(a2, SWT.NONE);
-						b14.setLayout(null);
+						Composite actionRow2 = new Composite(designComposite, SWT.NONE);
+						actionRow2.setLayout(null);
 						{
-							deleteShapeButton = new Button(b14, SWT.PUSH);
+							deleteShapeButton = new Button(actionRow2, SWT.PUSH);
 							deleteShapeButton.setBounds(0, 0, 36, 34);
 							deleteShapeButton.addSelectionListener(new RunListener(this));
 							deleteShapeButton.setToolTipText(Messages.localize("Terrane.Design.Action.Delete"));
 							deleteShapeButton.setImage(of.b(
 									this.getClass(),"/images/gui/delete_24.png"));
 							
-							changeColorButton = new Button(b14, SWT.TOGGLE);
+							changeColorButton = new Button(actionRow2, SWT.TOGGLE);
 							changeColorButton.setBounds(37, 0, 36, 34);
 							changeColorButton.addSelectionListener(new ZoomFiveListener(this));
 							changeColorButton.setToolTipText(Messages.localize("Terrane.Design.Action.ChangeColor"));
 							changeColorButton.setImage(of.b(
 									this.getClass(), "/images/gui/paintcolor_24.png"));
 							
-							fillColorButton = new Button(b14, SWT.TOGGLE);
+							fillColorButton = new Button(actionRow2, SWT.TOGGLE);
 							fillColorButton.setBounds(74, 0, 36, 34);
 							fillColorButton.addSelectionListener(new ZoomSixListener(this));
 							fillColorButton.setToolTipText(Messages.localize("Terrane.Design.Action.FillColor"));
@@ -514,13 +514,13 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 						}
 					}
 					{
-						Composite seperate = new Composite(a2, SWT.NONE);
+						Composite seperate = new Composite(designComposite, SWT.NONE);
 						seperate.setLayout(null);
 							Label seperateline = new Label(seperate, SWT.SEPARATOR | SWT.HORIZONTAL);
 							seperateline.setBounds(0, 0, 220, 2);
 						}
 					{ // CHOISE PEN WIDTH
-						Composite getpenwidth = new Composite(a2, SWT.NONE);
+						Composite getpenwidth = new Composite(designComposite, SWT.NONE);
 						getpenwidth.setLayout(null);
 							{
 							Label penwidthlabel = new Label(getpenwidth, SWT.NONE);
@@ -538,13 +538,13 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					}
 					
 					{
-						Composite seperate2 = new Composite(a2, SWT.NONE);
+						Composite seperate2 = new Composite(designComposite, SWT.NONE);
 						seperate2.setLayout(null);
 							Label seperateline2 = new Label(seperate2, SWT.SEPARATOR | SWT.HORIZONTAL);
 							seperateline2.setBounds(0, 0, 220, 2);
 						}
 					{ // CHOISE COLOR OR PATTERN
-						Composite selectcolor = new Composite(a2, SWT.NONE);
+						Composite selectcolor = new Composite(designComposite, SWT.NONE);
 						selectcolor.setLayout(null);
 						{
 							selectColorButton = new Button(selectcolor, SWT.RADIO);
@@ -559,7 +559,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 							colorPreviewButton.addSelectionListener(new ColorChooserListener(this));
 							colorPreviewButton.setBounds(111, 0, 36, 34);
 						}
-						Composite selectpattern = new Composite(a2, SWT.NONE);
+						Composite selectpattern = new Composite(designComposite, SWT.NONE);
 						selectpattern.setLayout(null);
 						
 						{						
@@ -595,23 +595,23 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 							button2.setData(new Object[]{pattern2, image2});
 							patternButtons.add(button2);
 							
-							Button b3 = new Button(selectpattern, SWT.TOGGLE);
-							b3.addSelectionListener(new ThirdRadioListener(this));
-							b3.setBounds(185, 0, 36, 34);
-							b3.setImage(of.b(
+							Button button3 = new Button(selectpattern, SWT.TOGGLE);
+							button3.addSelectionListener(new ThirdRadioListener(this));
+							button3.setBounds(185, 0, 36, 34);
+							button3.setImage(of.b(
 									this.getClass(),"/images/gui/stone3_24.png"));
 							
-							Image imageb3 = of.b(
+							Image image3 = of.b(
 									this.getClass(), "/images/gui/stone3_120_121.png");
-							Pattern patternb3 = new Pattern(this.getDisplay(), imageb3);
-							b3.setData(new Object[]{patternb3, imageb3});
-							patternButtons.add(b3);
+							Pattern pattern3 = new Pattern(this.getDisplay(), image3);
+							button3.setData(new Object[]{pattern3, image3});
+							patternButtons.add(button3);
 						}
 						
-						Composite b15 = new Composite(a2, SWT.NONE);
-						b15.setLayout(null);
+						Composite patternRow2 = new Composite(designComposite, SWT.NONE);
+						patternRow2.setLayout(null);
 						{
-							Button button = new Button(b15, SWT.TOGGLE);
+							Button button = new Button(patternRow2, SWT.TOGGLE);
 							button.addSelectionListener(new FourthRadioListener(this));
 							button.setBounds(0, 0, 36, 34);
 							button.setImage(of.b(
@@ -623,7 +623,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 							button.setData(new Object[]{pattern, image});
 							patternButtons.add(button);
 							
-							Button button2 = new Button(b15, SWT.TOGGLE);
+							Button button2 = new Button(patternRow2, SWT.TOGGLE);
 							button2.addSelectionListener(new FifthRadioListener(this));
 							button2.setBounds(37, 0, 36, 34);
 							button2.setImage(of.b(
@@ -635,7 +635,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 							button2.setData(new Object[]{pattern2, image2});
 							patternButtons.add(button2);
 						
-							Button button3 = new Button(b15, SWT.TOGGLE);
+							Button button3 = new Button(patternRow2, SWT.TOGGLE);
 							button3.addSelectionListener(new SixthRadioListener(this));
 							button3.setBounds(74, 0, 36, 34);
 							button3.setImage(of.b(
@@ -647,7 +647,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 							button3.setData(new Object[]{pattern3, image3});
 							patternButtons.add(button3);
 							
-							Button button4 = new Button(b15, SWT.TOGGLE);
+							Button button4 = new Button(patternRow2, SWT.TOGGLE);
 							button4.addSelectionListener(new SeventhRadioListener(this));
 							button4.setBounds(111, 0, 36, 34);
 							button4.setImage(of.b(
@@ -659,7 +659,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 							button4.setData(new Object[]{pattern4, image4});
 							patternButtons.add(button4);
 							
-							Button button5 = new Button(b15, SWT.TOGGLE);
+							Button button5 = new Button(patternRow2, SWT.TOGGLE);
 							button5.addSelectionListener(new EighthRadioListener(this));
 							button5.setBounds(148, 0, 36, 34);
 							button5.setImage(of.b(
@@ -671,7 +671,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 							button5.setData(new Object[]{pattern5, image5});
 							patternButtons.add(button5);
 							
-							Button button6 = new Button(b15, SWT.TOGGLE);
+							Button button6 = new Button(patternRow2, SWT.TOGGLE);
 							button6.addSelectionListener(new NinthRadioListener(this));
 							button6.setBounds(185, 0, 36, 34);
 							button6.setImage(of.b(
@@ -684,10 +684,10 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 							patternButtons.add(button6);
 						}
 						
-						Composite b16 = new Composite(a2, SWT.NONE);
-						b16.setLayout(null);
+						Composite patternRow3 = new Composite(designComposite, SWT.NONE);
+						patternRow3.setLayout(null);
 						{
-							Button button1 = new Button(b16, SWT.TOGGLE);
+							Button button1 = new Button(patternRow3, SWT.TOGGLE);
 							button1.addSelectionListener(new TenthRadioListener(this));
 							button1.setBounds(0, 0, 36, 34);
 							button1.setImage(of.b(
