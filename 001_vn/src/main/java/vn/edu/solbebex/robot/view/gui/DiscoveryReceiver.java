@@ -18,8 +18,8 @@ final class DiscoveryReceiver implements Runnable {
 		// Loops forever, so it must run on its own thread. Each datagram's text is stored under
 		// the sender's address, so a later packet from the same host replaces the earlier one.
 		do {
-            byte arr[] = new byte[15000];
-            DatagramPacket packet = new DatagramPacket(arr, 15000);
+            byte buffer[] = new byte[15000];
+            DatagramPacket packet = new DatagramPacket(buffer, 15000);
             try {
 				socket.receive(packet);
 			} catch (IOException e) {

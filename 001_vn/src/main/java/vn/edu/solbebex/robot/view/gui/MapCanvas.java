@@ -19,7 +19,7 @@ import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
  * Draws the current terrane map into mapImage and copies it to backBuffer. In mode 2 it animates
  * simulated objects over that picture.
  */
-public final class MapCanvas extends Canvas implements TabPanel, ProgressListener, Disposable {
+public final class MapCanvas extends Canvas implements SettingsListener, TerraneListener, Disposable {
 	// The terrane view translates the model into a human-readable output format. 
 	// In this case the output is in picture format.
 	// The Terrane Paintable is wrapped and placed on an SWT Canvas.
@@ -27,7 +27,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 	Image mapImage = null;
 	vn.edu.solbebex.robot.view.gui.data.DataManager guiData;
 
-	Terrane world = null;
+	Terrane terrane = null;
 	Runnable timerTask = null;
 	boolean running = false;
 	int timeLimit = 0;
@@ -54,9 +54,9 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		// guiData must already be stored with setData under the key "guiData". Otherwise the
 		// listener registrations below fail.
 		guiData = (vn.edu.solbebex.robot.view.gui.data.DataManager) this.getData("guiData");
-		this.guiData.getSettings().addTab(this);
+		this.guiData.getSettings().addListener(this);
 		this.guiData.getTerraneStore().addListener(this);
-		this.guiData.getZoneEditor().addSimulationView(this);
+		this.guiData.getSimulationStore().addSimulationView(this);
 	}
 
 	private void redrawMap() {
@@ -64,30 +64,30 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		if (currentMap == null) {
 			mapImage.dispose();
 			mapImage = new Image(getShell().getDisplay(), 600, 400);
-			world = null;
+			terrane = null;
 		} else {
 			// mapImage is rebuilt when a different map becomes current or the same map changes
 			// size.
-			if (world != currentMap) {
+			if (terrane != currentMap) {
 				mapImage.dispose();
-				world = currentMap;
-				mapImage = new Image(getShell().getDisplay(), world.getWidth(), world.getHeight());
+				terrane = currentMap;
+				mapImage = new Image(getShell().getDisplay(), terrane.getWidth(), terrane.getHeight());
 
 			} else if (mapImage.getBounds().width != currentMap.getWidth() ||
 				mapImage.getBounds().height != currentMap.getHeight()) {
-				if (world != null) {
+				if (terrane != null) {
 					mapImage.dispose();
 				}
-				world = currentMap;
-				mapImage = new Image(getShell().getDisplay(), world.getWidth(), world.getHeight());
+				terrane = currentMap;
+				mapImage = new Image(getShell().getDisplay(), terrane.getWidth(), terrane.getHeight());
 			}
 			{
 				// The image is filled white first, and the draw2d root figure is painted over it.
 				GC canvasGc = new GC(mapImage);
 				canvasGc.setBackground(getShell().getDisplay().getSystemColor(SWT.COLOR_WHITE));
-				canvasGc.fillRectangle(0, 0, world.getWidth(), world.getHeight());
+				canvasGc.fillRectangle(0, 0, terrane.getWidth(), terrane.getHeight());
 				SWTGraphics g = new SWTGraphics(canvasGc);
-				world.getLayerManager().getPane().paint(g);
+				terrane.getLayerManager().getPane().paint(g);
 				g.dispose();
 				canvasGc.dispose();
 			}
@@ -119,24 +119,24 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		this.getDisplay().timerExec(-1, timerTask);
 		timerTask = null;
 
-		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getModeListener().b()) {
+		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getSimulator().b()) {
 			obj.start2();
 		}
 	}
 
 	@Override
-	public final void setProgress(int percent) {
-		// Only mode 2 redraws, and only at 0 or 1 percent progress.
+	public final void terraneChanged(int change) {
+		// Only mode 2 redraws, and only for change codes 0 and 1.
 		if (this.guiData.getSettings().getMode() != 2) {
 			return;
 		}
-		if (percent == 0 || percent == 1) {
+		if (change == 0 || change == 1) {
 			redrawMap();
 		}
 	}
 
 	@Override
-	public final void onTabSelected(int previousTab) {
+	public final void settingsChanged(int change) {
 		// Zero means no time limit, unless the check below sets one.
 		timeLimit = 0;
 
@@ -145,15 +145,15 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 			return;
 		}
 
-		if (previousTab == 1 && this.guiData.getSettings().isArmedTwo()) {
+		if (change == 1 && this.guiData.getSettings().isSimulationRunning()) {
 			startTime = System.currentTimeMillis();
-			if (world != null) {
-				// The sort order counts seconds, so a value of 30 gives a 30000 ms limit.
-				timeLimit = world.getSortOrder() * 1000;
+			if (terrane != null) {
+				// The time limit counts seconds, so a value of 30 gives a 30000 ms limit.
+				timeLimit = terrane.getTimeLimit() * 1000;
 			}
 		}
 		redrawMap();
-		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getModeListener().b()) {
+		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getSimulator().b()) {
 			obj.reset();
 		}
 		// This guard keeps a single timer chain. The first tick comes after 100 ms.
@@ -169,8 +169,8 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		if (owner.timeLimit == 0 || ((owner.startTime + owner.timeLimit) > System.currentTimeMillis())) {
 			GC gc = new GC(owner.backBuffer);
 			gc.drawImage(owner.mapImage, 0, 0);
-			String lines = owner.guiData.getZoneEditor().renderSimulations(gc);
-			for (Drawable obj : (ArrayList<Drawable>) owner.guiData.getMainWindow().getModeListener().b()) {
+			String lines = owner.guiData.getSimulationStore().renderSimulations(gc);
+			for (Drawable obj : (ArrayList<Drawable>) owner.guiData.getMainWindow().getSimulator().b()) {
 				String objLabel = obj.getLabel(gc);
 				if (objLabel != null) {
 					lines += objLabel;

@@ -20,13 +20,13 @@ final class MessageEntryTask implements Runnable
 	{
 		if (!marked)
 		{
-			owner.appModel.getSelectionState().addEntry(text);
-			owner.appModel.getShadingModel().addEntry(text);
+			owner.appModel.getMessageLog().addEntry(text);
+			owner.appModel.getEv3Log().addEntry(text);
 		}
 		else
 		{
-			owner.appModel.getSelectionState().addMarkedEntry(text);
-			owner.appModel.getShadingModel().addMarkedEntry(text);
+			owner.appModel.getMessageLog().addMarkedEntry(text);
+			owner.appModel.getEv3Log().addMarkedEntry(text);
 		}
 		// Processes pending paints now so the new line shows at once.
 		owner.display.update();

@@ -28,7 +28,7 @@ import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
  * Bảng danh sách địa hình, nút bắt đầu/dừng mô phỏng,  
  * bảng mô tả địa hình, bảng thông báo và bảng thông tin trạng thái.  
  */
-public final class SimulationTerraneTab extends TabFolder implements TabPanel, ProgressListener {
+public final class SimulationTerraneTab extends TabFolder implements SettingsListener, TerraneListener {
 	/** Tab */
 	private TabItem tabItem;
 	/** Bảng danh sách địa hình */
@@ -183,7 +183,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 		Menu menu = new Menu(messageText);
 		// The clear item is reachable only from the message box's context menu.
 		messageText.setMenu(menu);
-		MenuItem clearItem = new MenuItem(menu, 0);
+		MenuItem clearItem = new MenuItem(menu, SWT.NONE);
 		clearItem.addSelectionListener(new ClearMessageListener(this));
 		clearItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/empty_16.png"));
 		clearItem.setText(Messages.localize("Message.Clear"));
@@ -209,7 +209,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 		guiData = (DataManager) this.getData("guiData");
 
 		// quan sát thay đổi của trạng thái mô phỏng
-		guiData.getSettings().addTab(this);
+		guiData.getSettings().addListener(this);
 
 		// quan sát thay đổi của dữ liệu địa hình
 		guiData.getTerraneStore().addListener(this);
@@ -236,43 +236,43 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 
 		// chọn dòng ứng với địa hình đang được chọn
 		TableItem first = null;
-		Terrane program = guiData.getTerraneStore().getSelected();
-		if (program != null) {
+		Terrane selected = guiData.getTerraneStore().getSelected();
+		if (selected != null) {
 			TableItem[] items = table.getItems();
 			for (TableItem item : items) {
-				Terrane p = (Terrane) item.getData();
+				Terrane terrane = (Terrane) item.getData();
 				// Matching is by identity, so the selected Terrane must be the same instance that
 				// getTerranes returned.
-				if (p == program) {
+				if (terrane == selected) {
 					table.setSelection(item);
 					first = item;
 					break;
 				}
 			}
 			table.setSelection(first);
-			descriptionText.setText(program.getDescription());
+			descriptionText.setText(selected.getDescription());
 		} else {
 			descriptionText.setText("");
 		}
 	}
 
 	@Override
-	public final void setProgress(int event) {
+	public final void terraneChanged(int change) {
 		// Events are ignored unless the simulation's current tab is 2. Event 0 rebuilds the table,
 		// 1 refreshes only the description, and others do nothing.
 		if (guiData.getSettings().getMode() != 2) {
 			return;
 		}
-		switch (event) {
+		switch (change) {
 		case 0:
 			// làm mới bảng danh sách địa hình
 			refreshTable();
 			break;
 		case 1:
 			// cập nhật mô tả của địa hình đang chọn
-			Terrane program = guiData.getTerraneStore().getSelected();
-			if (program != null) {
-				descriptionText.setText(program.getDescription());
+			Terrane selected = guiData.getTerraneStore().getSelected();
+			if (selected != null) {
+				descriptionText.setText(selected.getDescription());
 			} else {
 				descriptionText.setText("");
 			}
@@ -283,7 +283,7 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 
 	/** Thay đổi trạng thái của nút start và dừng */
 	private void updateButtonState() {
-		if (guiData.getSettings().isArmedTwo()) {
+		if (guiData.getSettings().isSimulationRunning()) {
 			toggleButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/stop_16.png"));
 			toggleButton.setText("Dừng"); //$NON-NLS-1$
 			// The table is locked while running, so the selected terrane cannot change
@@ -297,16 +297,16 @@ public final class SimulationTerraneTab extends TabFolder implements TabPanel, P
 	}
 
 	@Override
-	public final void onTabSelected(int index) {
-		// This uses the same gate as setProgress. Index 0 also rebuilds the table, index 1 only
+	public final void settingsChanged(int change) {
+		// This uses the same gate as terraneChanged. Code 0 also rebuilds the table, code 1 only
 		// syncs the button, and other indices do nothing.
 		if (guiData.getSettings().getMode() != 2) {
 			return;
 		}
-		if (index == 0) {
+		if (change == 0) {
 			refreshTable();
 			updateButtonState();
-		} else if (index == 1) {
+		} else if (change == 1) {
 			updateButtonState();
 		}
 	}

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import vn.edu.solbebex.robot.i18n.Messages;
-import vn.edu.solbebex.robot.view.gui.layer.Layer2;
+import vn.edu.solbebex.robot.view.gui.layer.TerrainLayer;
 import vn.edu.solbebex.robot.view.gui.data.DataManager;
 import vn.edu.solbebex.robot.view.gui.aux.TerraneData;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
@@ -35,8 +35,8 @@ import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
  * The terrain canvas. Hosts the {@link LightweightSystem}.
  * 
  */
-public final class TerrainCanvas extends Canvas implements TabPanel,
-		ProgressListener {
+public final class TerrainCanvas extends Canvas implements SettingsListener,
+		TerraneListener {
 
 	/** The light weight system. */
 	private LightweightSystem lightweightSystem;
@@ -122,15 +122,15 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 				if (theEditor != null) {
 					if ((theEvent.stateMask & SWT.CTRL) == SWT.CTRL
 							&& theEvent.keyCode == 'c')
-						theEditor.zoomToFit();
+						theEditor.copySelectedLayer();
 					else if ((theEvent.stateMask & SWT.CTRL) == SWT.CTRL
 							&& theEvent.keyCode == 'v') {
-						theEditor.zoomToActual();
+						theEditor.pasteLayer();
 						// Ctrl+V also returns the tool to create mode 1 and edit mode 0. The
 						// matching cursor is only shown the next time the pointer enters the
 						// canvas.
-						theCanvas.toolState.setModeB(0);
-						theCanvas.toolState.setModeA(1);
+						theCanvas.toolState.setTransformMode(0);
+						theCanvas.toolState.setCreateMode(1);
 						theCanvas.setCursor(theCanvas.defaultCursor);
 					}
 				}
@@ -205,7 +205,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 										- theCanvas.lastX, theEvent.y
 										- theCanvas.lastY);
 							else if (theCanvas.toolState.getTransformMode() == 3)
-								theEditor.scaleSelectedLayer(theCanvas.lastX,
+								theEditor.shearSelectedLayer(theCanvas.lastX,
 										theCanvas.lastY, theEvent.x,
 										theEvent.y);
 							else if (theCanvas.toolState.getTransformMode() == 2)
@@ -231,7 +231,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 									- theThickness / 2, theEvent.x
 									+ theThickness / 2, theEvent.y
 									+ theThickness / 2);
-							theEditor.removeLayersInRegion(theEvent.x
+							theEditor.eraseRegion(theEvent.x
 									- theThickness / 2, theEvent.y
 									- theThickness / 2, theEvent.x
 									+ theThickness / 2, theEvent.y
@@ -261,7 +261,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 					int theThickness = theCanvas.toolState.getThickness();
 					Color theColor = null;
 					Pattern thePattern = null;
-					boolean isFilled = theCanvas.toolState.isEnabled();
+					boolean isFilled = theCanvas.toolState.isUseSolidColor();
 					if (isFilled) {
 						theColor = theCanvas.toolState.getColor();
 					} else {
@@ -269,7 +269,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 						// The Pattern is used while the shape is being drawn, and the Image when
 						// it is created on release. When the shape is filled, the colour is used
 						// instead and both stay null.
-						Object[] theTexture = theCanvas.toolState.getUserData();
+						Object[] theTexture = theCanvas.toolState.getPattern();
 						thePattern = (Pattern) theTexture[0];
 					}
 					if (theCreateMode == 0)
@@ -332,11 +332,11 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 					int theThickness = theCanvas.toolState.getThickness();
 					Color theColor = null;
 					Image theImage = null;
-					boolean isFilled = theCanvas.toolState.isEnabled();
+					boolean isFilled = theCanvas.toolState.isUseSolidColor();
 					if (isFilled) {
 						theColor = theCanvas.toolState.getColor();
 					} else {
-						Object[] theTexture = theCanvas.toolState.getUserData();
+						Object[] theTexture = theCanvas.toolState.getPattern();
 						theImage = (Image) theTexture[1];
 					}
 					// In create mode 0, transform modes 5 and 6 apply the current fill or stroke
@@ -429,9 +429,9 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 					theCanvas.displayObstacleItem.setEnabled(true);
 					theCanvas.showPointerPosItem.setSelection(theCanvas.showPointerPos);
 					theCanvas.displayObstacleItem.setSelection(theCanvas.obstacleMode);
-					Layer2 theLayer;
-					// The selected layer is cast to Layer2 to read its obstacle flag.
-					if ((theLayer = (Layer2) theEditor.getLayerManager().getSelectedLayer()) == null) {
+					TerrainLayer theLayer;
+					// The selected layer is cast to TerrainLayer to read its obstacle flag.
+					if ((theLayer = (TerrainLayer) theEditor.getLayerManager().getSelectedLayer()) == null) {
 						theCanvas.obstacleItem.setEnabled(false);
 						theCanvas.bringItem.setEnabled(false);
 						theCanvas.sendItem.setEnabled(false);
@@ -439,7 +439,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 						theCanvas.bringItem.setEnabled(true);
 						theCanvas.sendItem.setEnabled(true);
 						theCanvas.obstacleItem.setEnabled(true);
-						theCanvas.obstacleItem.setSelection(theLayer.isLocked());
+						theCanvas.obstacleItem.setSelection(theLayer.isObstacle());
 					}
 				}
 			}
@@ -479,8 +479,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 		});
 		this.displayObstacleItem.setSelection(false);
 		this.displayObstacleItem.setText(Messages.localize("Terrane.Canvas.DisplayObstacle"));
-		// Style 2 is SWT.SEPARATOR.
-		new MenuItem(theMenu, 2);
+		new MenuItem(theMenu, SWT.SEPARATOR);
 		this.bringItem = new MenuItem(theMenu, SWT.CASCADE);
 		this.bringItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/tofront_16.png"));
 		this.bringItem.setText(Messages.localize("Terrane.Canvas.Bring"));
@@ -509,7 +508,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 				if (!theCanvas.obstacleMode
 						&& (theEditor = theCanvas.guiData.getTerraneStore()
 								.getSelected()) != null)
-					theEditor.undo();
+					theEditor.bringSelectedLayerForward();
 			}
 		});
 		bringForwardItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/forward_16.png"));
@@ -527,7 +526,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 				Terrane theEditor;
 				if (!theCanvas.obstacleMode
 						&& (theEditor = theCanvas.guiData.getTerraneStore().getSelected()) != null)
-					theEditor.zoomIn();
+					theEditor.sendSelectedLayerToBack();
 			}
 		});
 		sendToBackItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/toback_16.png"));
@@ -540,12 +539,12 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 				if (!theCanvas.obstacleMode
 						&& (theEditor = theCanvas.guiData.getTerraneStore()
 								.getSelected()) != null)
-					theEditor.zoomOut();
+					theEditor.sendSelectedLayerBackward();
 			}
 		});
 		sendBackwardItem.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/backward_16.png"));
 		sendBackwardItem.setText(Messages.localize("Terrane.Canvas.SendBackward"));
-		new MenuItem(theMenu, 2);
+		new MenuItem(theMenu, SWT.SEPARATOR);
 		this.obstacleItem = new MenuItem(theMenu, SWT.CHECK);
 		this.obstacleItem.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent theEvent) {
@@ -554,14 +553,14 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 				if (!theCanvas.obstacleMode
 						&& (theEditor = theCanvas.toolState.getSelected()) != null) {
 					if (theCanvas.obstacleItem.getSelection())
-						theEditor.setSelectedLayerFlag(true);
+						theEditor.setSelectedLayerObstacle(true);
 					else
-						theEditor.setSelectedLayerFlag(false);
+						theEditor.setSelectedLayerObstacle(false);
 				}
 			}
 		});
 		this.obstacleItem.setText(Messages.localize("Terrane.Canvas.Obstacle"));
-		// The canvas shows an empty root figure until setProgress or onTabSelected installs an
+		// The canvas shows an empty root figure until terraneChanged or settingsChanged installs an
 		// editor's figure.
 		this.lightweightSystem.setContents(this.rootFigure);
 	}
@@ -573,7 +572,7 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 	 */
 	public final void initCursors() {
 		guiData = (DataManager) this.getData("guiData");
-		this.guiData.getSettings().addTab(this);
+		this.guiData.getSettings().addListener(this);
 		this.guiData.getTerraneStore().addListener(this);
 		this.toolState = this.guiData.getTerraneStore();
 		ImageData theCursorSource = new ImageData(this.getClass()
@@ -641,11 +640,11 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 	}
 
 	/**
-	 * Only robot type 0 shows the terrain. The root figure is swapped to the editor's figure, or
+	 * Only mode 0 shows the terrain. The root figure is swapped to the editor's figure, or
 	 * to the empty figure when there is no editor.
 	 */
 	@Override
-	public final void setProgress(int theValue) {
+	public final void terraneChanged(int change) {
 		if (this.guiData.getSettings().getMode() != 0)
 			return;
 		Terrane theEditor;
@@ -656,8 +655,8 @@ public final class TerrainCanvas extends Canvas implements TabPanel,
 	}
 
 	@Override
-	public final void onTabSelected(int theTab) {
-		// For other robot types the terrain store is reset and the canvas contents are left
+	public final void settingsChanged(int change) {
+		// For other modes the terrain store is reset and the canvas contents are left
 		// unchanged.
 		if (this.guiData.getSettings().getMode() != 0) {
 			this.guiData.getTerraneStore().clearSelections();

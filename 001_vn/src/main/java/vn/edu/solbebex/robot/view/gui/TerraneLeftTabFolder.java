@@ -33,7 +33,7 @@ import vn.edu.solbebex.robot.view.gui.data.DataManager;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 import vn.edu.solbebex.robot.view.gui.aux.TerraneData;
 
-public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, ProgressListener {
+public final class TerraneLeftTabFolder extends TabFolder implements SettingsListener, TerraneListener {
 
 	private TabItem listTabItem;
 
@@ -45,7 +45,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 	 * These are package-private, unlike the tab items, so other classes in this package can reach
 	 * these widgets.
 	 */
-	Table tempestTable;
+	Table terraneTable;
 	Text nameText;
 	Text widthText;
 	Text heightText;
@@ -94,8 +94,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 	Text displayXText;
 	Text displayYText;
 	Text radiusText;
-	Text newStateText;
 	Text currentStateText;
+	Text newStateText;
 	
 	// Components for Infrared Tab
 	Button infraredButton;
@@ -103,8 +103,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 	Text infraredStartYText;
 	Text infraredTopLeftXText;
 	Text infraredTopLeftYText;
-	Text infraredBottomLeftXText;
-	Text infraredBottomLeftYText;
+	Text infraredBottomRightXText;
+	Text infraredBottomRightYText;
 	Text infraredFrameWidthText;
 
 	
@@ -127,31 +127,31 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		this.listTabItem.setToolTipText(Messages.localize("Terrane.List.ToolTip"));
 		this.listTabItem.setText(Messages.localize("Terrane.List"));
 		{
-			Composite a1 = new Composite(this, SWT.BORDER);
-			this.listTabItem.setControl(a1);
+			Composite listComposite = new Composite(this, SWT.BORDER);
+			this.listTabItem.setControl(listComposite);
 			{
 				FormLayout layout = new FormLayout();
-				a1.setLayout(layout);
-				Label a1a1;
-				Label a1a2;
-				Label c2a1;
-				Label a2;
-				Label a3;
-				Label forFusion;
-				Button a8;
+				listComposite.setLayout(layout);
+				Label listLabel;
+				Label descriptionLabel;
+				Label timeLabel;
+				Label heightLabel;
+				Label widthLabel;
+				Label separator;
+				Button newButton;
 				{
-					a1a1 = new Label(a1, SWT.NONE);
+					listLabel = new Label(listComposite, SWT.NONE);
 					FormData a1b1 = new FormData();
 					// FormAttachment(0, 1000, n) places the edge at 0/1000 of the parent plus n
 					// px, a fixed n px from the left or top; here it is 5 px.
 					a1b1.top = new FormAttachment(0, 1000, 5);
 					a1b1.right = new FormAttachment(0, 1000, 120);
 					a1b1.left = new FormAttachment(0, 1000, 5);
-					a1a1.setLayoutData(a1b1);
-					a1a1.setText(Messages.localize("Terrane.List"));
+					listLabel.setLayoutData(a1b1);
+					listLabel.setText(Messages.localize("Terrane.List"));
 				}
 				{
-					this.descriptionText = new Text(a1, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER );
+					this.descriptionText = new Text(listComposite, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER );
 					this.descriptionText.addFocusListener(new DescriptionTextFocusListener(this));
 					FormData a1c1 = new FormData();
 					// (100, -70) and (100, -5) pin the description to the bottom. It spans from 70
@@ -167,52 +167,52 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					// The list tab is laid out bottom-up: each label and field attaches its bottom
 					// to the top of the widget below it. A widget must therefore be created before
 					// anything that attaches to it.
-					a1a2 = new Label(a1, SWT.NONE);
+					descriptionLabel = new Label(listComposite, SWT.NONE);
 					FormData a1c2 = new FormData();
 					a1c2.right = new FormAttachment(0, 1000, 100);
 					a1c2.left = new FormAttachment(0, 1000, 5);
 					a1c2.bottom = new FormAttachment(descriptionText, -5, SWT.TOP);
-					a1a2.setLayoutData(a1c2);
-					a1a2.setText(Messages.localize("Terrane.Info.Description"));
+					descriptionLabel.setLayoutData(a1c2);
+					descriptionLabel.setText(Messages.localize("Terrane.Info.Description"));
 				}
 				{
-					c2a1 = new Label(a1, SWT.NONE);	
+					timeLabel = new Label(listComposite, SWT.NONE);	
 					FormData c2b1 = new FormData();
 					c2b1.right = new FormAttachment(0, 1000, 75);
 					c2b1.left = new FormAttachment(0, 1000, 5);
-					c2b1.bottom = new FormAttachment(a1a2, -5, SWT.TOP);
-					c2a1.setLayoutData(c2b1);
-					c2a1.setText("Thời gian");
+					c2b1.bottom = new FormAttachment(descriptionLabel, -5, SWT.TOP);
+					timeLabel.setLayoutData(c2b1);
+					timeLabel.setText("Thời gian");
 				}
 				{
-					a2 = new Label(a1, SWT.NONE);
+					heightLabel = new Label(listComposite, SWT.NONE);
 					FormData a2b1 = new FormData();
 					a2b1.right = new FormAttachment(0, 1000, 75);
 					a2b1.left = new FormAttachment(0, 1000, 5);
-					a2b1.bottom = new FormAttachment(c2a1, -15, SWT.TOP);
-					a2.setLayoutData(a2b1);
-					a2.setText(Messages.localize("Terrane.Info.Height"));
+					a2b1.bottom = new FormAttachment(timeLabel, -15, SWT.TOP);
+					heightLabel.setLayoutData(a2b1);
+					heightLabel.setText(Messages.localize("Terrane.Info.Height"));
 				}
 				{
-					a3 = new Label(a1, SWT.NONE);
+					widthLabel = new Label(listComposite, SWT.NONE);
 					FormData a3b1 = new FormData();
 					a3b1.right = new FormAttachment(0, 1000, 75);
 					a3b1.left = new FormAttachment(0, 1000, 5);
-					a3b1.bottom = new FormAttachment(a2, -10, SWT.TOP);
-					a3.setLayoutData(a3b1);
-					a3.setText(Messages.localize("Terrane.Info.Width"));
+					a3b1.bottom = new FormAttachment(heightLabel, -10, SWT.TOP);
+					widthLabel.setLayoutData(a3b1);
+					widthLabel.setText(Messages.localize("Terrane.Info.Width"));
 				}
 				{
-					Label a4 = new Label(a1, SWT.NONE);
+					Label nameLabel = new Label(listComposite, SWT.NONE);
 					FormData a4b1 = new FormData();
 					a4b1.right = new FormAttachment(0, 1000, 75);
 					a4b1.left = new FormAttachment(0, 1000, 5);
-					a4b1.bottom = new FormAttachment(a3, -10, SWT.TOP);
-					a4.setLayoutData(a4b1);
-					a4.setText(Messages.localize("Terrane.Info.Name"));
+					a4b1.bottom = new FormAttachment(widthLabel, -10, SWT.TOP);
+					nameLabel.setLayoutData(a4b1);
+					nameLabel.setText(Messages.localize("Terrane.Info.Name"));
 				}
 				{
-					this.timeText = new Text(a1, SWT.BORDER);		
+					this.timeText = new Text(listComposite, SWT.BORDER);		
 					this.timeText.addKeyListener(new TimeTextEnterKeyListener(this));
 					this.timeText.addFocusListener(new TimeTextFocusListener(this));
 					FormData a5 = new FormData();
@@ -224,15 +224,15 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					this.timeText.setLayoutData(a5);
 				}
 				{
-					Label c2a2 = new Label(a1, SWT.NONE);	
+					Label secondsLabel = new Label(listComposite, SWT.NONE);	
 					FormData c2b2 = new FormData();
-					c2b2.bottom = new FormAttachment(c2a1, 0, SWT.BOTTOM);
+					c2b2.bottom = new FormAttachment(timeLabel, 0, SWT.BOTTOM);
 					c2b2.left = new FormAttachment(0, 1000, 165);
-					c2a2.setLayoutData(c2b2);
-					c2a2.setText("giây");
+					secondsLabel.setLayoutData(c2b2);
+					secondsLabel.setText("giây");
 				}
 				{
-					this.heightText = new Text(a1, SWT.BORDER);
+					this.heightText = new Text(listComposite, SWT.BORDER);
 					this.heightText.addKeyListener(new HeightTextEnterKeyListener(this));
 					this.heightText.addFocusListener(new HeightTextFocusListener(this));
 					FormData a5 = new FormData();
@@ -242,7 +242,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					heightText.setLayoutData(a5);
 				}
 				{
-					this.widthText = new Text(a1, SWT.BORDER );
+					this.widthText = new Text(listComposite, SWT.BORDER );
 					this.widthText.addKeyListener(new WidthTextEnterKeyListener(this));
 					this.widthText.addFocusListener(new WidthTextFocusListener(this));
 					FormData a6 = new FormData();
@@ -252,7 +252,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					widthText.setLayoutData(a6);
 				}
 				{
-					this.nameText = new Text(a1, SWT.BORDER);
+					this.nameText = new Text(listComposite, SWT.BORDER);
 					this.nameText.addKeyListener(new NameTextEnterKeyListener(this));
 					this.nameText.addFocusListener(new NameTextFocusListener(this));
 					FormData a7 = new FormData();
@@ -262,85 +262,85 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					nameText.setLayoutData(a7);			
 				}
 				{
-					forFusion = new Label(a1, SWT.SEPARATOR | SWT.HORIZONTAL);
-					FormData forFusionData = new FormData();
-					forFusionData.bottom = new FormAttachment(nameText, -10);
-					forFusionData.right = new FormAttachment(100, -5);
-					forFusionData.left = new FormAttachment(0, 1000, 5);
-					forFusion.setLayoutData(forFusionData);
+					separator = new Label(listComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
+					FormData separatorData = new FormData();
+					separatorData.bottom = new FormAttachment(nameText, -10);
+					separatorData.right = new FormAttachment(100, -5);
+					separatorData.left = new FormAttachment(0, 1000, 5);
+					separator.setLayoutData(separatorData);
 				}
 				{
-					a8 = new Button(a1, SWT.NONE);
-					a8.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/add_16.png"));
-					a8.setToolTipText(Messages.localize("Terrane.Action.New.ToolTip"));
-					a8.addSelectionListener(new NewTerraneButtonListener(this));
+					newButton = new Button(listComposite, SWT.NONE);
+					newButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/add_16.png"));
+					newButton.setToolTipText(Messages.localize("Terrane.Action.New.ToolTip"));
+					newButton.addSelectionListener(new NewTerraneButtonListener(this));
 					FormData b8 = new FormData();
-					b8.bottom = new FormAttachment(forFusion, -10);
+					b8.bottom = new FormAttachment(separator, -10);
 					b8.right = new FormAttachment(100, -10);
-					a8.setLayoutData(b8);
-					a8.setText(Messages.localize("Terrane.Action.New"));
+					newButton.setLayoutData(b8);
+					newButton.setText(Messages.localize("Terrane.Action.New"));
 				}
 				{
 					// The table fills whatever height is left between the title label and the New
 					// button, so it is the part that grows with the window.
-					tempestTable = new Table(a1, SWT.BORDER | SWT.FULL_SELECTION);
-					tempestTable.addSelectionListener(new TerraneTableSelectionListener(this));
+					terraneTable = new Table(listComposite, SWT.BORDER | SWT.FULL_SELECTION);
+					terraneTable.addSelectionListener(new TerraneTableSelectionListener(this));
 					FormData b11 = new FormData();
-					b11.top = new FormAttachment(a1a1, 5);
+					b11.top = new FormAttachment(listLabel, 5);
 					b11.right = new FormAttachment(100, -5);
 					b11.left = new FormAttachment(0, 1000, 5);
-					b11.bottom = new FormAttachment(a8, -10);
-					tempestTable.setLayoutData(b11);
-					tempestTable.setHeaderVisible(true);
-					tempestTable.setLinesVisible(true);
+					b11.bottom = new FormAttachment(newButton, -10);
+					terraneTable.setLayoutData(b11);
+					terraneTable.setHeaderVisible(true);
+					terraneTable.setLinesVisible(true);
 					{
-						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
+						TableColumn tableColumn = new TableColumn(terraneTable, SWT.NONE);
 						tableColumn.setWidth(110);
 						tableColumn.setText(Messages.localize("Terrane.Info.Name"));
 					}
 					{
-						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
+						TableColumn tableColumn = new TableColumn(terraneTable, SWT.NONE);
 						tableColumn.setWidth(65);
 						tableColumn.setText(Messages.localize("Terrane.Info.Width") + " (px)");
 					}
 					{
-						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
+						TableColumn tableColumn = new TableColumn(terraneTable, SWT.NONE);
 						tableColumn.setWidth(65);
 						tableColumn.setText(Messages.localize("Terrane.Info.Height") + " (px)");
 					}
 					{
-						TableColumn tableColumn = new TableColumn(tempestTable, SWT.NONE);
+						TableColumn tableColumn = new TableColumn(terraneTable, SWT.NONE);
 						tableColumn.setWidth(65);
 						tableColumn.setText("Thời gian (giây)");
 					}
-					tempestTable.pack();
+					terraneTable.pack();
 				}
 				{
-					Button a12 = new Button(a1, SWT.NONE);
-					a12.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/delete_16.png"));
-					a12.addSelectionListener(new DeleteTerraneButtonListener(this));
+					Button deleteButton = new Button(listComposite, SWT.NONE);
+					deleteButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/delete_16.png"));
+					deleteButton.addSelectionListener(new DeleteTerraneButtonListener(this));
 					FormData b12 = new FormData();
 					// Delete sits level with New, 6 px to its left.
-					b12.top = new FormAttachment(a8, 0, SWT.TOP);
-					b12.right = new FormAttachment(a8, -6);
-					a12.setLayoutData(b12);
-					a12.setText(Messages.localize("Terrane.Action.Delete"));
+					b12.top = new FormAttachment(newButton, 0, SWT.TOP);
+					b12.right = new FormAttachment(newButton, -6);
+					deleteButton.setLayoutData(b12);
+					deleteButton.setText(Messages.localize("Terrane.Action.Delete"));
 				}
 				{
-					Label a13 = new Label(a1, SWT.NONE);
+					Label widthUnitLabel = new Label(listComposite, SWT.NONE);
 					FormData b13 = new FormData();
-					b13.top = new FormAttachment(a3, 0, SWT.TOP);
+					b13.top = new FormAttachment(widthLabel, 0, SWT.TOP);
 					b13.left = new FormAttachment(widthText, 6);
-					a13.setLayoutData(b13);
-					a13.setText("pixels");
+					widthUnitLabel.setLayoutData(b13);
+					widthUnitLabel.setText("pixels");
 				}
 				{
-					Label a14 = new Label(a1, SWT.NONE);
+					Label heightUnitLabel = new Label(listComposite, SWT.NONE);
 					FormData b14 = new FormData();
-					b14.bottom = new FormAttachment(a2, 0, SWT.BOTTOM);
+					b14.bottom = new FormAttachment(heightLabel, 0, SWT.BOTTOM);
 					b14.left = new FormAttachment(heightText, 6);
-					a14.setLayoutData(b14);
-					a14.setText("pixels");
+					heightUnitLabel.setLayoutData(b14);
+					heightUnitLabel.setText("pixels");
 				}
 			}
 		}
@@ -350,17 +350,17 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		this.designTabItem.setToolTipText(Messages.localize("Terrane.Design.ToolTip"));
 		this.designTabItem.setText(Messages.localize("Terrane.Design"));
 		{
-			Composite a2 = new Composite(this, SWT.BORDER);
-			this.designTabItem.setControl(a2);
+			Composite designComposite = new Composite(this, SWT.BORDER);
+			this.designTabItem.setControl(designComposite);
 			{
 				// A one-column GridLayout stacks each row composite in creation order, so rows
 				// appear top to bottom as built here.
 				GridLayout layout = new GridLayout(1, false);
-				a2.setLayout(layout);
-					Composite b11 = new Composite(a2, SWT.NONE);
-					b11.setLayout(null);
+				designComposite.setLayout(layout);
+					Composite toolRow1 = new Composite(designComposite, SWT.NONE);
+					toolRow1.setLayout(null);
 					{ // BUTTONS FOR SELECT AND DRAWING
-						selectButton = new Button(b11, SWT.TOGGLE);
+						selectButton = new Button(toolRow1, SWT.TOGGLE);
 						// Null layouts with fixed bounds place 36×34 buttons every 37 px (x = 0,
 						// 37, 74, 111, 148, 185). A row of six spans 221 px, and the separators
 						// are 220 px wide.
@@ -370,35 +370,35 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						selectButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/select_24.png"));
 						
-						drawRectangleButton = new Button(b11, SWT.TOGGLE);
+						drawRectangleButton = new Button(toolRow1, SWT.TOGGLE);
 						drawRectangleButton.setBounds(37, 0, 36, 34);
 						drawRectangleButton.addSelectionListener(new DrawRectangleButtonListener(this));
 						drawRectangleButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Rectangle"));
 						drawRectangleButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawrectangle_24.png"));
 						
-						drawRoundedRectangleButton = new Button(b11, SWT.TOGGLE);
+						drawRoundedRectangleButton = new Button(toolRow1, SWT.TOGGLE);
 						drawRoundedRectangleButton.setBounds(74, 0, 36, 34);
 						drawRoundedRectangleButton.addSelectionListener(new DrawRoundedRectangleButtonListener(this));
 						drawRoundedRectangleButton.setToolTipText(Messages.localize("Terrane.Design.Draw.RoundedRectangle"));
 						drawRoundedRectangleButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawroundrectangle_24.png"));
 						
-						drawLineButton = new Button(b11, SWT.TOGGLE);
+						drawLineButton = new Button(toolRow1, SWT.TOGGLE);
 						drawLineButton.setBounds(111, 0, 36, 34);
 						drawLineButton.addSelectionListener(new DrawLineButtonListener(this));
 						drawLineButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Line"));
 						drawLineButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawline_24.png"));
 						
-						drawPolyLineButton = new Button(b11, SWT.TOGGLE);
+						drawPolyLineButton = new Button(toolRow1, SWT.TOGGLE);
 						drawPolyLineButton.setBounds(148, 0, 36, 34);
 						drawPolyLineButton.addSelectionListener(new DrawPolyLineButtonListener(this));
 						drawPolyLineButton.setToolTipText(Messages.localize("Terrane.Design.Draw.PolyLine"));
 						drawPolyLineButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/drawpolyline_24.png"));
 						
-						drawPolygonButton = new Button(b11, SWT.TOGGLE);
+						drawPolygonButton = new Button(toolRow1, SWT.TOGGLE);
 						drawPolygonButton.setBounds(185, 0, 36, 34);
 						drawPolygonButton.addSelectionListener(new DrawPolygonButtonListener(this));
 						drawPolygonButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Polygon"));
@@ -407,24 +407,24 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					}
 				
 				
-					Composite b12 = new Composite(a2, SWT.NONE);			
-					b12.setLayout(null);
+					Composite toolRow2 = new Composite(designComposite, SWT.NONE);			
+					toolRow2.setLayout(null);
 					{
-						drawOvalButton = new Button(b12, SWT.TOGGLE);
+						drawOvalButton = new Button(toolRow2, SWT.TOGGLE);
 						drawOvalButton.setBounds(0, 0, 36, 34);
 						drawOvalButton.addSelectionListener(new DrawOvalButtonListener(this));
 						drawOvalButton.setToolTipText(Messages.localize("Terrane.Design.Draw.Oval"));
 						drawOvalButton.setImage(SWTResourceManager.getImage(
 								this.getClass(), "/images/gui/drawoval_24.png"));
 						
-						freeHandButton = new Button(b12, SWT.TOGGLE);
+						freeHandButton = new Button(toolRow2, SWT.TOGGLE);
 						freeHandButton.setBounds(37, 0, 36, 34);
 						freeHandButton.addSelectionListener(new FreeHandButtonListener(this));
 						freeHandButton.setToolTipText(Messages.localize("Terrane.Design.Draw.FreeHand"));
 						freeHandButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/pencil_24.png"));
 						
-						eraseButton = new Button(b12, SWT.TOGGLE);
+						eraseButton = new Button(toolRow2, SWT.TOGGLE);
 						eraseButton.setBounds(74, 0, 36, 34);
 						eraseButton.addSelectionListener(new EraseButtonListener(this));
 						eraseButton.setToolTipText(Messages.localize("Terrane.Design.Action.Erase"));
@@ -432,15 +432,15 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 								this.getClass(),"/images/gui/eraser_24.png"));
 						
 						// Push buttons, unlike the toggles above, are not part of the draw-mode
-						// reset in setProgress.
-						insertPictureButton = new Button(b12, SWT.PUSH);
+						// reset in terraneChanged.
+						insertPictureButton = new Button(toolRow2, SWT.PUSH);
 						insertPictureButton.setBounds(111, 0, 36, 34);
 						insertPictureButton.addSelectionListener(new InsertPictureButtonListener(this));
 						insertPictureButton.setToolTipText(Messages.localize("Terrane.Design.Action.InsertPicture"));
 						insertPictureButton.setImage(SWTResourceManager.getImage(
 								this.getClass(),"/images/gui/addimage_24.png"));
 						
-						addBackgroundButton = new Button(b12, SWT.PUSH);
+						addBackgroundButton = new Button(toolRow2, SWT.PUSH);
 						addBackgroundButton.setBounds(148, 0, 36, 34);
 						addBackgroundButton.addSelectionListener(new AddBackgroundButtonListener(this));
 						addBackgroundButton.setImage(SWTResourceManager.getImage(
@@ -450,37 +450,37 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					
 					
 					{
-					Composite seperate = new Composite(a2, SWT.NONE);
+					Composite seperate = new Composite(designComposite, SWT.NONE);
 					seperate.setLayout(null);
 						Label seperateline = new Label(seperate, SWT.SEPARATOR | SWT.HORIZONTAL);
 						seperateline.setBounds(0, 0, 220, 2);
 					}
 					{
-						Composite b13 = new Composite(a2, SWT.NONE);
-						b13.setLayout(null);
+						Composite actionRow1 = new Composite(designComposite, SWT.NONE);
+						actionRow1.setLayout(null);
 						{
-							moveButton = new Button(b13, SWT.TOGGLE);
+							moveButton = new Button(actionRow1, SWT.TOGGLE);
 							moveButton.setBounds(0, 0, 36, 34);
 							moveButton.addSelectionListener(new MoveButtonListener(this));				
 							moveButton.setToolTipText(Messages.localize("Terrane.Design.Action.Move"));
 							moveButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/translate_24.png"));
 							
-							rotateButton = new Button(b13, SWT.TOGGLE);
+							rotateButton = new Button(actionRow1, SWT.TOGGLE);
 							rotateButton.setBounds(37, 0, 36, 34);
 							rotateButton.addSelectionListener(new RotateButtonListener(this));
 							rotateButton.setToolTipText(Messages.localize("Terrane.Design.Action.Rotate"));
 							rotateButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/rotate_24.png"));
 							
-							shearButton = new Button(b13, SWT.TOGGLE);
+							shearButton = new Button(actionRow1, SWT.TOGGLE);
 							shearButton.setBounds(74, 0, 36, 34);
 							shearButton.addSelectionListener(new ShearButtonListener(this));
 							shearButton.setToolTipText(Messages.localize("Terrane.Design.Action.Shear"));
 							shearButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/shear_24.png"));
 							
-							scaleButton = new Button(b13, SWT.TOGGLE);
+							scaleButton = new Button(actionRow1, SWT.TOGGLE);
 							scaleButton.setBounds(111, 0, 36, 34);
 							scaleButton.addSelectionListener(new ScaleButtonListener(this));
 							scaleButton.setToolTipText(Messages.localize("Terrane.Design.Action.Scale"));
@@ -488,24 +488,24 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 									this.getClass(),"/images/gui/scale_24.png"));
 						}
 					
-						Composite b14 = new Composite(a2, SWT.NONE);
-						b14.setLayout(null);
+						Composite actionRow2 = new Composite(designComposite, SWT.NONE);
+						actionRow2.setLayout(null);
 						{
-							deleteShapeButton = new Button(b14, SWT.PUSH);
+							deleteShapeButton = new Button(actionRow2, SWT.PUSH);
 							deleteShapeButton.setBounds(0, 0, 36, 34);
 							deleteShapeButton.addSelectionListener(new DeleteShapeButtonListener(this));
 							deleteShapeButton.setToolTipText(Messages.localize("Terrane.Design.Action.Delete"));
 							deleteShapeButton.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/delete_24.png"));
 							
-							changeColorButton = new Button(b14, SWT.TOGGLE);
+							changeColorButton = new Button(actionRow2, SWT.TOGGLE);
 							changeColorButton.setBounds(37, 0, 36, 34);
 							changeColorButton.addSelectionListener(new ChangeColorButtonListener(this));
 							changeColorButton.setToolTipText(Messages.localize("Terrane.Design.Action.ChangeColor"));
 							changeColorButton.setImage(SWTResourceManager.getImage(
 									this.getClass(), "/images/gui/paintcolor_24.png"));
 							
-							fillColorButton = new Button(b14, SWT.TOGGLE);
+							fillColorButton = new Button(actionRow2, SWT.TOGGLE);
 							fillColorButton.setBounds(74, 0, 36, 34);
 							fillColorButton.addSelectionListener(new FillColorButtonListener(this));
 							fillColorButton.setToolTipText(Messages.localize("Terrane.Design.Action.FillColor"));
@@ -514,13 +514,13 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 						}
 					}
 					{
-						Composite seperate = new Composite(a2, SWT.NONE);
+						Composite seperate = new Composite(designComposite, SWT.NONE);
 						seperate.setLayout(null);
 							Label seperateline = new Label(seperate, SWT.SEPARATOR | SWT.HORIZONTAL);
 							seperateline.setBounds(0, 0, 220, 2);
 						}
 					{ // CHOISE PEN WIDTH
-						Composite getpenwidth = new Composite(a2, SWT.NONE);
+						Composite getpenwidth = new Composite(designComposite, SWT.NONE);
 						getpenwidth.setLayout(null);
 							{
 							Label penwidthlabel = new Label(getpenwidth, SWT.NONE);
@@ -538,13 +538,13 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					}
 					
 					{
-						Composite seperate2 = new Composite(a2, SWT.NONE);
+						Composite seperate2 = new Composite(designComposite, SWT.NONE);
 						seperate2.setLayout(null);
 							Label seperateline2 = new Label(seperate2, SWT.SEPARATOR | SWT.HORIZONTAL);
 							seperateline2.setBounds(0, 0, 220, 2);
 						}
 					{ // CHOISE COLOR OR PATTERN
-						Composite selectcolor = new Composite(a2, SWT.NONE);
+						Composite selectcolor = new Composite(designComposite, SWT.NONE);
 						selectcolor.setLayout(null);
 						{
 							selectColorButton = new Button(selectcolor, SWT.RADIO);
@@ -553,13 +553,13 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							selectColorButton.setText(Messages.localize("Terrane.Design.Action.SelectColor"));
 							selectColorButton.setSelection(true);
 							colorPreviewButton = new Button(selectcolor, SWT.NONE);
-							// The preview paints itself through its paint listener; setProgress
+							// The preview paints itself through its paint listener; terraneChanged
 							// case 3 calls redraw() to repaint it.
 							colorPreviewButton.addPaintListener(new ColorPreviewPaintListener(this));
 							colorPreviewButton.addSelectionListener(new ColorChooserListener(this));
 							colorPreviewButton.setBounds(111, 0, 36, 34);
 						}
-						Composite selectpattern = new Composite(a2, SWT.NONE);
+						Composite selectpattern = new Composite(designComposite, SWT.NONE);
 						selectpattern.setLayout(null);
 						
 						{						
@@ -581,7 +581,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							// the store keeps as the selected pattern.
 							button.setData(new Object[]{pattern, image});
 							// patternButtons keeps creation order from stone1 to stone10. Index 0
-							// is the default pattern in setProgress case 3.
+							// is the default pattern in terraneChanged case 3.
 							patternButtons.add(button);
 							
 							Button button2 = new Button(selectpattern, SWT.TOGGLE);
@@ -595,23 +595,23 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							button2.setData(new Object[]{pattern2, image2});
 							patternButtons.add(button2);
 							
-							Button b3 = new Button(selectpattern, SWT.TOGGLE);
-							b3.addSelectionListener(new PatternButton3Listener(this));
-							b3.setBounds(185, 0, 36, 34);
-							b3.setImage(SWTResourceManager.getImage(
+							Button button3 = new Button(selectpattern, SWT.TOGGLE);
+							button3.addSelectionListener(new PatternButton3Listener(this));
+							button3.setBounds(185, 0, 36, 34);
+							button3.setImage(SWTResourceManager.getImage(
 									this.getClass(),"/images/gui/stone3_24.png"));
 							
-							Image imageb3 = SWTResourceManager.getImage(
+							Image image3 = SWTResourceManager.getImage(
 									this.getClass(), "/images/gui/stone3_120_121.png");
-							Pattern patternb3 = new Pattern(this.getDisplay(), imageb3);
-							b3.setData(new Object[]{patternb3, imageb3});
-							patternButtons.add(b3);
+							Pattern pattern3 = new Pattern(this.getDisplay(), image3);
+							button3.setData(new Object[]{pattern3, image3});
+							patternButtons.add(button3);
 						}
 						
-						Composite b15 = new Composite(a2, SWT.NONE);
-						b15.setLayout(null);
+						Composite patternRow2 = new Composite(designComposite, SWT.NONE);
+						patternRow2.setLayout(null);
 						{
-							Button button = new Button(b15, SWT.TOGGLE);
+							Button button = new Button(patternRow2, SWT.TOGGLE);
 							button.addSelectionListener(new PatternButton4Listener(this));
 							button.setBounds(0, 0, 36, 34);
 							button.setImage(SWTResourceManager.getImage(
@@ -623,7 +623,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							button.setData(new Object[]{pattern, image});
 							patternButtons.add(button);
 							
-							Button button2 = new Button(b15, SWT.TOGGLE);
+							Button button2 = new Button(patternRow2, SWT.TOGGLE);
 							button2.addSelectionListener(new PatternButton5Listener(this));
 							button2.setBounds(37, 0, 36, 34);
 							button2.setImage(SWTResourceManager.getImage(
@@ -635,7 +635,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							button2.setData(new Object[]{pattern2, image2});
 							patternButtons.add(button2);
 						
-							Button button3 = new Button(b15, SWT.TOGGLE);
+							Button button3 = new Button(patternRow2, SWT.TOGGLE);
 							button3.addSelectionListener(new PatternButton6Listener(this));
 							button3.setBounds(74, 0, 36, 34);
 							button3.setImage(SWTResourceManager.getImage(
@@ -647,7 +647,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							button3.setData(new Object[]{pattern3, image3});
 							patternButtons.add(button3);
 							
-							Button button4 = new Button(b15, SWT.TOGGLE);
+							Button button4 = new Button(patternRow2, SWT.TOGGLE);
 							button4.addSelectionListener(new PatternButton7Listener(this));
 							button4.setBounds(111, 0, 36, 34);
 							button4.setImage(SWTResourceManager.getImage(
@@ -659,7 +659,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							button4.setData(new Object[]{pattern4, image4});
 							patternButtons.add(button4);
 							
-							Button button5 = new Button(b15, SWT.TOGGLE);
+							Button button5 = new Button(patternRow2, SWT.TOGGLE);
 							button5.addSelectionListener(new PatternButton8Listener(this));
 							button5.setBounds(148, 0, 36, 34);
 							button5.setImage(SWTResourceManager.getImage(
@@ -671,7 +671,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							button5.setData(new Object[]{pattern5, image5});
 							patternButtons.add(button5);
 							
-							Button button6 = new Button(b15, SWT.TOGGLE);
+							Button button6 = new Button(patternRow2, SWT.TOGGLE);
 							button6.addSelectionListener(new PatternButton9Listener(this));
 							button6.setBounds(185, 0, 36, 34);
 							button6.setImage(SWTResourceManager.getImage(
@@ -684,10 +684,10 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 							patternButtons.add(button6);
 						}
 						
-						Composite b16 = new Composite(a2, SWT.NONE);
-						b16.setLayout(null);
+						Composite patternRow3 = new Composite(designComposite, SWT.NONE);
+						patternRow3.setLayout(null);
 						{
-							Button button1 = new Button(b16, SWT.TOGGLE);
+							Button button1 = new Button(patternRow3, SWT.TOGGLE);
 							button1.addSelectionListener(new PatternButton10Listener(this));
 							button1.setBounds(0, 0, 36, 34);
 							button1.setImage(SWTResourceManager.getImage(
@@ -794,14 +794,14 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				newStateLabel.setText("Trạng thái mới");
 			}
 			{
-				this.currentStateText = new Text(composite, SWT.BORDER);
-				this.currentStateText.addFocusListener(new CurrentStateTextFocusListener(this));
-				this.currentStateText.addKeyListener(new CurrentStateTextEnterKeyListener(this));
+				this.newStateText = new Text(composite, SWT.BORDER);
+				this.newStateText.addFocusListener(new CurrentStateTextFocusListener(this));
+				this.newStateText.addKeyListener(new CurrentStateTextEnterKeyListener(this));
 				FormData b7 = new FormData();
 				b7.bottom = new FormAttachment(newStateLabel, 2, SWT.BOTTOM);
 				b7.left = new FormAttachment(0, 1000, 110);
 				b7.right = new FormAttachment(0, 1000, 180);
-				currentStateText.setLayoutData(b7);
+				newStateText.setLayoutData(b7);
 			}
 			{
 				currentStateLabel = new Label(composite, SWT.NONE);
@@ -812,14 +812,14 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				currentStateLabel.setText("Trạng thái hiện tại");
 			}
 			{
-				this.newStateText = new Text(composite, SWT.BORDER);
-				this.newStateText.addKeyListener(new NewStateTextEnterKeyListener(this));
-				this.newStateText.addFocusListener(new NewStateTextFocusListener(this));
+				this.currentStateText = new Text(composite, SWT.BORDER);
+				this.currentStateText.addKeyListener(new NewStateTextEnterKeyListener(this));
+				this.currentStateText.addFocusListener(new NewStateTextFocusListener(this));
 				FormData b9 = new FormData();
 				b9.bottom = new FormAttachment(currentStateLabel, 2, SWT.BOTTOM);
 				b9.left = new FormAttachment(0, 1000, 110);
 				b9.right = new FormAttachment(0, 1000, 180);
-				newStateText.setLayoutData(b9);
+				currentStateText.setLayoutData(b9);
 			}
 			{
 				radiusLabel = new Label(composite, SWT.NONE);
@@ -1163,21 +1163,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					bottomRightXLabel.setText("Tọa độ điểm phải dưới X");
 				}
 				{
-					this.infraredBottomLeftXText = new Text(group, SWT.BORDER);
+					this.infraredBottomRightXText = new Text(group, SWT.BORDER);
 					FormData b15 = new FormData();
 					b15.bottom = new FormAttachment(bottomRightXLabel, 2, SWT.BOTTOM);
 					b15.left = new FormAttachment(0,1000,150);
 					b15.width = 60;
-					infraredBottomLeftXText.setLayoutData(b15);
-					infraredBottomLeftXText.setText("330.0");
-					infraredBottomLeftXText.addKeyListener(new InfraredBottomLeftXTextEnterKeyListener(this));
-					infraredBottomLeftXText.addFocusListener(new InfraredBottomLeftXTextFocusListener(this));
+					infraredBottomRightXText.setLayoutData(b15);
+					infraredBottomRightXText.setText("330.0");
+					infraredBottomRightXText.addKeyListener(new InfraredBottomLeftXTextEnterKeyListener(this));
+					infraredBottomRightXText.addFocusListener(new InfraredBottomLeftXTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
 					FormData b16 = new FormData();
 					b16.bottom = new FormAttachment(bottomRightXLabel,0,SWT.BOTTOM);
-					b16.left = new FormAttachment(infraredBottomLeftXText, 75, SWT.LEFT);
+					b16.left = new FormAttachment(infraredBottomRightXText, 75, SWT.LEFT);
 					label.setLayoutData(b16);
 					label.setText("cm");
 				}
@@ -1190,21 +1190,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 					bottomRightYLabel.setText("Tọa độ điểm phải dưới Y");
 				}
 				{
-					this.infraredBottomLeftYText = new Text(group, SWT.BORDER);
+					this.infraredBottomRightYText = new Text(group, SWT.BORDER);
 					FormData b18 = new FormData();
 					b18.bottom = new FormAttachment(bottomRightYLabel, 2, SWT.BOTTOM);
 					b18.left = new FormAttachment(0,1000,150);
 					b18.width = 60;
-					infraredBottomLeftYText.setLayoutData(b18);
-					infraredBottomLeftYText.setText("220.0");
-					infraredBottomLeftYText.addKeyListener(new InfraredBottomLeftYTextEnterKeyListener(this));
-					infraredBottomLeftYText.addFocusListener(new InfraredBottomLeftYTextFocusListener(this));
+					infraredBottomRightYText.setLayoutData(b18);
+					infraredBottomRightYText.setText("220.0");
+					infraredBottomRightYText.addKeyListener(new InfraredBottomLeftYTextEnterKeyListener(this));
+					infraredBottomRightYText.addFocusListener(new InfraredBottomLeftYTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
 					FormData b19 = new FormData();
 					b19.bottom = new FormAttachment(bottomRightYLabel,0,SWT.BOTTOM);
-					b19.left = new FormAttachment(infraredBottomLeftXText, 75, SWT.LEFT);
+					b19.left = new FormAttachment(infraredBottomRightXText, 75, SWT.LEFT);
 					label.setLayoutData(b19);
 					label.setText("cm");				
 				}
@@ -1244,45 +1244,45 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		// folder before the call. This must also run before any refresh or helper below, since
 		// they all dereference guiData.
 		this.guiData = (DataManager)this.getData("guiData");
-		this.guiData.getSettings().addTab(this);
+		this.guiData.getSettings().addListener(this);
 		this.guiData.getTerraneStore().addListener(this);
 	}
 
 	//Update Temptest
-	private void refreshTempestFields() {
+	private void refreshTerraneFields() {
 		// Rows are rebuilt from scratch on every call. Each row keeps its Terrane as data for the
 		// identity lookups below and in selectTerrane and removeTerrane.
-		for (TableItem tempestTableItem : tempestTable.getItems()) {
-			tempestTableItem.dispose();
+		for (TableItem terraneTableItem : terraneTable.getItems()) {
+			terraneTableItem.dispose();
 		}
-		tempestTable.removeAll();
+		terraneTable.removeAll();
 		for (Terrane t : this.guiData.getTerraneStore().getTerranes()) {
-			TableItem tempestTableItem = new TableItem(tempestTable, SWT.NONE);
-			tempestTableItem.setText(0, t.getName());
-			tempestTableItem.setText(1, t.getWidth() + "");
-			tempestTableItem.setText(2, t.getHeight() + "" );
-			// Column 3, headed as time in seconds, shows getSortOrder(); timeText shows the same
+			TableItem terraneTableItem = new TableItem(terraneTable, SWT.NONE);
+			terraneTableItem.setText(0, t.getName());
+			terraneTableItem.setText(1, t.getWidth() + "");
+			terraneTableItem.setText(2, t.getHeight() + "" );
+			// Column 3, headed as time in seconds, shows getTimeLimit(); timeText shows the same
 			// value.
-			tempestTableItem.setText(3, t.getSortOrder() + "");
-			tempestTableItem.setData(t);
+			terraneTableItem.setText(3, t.getTimeLimit() + "");
+			terraneTableItem.setData(t);
 		}
 		TableItem selectedItem = null;
 		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
 		if (selectedTerrane != null) {
-			for (TableItem tempestTableItem : tempestTable.getItems()) {
-				Terrane t = (Terrane)tempestTableItem.getData();
+			for (TableItem terraneTableItem : terraneTable.getItems()) {
+				Terrane t = (Terrane)terraneTableItem.getData();
 				// Matched by identity, so the selected terrane must be the same object as one in
 				// getTerranes() for its row to be found.
 				if (t == selectedTerrane) {
-					selectedItem = tempestTableItem;
+					selectedItem = terraneTableItem;
 					break;
 				}
 			}
-			tempestTable.setSelection(selectedItem);
+			terraneTable.setSelection(selectedItem);
 			this.nameText.setText(selectedTerrane.getName());
 			this.widthText.setText(selectedTerrane.getWidth() + "");
 			this.heightText.setText(selectedTerrane.getHeight() + "");
-			this.timeText.setText(selectedTerrane.getSortOrder() + "");
+			this.timeText.setText(selectedTerrane.getTimeLimit() + "");
 			descriptionText.setText(selectedTerrane.getDescription());
 		} 
 		else {
@@ -1299,41 +1299,41 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 	}
 
 	@Override
-	public final void onTabSelected(int tabIndex) {
-		// Same mode gate as setProgress. Only index 0, the list tab, triggers a refresh; that
+	public final void settingsChanged(int change) {
+		// Same mode gate as terraneChanged. Only code 0, a mode change, triggers a refresh; that
 		// refresh also refills the action area and infrared tabs.
 		if (this.guiData.getSettings().getMode() != 0) {
 			return;
 		}
-		if (tabIndex == 0) {
-			this.refreshTempestFields();
+		if (change == 0) {
+			this.refreshTerraneFields();
 		}
 	}
 
 	@Override
-	public final void setProgress(int progress) {
+	public final void terraneChanged(int change) {
 		// Reacts only while the settings mode is 0. In any other mode the tab contents are left
 		// untouched.
 		if (this.guiData.getSettings().getMode() != 0) {
 			return;
 		}
-		// Progress codes: 0 rebuilds the whole list; 1 follows a change of selected terrane
+		// Change codes: 0 rebuilds the whole list; 1 follows a change of selected terrane
 		// without rebuilding rows; 2 rewrites the selected row and the fields in place; 3 syncs
 		// the design tool buttons with the store. Other codes do nothing.
-		switch (progress) {
+		switch (change) {
 			case 0:
-				this.refreshTempestFields();
+				this.refreshTerraneFields();
 				break;
 				
 			case 1: {
-				// Fills the same fields as refreshTempestFields, but keeps the current rows and
+				// Fills the same fields as refreshTerraneFields, but keeps the current rows and
 				// the row selection as they are.
 				Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
 				if (selectedTerrane != null) {
 					this.nameText.setText(selectedTerrane.getName());
 					this.widthText.setText(selectedTerrane.getWidth() + "");
 					this.heightText.setText(selectedTerrane.getHeight() + "");
-					this.timeText.setText(selectedTerrane.getSortOrder() + "");
+					this.timeText.setText(selectedTerrane.getTimeLimit() + "");
 					descriptionText.setText(selectedTerrane.getDescription());
 				} 
 				else {
@@ -1351,20 +1351,20 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
 				// Only the row holding the store's selected terrane is rewritten, whatever row the
 				// table has selected; other rows keep their text.
-				TableItem selectedTempestTableItem = null;
-				for (TableItem tempestTableItem : this.tempestTable.getItems())
-					if (tempestTableItem.getData() == selectedTerrane)
-						selectedTempestTableItem = tempestTableItem;
-				if (selectedTempestTableItem != null) {
+				TableItem selectedTerraneTableItem = null;
+				for (TableItem terraneTableItem : this.terraneTable.getItems())
+					if (terraneTableItem.getData() == selectedTerrane)
+						selectedTerraneTableItem = terraneTableItem;
+				if (selectedTerraneTableItem != null) {
 					Terrane t = selectedTerrane;
-					selectedTempestTableItem.setText(0, t.getName());
-					selectedTempestTableItem.setText(1, t.getWidth() + "");
-					selectedTempestTableItem.setText(2, t.getHeight() + "");
-					selectedTempestTableItem.setText(3, t.getSortOrder() + "");
+					selectedTerraneTableItem.setText(0, t.getName());
+					selectedTerraneTableItem.setText(1, t.getWidth() + "");
+					selectedTerraneTableItem.setText(2, t.getHeight() + "");
+					selectedTerraneTableItem.setText(3, t.getTimeLimit() + "");
 					this.nameText.setText(selectedTerrane.getName());
 					this.widthText.setText(selectedTerrane.getWidth() + "");
 					this.heightText.setText(selectedTerrane.getHeight() + "");
-					this.timeText.setText(selectedTerrane.getSortOrder() + "");
+					this.timeText.setText(selectedTerrane.getTimeLimit() + "");
 					descriptionText.setText(selectedTerrane.getDescription());
 				} 
 				else {
@@ -1458,7 +1458,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				}
 				
 				// Update state new selected button
-				boolean isSelectColor = terraneData.isEnabled();
+				boolean isSelectColor = terraneData.isUseSolidColor();
 				// The two radio buttons sit in different parent composites, and SWT groups radio
 				// buttons per parent. Neither clears the other on its own, so both are set here
 				// from the store.
@@ -1474,7 +1474,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				this.colorPreviewButton.redraw();
 				
 				// Update state new selected button
-				Object[] selectedPattern = terraneData.getUserData();
+				Object[] selectedPattern = terraneData.getPattern();
 				// With no pattern chosen yet, the first button (stone1, index 0 of patternButtons)
 				// becomes the default. Its array is written back to the store, so later calls take
 				// the matching branch below.
@@ -1517,8 +1517,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		actionXText.setText("");
 		actionYText.setText("");
 		radiusText.setText("");
-		newStateText.setText("");
 		currentStateText.setText("");
+		newStateText.setText("");
 		displayXText.setText("");
 		displayYText.setText("");
 		Terrane selectedTerrane = this.guiData.getTerraneStore().getSelected();
@@ -1529,13 +1529,13 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				actionAreaTableItem.setText(1, actionArea.getCenterX() + "");
 				actionAreaTableItem.setText(2, actionArea.getCenterY() + "");
 				actionAreaTableItem.setText(3, actionArea.getRadius() + "");
-				// Columns 4 to 7 show getGridX, getGridY, getSpeed and getPower. newStateText,
-				// currentStateText, displayXText and displayYText show the same values below, and
+				// Columns 4 to 7 show getCurrentState, getNewState, getDisplayX and getDisplayY. currentStateText,
+				// newStateText, displayXText and displayYText show the same values below, and
 				// applyActionAreaFields writes them back in that order.
-				actionAreaTableItem.setText(4, actionArea.getGridX() + "");
-				actionAreaTableItem.setText(5, actionArea.getGridY() + "");
-				actionAreaTableItem.setText(6, actionArea.getSpeed() + "");
-				actionAreaTableItem.setText(7, actionArea.getPower() + "");
+				actionAreaTableItem.setText(4, actionArea.getCurrentState() + "");
+				actionAreaTableItem.setText(5, actionArea.getNewState() + "");
+				actionAreaTableItem.setText(6, actionArea.getDisplayX() + "");
+				actionAreaTableItem.setText(7, actionArea.getDisplayY() + "");
 				actionAreaTableItem.setData(actionArea);
 			}
 			Target selectedActionArea = selectedTerrane.getSelectedArea();
@@ -1553,10 +1553,10 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			actionXText.setText(selectedActionArea.getCenterX() + "");
 			actionYText.setText(selectedActionArea.getCenterY() + "");
 			radiusText.setText(selectedActionArea.getRadius() + "");
-			newStateText.setText(selectedActionArea.getGridX() + "");
-			currentStateText.setText(selectedActionArea.getGridY() + "");
-			displayXText.setText(selectedActionArea.getSpeed() + "");
-			displayYText.setText(selectedActionArea.getPower() + "");
+			currentStateText.setText(selectedActionArea.getCurrentState() + "");
+			newStateText.setText(selectedActionArea.getNewState() + "");
+			displayXText.setText(selectedActionArea.getDisplayX() + "");
+			displayYText.setText(selectedActionArea.getDisplayY() + "");
 		} 
 	}
 	
@@ -1570,8 +1570,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			infraredStartYText.setEnabled(true);
 			infraredTopLeftXText.setEnabled(true);
 			infraredTopLeftYText.setEnabled(true);
-			infraredBottomLeftXText.setEnabled(true);
-			infraredBottomLeftYText.setEnabled(true);
+			infraredBottomRightXText.setEnabled(true);
+			infraredBottomRightYText.setEnabled(true);
 			infraredFrameWidthText.setEnabled(true);
 			
 			// Start X and Y take getBallX and getBallY. Top-left X and Y take getBallVx and
@@ -1582,8 +1582,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			infraredStartYText.setText(selectedTerrane.getBallY() + "");
 			infraredTopLeftXText.setText(selectedTerrane.getBallVx() + "");
 			infraredTopLeftYText.setText(selectedTerrane.getBallVy() + "");
-			infraredBottomLeftXText.setText(selectedTerrane.getBallAngle() + "");
-			infraredBottomLeftYText.setText(selectedTerrane.getBallSpeed() + "");
+			infraredBottomRightXText.setText(selectedTerrane.getBallAngle() + "");
+			infraredBottomRightYText.setText(selectedTerrane.getBallSpeed() + "");
 			infraredFrameWidthText.setText(selectedTerrane.getBallRadius() + "");
 		}
 		else {
@@ -1592,8 +1592,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			infraredStartYText.setEnabled(false);
 			infraredTopLeftXText.setEnabled(false);
 			infraredTopLeftYText.setEnabled(false);
-			infraredBottomLeftXText.setEnabled(false);
-			infraredBottomLeftYText.setEnabled(false);
+			infraredBottomRightXText.setEnabled(false);
+			infraredBottomRightYText.setEnabled(false);
 			infraredFrameWidthText.setEnabled(false);
 		}
 	}
@@ -1704,22 +1704,22 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 	static void selectTerrane(TerraneLeftTabFolder folder) {
 		// The table has no SWT.MULTI, so the count is 0 or 1. With nothing selected, nothing
 		// happens.
-		if (folder.tempestTable.getSelectionCount() == 1) {
-			TableItem item = folder.tempestTable.getSelection()[0];
+		if (folder.terraneTable.getSelectionCount() == 1) {
+			TableItem item = folder.terraneTable.getSelection()[0];
 			folder.guiData.getTerraneStore().select((Terrane) item.getData());
 		}
 	}
 
 	static void removeTerrane(TerraneLeftTabFolder folder) {
-		if (folder.tempestTable.getSelectionCount() == 1) {
-			TableItem item = folder.tempestTable.getSelection()[0];
+		if (folder.terraneTable.getSelectionCount() == 1) {
+			TableItem item = folder.terraneTable.getSelection()[0];
 			Terrane terrane = (Terrane) item.getData();
 			folder.guiData.getTerraneStore().remove(terrane);
 		}
 	}
 
 	static void setDrawMode(TerraneLeftTabFolder folder, int mode) {
-		folder.guiData.getTerraneStore().setModeA(mode);
+		folder.guiData.getTerraneStore().setCreateMode(mode);
 	}
 
 	// Inserts a picture chosen from disk into the selected terrane.
@@ -1738,9 +1738,9 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			}
 			Image image = new Image(folder.getDisplay(), path);
 			folder.guiData.getTerraneStore().getSelected().addImageLayer(image);
-			// Switches back to draw mode 0, which case 3 of setProgress shows as the select
+			// Switches back to draw mode 0, which case 3 of terraneChanged shows as the select
 			// button.
-			folder.guiData.getTerraneStore().setModeA(0);
+			folder.guiData.getTerraneStore().setCreateMode(0);
 		}
 	}
 
@@ -1769,15 +1769,15 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				return;
 			}
 			folder.guiData.getTerraneStore().getSelected().setImageLayer(image);
-			// Code 2 is the in-place update handled by case 2 of setProgress. It is sent before
+			// Code 2 is the in-place update handled by case 2 of terraneChanged. It is sent before
 			// the draw mode returns to 0.
-			folder.guiData.getTerraneStore().updateProgress(2);
-			folder.guiData.getTerraneStore().setModeA(0);
+			folder.guiData.getTerraneStore().notifyChanged(2);
+			folder.guiData.getTerraneStore().setCreateMode(0);
 		}
 	}
 
 	static void setActionMode(TerraneLeftTabFolder folder, int mode) {
-		folder.guiData.getTerraneStore().setModeB(mode);
+		folder.guiData.getTerraneStore().setTransformMode(mode);
 	}
 
 	static void deleteSelectedShapes(TerraneLeftTabFolder folder) {
@@ -1857,31 +1857,14 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				tip.deactivate();
 				return;
 			}
-			int newState = 0;
-			try {
-				newState = Integer.valueOf(folder.newStateText.getText().trim());
-			} catch (Exception e) {
-				error = "Nhập số nguyên 0 hoặc 1";
-			}
-			// Both state fields take only the integers 0 or 1; "2" or "1.0" is rejected.
-			if (error == null && newState != 0 && newState != 1) {
-				error = "Nhập số nguyên 0 hoặc 1";
-			}
-			if (error != null) {
-				DefaultToolTip tip = new DefaultToolTip(folder.newStateText);
-				tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
-				tip.setHideDelay(5000);
-				tip.setText(error);
-				tip.show(new Point(folder.newStateText.getSize().x / 2, folder.newStateText.getSize().y / 2));
-				tip.deactivate();
-				return;
-			}
+
 			int currentState = 0;
 			try {
 				currentState = Integer.valueOf(folder.currentStateText.getText().trim());
 			} catch (Exception e) {
 				error = "Nhập số nguyên 0 hoặc 1";
 			}
+			// Both state fields take only the integers 0 or 1; "2" or "1.0" is rejected.
 			if (error == null && currentState != 0 && currentState != 1) {
 				error = "Nhập số nguyên 0 hoặc 1";
 			}
@@ -1891,6 +1874,24 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				tip.setHideDelay(5000);
 				tip.setText(error);
 				tip.show(new Point(folder.currentStateText.getSize().x / 2, folder.currentStateText.getSize().y / 2));
+				tip.deactivate();
+				return;
+			}
+			int newState = 0;
+			try {
+				newState = Integer.valueOf(folder.newStateText.getText().trim());
+			} catch (Exception e) {
+				error = "Nhập số nguyên 0 hoặc 1";
+			}
+			if (error == null && newState != 0 && newState != 1) {
+				error = "Nhập số nguyên 0 hoặc 1";
+			}
+			if (error != null) {
+				DefaultToolTip tip = new DefaultToolTip(folder.newStateText);
+				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setHideDelay(5000);
+				tip.setText(error);
+				tip.show(new Point(folder.newStateText.getSize().x / 2, folder.newStateText.getSize().y / 2));
 				tip.deactivate();
 				return;
 			}
@@ -1926,7 +1927,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 				tip.deactivate();
 				return;
 			}
-			folder.guiData.getTerraneStore().updateText(name, centerX, centerY, radius, newState, currentState, displayX, displayY);
+			folder.guiData.getTerraneStore().updateSelectedArea(name, centerX, centerY, radius, currentState, newState, displayX, displayY);
 			return;
 		}
 		// Reached only when no terrane or no area is selected; the fields are cleared instead of
@@ -1935,8 +1936,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		folder.actionXText.setText("");
 		folder.actionYText.setText("");
 		folder.radiusText.setText("");
-		folder.newStateText.setText("");
 		folder.currentStateText.setText("");
+		folder.newStateText.setText("");
 		folder.displayXText.setText("");
 		folder.displayYText.setText("");
 	}
@@ -1947,21 +1948,21 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		// loop ends only then. If the calls for "Area 1" and "Area 2" return non-null, the area is
 		// added as "Area 3". New areas get center (0, 0), radius 25.0, states 0 and 0, and display
 		// (-1.0, -1.0).
-		for (int i = 1; folder.guiData.getTerraneStore().addText("Area " + i, 0.0, 0.0, 25.0, 0, 0, -1.0, -1.0)
+		for (int i = 1; folder.guiData.getTerraneStore().addArea("Area " + i, 0.0, 0.0, 25.0, 0, 0, -1.0, -1.0)
 				!= null; i++) {}
 	}
 
 	static void selectActionArea(TerraneLeftTabFolder folder) {
 		if (folder.actionAreaTable.getSelectionCount() == 1) {
 			TableItem item = folder.actionAreaTable.getSelection()[0];
-			folder.guiData.getTerraneStore().addItem((Target) item.getData());
+			folder.guiData.getTerraneStore().selectArea((Target) item.getData());
 		}
 	}
 
 	static void removeActionArea(TerraneLeftTabFolder folder) {
 		if (folder.actionAreaTable.getSelectionCount() == 1) {
 			TableItem item = folder.actionAreaTable.getSelection()[0];
-			folder.guiData.getTerraneStore().removeItem((Target) item.getData());
+			folder.guiData.getTerraneStore().removeArea((Target) item.getData());
 		}
 	}
 
@@ -1972,15 +1973,15 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			folder.infraredStartYText.setText("");
 			folder.infraredTopLeftXText.setText("");
 			folder.infraredTopLeftYText.setText("");
-			folder.infraredBottomLeftXText.setText("");
-			folder.infraredBottomLeftYText.setText("");
+			folder.infraredBottomRightXText.setText("");
+			folder.infraredBottomRightYText.setText("");
 			folder.infraredFrameWidthText.setText("");
 			return;
 		}
 		// With the checkbox cleared, the ball is stored as disabled with all values 0.0. The text
 		// fields are not parsed, so invalid text there does not block this.
 		if (!folder.infraredButton.getSelection()) {
-			folder.guiData.getTerraneStore().setGeometry(false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
+			folder.guiData.getTerraneStore().setBall(false, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
 			return;
 		}
 		String error = null;
@@ -2046,31 +2047,31 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 		}
 		double bottomRightX = 0.0;
 		try {
-			bottomRightX = Double.valueOf(folder.infraredBottomLeftXText.getText().trim());
+			bottomRightX = Double.valueOf(folder.infraredBottomRightXText.getText().trim());
 		} catch (Exception e) {
 			error = "Nhập số thực";
 		}
 		if (error != null) {
-			DefaultToolTip tip = new DefaultToolTip(folder.infraredBottomLeftXText);
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredBottomRightXText);
 			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
-			tip.show(new Point(folder.infraredBottomLeftXText.getSize().x / 2, folder.infraredBottomLeftXText.getSize().y / 2));
+			tip.show(new Point(folder.infraredBottomRightXText.getSize().x / 2, folder.infraredBottomRightXText.getSize().y / 2));
 			tip.deactivate();
 			return;
 		}
 		double bottomRightY = 0.0;
 		try {
-			bottomRightY = Double.valueOf(folder.infraredBottomLeftYText.getText().trim());
+			bottomRightY = Double.valueOf(folder.infraredBottomRightYText.getText().trim());
 		} catch (Exception e) {
 			error = "Nhập số thực";
 		}
 		if (error != null) {
-			DefaultToolTip tip = new DefaultToolTip(folder.infraredBottomLeftYText);
+			DefaultToolTip tip = new DefaultToolTip(folder.infraredBottomRightYText);
 			tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 			tip.setHideDelay(5000);
 			tip.setText(error);
-			tip.show(new Point(folder.infraredBottomLeftYText.getSize().x / 2, folder.infraredBottomLeftYText.getSize().y / 2));
+			tip.show(new Point(folder.infraredBottomRightYText.getSize().x / 2, folder.infraredBottomRightYText.getSize().y / 2));
 			tip.deactivate();
 			return;
 		}
@@ -2128,6 +2129,6 @@ public final class TerraneLeftTabFolder extends TabFolder implements TabPanel, P
 			tip.deactivate();
 			return;
 		}
-		folder.guiData.getTerraneStore().setGeometry(true, startX, startY, topLeftX, topLeftY, bottomRightX, bottomRightY, frameWidth);
+		folder.guiData.getTerraneStore().setBall(true, startX, startY, topLeftX, topLeftY, bottomRightX, bottomRightY, frameWidth);
 	}
 }

@@ -59,7 +59,7 @@ class SensorTest {
 		TestApp.ui(() -> {
 			field.addRectangle(null, 150, 150, 300, 250, 60, true, new Color(255, 0, 0), null); // red ground
 			field.addRectangle(null, 400, 0, 430, 400, 30, true, new Color(0, 0, 0), null); // a wall
-			field.setSelectedLayerFlag(true);
+			field.setSelectedLayerObstacle(true);
 			field.setBall(true, 120, 200, 0, 0, 360, 240, 60); // 80 cm to the robot's right
 			return null;
 		});
@@ -122,7 +122,7 @@ class SensorTest {
 			TestApp.model().getTerraneStore().select(null);
 			Image frame = new Image(Display.getCurrent(), 600, 400);
 			GC gc = new GC(frame);
-			assertTrue(TestApp.model().getZoneEditor().renderSimulations(gc).contains("shooter"));
+			assertTrue(TestApp.model().getSimulationStore().renderSimulations(gc).contains("shooter"));
 			gc.dispose();
 			frame.dispose();
 			return null;

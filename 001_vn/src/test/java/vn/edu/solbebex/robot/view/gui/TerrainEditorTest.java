@@ -64,66 +64,66 @@ class TerrainEditorTest {
 	void removeTerrains() {
 		TestApp.ui(() -> {
 			for (Terrane t : new ArrayList<>(store.getTerranes()))
-				if (t.getName().startsWith("TE"))
+				if (t.getName().startsWith("Editor "))
 					store.remove(t);
-			store.setModeA(0);
+			store.setCreateMode(0);
 			return null;
 		});
 	}
 
-	// J10: the dialog refuses a taken name; an edit of width and time keeps the unchanged name
+	// The dialog refuses a taken name; an edit of width and time keeps the unchanged name
 	@Test
 	void newTerrainAndEdit() {
 		TestApp.ui(() -> {
-			answerDialog("TE10", "800");
+			answerDialog("Editor new", "800");
 			TerraneLeftTabFolder.createTerrane(folder);
 			Terrane t = store.getSelected();
-			assertEquals("TE10", t.getName());
+			assertEquals("Editor new", t.getName());
 			assertEquals(800, t.getWidth());
 			int count = store.getTerranes().size();
-			answerDialog(" te10 ", "600");
+			answerDialog(" editor new ", "600");
 			TerraneLeftTabFolder.createTerrane(folder);
 			assertEquals(count, store.getTerranes().size());
 
-			folder.nameText.setText("TE10");
+			folder.nameText.setText("Editor new");
 			folder.widthText.setText("900");
 			folder.heightText.setText("500");
 			folder.timeText.setText("45");
 			TerraneLeftTabFolder.applyTerraneFields(folder);
 			assertEquals(900, t.getWidth());
-			assertEquals(45, t.getSortOrder());
-			assertEquals(30, store.addTerrane("TE26", 400, 300, 30, "").getSortOrder());
+			assertEquals(45, t.getTimeLimit());
+			assertEquals(30, store.addTerrane("Editor timed", 400, 300, 30, "").getTimeLimit());
 			return null;
 		});
 	}
 
-	// J10: a field left after the table moved to another row saves into the edited terrain's row;
+	// A field left after the table moved to another row saves into the edited terrain's row;
 	// the click then selects the other terrain with its own values
 	@Test
 	void fieldLeftForAnotherRow() {
-		Terrane a = TestApp.terrain("TE10a", 400, 300);
-		Terrane b = TestApp.terrain("TE10b", 500, 300);
+		Terrane a = TestApp.terrain("Editor row A", 400, 300);
+		Terrane b = TestApp.terrain("Editor row B", 500, 300);
 		TestApp.ui(() -> {
 			List<Terrane> rows = new ArrayList<>();
-			for (TableItem row : folder.tempestTable.getItems())
+			for (TableItem row : folder.terraneTable.getItems())
 				rows.add((Terrane) row.getData());
-			folder.nameText.setText("TE10c");
-			folder.tempestTable.setSelection(rows.indexOf(a));
+			folder.nameText.setText("Editor row C");
+			folder.terraneTable.setSelection(rows.indexOf(a));
 			folder.nameText.notifyListeners(SWT.FocusOut, new Event());
-			assertEquals("TE10c", b.getName());
-			assertEquals("TE10c", folder.tempestTable.getItem(rows.indexOf(b)).getText(0));
-			assertEquals("TE10a", folder.tempestTable.getItem(rows.indexOf(a)).getText(0));
-			folder.tempestTable.notifyListeners(SWT.Selection, new Event());
+			assertEquals("Editor row C", b.getName());
+			assertEquals("Editor row C", folder.terraneTable.getItem(rows.indexOf(b)).getText(0));
+			assertEquals("Editor row A", folder.terraneTable.getItem(rows.indexOf(a)).getText(0));
+			folder.terraneTable.notifyListeners(SWT.Selection, new Event());
 			assertSame(a, store.getSelected());
 			assertEquals("400", folder.widthText.getText());
 			return null;
 		});
 	}
 
-	// J11: each tool adds its own layer type, sized to the terrain; the eraser clears pixels
+	// Each tool adds its own layer type, sized to the terrain; the eraser clears pixels
 	@Test
 	void drawingTools() {
-		Terrane t = TestApp.terrain("TE11", 700, 400);
+		Terrane t = TestApp.terrain("Editor tools", 700, 400);
 		TestApp.ui(() -> {
 			draw(t, 1, RectangleLayer.class, 20, 20, 120, 90);
 			draw(t, 2, RoundRectangleLayer.class, 150, 20, 250, 90);
@@ -149,7 +149,7 @@ class TerrainEditorTest {
 
 			assertTrue(line.containsPoint(100, 300));
 			int layers = t.getLayerManager().getLayers().size();
-			store.setModeA(4);
+			store.setCreateMode(4);
 			drag(90, 300, 100, 300, 110, 300);
 			assertFalse(line.containsPoint(100, 300));
 			assertTrue(line.containsPoint(300, 300));
@@ -158,10 +158,10 @@ class TerrainEditorTest {
 		});
 	}
 
-	// J12: move, obstacle flag in the rendered World, "display obstacles only", copy/paste, delete
+	// Move, obstacle flag in the rendered World, "display obstacles only", copy/paste, delete
 	@Test
 	void editingShapes() {
-		Terrane t = TestApp.terrain("TE12", 300, 200);
+		Terrane t = TestApp.terrain("Editor layers", 300, 200);
 		TestApp.ui(() -> {
 			AbstractLayer rect = draw(t, 1, RectangleLayer.class, 40, 40, 140, 120);
 			int edgeY = 40;
@@ -169,14 +169,14 @@ class TerrainEditorTest {
 				edgeY++;
 			assertFalse(rect.containsPoint(90, 80));
 			double[] c = rect.getCoordinates();
-			store.setModeB(1);
+			store.setTransformMode(1);
 			drag(90, edgeY, 105, edgeY + 10, 120, edgeY + 20);
 			assertEquals(c[0] + 30, rect.getCoordinates()[0], 1e-9);
 			assertEquals(c[1] + 20, rect.getCoordinates()[1], 1e-9);
 
 			canvas.obstacleItem.setSelection(true);
 			canvas.obstacleItem.notifyListeners(SWT.Selection, new Event());
-			assertTrue(rect.isLocked());
+			assertTrue(rect.isObstacle());
 			short[][] flag = t.render().getFlag();
 			assertEquals(0xFF, flag[edgeY + 20][120]);
 			assertEquals(0, flag[100][120]);
@@ -207,10 +207,10 @@ class TerrainEditorTest {
 		});
 	}
 
-	// J13: an action area is created, edited (radius <= 0 refused) and removed
+	// An action area is created, edited (radius <= 0 refused) and removed
 	@Test
 	void actionAreas() {
-		Terrane t = TestApp.terrain("TE13", 400, 300);
+		Terrane t = TestApp.terrain("Editor areas", 400, 300);
 		TestApp.ui(() -> {
 			TerraneLeftTabFolder.createActionArea(folder);
 			assertEquals("Area 1", t.getSelectedArea().getName());
@@ -218,8 +218,8 @@ class TerrainEditorTest {
 			folder.actionXText.setText("50");
 			folder.actionYText.setText("60");
 			folder.radiusText.setText("0");
-			folder.newStateText.setText("1");
-			folder.currentStateText.setText("0");
+			folder.currentStateText.setText("1");
+			folder.newStateText.setText("0");
 			folder.displayXText.setText("10");
 			folder.displayYText.setText("20");
 			TerraneLeftTabFolder.applyActionAreaFields(folder);
@@ -234,22 +234,22 @@ class TerrainEditorTest {
 			folder.actionAreaTable.setSelection(0);
 			TerraneLeftTabFolder.removeActionArea(folder);
 			assertTrue(t.getAreas().isEmpty());
-			store.addText("Gate", 70, 80, 30, 1, 2, 5, 6);
+			store.addArea("Gate", 70, 80, 30, 1, 2, 5, 6);
 			assertEquals(70.0, t.getSelectedArea().getCenterX());
 			assertEquals(30.0, t.getSelectedArea().getRadius());
 			return null;
 		});
 	}
 
-	// J14: a start outside the field is refused; top-left X alone stores the ball; unticked, it goes
+	// A start outside the field is refused; top-left X alone stores the ball; unticked, it goes
 	@Test
 	void infraredBall() {
-		Terrane t = TestApp.terrain("TE14", 400, 300);
+		Terrane t = TestApp.terrain("Editor ball", 400, 300);
 		TestApp.ui(() -> {
 			folder.infraredButton.setSelection(true);
 			String[] values = { "500", "100", "30", "20", "330", "220", "40" };
 			Text[] fields = { folder.infraredStartXText, folder.infraredStartYText, folder.infraredTopLeftXText,
-					folder.infraredTopLeftYText, folder.infraredBottomLeftXText, folder.infraredBottomLeftYText,
+					folder.infraredTopLeftYText, folder.infraredBottomRightXText, folder.infraredBottomRightYText,
 					folder.infraredFrameWidthText };
 			for (int i = 0; i < fields.length; i++)
 				fields[i].setText(values[i]);
@@ -291,7 +291,7 @@ class TerrainEditorTest {
 			t.addPolygon(d, new int[] { 310, 100, 350, 150, 390, 100 }, 5, true, green, null);
 			t.addShape(d, 210, 10, 300, 70, 5, true, green, null);
 			t.selectLayerAt(50, 10);
-			t.setSelectedLayerFlag(true);
+			t.setSelectedLayerObstacle(true);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			ArrayList<Terrane> list = new ArrayList<>();
 			list.add(t);
@@ -310,7 +310,7 @@ class TerrainEditorTest {
 					sameLayer((AbstractLayer) a.get(i), (AbstractLayer) b.get(i));
 			}
 			assertEquals(500, ((AbstractLayer) b.get(1)).getSize().width);
-			assertTrue(((AbstractLayer) b.get(2)).isLocked());
+			assertTrue(((AbstractLayer) b.get(2)).isObstacle());
 			l.dispose();
 			return null;
 		});
@@ -320,7 +320,7 @@ class TerrainEditorTest {
 		assertEquals(x.getWidth(), y.getWidth());
 		assertEquals(x.getHeight(), y.getHeight());
 		assertArrayEquals(x.getCoordinates(), y.getCoordinates(), 1e-9);
-		assertEquals(x.isLocked(), y.isLocked());
+		assertEquals(x.isObstacle(), y.isObstacle());
 		ImageData p = x.getImageData(), q = y.getImageData();
 		for (int j = 0; j < x.getHeight(); j++)
 			for (int i = 0; i < x.getWidth(); i++) {
@@ -332,7 +332,7 @@ class TerrainEditorTest {
 
 	/** Draws with the tool by a drag on the canvas; the new layer sits under the preview layer. */
 	static AbstractLayer draw(Terrane t, int tool, Class<?> type, int... xy) {
-		store.setModeA(tool);
+		store.setCreateMode(tool);
 		List<?> layers = t.getLayerManager().getLayers();
 		int n = layers.size();
 		drag(xy);
@@ -343,7 +343,7 @@ class TerrainEditorTest {
 
 	/** Polyline and polygon: a click per vertex, a double click ends the shape. */
 	static void clicks(Terrane t, int tool, Class<?> type, int... xy) {
-		store.setModeA(tool);
+		store.setCreateMode(tool);
 		List<?> layers = t.getLayerManager().getLayers();
 		int n = layers.size();
 		for (int i = 0; i < xy.length; i += 2) {

@@ -9,13 +9,13 @@ import java.util.Collections;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 
-import vn.edu.solbebex.robot.view.gui.ProgressListener;
+import vn.edu.solbebex.robot.view.gui.TerraneListener;
 import vn.edu.solbebex.robot.view.gui.data.DataManager;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /**
  * Holds the terrane list, the current selection and the editor view settings of one document.
- * Listeners hear of changes through setProgress codes 0 to 3.
+ * Listeners hear of changes through terraneChanged codes 0 to 3.
  */
 public final class TerraneData{
 	private boolean disposed = false;
@@ -85,7 +85,7 @@ public final class TerraneData{
 		}
 		terranes.clear();
 		selected = null;
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
 			listener.dispose();
 		}
 		listeners.clear();
@@ -104,7 +104,7 @@ public final class TerraneData{
 	}
 	
 	// -- editor --
-	public final void addListener(ProgressListener listener){
+	public final void addListener(TerraneListener listener){
 		checkNotDisposed();
 		listeners.add(listener);
 	}
@@ -112,10 +112,10 @@ public final class TerraneData{
 	/**
 	 * The list is sorted again before listeners are told, so they see it in order.
 	 */
-	public final void updateProgress(int progress){
+	public final void notifyChanged(int change){
 		Collections.sort(terranes);
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(progress);
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(change);
 		}
 	}
 	
@@ -199,20 +199,20 @@ public final class TerraneData{
 	 * name must not be null. The new terrane becomes the selection and is put in sorted order;
 	 * listeners get code 0.
 	 */
-	public final Terrane addTerrane(String name, int width, int height, int sortOrder, String description){
+	public final Terrane addTerrane(String name, int width, int height, int timeLimit, String description){
 		checkNotDisposed();
 		Terrane terrane = new Terrane(document.getMainWindow().getShell().getDisplay()); 
 		terrane.setName( name.trim());
 		terrane.setWidth( width);
 		terrane.setHeight( height);
-		terrane.setSortOrder( sortOrder);
+		terrane.setTimeLimit( timeLimit);
 		terrane.setDescription(description);
 		selected = terrane;
 		terranes.add(selected);
 		Collections.sort(terranes);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(0);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(0);
 		}
 		return terrane;
 	}
@@ -225,9 +225,9 @@ public final class TerraneData{
 		selected = null;
 		if( terrane != null && terranes.contains(terrane))
 			selected = terrane;
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(1);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(1);
 		}
 	}
 	/**
@@ -241,9 +241,9 @@ public final class TerraneData{
 				selected = null;
 			terranes.remove(terrane);
 			Collections.sort(terranes);
-			// Update Progress
-			for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-				listener.setProgress(0);
+			// Notify the listeners
+			for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+				listener.terraneChanged(0);
 			}
 			terrane.dispose();
 		}
@@ -261,64 +261,65 @@ public final class TerraneData{
 	/**
 	 * Does nothing without a selection; name must not be null. Listeners get code 2.
 	 */
-	public final void updateSelected(String name, int width, int height, int sortOrder, String description){
+	public final void updateSelected(String name, int width, int height, int timeLimit, String description){
 		checkNotDisposed();
 		if( selected == null)
 			return;
 		selected.setName(name.trim());
 		selected.setWidth(width);
 		selected.setHeight(height);
-		selected.setSortOrder(sortOrder);
+		selected.setTimeLimit(timeLimit);
 		selected.setDescription(description);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(2);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(2);
 		}
 	}
 	
-	private int modeA = 0;
+	private int createMode = 0;
 	/**
-	 * Setting mode A resets mode B to 1, and setting mode B resets mode A to 0. Both send code 3.
+	 * Setting the create mode resets the transform mode to 1, and setting the transform mode resets
+	 * the create mode to 0. Both send code 3.
 	 */
-	public final void setModeA(int mode){
-		modeA = mode;
-		modeB = 1;
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(3);
+	public final void setCreateMode(int mode){
+		createMode = mode;
+		transformMode = 1;
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(3);
 		}
 	}
 	public final int getCreateMode(){
-		return modeA;
+		return createMode;
 	}
 	
-	private int modeB = 0;
-	public final void setModeB(int mode){
-		modeA = 0;
-		modeB = mode;
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(3);
+	private int transformMode = 0;
+	public final void setTransformMode(int mode){
+		createMode = 0;
+		transformMode = mode;
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(3);
 		}
 	}
 	public final int getTransformMode(){
-		return modeB;
+		return transformMode;
 	}
 	
-	private int zoom = 10;
+	private int thickness = 10;
 	public final int getThickness(){
-		return zoom;
+		return thickness;
 	}
-	public final void setZoom(int zoom){
-		this.zoom = zoom;
+	public final void setThickness(int thickness){
+		this.thickness = thickness;
 	}
 	
-	private boolean enabled = true;
-	public final void setUseSolidColor(boolean enabled){
-		this.enabled = enabled;
+	private boolean useSolidColor = true;
+	public final void setUseSolidColor(boolean useSolidColor){
+		this.useSolidColor = useSolidColor;
 	}
-	public final boolean isEnabled(){
-		return enabled;
+	public final boolean isUseSolidColor(){
+		return useSolidColor;
 	}
 	
 	private Color color;
@@ -340,12 +341,12 @@ public final class TerraneData{
 		this.color = color;
 	}
 	
-	private Object[] userData;
-	public final void setPattern(Object[] userData){
-		this.userData = userData;
+	private Object[] pattern;
+	public final void setPattern(Object[] pattern){
+		this.pattern = pattern;
 	}
-	public final Object[] getUserData(){
-		return userData;
+	public final Object[] getPattern(){
+		return pattern;
 	}
 	
 	public final void clearSelections(){
@@ -355,65 +356,66 @@ public final class TerraneData{
 	}
 	
 	/**
-	 * Returns the id given by the selected terrane, or null when nothing is selected.
+	 * Returns the message given by the selected terrane, which is null on success, or null when
+	 * nothing is selected.
 	 */
-	public final String addText(String text, double x, double y, double fontSize, int fontStyle, int alignHorizontal
-			, double width, double height){
+	public final String addArea(String name, double centerX, double centerY, double radius, int currentState, int newState
+			, double displayX, double displayY){
 		if( selected == null)
 			return null;
-		String uuid = selected.addArea(text, x, y, fontSize, fontStyle, alignHorizontal
-				, width, height);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(0);
+		String message = selected.addArea(name, centerX, centerY, radius, currentState, newState
+				, displayX, displayY);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(0);
 		}
-		return uuid;
+		return message;
 	}
 	
-	public final void addItem(Target item){
+	public final void selectArea(Target area){
 		if( selected == null)
 			return;
-		selected.setSelectedArea(item);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(0);
+		selected.setSelectedArea(area);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(0);
 		}
 	}
 	
 	/**
-	 * Does nothing without a selection. Removal sends code 1, while the other item and text edits
+	 * Does nothing without a selection. Removal sends code 1, while the other area and ball edits
 	 * send 0.
 	 */
-	public final void removeItem(Target item ){
+	public final void removeArea(Target area ){
 		if( selected == null)
 			return;
-		selected.removeArea(item);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(1);
+		selected.removeArea(area);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(1);
 		}
 	}
 	
-	public final void updateText(String id, double x, double y, double fontSize, int fontStyle, int alignH
-			 , double width, double height){
+	public final void updateSelectedArea(String name, double centerX, double centerY, double radius, int currentState, int newState
+			 , double displayX, double displayY){
 		if( selected == null)
 			return;
-		selected.updateSelectedArea(id, x, y, fontSize, fontStyle, alignH
-				, width, height);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(0);
+		selected.updateSelectedArea(name, centerX, centerY, radius, currentState, newState
+				, displayX, displayY);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(0);
 		}
 	}
 	
-	public final void setGeometry(boolean flipV, double left, double bottom
-			, double right, double top, double xa, double ya, double xb){
+	public final void setBall(boolean active, double startX, double startY
+			, double fieldLeft, double fieldTop, double fieldRight, double fieldBottom, double goalWidth){
 		if( selected == null)
 			return;
-		selected.setBall(flipV, left, bottom, right, top, xa, ya, xb);
-		// Update Progress
-		for(ProgressListener listener: (ArrayList<ProgressListener>) listeners){
-			listener.setProgress(0);
+		selected.setBall(active, startX, startY, fieldLeft, fieldTop, fieldRight, fieldBottom, goalWidth);
+		// Notify the listeners
+		for(TerraneListener listener: (ArrayList<TerraneListener>) listeners){
+			listener.terraneChanged(0);
 		}
 	}
 }

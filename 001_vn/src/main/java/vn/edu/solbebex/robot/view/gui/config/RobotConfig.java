@@ -33,7 +33,7 @@ public final class RobotConfig
    private double wheelDiameter;
    private double trackWidth; // distance between the wheels
    private double maxSpeed = 15.0;
-   private double height;
+   private double maxRpm;
    private String label;
 
    private boolean[] motorsEnabled = new boolean[4];
@@ -70,7 +70,7 @@ public final class RobotConfig
       DEFAULT_ROBOT.sensorSecondaryPorts = new int[] { 0, 2, 1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
       DEFAULT_ROBOT.wheelDiameter = 5.6;
       DEFAULT_ROBOT.trackWidth = 12.0;
-      DEFAULT_ROBOT.height = 170.0;
+      DEFAULT_ROBOT.maxRpm = 170.0;
       DEFAULT_ROBOT.type = RobotType.YELLOW;
 
       SIMULATION_ROBOT.simulated = true;
@@ -83,7 +83,7 @@ public final class RobotConfig
       SIMULATION_ROBOT.sensorSecondaryPorts = new int[] { 0, 2, 1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
       SIMULATION_ROBOT.wheelDiameter = 5.6;
       SIMULATION_ROBOT.trackWidth = 12.0;
-      SIMULATION_ROBOT.height = 170.0;
+      SIMULATION_ROBOT.maxRpm = 170.0;
       SIMULATION_ROBOT.type = RobotType.YELLOW;
       SIMULATION_ROBOT.extraEnabled = false;
 
@@ -97,7 +97,7 @@ public final class RobotConfig
       SIMULATION_ROBOT_NO_SENSORS.sensorSecondaryPorts = new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
       SIMULATION_ROBOT_NO_SENSORS.wheelDiameter = 5.6;
       SIMULATION_ROBOT_NO_SENSORS.trackWidth = 12.0;
-      SIMULATION_ROBOT_NO_SENSORS.height = 170.0;
+      SIMULATION_ROBOT_NO_SENSORS.maxRpm = 170.0;
       SIMULATION_ROBOT_NO_SENSORS.type = RobotType.YELLOW;
 
       SIMULATION_ROBOT_FULL.simulated = true;
@@ -110,7 +110,7 @@ public final class RobotConfig
       SIMULATION_ROBOT_FULL.sensorSecondaryPorts = new int[] { 0, 2, 1, 0, -1, -1, -1, -1, -1, -1, -1, -1 };
       SIMULATION_ROBOT_FULL.wheelDiameter = 5.6;
       SIMULATION_ROBOT_FULL.trackWidth = 12.0;
-      SIMULATION_ROBOT_FULL.height = 170.0;
+      SIMULATION_ROBOT_FULL.maxRpm = 170.0;
       SIMULATION_ROBOT_FULL.type = RobotType.YELLOW;
 
       NXT_SIMULATION_ROBOT.simulated = true;
@@ -123,7 +123,7 @@ public final class RobotConfig
       NXT_SIMULATION_ROBOT.sensorSecondaryPorts = new int[] { 0, 2, 1, 0, -1, -1, -1, -1, -1, -1, -1, -1 };
       NXT_SIMULATION_ROBOT.wheelDiameter = 4.3;
       NXT_SIMULATION_ROBOT.trackWidth = 13.0;
-      NXT_SIMULATION_ROBOT.height = 130.0;
+      NXT_SIMULATION_ROBOT.maxRpm = 130.0;
       NXT_SIMULATION_ROBOT.type = RobotType.YELLOW;
 
       EV3_ROBOT.simulated = true;
@@ -136,7 +136,7 @@ public final class RobotConfig
       EV3_ROBOT.sensorSecondaryPorts = new int[] { -1, -1, 14, 14, -1, -1, -1, -1, -1, -1, -1, -1 };
       EV3_ROBOT.wheelDiameter = 3.5;
       EV3_ROBOT.trackWidth = 18.0;
-      EV3_ROBOT.height = 180.0;
+      EV3_ROBOT.maxRpm = 180.0;
       EV3_ROBOT.type = RobotType.YELLOW;
    }
 
@@ -180,7 +180,7 @@ public final void write(DataOutputStream daos)
    daos.writeUTF(name);
    daos.writeDouble(wheelDiameter);
    daos.writeDouble(trackWidth);
-   daos.writeDouble(height);
+   daos.writeDouble(maxRpm);
    daos.writeUTF(label);
 
    daos.writeInt(motorsEnabled.length);
@@ -234,7 +234,7 @@ public final void read(DataInputStream dais, int version)
    name = dais.readUTF();
    wheelDiameter = dais.readDouble();
    trackWidth = dais.readDouble();
-   height = dais.readDouble();
+   maxRpm = dais.readDouble();
    label = dais.readUTF();
 
    int len = dais.readInt();
@@ -353,12 +353,12 @@ public final void read(DataInputStream dais, int version)
    @Override
    public final double getSpeed() {
       checkNotDisposed();
-      return height;
+      return maxRpm;
    }
 
-   public final void setHeight(double height) {
+   public final void setMaxRpm(double maxRpm) {
       checkNotDisposed();
-      this.height = height;
+      this.maxRpm = maxRpm;
    }
 
    public final String getLabel() {
@@ -381,20 +381,20 @@ public final void read(DataInputStream dais, int version)
    public final boolean[] getSensorsEnabled() { checkNotDisposed(); return sensorsEnabled; }
    public final void setSensorEnabled(int i, boolean yes) { checkNotDisposed(); sensorsEnabled[i] = yes; }
    public final int getSensorSecondaryPort(int i) { checkNotDisposed(); return sensorSecondaryPorts[i]; }
-   public final void setSensorPorts(int i, int port, int cpt) {
+   public final void setSensorPorts(int i, int port, int secondaryPort) {
       checkNotDisposed();
       sensorPorts[i] = port;
       // The secondary port changes only for simulated robots; otherwise only the primary port is
       // set.
       if (simulated) {
-         sensorSecondaryPorts[i] = cpt;
+         sensorSecondaryPorts[i] = secondaryPort;
       }
    }
    public final int getSensorPort(int i) { checkNotDisposed(); return sensorPorts[i]; }
 
    @Override
    public final RobotType getRegion() { return type; }
-   public final void setType(RobotType region) { this.type = region; }
+   public final void setType(RobotType type) { this.type = type; }
 
    @Override
    public final boolean isVisible() { return this.simulated; }
@@ -500,13 +500,13 @@ public final void read(DataInputStream dais, int version)
    }
 
    @Override
-   public final void setColor(int idx, int id, int cid) {
-      // Both ids must be non-negative to enable the slot. Otherwise the slot is disabled and its
+   public final void setColor(int idx, int port, int secondaryPort) {
+      // Both ports must be non-negative to enable the slot. Otherwise the slot is disabled and its
       // stored ports are left as they were.
-      if (id >= 0 && cid >= 0) {
+      if (port >= 0 && secondaryPort >= 0) {
          sensorsEnabled[idx] = true;
-         sensorPorts[idx] = id;
-         sensorSecondaryPorts[idx] = cid;
+         sensorPorts[idx] = port;
+         sensorSecondaryPorts[idx] = secondaryPort;
       } else {
          sensorsEnabled[idx] = false;
       }
@@ -555,31 +555,31 @@ public final void read(DataInputStream dais, int version)
       lm.addAtBottom(createLeftWheelFigure(d, type, trackWidth, width / 2));
       lm.addAtBottom(createRightWheelFigure(d, type, trackWidth, width / 2));
 
-      int[] sids = getBounds();
-      int[] scnids = getPixels();
+      int[] sensorKinds = getBounds();
+      int[] anchors = getPixels();
       // Each enabled sensor's kind code picks its figure, and its secondary port is passed on as
       // the mount position. A -1 from a disabled slot, or any unmapped code, adds nothing.
-      for (int i=0;i<sids.length;i++) {
-         int bold = scnids[i];
+      for (int i=0;i<sensorKinds.length;i++) {
+         int anchor = anchors[i];
          ImageLayer f = null;
-         if (sids[i] == 6) {
-            f = createLightSensorFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 1) {
-            f = createLightSensor2Figure(d, type, bold, width / 2);
-         } else if (sids[i] == 3) {
-            f = createSoundSensorFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 2) {
-            f = createTouchSensorFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 4) {
-            f = createUltraSensorFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 8) {
-            f = createGyroSensorFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 11) {
-            f = createIrSeekerFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 10) {
-            f = createCompassSensorFigure(d, type, bold, width / 2);
-         } else if (sids[i] == 12) {
-            f = createLaserGunFigure(d, type, bold, width / 2);
+         if (sensorKinds[i] == 6) {
+            f = createLightSensorFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 1) {
+            f = createLightSensor2Figure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 3) {
+            f = createSoundSensorFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 2) {
+            f = createTouchSensorFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 4) {
+            f = createUltraSensorFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 8) {
+            f = createGyroSensorFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 11) {
+            f = createIrSeekerFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 10) {
+            f = createCompassSensorFigure(d, type, anchor, width / 2);
+         } else if (sensorKinds[i] == 12) {
+            f = createLaserGunFigure(d, type, anchor, width / 2);
          }
          if (f != null) {
             lm.addAtBottom(f);
@@ -599,7 +599,7 @@ public final void read(DataInputStream dais, int version)
       // White becomes the transparent color, so areas that no figure paints stay see-through in
       // the body image. It is set only after painting: on GTK a GC turns an image's transparent
       // pixels black.
-      int btrans = bid.palette.getPixel(new RGB(0xFF, 0xFF, 0xFF));
+      int bodyTrans = bid.palette.getPixel(new RGB(0xFF, 0xFF, 0xFF));
       Image body = new Image(d, bid);
       GC bgc = new GC(body);
       SWTGraphics swtg = new SWTGraphics(bgc);
@@ -612,7 +612,6 @@ public final void read(DataInputStream dais, int version)
       ImageData bd = body.getImageData();
       int w = bd.width;
       int h = bd.height;
-      int bodyTrans = btrans;
       bd.transparentPixel = bodyTrans;
       Image keyed = new Image(d, bd);
       Color whiteC = new Color(d, new RGB(255, 255, 255));
@@ -703,22 +702,22 @@ public final void read(DataInputStream dais, int version)
       return cf;
    }
 
-   private ImageLayer createLightSensor2Figure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createLightSensor2Figure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       // Returns null when the image cannot be loaded, and reset skips null sensor figures.
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getLightSensorImage2()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
          // Mount positions 6, 7 and 8 are drawn one pixel higher than their anchor gives.
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -727,20 +726,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createSoundSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createSoundSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getSoundSensorImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -749,20 +748,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createTouchSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createTouchSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getTouchSensorImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -771,20 +770,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createUltraSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createUltraSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getUltraSensorImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -793,20 +792,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createGyroSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createGyroSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getGyroSensorImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -815,20 +814,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createLightSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createLightSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getLightSensorImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -837,20 +836,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createIrSeekerFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createIrSeekerFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getIrSeekerImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -859,20 +858,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createCompassSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createCompassSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getCompassSensorImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -881,20 +880,20 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createLaserGunFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createLaserGunFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getLaserGunImage()));
 
          f = new ImageLayer(img);
-         double ang = RobotType.getSensorAngle(cpt);
+         double ang = RobotType.getSensorAngle(anchor);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
-         if (cpt == 6 || cpt == 7 || cpt == 8) {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt) - 1);
+         if (anchor == 6 || anchor == 7 || anchor == 8) {
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor) - 1);
          } else {
-            f.setCenter(w + type.getAnchorX(cpt), w + type.getAnchorY(cpt));
+            f.setCenter(w + type.getAnchorX(anchor), w + type.getAnchorY(anchor));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -903,16 +902,16 @@ public final void read(DataInputStream dais, int version)
       return f;
    }
 
-   private ImageLayer createExtraSensorFigure(Display d, RobotType type, int cpt, int w) {
+   private ImageLayer createExtraSensorFigure(Display d, RobotType type, int anchor, int w) {
       ImageLayer f = null;
       try {
          Image img = new Image(d, getClass().getResourceAsStream(type.getKickBarImage()));
 
          f = new ImageLayer(img);
-         // The figure is always mounted at position 1, whatever cpt is passed.
+         // The figure is always mounted at position 1, whatever anchor is passed.
          double ang = RobotType.getSensorAngle(1);
 
-         f.setRotation(ang);
+         f.rotate(ang);
 
          f.setCenter(w + type.getAnchorX(1), w + type.getAnchorY(1));
       } catch (Exception e) {
