@@ -12,7 +12,6 @@ final class CurrentStateTextEnterKeyListener extends KeyAdapter {
 	
 	CurrentStateTextEnterKeyListener(TerraneLeftTabFolder owner) {
 		this.owner  = owner;
-		
 	}
 
 	@Override

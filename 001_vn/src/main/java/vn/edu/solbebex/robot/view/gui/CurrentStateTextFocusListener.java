@@ -11,7 +11,6 @@ final class CurrentStateTextFocusListener extends FocusAdapter {
 	
 	CurrentStateTextFocusListener(TerraneLeftTabFolder owner) {
 		this.owner  = owner;
-	
 	}
 
     @Override

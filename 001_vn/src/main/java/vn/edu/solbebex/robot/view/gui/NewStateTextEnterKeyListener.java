@@ -12,6 +12,7 @@ final class NewStateTextEnterKeyListener extends KeyAdapter {
 	
 	NewStateTextEnterKeyListener(TerraneLeftTabFolder owner) {
 		this.owner  = owner;
+		
 	}
 
 	@Override

@@ -11,6 +11,7 @@ final class NewStateTextFocusListener extends FocusAdapter {
 	
 	NewStateTextFocusListener(TerraneLeftTabFolder owner) {
 		this.owner  = owner;
+	
 	}
 
     @Override

@@ -795,8 +795,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			}
 			{
 				this.newStateText = new Text(composite, SWT.BORDER);
-				this.newStateText.addFocusListener(new CurrentStateTextFocusListener(this));
-				this.newStateText.addKeyListener(new CurrentStateTextEnterKeyListener(this));
+				this.newStateText.addFocusListener(new NewStateTextFocusListener(this));
+				this.newStateText.addKeyListener(new NewStateTextEnterKeyListener(this));
 				FormData b7 = new FormData();
 				b7.bottom = new FormAttachment(newStateLabel, 2, SWT.BOTTOM);
 				b7.left = new FormAttachment(0, 1000, 110);
@@ -813,8 +813,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			}
 			{
 				this.currentStateText = new Text(composite, SWT.BORDER);
-				this.currentStateText.addKeyListener(new NewStateTextEnterKeyListener(this));
-				this.currentStateText.addFocusListener(new NewStateTextFocusListener(this));
+				this.currentStateText.addKeyListener(new CurrentStateTextEnterKeyListener(this));
+				this.currentStateText.addFocusListener(new CurrentStateTextFocusListener(this));
 				FormData b9 = new FormData();
 				b9.bottom = new FormAttachment(currentStateLabel, 2, SWT.BOTTOM);
 				b9.left = new FormAttachment(0, 1000, 110);
@@ -1170,8 +1170,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					b15.width = 60;
 					infraredBottomRightXText.setLayoutData(b15);
 					infraredBottomRightXText.setText("330.0");
-					infraredBottomRightXText.addKeyListener(new InfraredBottomLeftXTextEnterKeyListener(this));
-					infraredBottomRightXText.addFocusListener(new InfraredBottomLeftXTextFocusListener(this));
+					infraredBottomRightXText.addKeyListener(new InfraredBottomRightXTextEnterKeyListener(this));
+					infraredBottomRightXText.addFocusListener(new InfraredBottomRightXTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
@@ -1197,8 +1197,8 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					b18.width = 60;
 					infraredBottomRightYText.setLayoutData(b18);
 					infraredBottomRightYText.setText("220.0");
-					infraredBottomRightYText.addKeyListener(new InfraredBottomLeftYTextEnterKeyListener(this));
-					infraredBottomRightYText.addFocusListener(new InfraredBottomLeftYTextFocusListener(this));
+					infraredBottomRightYText.addKeyListener(new InfraredBottomRightYTextEnterKeyListener(this));
+					infraredBottomRightYText.addFocusListener(new InfraredBottomRightYTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
@@ -1888,7 +1888,7 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			}
 			if (error != null) {
 				DefaultToolTip tip = new DefaultToolTip(folder.newStateText);
-				tip.setImage(of.b(folder.getClass(), "/images/gui/error_16.png"));
+				tip.setImage(SWTResourceManager.getImage(folder.getClass(), "/images/gui/error_16.png"));
 				tip.setHideDelay(5000);
 				tip.setText(error);
 				tip.show(new Point(folder.newStateText.getSize().x / 2, folder.newStateText.getSize().y / 2));

@@ -19,7 +19,7 @@ final class RulerPainter implements PaintListener {
     ruler.getSize();
     Rectangle rect = ruler.getBounds();
     GC gc = e.gc;
-    gc.setForeground(org.eclipse.wb.swt.SWTResourceManager.a(SWT.COLOR_DARK_GRAY));
+    gc.setForeground(org.eclipse.wb.swt.SWTResourceManager.getColor(SWT.COLOR_DARK_GRAY));
     int mark = 0;
     int partMark = 10;
     int partMarkCount = 1;

@@ -3,11 +3,11 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 
-final class InfraredBottomLeftXTextFocusListener extends FocusAdapter {
+final class InfraredBottomRightXTextFocusListener extends FocusAdapter {
 
 	private TerraneLeftTabFolder owner;
 
-	InfraredBottomLeftXTextFocusListener(final TerraneLeftTabFolder owner) {
+	InfraredBottomRightXTextFocusListener(final TerraneLeftTabFolder owner) {
 		super();
 		this.owner = owner;
 	}

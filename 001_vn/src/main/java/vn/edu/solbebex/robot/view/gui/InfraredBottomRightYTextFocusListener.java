@@ -3,11 +3,11 @@ package vn.edu.solbebex.robot.view.gui;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 
-final class InfraredBottomLeftYTextFocusListener extends FocusAdapter {
+final class InfraredBottomRightYTextFocusListener extends FocusAdapter {
 
 	private TerraneLeftTabFolder owner;
 
-	InfraredBottomLeftYTextFocusListener(final TerraneLeftTabFolder owner) {
+	InfraredBottomRightYTextFocusListener(final TerraneLeftTabFolder owner) {
 		super();
 		this.owner = owner;
 	}

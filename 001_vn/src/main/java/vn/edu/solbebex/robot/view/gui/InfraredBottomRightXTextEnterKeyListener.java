@@ -4,11 +4,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
-final class InfraredBottomLeftYTextEnterKeyListener extends KeyAdapter {
+final class InfraredBottomRightXTextEnterKeyListener extends KeyAdapter {
 
 	private TerraneLeftTabFolder owner;
 
-	InfraredBottomLeftYTextEnterKeyListener(final TerraneLeftTabFolder owner) {
+	InfraredBottomRightXTextEnterKeyListener(final TerraneLeftTabFolder owner) {
 		super();
 		this.owner = owner;
 	}

@@ -4,11 +4,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
-final class InfraredBottomLeftXTextEnterKeyListener extends KeyAdapter {
+final class InfraredBottomRightYTextEnterKeyListener extends KeyAdapter {
 
 	private TerraneLeftTabFolder owner;
 
-	InfraredBottomLeftXTextEnterKeyListener(final TerraneLeftTabFolder owner) {
+	InfraredBottomRightYTextEnterKeyListener(final TerraneLeftTabFolder owner) {
 		super();
 		this.owner = owner;
 	}
