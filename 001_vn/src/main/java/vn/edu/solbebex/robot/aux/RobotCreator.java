@@ -1,8 +1,8 @@
 package vn.edu.solbebex.robot.aux;
 
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
-import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
-import vn.edu.solbebex.robot.Aux.simulation.SimulatedRobot;
+import vn.edu.solbebex.robot.aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.SimulatedRobot;
 import vn.edu.solbebex.robot.model.IRobot;
 
 /**

@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot.aux;
 import org.eclipse.aux.aux.thing;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 import vn.edu.solbebex.robot.core.World;
-import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.FieldMember;
 
 /**
  * Defines methods used by a {@code Simulator} to communicate with a {@code MainWindow}.

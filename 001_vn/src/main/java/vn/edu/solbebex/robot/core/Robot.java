@@ -2,7 +2,7 @@ package vn.edu.solbebex.robot.core;
 
 import org.eclipse.swt.graphics.Image;
 
-import vn.edu.solbebex.robot.Aux.simulation.RobotType;
+import vn.edu.solbebex.robot.aux.simulation.RobotType;
 
 /**
  * Drawable robot: position, scale and speed as doubles, a columns-by-rows grid, and int arrays for

@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 
-import vn.edu.solbebex.robot.Aux.simulation.Drawable;
+import vn.edu.solbebex.robot.aux.simulation.Drawable;
 
 /**
  * Raster of per-pixel channels, each indexed [y][x]. The getters return the live arrays, so writes

@@ -13,8 +13,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import vn.edu.solbebex.robot.FootballTest;
-import vn.edu.solbebex.robot.Aux.simulation.RobotInfo;
-import vn.edu.solbebex.robot.Aux.simulation.SimulatedRobot;
+import vn.edu.solbebex.robot.aux.simulation.RobotInfo;
+import vn.edu.solbebex.robot.aux.simulation.SimulatedRobot;
 import vn.edu.solbebex.robot.TestApp;
 import vn.edu.solbebex.robot.model.IRobot;
 

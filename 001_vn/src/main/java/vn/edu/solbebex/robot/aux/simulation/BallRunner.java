@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.Aux.simulation;
+package vn.edu.solbebex.robot.aux.simulation;
 
 final class BallRunner implements Runnable {
    private SimulatedBall target;

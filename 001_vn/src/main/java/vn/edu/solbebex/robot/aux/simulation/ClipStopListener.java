@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.Aux.simulation;
+package vn.edu.solbebex.robot.aux.simulation;
 
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineEvent;

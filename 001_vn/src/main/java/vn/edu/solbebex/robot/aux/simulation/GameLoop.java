@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.Aux.simulation;
+package vn.edu.solbebex.robot.aux.simulation;
 
 /**
  * Runs the simulation at one update per game.timeout nanoseconds until the thread is interrupted.

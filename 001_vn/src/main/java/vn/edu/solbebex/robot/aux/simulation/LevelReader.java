@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.Aux.simulation;
+package vn.edu.solbebex.robot.aux.simulation;
 
 /**
  * Reads the sound level from the recorder.

@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.Aux.simulation;
+package vn.edu.solbebex.robot.aux.simulation;
 
 /**
  * One segment of a motor's motion: it ends at endTime (ns), lasts duration (ns) and turns the

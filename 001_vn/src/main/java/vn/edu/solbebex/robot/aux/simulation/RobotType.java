@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.Aux.simulation;
+package vn.edu.solbebex.robot.aux.simulation;
 
 /**
  * Body layout and part images of one robot colour; the colours differ only in name and body image.

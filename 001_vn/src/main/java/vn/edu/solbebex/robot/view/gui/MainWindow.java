@@ -37,7 +37,7 @@ import swing2swt.layout.BorderLayout;
 import vn.edu.solbebex.robot.utils.PropertiesReader;
 import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
-import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.FieldMember;
 import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.aux.SimulatorHost;
 import vn.edu.solbebex.robot.view.gui.widget.LabelButton;

@@ -11,8 +11,8 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 
-import vn.edu.solbebex.robot.Aux.simulation.SimulatedBall;
-import vn.edu.solbebex.robot.Aux.simulation.Drawable;
+import vn.edu.solbebex.robot.aux.simulation.SimulatedBall;
+import vn.edu.solbebex.robot.aux.simulation.Drawable;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /**

@@ -10,8 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 
-import vn.edu.solbebex.robot.Aux.simulation.RobotType;
-import vn.edu.solbebex.robot.Aux.simulation.SimulatedRobot;
+import vn.edu.solbebex.robot.aux.simulation.RobotType;
+import vn.edu.solbebex.robot.aux.simulation.SimulatedRobot;
 import vn.edu.solbebex.robot.model.Constants;
 import vn.edu.solbebex.robot.model.IColorSensor;
 import vn.edu.solbebex.robot.model.ICompassSensor;

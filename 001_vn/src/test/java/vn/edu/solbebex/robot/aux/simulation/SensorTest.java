@@ -1,7 +1,7 @@
-package vn.edu.solbebex.robot.Aux.simulation;
+package vn.edu.solbebex.robot.aux.simulation;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static vn.edu.solbebex.robot.Aux.simulation.RobotKitTest.config;
+import static vn.edu.solbebex.robot.aux.simulation.RobotKitTest.config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import vn.edu.solbebex.robot.Aux.simulation.RobotType;
+import vn.edu.solbebex.robot.aux.simulation.RobotType;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 import vn.edu.solbebex.robot.view.gui.data.DataManager;
 import vn.edu.solbebex.robot.view.gui.RefreshableView;

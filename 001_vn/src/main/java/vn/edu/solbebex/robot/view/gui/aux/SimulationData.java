@@ -6,7 +6,7 @@ import java.util.Iterator;
 import org.eclipse.swt.graphics.GC;
 
 import vn.edu.solbebex.robot.SLock;
-import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.FieldMember;
 import vn.edu.solbebex.robot.view.gui.Disposable;
 import vn.edu.solbebex.robot.view.gui.data.DataManager;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 
-import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
-import vn.edu.solbebex.robot.Aux.simulation.RobotInfo;
+import vn.edu.solbebex.robot.aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.RobotInfo;
 import vn.edu.solbebex.robot.core.Robot;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 

@@ -15,7 +15,7 @@ import org.eclipse.swt.graphics.Transform;
 import org.eclipse.swt.widgets.Display;
 
 import vn.edu.solbebex.robot.core.Robot;
-import vn.edu.solbebex.robot.Aux.simulation.RobotType;
+import vn.edu.solbebex.robot.aux.simulation.RobotType;
 import vn.edu.solbebex.robot.view.gui.layer.ImageLayer;
 import vn.edu.solbebex.robot.view.gui.layer.LayerManager;
 

@@ -21,8 +21,8 @@ import org.eclipse.swt.widgets.Display;
 
 import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.core.World;
-import vn.edu.solbebex.robot.Aux.simulation.SimulatedBall;
-import vn.edu.solbebex.robot.Aux.simulation.Drawable;
+import vn.edu.solbebex.robot.aux.simulation.SimulatedBall;
+import vn.edu.solbebex.robot.aux.simulation.Drawable;
 import vn.edu.solbebex.robot.view.gui.aux.Target;
 import vn.edu.solbebex.robot.view.gui.layer.AbstractLayer;
 import vn.edu.solbebex.robot.view.gui.layer.ImageLayer;
