@@ -3,7 +3,7 @@ package vn.edu.solbebex.robot;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import org.eclipse.aux.aux.thing;
+import vn.edu.solbebex.robot.aux.Simulation;
 
 import vn.edu.solbebex.robot.aux.RobotKit;
 import vn.edu.solbebex.robot.view.gui.MainWindow;
@@ -26,7 +26,7 @@ public final class TestApp {
 	public static synchronized MainWindow window() {
 		if (window == null) {
 			RobotKit.start(true);
-			MainWindow w = (MainWindow) simulator().c();
+			MainWindow w = (MainWindow) simulator().getView();
 			// start returns once the window exists; wait until it is open and its event loop runs
 			while (w.getShell() == null) {
 				sleep(50);
@@ -42,8 +42,8 @@ public final class TestApp {
 	}
 
 	/** The simulator behind RobotKit, i.e. what the window and the proxy server talk to. */
-	public static thing simulator() {
-		return (thing) field(RobotKit.class, null, "simulator");
+	public static Simulation simulator() {
+		return (Simulation) field(RobotKit.class, null, "simulator");
 	}
 
 	/** The window's data model (terrains, robots, settings). */

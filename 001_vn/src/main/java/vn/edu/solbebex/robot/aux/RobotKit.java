@@ -37,7 +37,7 @@ public final class RobotKit
   {
     // Returns null before start, for a blank name or null config, outside mode 0, or if waiting
     // for a running simulation is interrupted.
-    return simulator.a(name, config, positionX, positionY, heading);
+    return simulator.createRobot(name, config, positionX, positionY, heading);
   }
 
 }

@@ -4,7 +4,6 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.eclipse.aux.aux.thing;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.aux.simulation.SimulatedBall;
@@ -20,7 +19,7 @@ import vn.edu.solbebex.robot.view.server.ProxyServer;
  * Methods which change the mode or the running state are synchronized and wake up threads
  * waiting for a valid mode or for the simulation to run.
  */
-final class Simulator implements thing {
+final class Simulator implements Simulation {
 
   // Set once start() has been called.
   private boolean started = false;
@@ -63,7 +62,7 @@ final class Simulator implements thing {
   }
 
   @Override
-  public final SimulatorHost c() {
+  public final SimulatorHost getView() {
     // Null until the GUI thread has created the main window.
     return view;
   }
@@ -121,7 +120,7 @@ final class Simulator implements thing {
   }
 
   private synchronized boolean awaitValidMode() {
-    // Only modes 0, 1 and 3 allow creation; the initial mode 2 blocks here until a(int) changes
+    // Only modes 0, 1 and 3 allow creation; the initial mode 2 blocks here until setMode changes
     // it. Returns false if interrupted.
     while (!(mode == 0 || mode == 1 || mode == 3)) {
       try {
@@ -150,7 +149,7 @@ final class Simulator implements thing {
   }
 
   @Override
-  public final synchronized void a(int mode) {
+  public final synchronized void setMode(int mode) {
     if (this.mode == mode) {
       return;
     }
@@ -170,12 +169,12 @@ final class Simulator implements thing {
         current.remove();
       }
     }
-    // Empties the list in place, so a list returned earlier by a() is emptied too.
+    // Empties the list in place, so a list returned earlier by getRobots() is emptied too.
     robots.clear();
   }
 
   @Override
-  public final synchronized void a(boolean running) {
+  public final synchronized void setRunning(boolean running) {
     if (this.running == running) {
       return;
     }
@@ -209,12 +208,12 @@ final class Simulator implements thing {
   }
 
   @Override
-  public final boolean d() {
+  public final boolean isRunning() {
     return running;
   }
 
   @Override
-  public final IRobot a(String name, String configName, double x, double y, double heading) {
+  public final IRobot createRobot(String name, String configName, double x, double y, double heading) {
     // Nothing can be created before start() was called.
     if (!started) {
       return null;
@@ -292,7 +291,7 @@ final class Simulator implements thing {
    * outside this lock.
    */
   @Override
-  public final IRobot a(String name, RobotConfig config, double x, double y,
+  public final IRobot createRobot(String name, RobotConfig config, double x, double y,
       double heading) {
     // Nothing can be created before start() was called.
     if (!started) {
@@ -352,14 +351,14 @@ final class Simulator implements thing {
   }
 
   @Override
-  public final ArrayList a() {
+  public final ArrayList getRobots() {
     // Returns the live list; it is replaced when robots are added but cleared in place on mode or
     // running changes.
     return robots;
   }
 
   @Override
-  public final ArrayList b() {
+  public final ArrayList getAgents() {
     if (world == null) {
       return null;
     }
@@ -367,7 +366,7 @@ final class Simulator implements thing {
   }
 
   @Override
-  public final synchronized boolean a(String name, String msg) {
+  public final synchronized boolean sendMessage(String name, String msg) {
     Iterator it = robots.iterator();
     IRobot n;
     while (it.hasNext()) {
@@ -379,12 +378,12 @@ final class Simulator implements thing {
   }
 
   @Override
-  public final synchronized Point2D.Double e() {
+  public final synchronized Point2D.Double getBallPosition() {
     // Mode 0 looks for the first ball in the world; modes 1 and 3 ask the controller; any other
     // mode, or no ball, gives null.
     if (mode == 0) {
       ArrayList messages;
-      if ((messages = b()) == null) {
+      if ((messages = getAgents()) == null) {
         return null;
       }
       Iterator it = messages.iterator();

@@ -1,6 +1,5 @@
 package vn.edu.solbebex.robot.aux;
 
-import org.eclipse.aux.aux.thing;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.aux.simulation.FieldMember;
@@ -16,7 +15,7 @@ public interface SimulatorHost
    * Sets the simulation this window controls.
    * @param sim the simulation
    */
-  void setSimulation(thing sim);
+  void setSimulation(Simulation sim);
 
 
   /**

@@ -71,7 +71,7 @@ class DemoProgramsTest {
 		List<IRobot> robots = null;
 		for (int i = 0; i < 100 && (robots == null || robots.size() < 2); i++) {
 			Thread.sleep(100);
-			robots = ((List<?>) TestApp.simulator().a()).stream().map(IRobot.class::cast).collect(Collectors.toList());
+			robots = ((List<?>) TestApp.simulator().getRobots()).stream().map(IRobot.class::cast).collect(Collectors.toList());
 		}
 		assertEquals(2, robots.size());
 		Thread.sleep(300);

@@ -38,7 +38,7 @@ public final class Assistant extends RobotPart {
 	public final void update() {
 		// The parent must be a SimulatedRobot. Only the first SimulatedBall in the list is struck,
 		// and a null list is ignored.
-		ArrayList list = ((SimulatedRobot) parent).getSimulator().b();
+		ArrayList list = ((SimulatedRobot) parent).getSimulator().getAgents();
 		if (list == null)
 			return;
 		Iterator iter = list.iterator();

@@ -33,11 +33,11 @@ public final class IrSeekerSensor extends RobotPart implements IIRSeekerSensor{
     	}
     	
         Point p = localToWorld(sampleX, sampleY);
-        org.eclipse.aux.aux.thing sc = ((SimulatedRobot)parent).getSimulator();
+        vn.edu.solbebex.robot.aux.Simulation sc = ((SimulatedRobot)parent).getSimulator();
         // The reading when neither a ball nor an active robot is found.
         double r = 180;
         
-        ArrayList l = sc.b();
+        ArrayList l = sc.getAgents();
         
         boolean flag = false; //not find ball
         

@@ -314,9 +314,9 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 		// Aim at a ball if there is one
 		boolean isLockTarget = false;
 
-		org.eclipse.aux.aux.thing simulator = ((SimulatedRobot) parent)
+		vn.edu.solbebex.robot.aux.Simulation simulator = ((SimulatedRobot) parent)
 				.getSimulator();
-		ArrayList<Drawable> simObjects = simulator.b();
+		ArrayList<Drawable> simObjects = simulator.getAgents();
 		double nearAngle = 0;
 		double reqAngle = 180.0d;
 		if (simObjects != null) {

@@ -107,7 +107,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	private World field;
 
 	/// The simulator.
-	private org.eclipse.aux.aux.thing simulator;
+	private vn.edu.solbebex.robot.aux.Simulation simulator;
 
 	/// Action areas scaled to the internal resolution.
 	private ArrayList actionAreas = new ArrayList();
@@ -131,7 +131,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	/**
 	 * Constructor.
 	 */
-	public SimulatedRobot(org.eclipse.aux.aux.thing sim, String name, Robot spec, double x, double y, double ang) {
+	public SimulatedRobot(vn.edu.solbebex.robot.aux.Simulation sim, String name, Robot spec, double x, double y, double ang) {
 
 		// Scales world coordinates to pixels by 1000/600 and rounds: x = 61 gives 101.67 and then
 		// 102.
@@ -569,7 +569,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		ArrayList wobots = new ArrayList();
 		// The list is rebuilt and then swapped in one assignment, so getOthers returns either the
 		// old list or the new one in full.
-		for (Iterator it = simulator.a().iterator(); it.hasNext();) {
+		for (Iterator it = simulator.getRobots().iterator(); it.hasNext();) {
 			IRobot bot = (IRobot) it.next();
 			if ((bot != this) && (! bot.isDisposed()) && (bot instanceof SimulatedRobot)) {
 				wobots.add(((SimulatedRobot) bot).getRobotInfo());
@@ -770,7 +770,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	/**
 	 * @return the simulator
 	 */
-	public final org.eclipse.aux.aux.thing getSimulator() {
+	public final vn.edu.solbebex.robot.aux.Simulation getSimulator() {
 		return simulator;
 	}
 
@@ -1031,7 +1031,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	
 	@Override
 	public final Point2D.Double getBallPosition() {
-		return simulator.e();
+		return simulator.getBallPosition();
 	}
 
 	/**
@@ -1052,7 +1052,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 			}
 		}
 		else {
-			return simulator.a(recipient, message);
+			return simulator.sendMessage(recipient, message);
 		}
 	}
 

@@ -260,8 +260,8 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 			}
 			// If the first simulated ball is nearer than the traced obstacle,
 			// report the ball's distance instead
-			org.eclipse.aux.aux.thing tnet = ((SimulatedRobot) parent).getSimulator();
-			ArrayList<Drawable> messages = tnet.b();
+			vn.edu.solbebex.robot.aux.Simulation tnet = ((SimulatedRobot) parent).getSimulator();
+			ArrayList<Drawable> messages = tnet.getAgents();
 			// Only the first SimulatedBall is compared, and it replaces the traced distance when
 			// nearer.
 			if (messages != null) {

@@ -17,7 +17,7 @@ public final class RobotClient
     private volatile double y = 0;
     private volatile long timestamp = 0;
 
-    public RobotClient(org.eclipse.aux.aux.thing owner)
+    public RobotClient(vn.edu.solbebex.robot.aux.Simulation owner)
     {
     }
 

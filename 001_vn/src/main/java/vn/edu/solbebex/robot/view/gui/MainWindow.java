@@ -15,7 +15,7 @@ import org.eclipse.jface.action.StatusLineManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.aux.aux.This;
-import org.eclipse.aux.aux.thing;
+import vn.edu.solbebex.robot.aux.Simulation;
 import org.eclipse.aux.aux.of;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
@@ -105,7 +105,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
     /**
      * This stays null until setSimulation is called.
      */
-    private thing modeListener = null;
+    private Simulation modeListener = null;
 
     
     /**
@@ -749,24 +749,24 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
         // set before any call with index 0 to 3 reaches here.
         if (index==0) {
         	if (id==2) {
-        	this.modeListener.a(0);
+        	this.modeListener.setMode(0);
         	}else if (id==3){
-           this.modeListener.a(1);
+           this.modeListener.setMode(1);
         	}
            else if (id==4){
-               this.modeListener.a(3);
+               this.modeListener.setMode(3);
            }
            else {
-           this.modeListener.a(2);
+           this.modeListener.setMode(2);
            }
         }else if (index==1) {
             // Indexes 1, 2 and 3 pass the settings' armed flags two, three and four respectively
             // as the simulator's running flag.
-            this.modeListener.a(this.appModel.getSettings().isArmedTwo());
+            this.modeListener.setRunning(this.appModel.getSettings().isArmedTwo());
         }else if (index==2) {
-            this.modeListener.a(this.appModel.getSettings().isArmedThree());
+            this.modeListener.setRunning(this.appModel.getSettings().isArmedThree());
         }else if (index==3) {
-            this.modeListener.a(this.appModel.getSettings().isArmedFour());
+            this.modeListener.setRunning(this.appModel.getSettings().isArmedFour());
         }
     }
 
@@ -786,11 +786,11 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
     }
 
     @Override
-    public final void setSimulation(final thing listener) {
+    public final void setSimulation(final Simulation listener) {
         this.modeListener = listener;
     }
 
-    public final thing getModeListener() {
+    public final Simulation getModeListener() {
         return this.modeListener;
     }
 

@@ -119,7 +119,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		this.getDisplay().timerExec(-1, timerTask);
 		timerTask = null;
 
-		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getModeListener().b()) {
+		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getModeListener().getAgents()) {
 			obj.start2();
 		}
 	}
@@ -153,7 +153,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 			}
 		}
 		redrawMap();
-		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getModeListener().b()) {
+		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getModeListener().getAgents()) {
 			obj.reset();
 		}
 		// This guard keeps a single timer chain. The first tick comes after 100 ms.
@@ -170,7 +170,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 			GC gc = new GC(owner.backBuffer);
 			gc.drawImage(owner.mapImage, 0, 0);
 			String lines = owner.guiData.getZoneEditor().renderSimulations(gc);
-			for (Drawable obj : (ArrayList<Drawable>) owner.guiData.getMainWindow().getModeListener().b()) {
+			for (Drawable obj : (ArrayList<Drawable>) owner.guiData.getMainWindow().getModeListener().getAgents()) {
 				String objLabel = obj.getLabel(gc);
 				if (objLabel != null) {
 					lines += objLabel;

@@ -37,13 +37,13 @@ public final class ProxyServer {
 	ServerSocket serverSocket;
 	int port;
 	private Thread worker;
-	private org.eclipse.aux.aux.thing controller;
+	private vn.edu.solbebex.robot.aux.Simulation controller;
 
 	List<Thread> threads;
 
 	boolean stopped = false;
 
-	public ProxyServer(int port, org.eclipse.aux.aux.thing controller) {
+	public ProxyServer(int port, vn.edu.solbebex.robot.aux.Simulation controller) {
 		this.port = port;
 		this.controller = controller;
 	}
@@ -298,7 +298,7 @@ public final class ProxyServer {
 				// logged and removed.
 				if (current_robot != null) {
 					if (current_robot instanceof SimulatedRobot) {
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								current_robot.getName() + ": "
 										+ ((SimulatedRobot) current_robot).getCollisions()
 										+ " lần chạm, "
@@ -306,7 +306,7 @@ public final class ProxyServer {
 										+ " lần trúng đạn");
 					}
 
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							current_robot.getName() + ": Kết thúc");
 					current_robot.remove();
 				} else {
@@ -346,15 +346,15 @@ public final class ProxyServer {
 				double current_y = input.readDouble();
 				double current_direction_degree = input.readDouble();
 
-				this.controller.c().showMessage(current_name + ": Tạo robot");
-				this.controller.c().showMessage(
+				this.controller.getView().showMessage(current_name + ": Tạo robot");
+				this.controller.getView().showMessage(
 						"  Tên cấu hình: " + current_robot_description);
-				this.controller.c().showMessage("  Vị trí: " + current_x
+				this.controller.getView().showMessage("  Vị trí: " + current_x
 						+ ", " + current_y);
-				this.controller.c().showMessage(
+				this.controller.getView().showMessage(
 						"  Hướng: " + current_direction_degree);
 
-				given_robot = this.controller.a(current_name,
+				given_robot = this.controller.createRobot(current_name,
 						current_robot_description, current_x, current_y,
 						current_direction_degree);
 
@@ -362,7 +362,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Khong the tao robot: " + current_name);
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							current_name + ": Không tạo được robot");
 				}
 
@@ -453,12 +453,12 @@ public final class ProxyServer {
 				current_y = input.readDouble();
 				current_direction_degree = input.readDouble();
 
-				this.controller.c().showMessage(current_name + ": Tạo robot");
-				this.controller.c().showMessage("  Vị trí: " + current_x
+				this.controller.getView().showMessage(current_name + ": Tạo robot");
+				this.controller.getView().showMessage("  Vị trí: " + current_x
 						+ ", " + current_y);
-				this.controller.c().showMessage(
+				this.controller.getView().showMessage(
 						"  Hướng: " + current_direction_degree);
-				given_robot = this.controller.a(current_name,
+				given_robot = this.controller.createRobot(current_name,
 						configuration, current_x, current_y,
 						current_direction_degree);
 
@@ -466,7 +466,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Khong the tao robot: " + current_name);
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							current_name + ": Không tạo được robot");
 				}
 
@@ -503,7 +503,7 @@ public final class ProxyServer {
 
 			// This check and the robot check below are repeated in every group handler. Both end
 			// the session after sending their error reply.
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -541,7 +541,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetMotor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": Không có động cơ ở cổng "
 									+ Constants.Port.Motor
 											.motorPortToString(given_port));
@@ -555,7 +555,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: robotGetPilot");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": Không có tay lái");
 				}
 
@@ -568,7 +568,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetLightSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến ánh sáng ở cổng "
 									+ Constants.Port.Sensor
@@ -584,7 +584,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetColorSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến màu ở cổng "
 									+ Constants.Port.Sensor
@@ -600,7 +600,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetSoundSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến âm thanh ở cổng "
 									+ Constants.Port.Sensor
@@ -616,7 +616,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetTouchSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến chạm ở cổng "
 									+ Constants.Port.Sensor
@@ -632,7 +632,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetUltrasonicSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến khoảng cách ở cổng "
 									+ Constants.Port.Sensor
@@ -648,7 +648,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetCompassSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến la bàn ở cổng "
 									+ Constants.Port.Sensor
@@ -664,7 +664,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetIrSeekerSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến hồng ngoại ở cổng "
 									+ Constants.Port.Sensor
@@ -696,7 +696,7 @@ public final class ProxyServer {
 				}
 
 				writeError(output, "Error: robotSendMessage");
-				this.controller.c().showMessage(given_robot.getName() + ": "
+				this.controller.getView().showMessage(given_robot.getName() + ": "
 						+ "Không thể gửi message đến robot " + receiver);
 				break;
 			case 214:
@@ -712,7 +712,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetGyroSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến cân bằng ở cổng "
 									+ Constants.Port.Sensor
@@ -737,7 +737,7 @@ public final class ProxyServer {
 
 				} else {
 					writeError(output, "Error: roboBallPosition");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không thể lấy vị trí của banh"
 									);
@@ -750,7 +750,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: getLaserGun");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có súng laser ở cổng "
 									+ Constants.Port.Sensor
@@ -781,7 +781,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -823,7 +823,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: motorSetPower");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi thay đổi vận tốc ("
 									+ given_power + ") của động cơ cổng "
@@ -843,7 +843,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: motorSetAngularSpeed");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi thay đổi vận tốc góc ("
 									+ given_speed + ") của động cơ cổng "
@@ -867,7 +867,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: motorSetLinearSpeed");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi thay đổi vận tốc dài ("
 									+ given_speed + ") của động cơ cổng "
@@ -974,7 +974,7 @@ public final class ProxyServer {
 		try {
 			input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1006,7 +1006,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotForward");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi đi thẳng\r\n"
 									+ "  " + given_pilot.getErrorMessage());
@@ -1025,7 +1025,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotForwardByDistance");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi đi thẳng theo khoảng cách\r\n"
@@ -1038,7 +1038,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotForwardByDistance");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName() + ": "
 										+ "Bị lỗi khi đi thẳng theo khoảng cách\r\n"
 										+ "  "
@@ -1055,7 +1055,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotBackward");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi đi lui\r\n"
 									+ "  " + given_pilot.getErrorMessage());
@@ -1074,7 +1074,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotBackwardByDistance");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi đi lui theo khoảng cách\r\n"
@@ -1087,7 +1087,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotBackwardByDistance");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi đi lui theo khoảng cách\r\n"
@@ -1105,7 +1105,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotTurnLeft");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi quay trái\r\n"
 									+ "  " + given_pilot.getErrorMessage());
@@ -1124,7 +1124,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi quay trái theo góc\r\n"
@@ -1137,7 +1137,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi quay trái theo góc\r\n"
@@ -1155,7 +1155,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotTurnRight");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi quay phải\r\n"
 									+ "  " + given_pilot.getErrorMessage());
@@ -1174,7 +1174,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi quay phải theo góc\r\n"
@@ -1187,7 +1187,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi quay phải theo góc\r\n"
@@ -1212,7 +1212,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftArcByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ trái theo góc\r\n"
@@ -1225,7 +1225,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftArcByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ trái theo góc\r\n"
@@ -1248,7 +1248,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftArcByLength");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ trái theo cung\r\n"
@@ -1261,7 +1261,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftArcByLength");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ trái theo cung\r\n"
@@ -1284,7 +1284,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightArcByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ phải theo góc\r\n"
@@ -1297,7 +1297,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightArcByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ phải theo góc\r\n"
@@ -1320,7 +1320,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightArcByLength");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ phải theo cung\r\n"
@@ -1333,7 +1333,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightArcByLength");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ phải theo cung\r\n"
@@ -1368,7 +1368,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotSteerLeft");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi quẹo trái\r\n"
 									+ "  " + given_pilot.getErrorMessage());
@@ -1384,7 +1384,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotSteerRight");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi quẹo phải\r\n"
 									+ "  " + given_pilot.getErrorMessage());
@@ -1409,7 +1409,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1454,7 +1454,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1506,7 +1506,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1563,7 +1563,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1611,7 +1611,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1660,7 +1660,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1714,7 +1714,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1770,7 +1770,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1831,7 +1831,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");

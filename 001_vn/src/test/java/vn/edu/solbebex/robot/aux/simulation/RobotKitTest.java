@@ -143,7 +143,7 @@ class RobotKitTest {
 		assertFalse(r1.sendMessage("nobody", "?"));
 		assertEquals(300, r1.getBallPosition().x, 1);
 		assertEquals(200, r1.getBallPosition().y, 1);
-		Drawable ball = (Drawable) TestApp.simulator().b().get(0);
+		Drawable ball = (Drawable) TestApp.simulator().getAgents().get(0);
 		assertEquals(500, ball.getShape().getQuantity(), 1, "the ball is drawn at its pixel position");
 		assertEquals(333, ball.getShape().getIndex(), 1);
 		info(r2);

@@ -115,7 +115,7 @@ class SensorTest {
 		shooter.getLaserGun(0).fire();
 		assertEquals(1, target.getLaserGun(0).getHits());
 		assertEquals(1, shooter.getLaserGun(0).getFires());
-		assertTrue(TestApp.simulator().b().stream().anyMatch(o -> o instanceof SimulatedBullet),
+		assertTrue(TestApp.simulator().getAgents().stream().anyMatch(o -> o instanceof SimulatedBullet),
 				"the bullet flies on the map");
 		// with no terrain chosen the armed robots are drawn without the terrain's overlay
 		TestApp.ui(() -> {

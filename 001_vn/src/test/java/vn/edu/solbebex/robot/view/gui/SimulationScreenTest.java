@@ -124,7 +124,7 @@ class SimulationScreenTest {
 				return null;
 			});
 		}
-		assertTrue(waitFor(() -> w.getModeListener().a().isEmpty() && !drawnAt(map, 200, 150)));
+		assertTrue(waitFor(() -> w.getModeListener().getRobots().isEmpty() && !drawnAt(map, 200, 150)));
 		TestApp.ui(() -> {
 			assertEquals("Mô phỏng", tab.toggleButton.getText());
 			w.appModel.getTerraneStore().remove((Terrane) made[0]);

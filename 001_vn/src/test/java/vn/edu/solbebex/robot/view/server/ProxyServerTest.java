@@ -87,7 +87,7 @@ class ProxyServerTest {
 	}
 
 	static IRobot robot(String name) {
-		return (IRobot) TestApp.simulator().a().stream().filter(r -> ((IRobot) r).getName().equals(name))
+		return (IRobot) TestApp.simulator().getRobots().stream().filter(r -> ((IRobot) r).getName().equals(name))
 				.findFirst().orElse(null);
 	}
 
