@@ -21,8 +21,8 @@ final class GuiLauncher implements Runnable {
     try {
       // The socket server is only created and started when showWindow is true.
       if (showWindow) {
-        simulator.window = new ProxyServer(simulator.maxRobots, simulator);
-        simulator.window.start();
+        simulator.server = new ProxyServer(simulator.maxRobots, simulator);
+        simulator.server.start();
       }
       // Assigning view is what ends the polling loop in Simulator.start, so it must happen before
       // open.

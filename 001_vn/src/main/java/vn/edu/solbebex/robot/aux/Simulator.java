@@ -37,13 +37,13 @@ final class Simulator implements Simulation {
   private boolean running = false;
 
   // The socket server, only created when start() is asked for it.
-  ProxyServer window = null;
+  ProxyServer server = null;
 
   // Replaced by a new list whenever a robot is added, so callers holding the old list are not affected.
   private ArrayList robots = new ArrayList();
 
   // Supplies the ball position in modes 1 and 3.
-  private RobotClient viewController = null;
+  private RobotClient robotClient = null;
 
   // Used when the main window provides no world.
   private World defaultWorld = new World(600, 400);
@@ -58,7 +58,7 @@ final class Simulator implements Simulation {
    * The controller exists from construction, so modes 1 and 3 can use it without start.
    */
   public Simulator() {
-    viewController = new RobotClient(this);
+    robotClient = new RobotClient(this);
   }
 
   @Override
@@ -91,18 +91,18 @@ final class Simulator implements Simulation {
   // Shuts the simulator down and exits the program.
   final void shutdown() {
     // Stop the socket server
-    if (window != null) {
-      window.interruptThreads();
-      window.stop();
-      window = null;
+    if (server != null) {
+      server.interruptThreads();
+      server.stop();
+      server = null;
     }
     // Remove all robots
-    ArrayList oldAgents;
+    ArrayList oldRobots;
     // An empty list is swapped in before removal, so the old list is only iterated, never changed;
     // null entries are skipped.
-    oldAgents = robots;
+    oldRobots = robots;
     robots = new ArrayList();
-    Iterator it = oldAgents.iterator();
+    Iterator it = oldRobots.iterator();
     IRobot current = null;
     while (it.hasNext()) {
       if ((current = (IRobot) it.next()) != null) {
@@ -197,7 +197,7 @@ final class Simulator implements Simulation {
       if (mode != 3 && mode != 1) {
         return;
       }
-      viewController.close();
+      robotClient.close();
     } else {
       // Each start re-reads the world from the view, falling back to the 600 x 400 default.
       world = this.view.getWorld();
@@ -368,10 +368,10 @@ final class Simulator implements Simulation {
   @Override
   public final synchronized boolean sendMessage(String name, String msg) {
     Iterator it = robots.iterator();
-    IRobot n;
+    IRobot robot;
     while (it.hasNext()) {
-      if ((n = (IRobot) it.next()).getName().equalsIgnoreCase(name)) {
-        return n.sendMessage(name, msg);
+      if ((robot = (IRobot) it.next()).getName().equalsIgnoreCase(name)) {
+        return robot.sendMessage(name, msg);
       }
     }
     return false;
@@ -382,22 +382,22 @@ final class Simulator implements Simulation {
     // Mode 0 looks for the first ball in the world; modes 1 and 3 ask the controller; any other
     // mode, or no ball, gives null.
     if (mode == 0) {
-      ArrayList messages;
-      if ((messages = getAgents()) == null) {
+      ArrayList agents;
+      if ((agents = getAgents()) == null) {
         return null;
       }
-      Iterator it = messages.iterator();
-      Drawable msg;
+      Iterator it = agents.iterator();
+      Drawable agent;
       while (it.hasNext()) {
-        if ((msg = ((Drawable) it.next())) instanceof SimulatedBall) {
-          return msg.getShape().getPosition();
+        if ((agent = ((Drawable) it.next())) instanceof SimulatedBall) {
+          return agent.getShape().getPosition();
         }
       }
       return null;
     } else if (!(mode == 1 || mode == 3)) {
       return null;
     }
-    return viewController.getPosition();
+    return robotClient.getPosition();
   }
 
 
