@@ -107,11 +107,11 @@ public class World
 		for( Object o : agents ) this.agents.add((Drawable)o);
 	}
 	//////////////////////////////
-	// keeps the inactive agents and adds the given one if it was not in the list
+	// keeps the agents not stopped and adds the given one if it was not in the list
 	public synchronized void refreshAgents(Drawable agent)
 	{
-		// Matches by identity, not equals. An active agent already in the list is dropped with the
-		// other active ones. The list object is replaced, so a list fetched earlier keeps the old
+		// Matches by identity, not equals. A stopped agent already in the list is dropped with the
+		// other stopped ones. The list object is replaced, so a list fetched earlier keeps the old
 		// contents.
 		boolean hasAgent = false;
 		ArrayList t = new ArrayList(); 
@@ -119,7 +119,7 @@ public class World
 		{
 			Drawable a = (Drawable)o;
 			if( a == agent ) hasAgent = true;
-			if( !a.isActive() ) t.add(a);
+			if( !a.isStopped() ) t.add(a);
 		}
 		if( !hasAgent )
 			t.add(agent);

@@ -6,15 +6,15 @@ import org.eclipse.swt.graphics.GC;
  * Contract for objects that are drawn on the field and can be started and stopped.
  */
 public interface Drawable {
-   Pastry getShape();
+   TrailPoint getShape();
 
-   String getLabel(GC gc);
+   String draw(GC gc);
 
-   void start2();
+   void stopThread();
 
    void reset();
 
    void stop();
 
-   boolean isActive();
+   boolean isStopped();
 }

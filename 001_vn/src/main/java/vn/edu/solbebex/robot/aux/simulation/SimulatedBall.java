@@ -47,8 +47,8 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	// ----------------------------------------------------------------
 	// Luu lai cac vi tri truoc do cua bong
 	private int trailLength = 500, trailPos = -1;
-	private Pastry[] trailBall;
-	private Pastry ball;
+	private TrailPoint[] trailBall;
+	private TrailPoint ball;
 
 	// ----------------------------------------------------------------
 	// Tao luong cho danh cho update()
@@ -61,7 +61,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	long timerSumNano = 0L;
 	int cycles = 0;
 
-	private boolean running = false;
+	private boolean stopped = false;
 
 	private SLock stopLock = new SLock(2, 1000); // 2 cua: cua 0
 	// dung cho phuong thuc update, cua 1 dung cho phuong thuc strike
@@ -96,10 +96,10 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 
 		lastTimeNano = System.nanoTime();
 
-		trailBall = new Pastry[trailLength];
+		trailBall = new TrailPoint[trailLength];
 		trailPos = -1;
 		for (int i = 0; i < trailLength; i++)
-			trailBall[i] = new Pastry(this.label);
+			trailBall[i] = new TrailPoint(this.label);
 
 		this.trailPos = -1;
 		ball = trailBall[0];
@@ -127,7 +127,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	 */
 	@Override
 	public final void reset() {
-		start2();
+		stopThread();
 		stopRequested = false;
 		setPosition(new Point((int) (startX * 1.6666666666666667 + 0.5),
 				(int) (startY * 1.6666666666666667 + 0.5)));
@@ -145,7 +145,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	}
 
 	@Override
-	public final void start2() {
+	public final void stopThread() {
 		// Setting the flag and interrupting ends the loop even during sleep. After 2 s the join
 		// gives up and execution continues.
 		if (timer != null) {
@@ -165,25 +165,25 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	@Override
 	public final void stop() {
 		// Chi dung mot lan
-		if (running)
+		if (stopped)
 			return;
 
-		running = true;
-		start2();
+		stopped = true;
+		stopThread();
 
 		stopLock.stop();
 	}
 
 	@Override
-	public final boolean isActive() {
-		return running;
+	public final boolean isStopped() {
+		return stopped;
 	}
 
 	@Override
 	public final void update() {
 
-		// running is set only by stop(); after that update no longer moves the ball.
-		if (running)
+		// stopped is set only by stop(); after that update no longer moves the ball.
+		if (stopped)
 			return;
 
 		stopLock.requestAccess(updateLock);
@@ -197,8 +197,8 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 			// Khi position tien toi tailLength thi position quay lai tu 0
 			trailPos = 0;
 
-		trailBall[trailPos].setQuantity(position.x);
-		trailBall[trailPos].setIndex(position.y);
+		trailBall[trailPos].setPixelX(position.x);
+		trailBall[trailPos].setPixelY(position.y);
 		trailBall[trailPos].setPositionX(position2.x);
 		trailBall[trailPos].setPositionY(position2.y);
 		ball = trailBall[trailPos];
@@ -208,10 +208,10 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	} // update()
 
 	@Override
-	public final String getLabel(GC gc) {
+	public final String draw(GC gc) {
 
 		gc.setBackground(org.eclipse.aux.aux.of.a(9));
-		gc.fillOval(ball.getQuantity() - ballRadius, ball.getIndex() - ballRadius, ballRadius << 1, ballRadius << 1);
+		gc.fillOval(ball.getPixelX() - ballRadius, ball.getPixelY() - ballRadius, ballRadius << 1, ballRadius << 1);
 		return ball.toString();
 	}
 
@@ -791,7 +791,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	}
 
 	@Override
-	public final Pastry getShape() {
+	public final TrailPoint getShape() {
 		return ball;
 	}
 

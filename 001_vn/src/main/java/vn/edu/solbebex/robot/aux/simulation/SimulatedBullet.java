@@ -41,8 +41,8 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 	 */
 	private int bulletCount = 500;
 	private int bulletIndex = -1;
-	private Pastry[] bullets;
-	private Pastry currentBullet;
+	private TrailPoint[] bullets;
+	private TrailPoint currentBullet;
 	private Thread worker = null;
 	volatile boolean stopRequested = false;
 	/**
@@ -86,9 +86,9 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 		this.exactPosition = new Point2D.Double(ax, ay);
 		this.angle = angle;
 		lastUpdateNanos = System.nanoTime();
-		bullets = new Pastry[bulletCount];
+		bullets = new TrailPoint[bulletCount];
 		for (int i = 0; i < bulletCount; i++)
-			bullets[i] = new Pastry("bullet");
+			bullets[i] = new TrailPoint("bullet");
 		bulletIndex = -1;
 		// Lets getShape() return a shape before the first update.
 		currentBullet = bullets[0];
@@ -125,7 +125,7 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 			return;
 		// Stops any previous worker so a bullet never has two threads moving it. That worker
 		// disposes the bullet as it ends, so the flag is cleared for the new flight.
-		start2();
+		stopThread();
 		disposed = false;
 		stopRequested = false;
 		synchronized (countLock) {
@@ -150,7 +150,7 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 	}
 
 	@Override
-	public final void start2() {
+	public final void stopThread() {
 		if (worker != null) {
 			stopRequested = true;
 			// Interrupt wakes the worker from its sleep; join waits at most 2 seconds.
@@ -168,11 +168,11 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 		if (disposed)
 			return;
 		disposed = true;
-		start2();
+		stopThread();
 	}
 
 	@Override
-	public final boolean isActive() {
+	public final boolean isStopped() {
 		return disposed;
 	}
 
@@ -230,18 +230,18 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 			bulletIndex = 0;
 		// The ring entry also advances when the bullet no longer moves, so the last position
 		// repeats.
-		bullets[bulletIndex].setQuantity(position.x);
-		bullets[bulletIndex].setIndex(position.y);
+		bullets[bulletIndex].setPixelX(position.x);
+		bullets[bulletIndex].setPixelY(position.y);
 		bullets[bulletIndex].setPositionX(exactPosition.x);
 		bullets[bulletIndex].setPositionY(exactPosition.y);
 		currentBullet = bullets[bulletIndex];
 	}
 
 	@Override
-	public final String getLabel(GC gc) {
+	public final String draw(GC gc) {
 		if (!disposed) {
 			gc.setBackground(org.eclipse.aux.aux.of.a(4));
-			gc.fillOval(currentBullet.getQuantity() - radius, currentBullet.getIndex() - radius, radius << 1, radius << 1);
+			gc.fillOval(currentBullet.getPixelX() - radius, currentBullet.getPixelY() - radius, radius << 1, radius << 1);
 			long curmls = System.currentTimeMillis();
 			if (lastFireMillis + flashMillis > curmls)
 				gc.drawImage(SimulatedBullet.fireImage, (int) (originX * 1.6666666666666667) - SimulatedBullet.fireImage.getBounds().width / 2, (int) (originY * 1.6666666666666667) - SimulatedBullet.fireImage.getBounds().height / 2);
@@ -261,7 +261,7 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 	 * Lấy hình dạng viên đạn
 	 */
 	@Override
-	public final Pastry getShape() {
+	public final TrailPoint getShape() {
 		return currentBullet;
 	}
 
@@ -269,7 +269,7 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 	 * Vòng lặp của luồng đạn: phát âm thanh bắn, cập nhật vị trí theo chu kỳ rồi tự hủy
 	 */
 	final void runWorker() {
-		// Starts the fire flash shown by getLabel().
+		// Starts the fire flash shown by draw().
 		lastFireMillis = System.currentTimeMillis();
 		try {
 			startSound: {

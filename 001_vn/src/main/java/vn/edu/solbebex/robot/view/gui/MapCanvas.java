@@ -120,7 +120,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 		timerTask = null;
 
 		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getModeListener().getAgents()) {
-			obj.start2();
+			obj.stopThread();
 		}
 	}
 
@@ -171,7 +171,7 @@ public final class MapCanvas extends Canvas implements TabPanel, ProgressListene
 			gc.drawImage(owner.mapImage, 0, 0);
 			String lines = owner.guiData.getZoneEditor().renderSimulations(gc);
 			for (Drawable obj : (ArrayList<Drawable>) owner.guiData.getMainWindow().getModeListener().getAgents()) {
-				String objLabel = obj.getLabel(gc);
+				String objLabel = obj.draw(gc);
 				if (objLabel != null) {
 					lines += objLabel;
 				}

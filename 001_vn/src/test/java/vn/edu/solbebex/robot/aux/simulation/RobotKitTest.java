@@ -144,8 +144,8 @@ class RobotKitTest {
 		assertEquals(300, r1.getBallPosition().x, 1);
 		assertEquals(200, r1.getBallPosition().y, 1);
 		Drawable ball = (Drawable) TestApp.simulator().getAgents().get(0);
-		assertEquals(500, ball.getShape().getQuantity(), 1, "the ball is drawn at its pixel position");
-		assertEquals(333, ball.getShape().getIndex(), 1);
+		assertEquals(500, ball.getShape().getPixelX(), 1, "the ball is drawn at its pixel position");
+		assertEquals(333, ball.getShape().getPixelY(), 1);
 		info(r2);
 		assertFalse(r1.doAction(1), "outside the area");
 		assertTrue(r2.doAction(1));

@@ -3,34 +3,35 @@ package vn.edu.solbebex.robot.aux.simulation;
 import java.awt.geom.Point2D;
 
 /**
- * Holds a named item with a quantity, an index and a position; the setters do no range checks.
+ * Holds where a named object is drawn, in pixels, and its position in centimetres; the setters do
+ * no range checks.
  */
-public final class Pastry {
+public final class TrailPoint {
 	
 	private String name;
-	private int quantity = 0;
-	private int index = 0;
+	private int pixelX = 0;
+	private int pixelY = 0;
 	private Point2D.Double position = new Point2D.Double(0, 0);
 
 
-	public Pastry(String name) {
+	public TrailPoint(String name) {
 		this.name = name;
 	}
     
-	public final int getQuantity() {
-		return (quantity);
+	public final int getPixelX() {
+		return (pixelX);
 	}
   
-	public final void setQuantity(int quantity) {
-		this.quantity = quantity;
+	public final void setPixelX(int pixelX) {
+		this.pixelX = pixelX;
 	}
    
-	public final int getIndex() {
-		return (index);
+	public final int getPixelY() {
+		return (pixelY);
 	}
   
-	public final void setIndex(int index) {
-		this.index = index;
+	public final void setPixelY(int pixelY) {
+		this.pixelY = pixelY;
 	}
   
 	public final void setPositionX(double posX) {
@@ -42,7 +43,7 @@ public final class Pastry {
 	}
     
 	/**
-	 * Returns the stored object itself, so a caller's changes move this pastry.
+	 * Returns the stored object itself, so a caller's changes move this point.
 	 */
 	public final Point2D.Double getPosition() {
 		return this.position;
