@@ -39,7 +39,7 @@ final class RobotCreator implements Runnable {
 
     try {
       // A robot is only created for a visible config while the simulator is in mode 0.
-      if (config.isVisible()) {
+      if (config.isSimulated()) {
         // For an invisible config or outside mode 0 nothing is built, so robot stays null and the
         // simulator returns null.
         if (simulator.mode == 0) {

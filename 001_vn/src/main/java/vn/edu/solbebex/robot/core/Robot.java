@@ -5,37 +5,38 @@ import org.eclipse.swt.graphics.Image;
 import vn.edu.solbebex.robot.aux.simulation.RobotType;
 
 /**
- * Drawable robot: position, scale and speed as doubles, a columns-by-rows grid, and int arrays for
- * colours, bounds and pixels. Only setColor, setVisible and reset change state.
+ * Drawable robot: wheel diameter, track width, maximum speed and rpm as doubles, the indexes of the
+ * left and right motors, and int arrays for the enabled motor and sensor ports. Only setColor,
+ * setVisible and reset change state.
  */
 public interface Robot 
 {
 	//////////////////////////////
-	public boolean isVisible();
+	public boolean isSimulated();
 	//////////////////////////////
-	public double getX();
+	public double getWheelDiameter();
 	//////////////////////////////
-	public double getY();
+	public double getTrackWidth();
 	//////////////////////////////
-	public double getScale();
+	public double getMaxSpeed();
 	//////////////////////////////
-	public double getSpeed();
+	public double getMaxRpm();
 	//////////////////////////////
-	public RobotType getRegion();
+	public RobotType getType();
 	//////////////////////////////
-	public int getColumns();
+	public int getLeftMotorIndex();
 	//////////////////////////////
-	public int getRows();
+	public int getRightMotorIndex();
 	//////////////////////////////
-	public int[] getColors();
+	public int[] getEnabledMotorPorts();
 	//////////////////////////////
-	public int[] getBounds();
+	public int[] getEnabledSensorPorts();
 	//////////////////////////////
-	public int[] getPixels();
+	public int[] getEnabledSensorSecondaryPorts();
 	//////////////////////////////
 	public void setColor(int c0, int c1, int c2);
 	//////////////////////////////
-	public boolean isDirty();
+	public boolean isExtraEnabled();
 	//////////////////////////////
 	public void setVisible(boolean v);
 	//////////////////////////////

@@ -152,16 +152,16 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		if (heading < 0.0) heading += 360.0;
 
 		this.speed = 0.0;
-		this.trackWidth = spec.getY();
-		this.wheelDiameter = spec.getScale();
-		double tachoFactor = spec.getX();
-		double wheelSpeed = spec.getSpeed();
+		this.trackWidth = spec.getTrackWidth();
+		this.wheelDiameter = spec.getMaxSpeed();
+		double tachoFactor = spec.getWheelDiameter();
+		double wheelSpeed = spec.getMaxRpm();
 
 		this.history = new RobotInfo[historySize];
-		int fieldLeft = environment.getRegion().getLeft();
-		int fieldTop = environment.getRegion().getTop();
-		int fieldRight = environment.getRegion().getRight();
-		int fieldBottom = environment.getRegion().getBottom();
+		int fieldLeft = environment.getType().getLeft();
+		int fieldTop = environment.getType().getTop();
+		int fieldRight = environment.getType().getRight();
+		int fieldBottom = environment.getType().getBottom();
 		for (int i = 0; i < historySize; i++) {
 			history[i] = new RobotInfo(this, fieldLeft, fieldTop, fieldRight, fieldBottom);
 		}
@@ -187,10 +187,10 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 
 		// The drive wheels and pilot exist only when this holds. update, isMoving and stop
 		// dereference leftWheel, rightWheel and pilot.
-		if (spec.isVisible()) {
+		if (spec.isSimulated()) {
 
 			// ports 
-			int rightPort = spec.getRows();
+			int rightPort = spec.getRightMotorIndex();
 			rightWheel = new SimulatedMotor(
 					rightPort,
 					wheelSpeed, 
@@ -199,7 +199,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 			// The port read from the mission indexes wheels, so it must be in 0..3.
 			wheels[rightPort] = rightWheel;
 			
-			int leftPort = spec.getColumns();
+			int leftPort = spec.getLeftMotorIndex();
 			leftWheel = new SimulatedMotor(
 					leftPort,
 					wheelSpeed, 
@@ -213,13 +213,13 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 					trackWidth,
 					wheelDiameter);
 
-			if (environment.isDirty()) {
-				assistant = new Assistant(this, spec.getRegion());
+			if (environment.isExtraEnabled()) {
+				assistant = new Assistant(this, spec.getType());
 			}
 		}
 
 		// further motors on the remaining ports
-		int[] colorPorts = spec.getColors();
+		int[] colorPorts = spec.getEnabledMotorPorts();
 		// A port whose entry is -1, 12 or 13 keeps the value set above; any other entry gets a new
 		// motor on that port.
 		for (int port = 0; port < 4; port++) {
@@ -234,8 +234,8 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 			}
 		}
 
-		int[] sensorTypes = spec.getBounds();
-		int[] sensorPorts = spec.getPixels();
+		int[] sensorTypes = spec.getEnabledSensorPorts();
+		int[] sensorPorts = spec.getEnabledSensorSecondaryPorts();
 		// Type codes not listed below leave the port null.
 		for (int port = 0; port < 12; port++) {
 			if (sensorPorts[port] != -1) {
@@ -245,7 +245,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 						new LightSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = ls;
 					break;
 				case 6:
@@ -253,7 +253,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 						new ColorSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = cs;
 					break;
 				case 4:
@@ -261,7 +261,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 						new UltrasonicSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = us;
 					break;
 				case 11:
@@ -269,7 +269,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 						new IrSeekerSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = irs;
 					break;
 				case 2:
@@ -277,7 +277,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 						new TouchSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = ds;
 					break;
 				case 10:
@@ -285,7 +285,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 						new CompassSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = cps;
 					break;
 				case 8:
@@ -293,7 +293,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 						new GyroSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = gs;
 					break;
 				case 3:
@@ -301,7 +301,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 						new SoundSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = soundSensor;
 					break;
 				case 12:
@@ -309,7 +309,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 						new LaserGun(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = tc;
 					// History slots are reused by the ring buffer, so the armed flag is set on
 					// every slot, not only on the current one.
@@ -629,9 +629,9 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		short[][] flag = field.getFlag();
 
 		// The scan area.
-		int x = environment.getRegion().getRight()  - 2;
-		int miny = environment.getRegion().getTop()    + 2;
-		int maxy = environment.getRegion().getBottom() - 2;
+		int x = environment.getType().getRight()  - 2;
+		int miny = environment.getType().getTop()    + 2;
+		int maxy = environment.getType().getBottom() - 2;
 
 		// check obstacles on the field
 		Point p;

@@ -202,7 +202,7 @@ public final class ExportDialog extends Dialog {
        for (RobotConfig r : robots) {
            TableItem row = new TableItem(this.robotTable, SWT.NONE);
            row.setText(0, r.getName());
-           if(r.isVisible())
+           if(r.isSimulated())
         	   row.setText(1, Messages.localize("Message.Yes"));
                else
         	   row.setText(1, " ");

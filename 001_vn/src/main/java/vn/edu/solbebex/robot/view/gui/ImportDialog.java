@@ -280,7 +280,7 @@ public final class ImportDialog extends Dialog {
 			for (RobotConfig robot : robots) {
 				TableItem item = new TableItem(dialog.robotTable, SWT.NONE);
 				item.setText(0, robot.getName());
-				if (robot.isVisible()) {
+				if (robot.isSimulated()) {
 					item.setText(1, Messages.localize("Message.Yes"));
 				} else {
 					// Non-simulation robots get a single space rather than a label.

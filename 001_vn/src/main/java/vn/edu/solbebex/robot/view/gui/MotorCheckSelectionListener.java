@@ -19,7 +19,7 @@ final class MotorCheckSelectionListener extends SelectionAdapter {
 		// combos.
 		if (this.owner.motorButtonB.getSelection()) {
 			Robot myRobot;
-			if (((myRobot = this.owner.guiData.getRobotStore().getSelected()) == null) || (!myRobot.isVisible())) {
+			if (((myRobot = this.owner.guiData.getRobotStore().getSelected()) == null) || (!myRobot.isSimulated())) {
 				this.owner.motorWheelComboB.deselectAll();
 			} else if (this.owner.motorWheelComboB.getSelectionIndex() == -1) {
 				this.owner.motorWheelComboB.select(1);

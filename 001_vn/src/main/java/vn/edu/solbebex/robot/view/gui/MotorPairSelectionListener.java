@@ -27,7 +27,7 @@ final class MotorPairSelectionListener extends SelectionAdapter
 			final RobotConfig robot = owner.guiData.getRobotStore().getSelected();
 			// The location combo is filled only for a visible current robot; otherwise it is left
 			// empty.
-			if ((robot != null) && robot.isVisible())
+			if ((robot != null) && robot.isSimulated())
 			{
 				if (owner.sensorLocationCombo1.getSelectionIndex() == -1)
 				{

@@ -23,7 +23,7 @@ final class ProgramSelectionListener extends SelectionAdapter
 			final RobotConfig robot = owner.guiData.getRobotStore().getSelected();
 			// The wheel combo defaults to index 2 only for a visible current robot; otherwise it
 			// is left empty.
-			if ((robot != null) && robot.isVisible())
+			if ((robot != null) && robot.isSimulated())
 			{
 				if (owner.motorWheelComboD.getSelectionIndex() == -1)
 				{

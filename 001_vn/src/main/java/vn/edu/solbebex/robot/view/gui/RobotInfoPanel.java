@@ -1007,14 +1007,14 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 			}
 			bumperButton.setEnabled(false);
 			figureManager.clearAll();
-		} else if (robot.isVisible()) {
+		} else if (robot.isSimulated()) {
 			nameField.setText(robot.getName());
-			wheelDiameterField.setText(robot.getX() + "");
-			trackWidthField.setText(robot.getY() + "");
-			maxRpmField.setText(robot.getSpeed() + "");
+			wheelDiameterField.setText(robot.getWheelDiameter() + "");
+			trackWidthField.setText(robot.getTrackWidth() + "");
+			maxRpmField.setText(robot.getMaxRpm() + "");
 			// A type that is missing, or outside the first five, gives -1 or an index past the
 			// items, and select then changes nothing.
-			styleCombo.select(indexOf(RobotType.ALL, robot.getRegion()));
+			styleCombo.select(indexOf(RobotType.ALL, robot.getType()));
 			descriptionField.setText(robot.getLabel());
 			boolean[] states = robot.getMotorsEnabled();
 			// These loops run to states.length, so the robot's arrays must not be longer than the
@@ -1065,9 +1065,9 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 				sensorLocationCombos[i].setEnabled(true);
 			}
 			bumperButton.setEnabled(true);
-			// The bumper box follows isDirty(), and the bumper figure further down is drawn under
+			// The bumper box follows isExtraEnabled(), and the bumper figure further down is drawn under
 			// the same test.
-			bumperButton.setSelection(robot.isDirty());
+			bumperButton.setSelection(robot.isExtraEnabled());
 			figureManager.clearAll();
 			boolean[] presence = robot.getSensorsEnabled();
 			for (int i = 0; i < presence.length; i++) {
@@ -1078,28 +1078,28 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 				// shown in the combos but not drawn.
 				if (robot.getSensorPort(i) == 6) {
 					figureManager.addAtBottom(createColorFigure(
-						robot.getRegion(), robot.getSensorSecondaryPort(i)));
+						robot.getType(), robot.getSensorSecondaryPort(i)));
 				} else if (robot.getSensorPort(i) == 1) {
 					figureManager.addAtBottom(createUltrasonicFigure(
-						robot.getRegion(), robot.getSensorSecondaryPort(i)));
+						robot.getType(), robot.getSensorSecondaryPort(i)));
 				} else if (robot.getSensorPort(i) == 3) {
 					figureManager.addAtBottom(createTouchFigure(
-						robot.getRegion(), robot.getSensorSecondaryPort(i)));
+						robot.getType(), robot.getSensorSecondaryPort(i)));
 				} else if (robot.getSensorPort(i) == 2) {
 					figureManager.addAtBottom(createLightFigure(
-						robot.getRegion(), robot.getSensorSecondaryPort(i)));
+						robot.getType(), robot.getSensorSecondaryPort(i)));
 				} else if (robot.getSensorPort(i) == 4) {
 					figureManager.addAtBottom(createSoundFigure(
-						robot.getRegion(), robot.getSensorSecondaryPort(i)));
+						robot.getType(), robot.getSensorSecondaryPort(i)));
 				} else if (robot.getSensorPort(i) == 10) {
 					figureManager.addAtBottom(createGyroFigure(
-						robot.getRegion(), robot.getSensorSecondaryPort(i)));
+						robot.getType(), robot.getSensorSecondaryPort(i)));
 				} else if (robot.getSensorPort(i) == 11) {
 					figureManager.addAtBottom(createLaserFigure(
-						robot.getRegion(), robot.getSensorSecondaryPort(i)));
+						robot.getType(), robot.getSensorSecondaryPort(i)));
 				} else if (robot.getSensorPort(i) == 12) {
 					figureManager.addAtBottom(createIrFigure(
-						robot.getRegion(), robot.getSensorSecondaryPort(i)));
+						robot.getType(), robot.getSensorSecondaryPort(i)));
 				} 
 			}
 			states = robot.getMotorsEnabled();
@@ -1109,18 +1109,18 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 				}
 				// Only codes 12 and 13 are drawn; motors on 14 get no figure.
 				if (robot.getMotorPort(i) == 12) {
-					ImageLayer f = createLeftWheelFigure(robot.getRegion());
+					ImageLayer f = createLeftWheelFigure(robot.getType());
 					figureManager.addAtBottom(f);
 				} else if (robot.getMotorPort(i) == 13) {
-					ImageLayer f = createRightWheelFigure(robot.getRegion());
+					ImageLayer f = createRightWheelFigure(robot.getType());
 					figureManager.addAtBottom(f);
 				}
 			}
-			if (robot.isDirty()) {
-				figureManager.addAtBottom(createBumperFigure(robot.getRegion(), 1));
+			if (robot.isExtraEnabled()) {
+				figureManager.addAtBottom(createBumperFigure(robot.getType(), 1));
 			}
 			// The body figure is added last and through addAtTop, unlike the parts.
-			figureManager.addAtTop(createCenterFigure(robot.getRegion()));
+			figureManager.addAtTop(createCenterFigure(robot.getType()));
 		} else {
 			// A non-visible robot keeps only name, max rpm, description, motor sizes and the types
 			// of sensors 1 to 4 editable. Wheel geometry, style, wheel positions, sensor locations
@@ -1128,7 +1128,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 			nameField.setText(robot.getName());
 			wheelDiameterField.setText("");
 			trackWidthField.setText("");
-			maxRpmField.setText(robot.getSpeed() + "");
+			maxRpmField.setText(robot.getMaxRpm() + "");
 			styleCombo.deselectAll();
 			descriptionField.setText(robot.getLabel());
 			boolean[] states = robot.getMotorsEnabled();
@@ -1261,7 +1261,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		panel.nameField.setText(name);
 		// Wheel diameter and track width are checked only for visible robots. For other robots
 		// they stay 0.0 and are never written.
-		if (robot.isVisible()) {
+		if (robot.isSimulated()) {
 			try {
 				// Double.valueOf also accepts text such as "1e2" or "NaN", so the store's
 				// validator has the final say on range.
@@ -1309,7 +1309,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 				return;
 			}
 		}
-		if (robot.isVisible()) {
+		if (robot.isSimulated()) {
 			if (panel.styleCombo.getSelectionIndex() == -1) {
 				panel.showErrorTip(panel.styleCombo, "Chọn hình dạng cho robot.");
 				return;
@@ -1387,7 +1387,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 			}
 		}
 		String description = panel.descriptionField.getText().trim();
-		if (robot.isVisible()) {
+		if (robot.isSimulated()) {
 			robot.setName(name);
 			robot.setWheelDiameter(wheelDiameter);
 			robot.setTrackWidth(trackWidth);
@@ -1459,7 +1459,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 		// robot and, for a visible one, a selected style.
 		RobotConfig robot = panel.guiData.getRobotStore().getSelected();
 		// Track width is checked first because the wheel figures parse the same field.
-		if (robot.isVisible()) {
+		if (robot.isSimulated()) {
 			String error = null;
 			double trackWidth = 0.0;
 			try {
@@ -1476,7 +1476,7 @@ public final class RobotInfoPanel extends Composite implements RefreshableView,
 			}
 		}
 		panel.figureManager.clearAll();
-		if (robot.isVisible()) {
+		if (robot.isSimulated()) {
 			RobotType type = RobotType.ALL[panel.styleCombo.getSelectionIndex()];
 			for (int i = 0; i < 12; i++) {
 				// A row missing its type or its location is skipped silently, so a half-filled row

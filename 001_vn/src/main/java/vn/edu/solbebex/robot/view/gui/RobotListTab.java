@@ -161,7 +161,7 @@ public final class RobotListTab extends TabFolder implements RefreshableView, Ta
 			{
 				TableItem item = new TableItem(table, SWT.NONE);
 				item.setText(0, robot.getName());
-				if (robot.isVisible())
+				if (robot.isSimulated())
 					item.setText(1, "Có");
 				else
 					item.setText(1, " ");

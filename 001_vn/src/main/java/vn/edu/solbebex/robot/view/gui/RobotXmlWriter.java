@@ -81,13 +81,13 @@ public final class RobotXmlWriter implements Runnable {
 			Element wheelDiameterElement = document.createElement("wheelDiameter");
 			// getX is written as wheelDiameter, getY as trackWidth and getSpeed as maxRpm, each in
 			// Double.toString form such as 5.6.
-			wheelDiameterElement.appendChild(document.createTextNode(Double.toString(r.getX())));
+			wheelDiameterElement.appendChild(document.createTextNode(Double.toString(r.getWheelDiameter())));
 			robotElement.appendChild(wheelDiameterElement);
 			Element trackWidthElement = document.createElement("trackWidth");
-			trackWidthElement.appendChild(document.createTextNode(Double.toString(r.getY())));
+			trackWidthElement.appendChild(document.createTextNode(Double.toString(r.getTrackWidth())));
 			robotElement.appendChild(trackWidthElement);
 			Element maxRpmElement = document.createElement("maxRpm");
-			maxRpmElement.appendChild(document.createTextNode(Double.toString(r.getSpeed())));
+			maxRpmElement.appendChild(document.createTextNode(Double.toString(r.getMaxRpm())));
 			robotElement.appendChild(maxRpmElement);
 			Element motorsElement = document.createElement("motors");
 			robotElement.appendChild(motorsElement);

@@ -25,7 +25,7 @@ final class SelectMineIfValid extends SelectionAdapter
 			final Robot selectedRobot = owner.guiData.getRobotStore().getSelected();
 			// The wheel combo gets a default only while a visible robot is selected; otherwise it
 			// is cleared even though the button is checked.
-			if (selectedRobot != null && selectedRobot.isVisible())
+			if (selectedRobot != null && selectedRobot.isSimulated())
 			{
 				if (owner.motorWheelComboA.getSelectionIndex() == -1)
 					owner.motorWheelComboA.select(0);

@@ -21,7 +21,7 @@ final class SensorCheckSelectionListener extends SelectionAdapter {
 
 	    Robot myRobot = this.owner.guiData.getRobotStore().getSelected();
 
-	    if (myRobot == null || !myRobot.isVisible()) {
+	    if (myRobot == null || !myRobot.isSimulated()) {
 		this.owner.motorWheelComboC.deselectAll();
 	    } else if (this.owner.motorWheelComboC.getSelectionIndex() == -1) {
 		this.owner.motorWheelComboC.select(2);

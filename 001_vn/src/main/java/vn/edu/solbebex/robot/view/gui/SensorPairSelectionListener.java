@@ -27,7 +27,7 @@ final class SensorPairSelectionListener extends SelectionAdapter
 			final RobotConfig robot = owner.guiData.getRobotStore().getSelected();
 			// The location combo is filled only for a visible current robot; otherwise it is left
 			// empty.
-			if ((robot != null) && robot.isVisible())
+			if ((robot != null) && robot.isSimulated())
 			{
 				if (owner.sensorLocationCombo2.getSelectionIndex() == -1)
 				{

@@ -284,10 +284,10 @@ class MainWindowTest {
 		}
 		for (Object o : robots().getRobots()) {
 			RobotConfig r = (RobotConfig) o;
-			s.append("\n").append(r.getName()).append(' ').append(r.isVisible()).append(' ').append(r.getX()).append(' ')
-					.append(r.getY()).append(' ').append(r.getSpeed()).append(' ').append(r.getLabel())
-					.append(Arrays.toString(r.getBounds())).append(Arrays.toString(r.getPixels()))
-					.append(Arrays.toString(r.getColors()));
+			s.append("\n").append(r.getName()).append(' ').append(r.isSimulated()).append(' ').append(r.getWheelDiameter()).append(' ')
+					.append(r.getTrackWidth()).append(' ').append(r.getMaxRpm()).append(' ').append(r.getLabel())
+					.append(Arrays.toString(r.getEnabledSensorPorts())).append(Arrays.toString(r.getEnabledSensorSecondaryPorts()))
+					.append(Arrays.toString(r.getEnabledMotorPorts()));
 		}
 		return s.toString();
 	}

@@ -99,17 +99,17 @@ class RobotEditorTest {
 
 			assertFalse(throughDialog(tab::newSimRobot, "T15 Sim", "4.3", "13", "120", "Xe thử"));
 			RobotConfig sim = store.findRobot("T15 Sim");
-			assertTrue(sim.isVisible());
-			assertEquals(4.3, sim.getX());
-			assertEquals(13.0, sim.getY());
-			assertEquals(120.0, sim.getSpeed());
+			assertTrue(sim.isSimulated());
+			assertEquals(4.3, sim.getWheelDiameter());
+			assertEquals(13.0, sim.getTrackWidth());
+			assertEquals(120.0, sim.getMaxRpm());
 			assertEquals("Xe thử", sim.getLabel());
 			assertSame(sim, store.getSelected());
 
 			assertFalse(throughDialog(tab::newLegoRobot, "T15 Lego", null, null, "150", "Lego thử"));
 			RobotConfig lego = store.findRobot("T15 Lego");
-			assertFalse(lego.isVisible());
-			assertEquals(150.0, lego.getSpeed());
+			assertFalse(lego.isSimulated());
+			assertEquals(150.0, lego.getMaxRpm());
 			assertEquals("Lego thử", lego.getLabel());
 
 			// a name already listed (case ignored), a wheel out of 2..8 cm, rpm out of 50..200
@@ -150,7 +150,7 @@ class RobotEditorTest {
 			// the name is left as it is: saving must still go through
 			p.wheelDiameterField.setText("6.4");
 			focusOut(p.wheelDiameterField);
-			assertEquals(6.4, r.getX());
+			assertEquals(6.4, r.getWheelDiameter());
 
 			// motor C: ticking fills "other" and "large"; choose "medium"
 			click(p.motorButtonC, true);
@@ -189,10 +189,10 @@ class RobotEditorTest {
 			// track width must be 8..16 cm
 			p.trackWidthField.setText("20");
 			focusOut(p.trackWidthField);
-			assertEquals(12.0, r.getY());
+			assertEquals(12.0, r.getTrackWidth());
 			p.trackWidthField.setText("14");
 			focusOut(p.trackWidthField);
-			assertEquals(14.0, r.getY());
+			assertEquals(14.0, r.getTrackWidth());
 
 			r.configureMotor(3, 2, 14);
 			assertEquals(2, r.getMotorMode(3));

@@ -351,7 +351,7 @@ public final void read(DataInputStream dais, int version)
    }
 
    @Override
-   public final double getSpeed() {
+   public final double getMaxRpm() {
       checkNotDisposed();
       return height;
    }
@@ -393,23 +393,23 @@ public final void read(DataInputStream dais, int version)
    public final int getSensorPort(int i) { checkNotDisposed(); return sensorPorts[i]; }
 
    @Override
-   public final RobotType getRegion() { return type; }
+   public final RobotType getType() { return type; }
    public final void setType(RobotType region) { this.type = region; }
 
    @Override
-   public final boolean isVisible() { return this.simulated; }
+   public final boolean isSimulated() { return this.simulated; }
    @Override
-   public final double getX() { checkNotDisposed(); return wheelDiameter; }
+   public final double getWheelDiameter() { checkNotDisposed(); return wheelDiameter; }
    @Override
-   public final double getY() { checkNotDisposed(); return trackWidth; }
+   public final double getTrackWidth() { checkNotDisposed(); return trackWidth; }
    @Override
-   public final double getScale() { checkNotDisposed(); return maxSpeed; }
+   public final double getMaxSpeed() { checkNotDisposed(); return maxSpeed; }
 
    /**
     * Returns the index of the first enabled motor on port 12, or -1 if there is none.
     */
    @Override
-   public final int getColumns() {
+   public final int getLeftMotorIndex() {
       for (int i=0;i<motorsEnabled.length;i++) {
          if (motorsEnabled[i] == true) {
             if (motorPorts[i] == 12) {
@@ -424,7 +424,7 @@ public final void read(DataInputStream dais, int version)
     * Returns the index of the first enabled motor on port 13, or -1 if there is none.
     */
    @Override
-   public final int getRows() {
+   public final int getRightMotorIndex() {
       for (int i=0;i<motorsEnabled.length;i++) {
          if (motorsEnabled[i] == true) {
             if (motorPorts[i] == 13) {
@@ -440,7 +440,7 @@ public final void read(DataInputStream dais, int version)
     * disabled one.
     */
    @Override
-   public final int[] getColors() {
+   public final int[] getEnabledMotorPorts() {
       int [] bn = new int[motorsEnabled.length];
       for (int i=0;i<motorsEnabled.length;i++) {
          if (motorsEnabled[i] == true) {
@@ -457,7 +457,7 @@ public final void read(DataInputStream dais, int version)
     * disabled one.
     */
    @Override
-   public final int[] getBounds() {
+   public final int[] getEnabledSensorPorts() {
       int [] bn = new int[sensorsEnabled.length];
       for (int i=0;i<sensorsEnabled.length;i++) {
          if (sensorsEnabled[i] == true) {
@@ -474,7 +474,7 @@ public final void read(DataInputStream dais, int version)
     * each disabled one.
     */
    @Override
-   public final int[] getPixels() {
+   public final int[] getEnabledSensorSecondaryPorts() {
       int [] bn = new int[sensorsEnabled.length];
       for (int i=0;i<sensorsEnabled.length;i++) {
          if (sensorsEnabled[i] == true) {
@@ -555,8 +555,8 @@ public final void read(DataInputStream dais, int version)
       lm.addAtBottom(createLeftWheelFigure(d, type, trackWidth, width / 2));
       lm.addAtBottom(createRightWheelFigure(d, type, trackWidth, width / 2));
 
-      int[] sids = getBounds();
-      int[] scnids = getPixels();
+      int[] sids = getEnabledSensorPorts();
+      int[] scnids = getEnabledSensorSecondaryPorts();
       // Each enabled sensor's kind code picks its figure, and its secondary port is passed on as
       // the mount position. A -1 from a disabled slot, or any unmapped code, adds nothing.
       for (int i=0;i<sids.length;i++) {
@@ -927,7 +927,7 @@ public final void read(DataInputStream dais, int version)
    public final int getMotorMode(int idx) { this.checkNotDisposed(); return motorMode[idx]; }
 
    @Override
-   public final boolean isDirty() { return extraEnabled; }
+   public final boolean isExtraEnabled() { return extraEnabled; }
    /**
     * The visible flag is stored in extraEnabled, which controls the extra figure in reset and is
     * persisted by write.
