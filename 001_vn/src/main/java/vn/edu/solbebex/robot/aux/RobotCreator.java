@@ -1,7 +1,7 @@
 package vn.edu.solbebex.robot.aux;
 
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
-import vn.edu.solbebex.robot.aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.FieldRobot;
 import vn.edu.solbebex.robot.aux.simulation.SimulatedRobot;
 import vn.edu.solbebex.robot.model.IRobot;
 
@@ -45,11 +45,11 @@ final class RobotCreator implements Runnable {
         if (simulator.mode == 0) {
           robot = new SimulatedRobot(simulator, robotName.trim(), config, positionX, positionY,
               heading);
-          ((FieldMember) robot)
+          ((FieldRobot) robot)
               .attach(simulator.world);
           // The robot is shown via the simulator's current view, while errors go to the view given
           // at construction.
-          simulator.view.addRobot((FieldMember) robot);
+          simulator.view.addRobot((FieldRobot) robot);
           created = true;
         }
       }

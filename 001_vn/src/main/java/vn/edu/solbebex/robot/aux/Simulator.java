@@ -8,7 +8,7 @@ import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.aux.simulation.SimulatedBall;
 import vn.edu.solbebex.robot.aux.simulation.Drawable;
-import vn.edu.solbebex.robot.aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.FieldRobot;
 import vn.edu.solbebex.robot.model.IRobot;
 import vn.edu.solbebex.robot.view.aux.RobotClient;
 import vn.edu.solbebex.robot.view.server.ProxyServer;
@@ -164,7 +164,7 @@ final class Simulator implements Simulation {
     while (it.hasNext()) {
       if ((current = (IRobot) it.next()) != null) {
         if (oldMode == 0) {
-          view.removeRobot((FieldMember) current);
+          view.removeRobot((FieldRobot) current);
         }
         current.remove();
       }
@@ -188,7 +188,7 @@ final class Simulator implements Simulation {
       while (it.hasNext()) {
         if ((current = (IRobot) it.next()) != null) {
           if (mode == 0) {
-            view.removeRobot((FieldMember) current);
+            view.removeRobot((FieldRobot) current);
           }
           current.remove();
         }
@@ -262,7 +262,7 @@ final class Simulator implements Simulation {
       // display only if it was added there.
       if (!awaitRunning()) {
         if (created) {
-          view.removeRobot((FieldMember) robot);
+          view.removeRobot((FieldRobot) robot);
         }
         robot.remove();
         return null;
@@ -279,7 +279,7 @@ final class Simulator implements Simulation {
       robots = temp;
       // The robot is attached to the world before its action areas are initialized
       if (created) {
-        ((FieldMember) robot).attach(world);
+        ((FieldRobot) robot).attach(world);
       }
       robot.initActionAreas();
     }
@@ -326,7 +326,7 @@ final class Simulator implements Simulation {
 
       if (!awaitRunning()) {
         if (created) {
-          view.removeRobot((FieldMember) robot);
+          view.removeRobot((FieldRobot) robot);
         }
         robot.remove();
         return null;
@@ -343,7 +343,7 @@ final class Simulator implements Simulation {
       robots = temp;
       // The robot is attached to the world before its action areas are initialized
       if (created) {
-        ((FieldMember) robot).attach(world);
+        ((FieldRobot) robot).attach(world);
       }
       robot.initActionAreas();
     }

@@ -2,7 +2,7 @@ package vn.edu.solbebex.robot.aux;
 
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 import vn.edu.solbebex.robot.core.World;
-import vn.edu.solbebex.robot.aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.FieldRobot;
 
 /**
  * Defines methods used by a {@code Simulator} to communicate with a {@code MainWindow}.
@@ -37,14 +37,14 @@ public interface SimulatorHost
    * Adds the given robot to the simulation display.
    * @param robot the robot to show
    */
-  void addRobot(FieldMember robot);
+  void addRobot(FieldRobot robot);
 
 
   /**
    * Removes the given robot from the simulation display.
    * @param robot the robot to remove
    */
-  void removeRobot(FieldMember robot);
+  void removeRobot(FieldRobot robot);
 
 
   /**

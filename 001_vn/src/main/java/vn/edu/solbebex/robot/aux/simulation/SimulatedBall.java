@@ -219,7 +219,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	 * Every return path after requestAccess must call releaseAccess(strikeLock); otherwise update
 	 * stays blocked.
 	 */
-	public final synchronized void strike(Assistant strikingRobot) {
+	public final synchronized void strike(KickBar strikingRobot) {
 
 		// Nếu bong đã vào gôn thì ko đc đá. (ko nên đá)
 		if (goalKeeped){ return;}

@@ -24,7 +24,7 @@ import vn.edu.solbebex.robot.view.gui.aux.Target;
 /**
  * A simulated robot moving on the field.
  */
-public final class SimulatedRobot extends RobotPart implements FieldMember, IRobot {
+public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobot {
 
 	/// Distance between the wheels.
 	private double trackWidth = 12.0;    
@@ -62,7 +62,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	/**
 	 * Created only when the mission is visible and dirty; update skips it when null.
 	 */
-	private Assistant assistant = null;
+	private KickBar kickBar = null;
 
 	/// The associated thread.
 	private Thread thread;
@@ -73,8 +73,8 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 
 	int counter = 0;
 
-	/// The mission specifier.
-	private Robot environment;
+	/// The build of this robot.
+	private Robot spec;
 
 	/// Robot history size.
 	private int historySize = 500;
@@ -141,7 +141,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 
 		this.name = name;
 
-		this.environment = spec;
+		this.spec = spec;
 
 		this.position3 = new Point2D.Double(x, y);
 
@@ -158,10 +158,10 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		double wheelSpeed = spec.getMaxRpm();
 
 		this.history = new RobotInfo[historySize];
-		int fieldLeft = environment.getType().getLeft();
-		int fieldTop = environment.getType().getTop();
-		int fieldRight = environment.getType().getRight();
-		int fieldBottom = environment.getType().getBottom();
+		int fieldLeft = spec.getType().getLeft();
+		int fieldTop = spec.getType().getTop();
+		int fieldRight = spec.getType().getRight();
+		int fieldBottom = spec.getType().getBottom();
 		for (int i = 0; i < historySize; i++) {
 			history[i] = new RobotInfo(this, fieldLeft, fieldTop, fieldRight, fieldBottom);
 		}
@@ -213,19 +213,19 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 					trackWidth,
 					wheelDiameter);
 
-			if (environment.isExtraEnabled()) {
-				assistant = new Assistant(this, spec.getType());
+			if (spec.isExtraEnabled()) {
+				kickBar = new KickBar(this, spec.getType());
 			}
 		}
 
 		// further motors on the remaining ports
-		int[] colorPorts = spec.getEnabledMotorPorts();
+		int[] motorPorts = spec.getEnabledMotorPorts();
 		// A port whose entry is -1, 12 or 13 keeps the value set above; any other entry gets a new
 		// motor on that port.
 		for (int port = 0; port < 4; port++) {
-			if ((colorPorts[port] != -1) 
-					&& (colorPorts[port] != 12)
-					&& (colorPorts[port] != 13)) {
+			if ((motorPorts[port] != -1) 
+					&& (motorPorts[port] != 12)
+					&& (motorPorts[port] != 13)) {
 				wheels[port] = new SimulatedMotor(
 						port, 
 						wheelSpeed, 
@@ -322,8 +322,8 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		}
 
 		// start the update thread
-		this.thread = new Thread(new GameLoop(this));
-		// Started last, so every field above is assigned before GameLoop can run. field is set
+		this.thread = new Thread(new RobotRunner(this));
+		// Started last, so every field above is assigned before RobotRunner can run. field is set
 		// only later, by attach; update skips its steps until then.
 		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();
@@ -584,8 +584,8 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 			}
 		}
 
-		if (assistant != null) {
-			assistant.update();
+		if (kickBar != null) {
+			kickBar.update();
 		}
 
 		detectObstacle();
@@ -629,9 +629,9 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		short[][] flag = field.getFlag();
 
 		// The scan area.
-		int x = environment.getType().getRight()  - 2;
-		int miny = environment.getType().getTop()    + 2;
-		int maxy = environment.getType().getBottom() - 2;
+		int x = spec.getType().getRight()  - 2;
+		int miny = spec.getType().getTop()    + 2;
+		int maxy = spec.getType().getBottom() - 2;
 
 		// check obstacles on the field
 		Point p;
@@ -775,8 +775,8 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	}
 
 	@Override
-	public final Robot getObjects() {
-		return this.environment;
+	public final Robot getSpec() {
+		return this.spec;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ import swing2swt.layout.BorderLayout;
 import vn.edu.solbebex.robot.utils.PropertiesReader;
 import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
-import vn.edu.solbebex.robot.aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.FieldRobot;
 import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.aux.SimulatorHost;
 import vn.edu.solbebex.robot.view.gui.widget.LabelButton;
@@ -831,11 +831,11 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, TabP
        
     }
     @Override
-	public final void addRobot(FieldMember sprite) {
+	public final void addRobot(FieldRobot sprite) {
          this.appModel.getZoneEditor().addSimulation(sprite);
     }
 	@Override
-	public final void removeRobot(FieldMember sprite) {
+	public final void removeRobot(FieldRobot sprite) {
 		this.appModel.getZoneEditor().removeSimulation(sprite);
 	}
 	/**

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import org.eclipse.swt.graphics.GC;
 
 import vn.edu.solbebex.robot.SLock;
-import vn.edu.solbebex.robot.aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.FieldRobot;
 import vn.edu.solbebex.robot.view.gui.Disposable;
 import vn.edu.solbebex.robot.view.gui.data.DataManager;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
@@ -69,7 +69,7 @@ public final class SimulationData {
    * Duplicates are detected by identity. The item is built before the lock is taken and disposed
    * again if the simulation is already present.
    */
-  public final synchronized void addSimulation(FieldMember simulation) {
+  public final synchronized void addSimulation(FieldRobot simulation) {
     if (this.disposed) {
       return;
     }
@@ -96,7 +96,7 @@ public final class SimulationData {
   /**
    * Matches by identity; a simulation that is not present is ignored.
    */
-  public final synchronized void removeSimulation(FieldMember simulation) {
+  public final synchronized void removeSimulation(FieldRobot simulation) {
     if (this.disposed) {
       return;
     }

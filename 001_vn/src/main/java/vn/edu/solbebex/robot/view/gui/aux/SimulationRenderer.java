@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 
-import vn.edu.solbebex.robot.aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.FieldRobot;
 import vn.edu.solbebex.robot.aux.simulation.RobotInfo;
 import vn.edu.solbebex.robot.core.Robot;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
@@ -14,16 +14,16 @@ import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
  * Draws the robot of one simulation onto a terrane.
  */
 public final class SimulationRenderer{
-	private FieldMember simulation;
+	private FieldRobot simulation;
 	private boolean disposed = false;
 	
 	/**
 	 * Images are loaded once per robot configuration; later renderers reuse them.
 	 */
-	public SimulationRenderer(FieldMember simulation){
+	public SimulationRenderer(FieldRobot simulation){
 		this.simulation = simulation;
 		// Load Images
-		Robot objects = this.simulation.getObjects();
+		Robot objects = this.simulation.getSpec();
 		if(objects.getImages() == null) {
 			objects.reset();
 		}
@@ -34,7 +34,7 @@ public final class SimulationRenderer{
 	 */
 	public final String draw(GC gc, Terrane terrane, int ycur) 
 		{
-		Robot objects = simulation.getObjects();
+		Robot objects = simulation.getSpec();
 		Image[] images = objects.getImages();
 		if(images == null)
 			return "";
@@ -76,7 +76,7 @@ public final class SimulationRenderer{
 		disposed = true;
 	}
 	
-	public final FieldMember getSimulation(){
+	public final FieldRobot getSimulation(){
 		return simulation;
 	}
 }

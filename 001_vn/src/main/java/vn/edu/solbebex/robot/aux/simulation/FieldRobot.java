@@ -4,12 +4,12 @@ import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.core.Robot;
 
 /**
- * Member of a field: attach receives its World; it exposes objects and robot info.
+ * Robot on a field: attach receives its World; it exposes its build and robot info.
  */
-public interface FieldMember {
-	public void attach(World aux);
+public interface FieldRobot {
+	public void attach(World world);
 	
-	public Robot getObjects();
+	public Robot getSpec();
 	
 	public RobotInfo getRobotInfo();
 }

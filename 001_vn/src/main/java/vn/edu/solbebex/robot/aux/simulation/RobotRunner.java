@@ -1,13 +1,13 @@
 package vn.edu.solbebex.robot.aux.simulation;
 
 /**
- * Runs the simulation at one update per game.timeout nanoseconds until the thread is interrupted.
+ * Runs the robot at one update per robot.timeout nanoseconds until the thread is interrupted.
  */
-final class GameLoop implements Runnable {
-   private SimulatedRobot game;
+final class RobotRunner implements Runnable {
+   private SimulatedRobot robot;
 
-   GameLoop(SimulatedRobot game) {
-      this.game = game;
+   RobotRunner(SimulatedRobot robot) {
+      this.robot = robot;
    }
 
    @Override
@@ -20,23 +20,22 @@ final class GameLoop implements Runnable {
             }
 
             long start = System.nanoTime();
-            this.game.update();
+            this.robot.update();
             long end = System.nanoTime();
-            SimulatedRobot robot = this.game;
             // elapsed and counter cover only update time, not the sleeps.
-            robot.elapsed += end - start;
-            ++this.game.counter;
-            if(end - start > this.game.timeout) {
+            this.robot.elapsed += end - start;
+            ++this.robot.counter;
+            if(end - start > this.robot.timeout) {
                // An overrun skips sleeping entirely; the next step starts at once.
-               System.err.println((new StringBuilder("Warning - Thread duration is small. - Thread duration: ")).append(this.game.timeout).append(" - Running time: ").append(end - start).toString());
+               System.err.println((new StringBuilder("Warning - Thread duration is small. - Thread duration: ")).append(this.robot.timeout).append(" - Running time: ").append(end - start).toString());
             }
 
             // wait out the rest of the step, in 1 ms sleeps close to the end
-            while(end - start < this.game.timeout) {
+            while(end - start < this.robot.timeout) {
                sleepStart = System.nanoTime();
                long sleepMillis;
                // Example: 20 ms left sleeps 15 ms; once under 10 ms left, sleeps are 1 ms.
-               if((sleepMillis = (this.game.timeout - (end - start)) / 1000000L - 5L) < 5L) {
+               if((sleepMillis = (this.robot.timeout - (end - start)) / 1000000L - 5L) < 5L) {
                   sleepMillis = 1L;
                }
 

@@ -7,14 +7,14 @@ import java.util.Iterator;
 /**
  * Kick part of a robot that pushes the ball as the robot moves.
  */
-public final class Assistant extends RobotPart {
+public final class KickBar extends RobotPart {
 	private int kickBarX;
 	private int kickBarY;
 	private int kickBarWidth;
 	private int kickBarHeight;
     private boolean stopped = false;
 
-	public Assistant(RobotPart parent, RobotType type) {
+	public KickBar(RobotPart parent, RobotType type) {
 		// Anchor and sensor angle for index 1 of the robot type.
 		super(parent, -1, new Point(type.getAnchorX(1), type.getAnchorY(1)), RobotType.getSensorAngle(1));
 		kickBarX = type.getKickBarX();
