@@ -12,19 +12,19 @@ import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 public class FootballTest {
     
     /**
-     * This one arena is shared by both robot threads.
+     * This one config is shared by both robot threads.
      */
-    private static RobotConfig arena = RobotConfig.SIMULATION_ROBOT;
+    private static RobotConfig config = RobotConfig.SIMULATION_ROBOT;
     
     public static void main(String[] args) {
         RobotKit.start(false);
         
-        // Marks three arena cells with colour value 0x01 before the window is shown.
-        arena.setColor(3, 11, 0x01);
-        arena.setColor(4, 10, 0x01);
-        arena.setColor(5, 6, 0x01);
+        // Puts an IR seeker (type 11), a compass (10) and a colour sensor (6) in slots 3, 4 and 5.
+        config.setColor(3, 11, 0x01);
+        config.setColor(4, 10, 0x01);
+        config.setColor(5, 6, 0x01);
         
-        arena.setVisible(true);     
+        config.setVisible(true);     
         
         // Each robot runs its own endless loop on a separate thread. main returns right after
         // starting both.
@@ -40,7 +40,7 @@ public class FootballTest {
      * InterruptedException from a sleep.
      */
     public static void runFootball1() throws InterruptedException {
-        IRobot robot1 = RobotKit.createRobot("football1", arena, 40, 190, 0);
+        IRobot robot1 = RobotKit.createRobot("football1", config, 40, 190, 0);
         if (robot1 == null) {
             System.out.println("Cannot create robot.");
             return;
@@ -175,7 +175,7 @@ public class FootballTest {
     }
     
     public static void runFootball2() throws InterruptedException {
-        IRobot robot2 = RobotKit.createRobot("football2", arena, 320, 40, 180);
+        IRobot robot2 = RobotKit.createRobot("football2", config, 320, 40, 180);
         if (robot2 == null) {
             System.out.println("Cannot create robot.");
             return;

@@ -8,16 +8,16 @@ import vn.edu.solbebex.robot.model.IRobot;
 
 public class CompassSensorTest {
 
-    private static RobotConfig view = RobotConfig.SIMULATION_ROBOT_NO_SENSORS;
+    private static RobotConfig config = RobotConfig.SIMULATION_ROBOT_NO_SENSORS;
 
     public static void main(String[] args) {
         // false only skips the socket server; the main window still opens.
         RobotKit.start(false);
 
-        view.setColor(0, 10, 1);
+        config.setColor(0, 10, 1);
         // Blocks until a creating mode is chosen and the simulation runs; only mode 0 yields a
         // robot.
-        IRobot robot1 = RobotKit.createRobot("Laser 100", view, 98, 120, 0);
+        IRobot robot1 = RobotKit.createRobot("Laser 100", config, 98, 120, 0);
         if (robot1 == null) {
             System.out.println("Cannot create robot.");
             return;

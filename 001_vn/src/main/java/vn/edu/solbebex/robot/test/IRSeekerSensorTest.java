@@ -8,14 +8,14 @@ import vn.edu.solbebex.robot.model.IRobot;
 
 public class IRSeekerSensorTest {
 
-  private static RobotConfig view = RobotConfig.SIMULATION_ROBOT_NO_SENSORS;
+  private static RobotConfig config = RobotConfig.SIMULATION_ROBOT_NO_SENSORS;
 
   public static void main(String[] args) throws Throwable {
     RobotKit.start(false);
 
-    view.setColor(0, 11, 1);
+    config.setColor(0, 11, 1);
     // Waits for a valid mode and a running simulation, like the other tests.
-    IRobot robot1 = RobotKit.createRobot("Laser 100", view, 98, 120, 0);
+    IRobot robot1 = RobotKit.createRobot("Laser 100", config, 98, 120, 0);
     if (robot1 == null) {
       System.out.println("Cannot create robot.");
       return;

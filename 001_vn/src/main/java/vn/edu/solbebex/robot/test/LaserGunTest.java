@@ -8,16 +8,16 @@ import vn.edu.solbebex.robot.model.IRobot;
 
 public class LaserGunTest {
 
-  private static RobotConfig view = RobotConfig.SIMULATION_ROBOT_NO_SENSORS;
+  private static RobotConfig config = RobotConfig.SIMULATION_ROBOT_NO_SENSORS;
 
   public static void main(String[] args) throws Throwable {
     RobotKit.start(false);
 
-    view.setColor(0, 12, 1);
-    IRobot robot1 = RobotKit.createRobot("Laser 100", view, 98, 120, 0);
+    config.setColor(0, 12, 1);
+    IRobot robot1 = RobotKit.createRobot("Laser 100", config, 98, 120, 0);
     // The second robot sits 30 to the right of and 50 above robot1 in coordinates: 128 - 98 and 70
     // - 120.
-    IRobot robot2 = RobotKit.createRobot("Laser 200", view, 128, 70, 0);
+    IRobot robot2 = RobotKit.createRobot("Laser 200", config, 128, 70, 0);
     if (robot1 == null || robot2 == null) {
       System.out.println("Cannot create robot.");
       return;

@@ -7,7 +7,7 @@ import vn.edu.solbebex.robot.model.IRobot;
 
 public class SteeringTest {
 
-  private static RobotConfig view = RobotConfig.SIMULATION_ROBOT;
+  private static RobotConfig config = RobotConfig.SIMULATION_ROBOT;
 
   public static void main(String[] args) throws Throwable {
 
@@ -16,7 +16,7 @@ public class SteeringTest {
     String name = "football1";
     // createRobot returns null outside mode 0 or when waiting for a running simulation is
     // interrupted.
-    robot1 = RobotKit.createRobot(name, view, 200, 120, 0);
+    robot1 = RobotKit.createRobot(name, config, 200, 120, 0);
     if (robot1 == null) {
       System.out.println("Cannot create robot.");
       return;

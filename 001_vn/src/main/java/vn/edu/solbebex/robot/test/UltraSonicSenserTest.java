@@ -8,14 +8,14 @@ import vn.edu.solbebex.robot.model.IUltrasonicSensor;
 
 public class UltraSonicSenserTest {
 
-  private static RobotConfig view = RobotConfig.SIMULATION_ROBOT_NO_SENSORS;
+  private static RobotConfig config = RobotConfig.SIMULATION_ROBOT_NO_SENSORS;
 
   public static void main(String[] args) throws Throwable {
     RobotKit.start(false);
-    view.setColor(0, 4, 1);
+    config.setColor(0, 4, 1);
     // Both robots start on y = 120, 262 apart, 280 - 18.
-    IRobot robot1 = RobotKit.createRobot("Laser 100", view, 18, 120, 0);
-    IRobot robot2 = RobotKit.createRobot("Laser 200", view, 280, 120, 0);
+    IRobot robot1 = RobotKit.createRobot("Laser 100", config, 18, 120, 0);
+    IRobot robot2 = RobotKit.createRobot("Laser 200", config, 280, 120, 0);
     IPilot pilot = robot1.getPilot();
     IUltrasonicSensor ultra1;
     ultra1 = robot1.getUltrasonicSensor(0);
