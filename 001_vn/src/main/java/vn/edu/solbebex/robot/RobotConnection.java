@@ -27,17 +27,17 @@ public final class RobotConnection {
     private String host;
     private String user;
 
-    public RobotConnection(String server, int p, String usr, String pwd, MainWindow ggg) {
+    public RobotConnection(String host, int port, String user, String password, MainWindow gui) {
         session = null;
 
-        host = server;
-        port = p;
-        user = usr;
-        password = pwd;
-        gui = ggg;
+        this.host = host;
+        this.port = port;
+        this.user = user;
+        this.password = password;
+        this.gui = gui;
     }
 
-    public final boolean connect2() {
+    public final boolean connect() {
         JSch jsch = new JSch();
         try {
             session = jsch.getSession(user, host, port);
@@ -109,22 +109,22 @@ public final class RobotConnection {
             channel.connect();
 
             Scanner reader = new Scanner(channel.getInputStream());
-            boolean shift = false;
+            boolean done = false;
             gui.showDialog(false, "Đang biên dịch chương trình");
             out.println("cd " + quote(WORKDIR));
             out.println("fpc " + quote(COMPFILE));
             out.println("exit");
             // Forward compiler output until it reports completion or the stream ends
-            while (!shift) {
+            while (!done) {
                 if (reader.hasNextLine()) {
                     String dialog = reader.nextLine();
                     gui.showDialog(false, dialog);
                     if (dialog.indexOf("Compilation aborted") > 0
                             || dialog.indexOf("compiled") > 0) {
-                        shift = true;
+                        done = true;
                     }
                 } else {
-                    shift = true;
+                    done = true;
                 }
             }
             reader.close();
@@ -139,7 +139,7 @@ public final class RobotConnection {
         }
     }
 
-    public final void moveFile(String f1, String f2) {
+    public final void moveFile(String source, String target) {
         try {
             Channel channel = session.openChannel("shell");
 
@@ -148,7 +148,7 @@ public final class RobotConnection {
             PrintStream out = new PrintStream(myout, true);
             channel.connect();
 
-            out.println("mv " + quote(f1) + " " + quote(f2));
+            out.println("mv " + quote(source) + " " + quote(target));
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,14 +156,14 @@ public final class RobotConnection {
         }
     }
 
-    public final void deleteFile(String f1, String path) {
+    public final void deleteFile(String name, String path) {
         try {
             Channel channel = session.openChannel("shell");
             OutputStream myout = channel.getOutputStream();
 
             PrintStream out = new PrintStream(myout, true);
             channel.connect();
-            out.println("rm -rf " + quote(path + "/" + f1));
+            out.println("rm -rf " + quote(path + "/" + name));
             out.close();
             // The next command must not start before this one has ended.
             while (!channel.isClosed()) {
@@ -175,7 +175,7 @@ public final class RobotConnection {
         }
     }
 
-    public final void unzipFile(String f1, String f2) {
+    public final void unzipFile(String dir, String zipFile) {
         try {
             Channel channel = session.openChannel("shell");
 
@@ -183,8 +183,8 @@ public final class RobotConnection {
 
             PrintStream out = new PrintStream(myout, true);
             channel.connect();
-            out.println("cd " + quote(f1));
-            out.println("unzip " + quote(f2));
+            out.println("cd " + quote(dir));
+            out.println("unzip " + quote(zipFile));
             out.close();
             // The next command must not start before this one has ended.
             while (!channel.isClosed()) {

@@ -50,7 +50,7 @@ final class InstallLibraryListener extends SelectionAdapter {
 		RobotConnection ev3 =
 			new RobotConnection(owner.libraryAddressText.getText(), Integer.parseInt(Messages
 				.localize("ev3.port")), Messages.localize("ev3.user"), Messages.localize("ev3.passwd"), owner.guiData.getMainWindow());
-		if (ev3.connect2()) {
+		if (ev3.connect()) {
 			new Thread(new LibraryInstallTask(this, zip, ev3)).start();
 		}
 	}

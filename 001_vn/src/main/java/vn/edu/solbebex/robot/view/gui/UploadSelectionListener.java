@@ -59,8 +59,8 @@ final class UploadSelectionListener extends SelectionAdapter {
 				Messages.localize("ev3.user"), Messages.localize("ev3.passwd"),
 				this.owner.guiData.getMainWindow());
 
-		// The upload thread starts only when connect2 reports success.
-		if (command.connect2()) {
+		// The upload thread starts only when connect reports success.
+		if (command.connect()) {
 			new Thread(new UploadProgramTask(this, command, filePath)).start();
 		}
 	}

@@ -158,7 +158,7 @@ class Ev3TabTest {
 	void logMarksErrorsAndClears() throws Exception {
 		RobotConnection wrong = new RobotConnection("127.0.0.1", Integer.parseInt(Messages.localize("ev3.port")),
 				Messages.localize("ev3.user"), "wrong password", w);
-		assertFalse(wrong.connect2());
+		assertFalse(wrong.connect());
 		TestApp.ui(() -> {
 			String log = w.legoPanel.log.getText();
 			String line = "Không thể tạo kết nối tới robot";
