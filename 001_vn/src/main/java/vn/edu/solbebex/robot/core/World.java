@@ -205,11 +205,11 @@ public class World
 		// Reads only unsmoothed values and writes a separate array, so averaged pixels never feed
 		// their neighbours.
 		short[][] old = lightness;
-		short[][] bxc = new short[height][width];
+		short[][] smoothed = new short[height][width];
 		double average = 49.0;
 		int sum;
 		// Inner pixels exist only when width and height are at least 7; a height below 3 makes the
-		// border loops index past bxc and throw.
+		// border loops index past smoothed and throw.
 		for( y = m; y < height - m; y++ )
 		{
 			for( x = m; x < width - m; x++ )
@@ -220,7 +220,7 @@ public class World
 						sum += old[y+i][x+j];
 				// Adding 0.5 rounds to nearest because sum is never negative; it peaks at
 				// 49*255=12495.
-				bxc[y][x] = (short)((double)sum / average + 0.5);
+				smoothed[y][x] = (short)((double)sum / average + 0.5);
 			}		
 		}
 		// border pixels: average of the neighbours inside the image
@@ -244,7 +244,7 @@ public class World
 				// d counts only in-image neighbours: 16 at a corner, 28 along the top edge away
 				// from corners.
 				average = (double)d; 
-				bxc[y][x] = (short)(((double)sum / average) + 0.5);
+				smoothed[y][x] = (short)(((double)sum / average) + 0.5);
 			}		
 		}
 		// bottom side
@@ -265,7 +265,7 @@ public class World
 						}
 					}
 				average = (double)d; 
-				bxc[y][x] = (short)(((double)sum / average) + 0.5);
+				smoothed[y][x] = (short)(((double)sum / average) + 0.5);
 			}		
 		}
 		// left side 
@@ -287,7 +287,7 @@ public class World
 						}
 					}
 				average = (double)d;
-				bxc[y][x] = (short)(((double)sum / average) + 0.5);
+				smoothed[y][x] = (short)(((double)sum / average) + 0.5);
 			}		
 		}
 		// right side
@@ -308,10 +308,10 @@ public class World
 						}						
 					}	
 				average = (double)d; 
-				bxc[y][x] = (short)(((double)sum / average) + 0.5);
+				smoothed[y][x] = (short)(((double)sum / average) + 0.5);
 			}		
 		}
-		lightness = bxc;
+		lightness = smoothed;
 		red = null;
 		green = null;
 		blue = null;
@@ -352,8 +352,7 @@ public class World
 			data = null;
 		if (data == null)
 			return null;
-		Image newImage = new Image(image.getDevice(), data);
-		return newImage;
+		return new Image(image.getDevice(), data);
 	}
 	//////////////////////////////
 	public static Image cropTransparency(Image image, RGB transparentColor)
@@ -381,8 +380,7 @@ public class World
 		data = cropToContent(image.getDevice(), data, transparentColor);
 		if( data == null )
 			return null;
-		Image newImage = new Image(image.getDevice(), data);
-		return newImage;
+		return new Image(image.getDevice(), data);
 	}
 	//////////////////////////////
 	private static ImageData setTransparentPixel(ImageData data, RGB transparentColor)
