@@ -8,10 +8,10 @@ import javax.sound.sampled.FloatControl;
  * Plays the shared fire sound buffer once on a fresh Clip; each run opens its own Clip.
  */
 final class ClipPlayer implements Runnable {
-   private SimulatedBullet sound;
+   private SimulatedBullet bullet;
 
-   ClipPlayer(SimulatedBullet sound) {
-      this.sound = sound;
+   ClipPlayer(SimulatedBullet bullet) {
+      this.bullet = bullet;
    }
 
    @Override
@@ -24,7 +24,7 @@ final class ClipPlayer implements Runnable {
          float gain = (control = (FloatControl)clip.getControl(FloatControl.Type.MASTER_GAIN)).getMaximum();
          float minimum;
          // play 15 dB quieter unless full volume is set, but not below the control's minimum
-         if(!this.sound.hit && (gain = gain - 15.0F) < (minimum = control.getMinimum())) {
+         if(!this.bullet.hit && (gain = gain - 15.0F) < (minimum = control.getMinimum())) {
             gain = minimum;
          }
 

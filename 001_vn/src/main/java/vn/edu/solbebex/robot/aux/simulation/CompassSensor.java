@@ -24,7 +24,7 @@ public final class CompassSensor extends RobotPart implements ICompassSensor {
    public final int getAngle() {
       // Heading plus mount angle, less the zero, wrapped into 0-359.
       double heading = ((SimulatedRobot)this.parent).getHeading();
-      double angle = heading + this.getAngle2();
+      double angle = heading + this.getMountAngle();
       int result;
       // Example: angle -10 with zero 0 gives -10, then 350; angle 440 with zero 80 gives 0.
       if((result = (int)Math.round(angle - this.zeroAngle) % 360) < 0) {
@@ -37,7 +37,7 @@ public final class CompassSensor extends RobotPart implements ICompassSensor {
    @Override
    public final void setZeroAngle() {
       double heading = ((SimulatedRobot)this.parent).getHeading();
-      double angle = heading + this.getAngle2();
+      double angle = heading + this.getMountAngle();
       // The zero is stored normalised to [0, 360).
       double zero = angle % 360.0D;
       if(zero < 0.0D) {

@@ -7,7 +7,7 @@ import vn.edu.solbebex.robot.core.World;
 
 public final class LightSensor extends RobotPart implements ILightSensor{
 	private int sampleX, sampleY; //sensor offset
-	private boolean marked; //stop signal
+	private boolean stopped; //stop signal
 	private int value;
 	private volatile boolean ready = false;
 	
@@ -16,7 +16,7 @@ public final class LightSensor extends RobotPart implements ILightSensor{
 		sampleX = type.getLightSensorY();
 		sampleY = type.getLightSensorX();
 		
-		marked = false;
+		stopped = false;
 	}
 
 	/**
@@ -37,7 +37,7 @@ public final class LightSensor extends RobotPart implements ILightSensor{
 	public final void update(){
 		World field = ((SimulatedRobot) parent).getField();
 		int w = field.getWidth(), h = field.getHeight();
-		short[][] color =  field.getLightness();
+		short[][] lightness =  field.getLightness();
 		
         Point p = this.localToWorld(sampleX, sampleY);
         
@@ -55,13 +55,13 @@ public final class LightSensor extends RobotPart implements ILightSensor{
             y = h - 1;
         }
         // The lightness grid is indexed row first.
-        value = color[y][x];
+        value = lightness[y][x];
         ready = true;
 	}
 
 	public final void stop(){
-		if (!marked){
-			marked = true;
+		if (!stopped){
+			stopped = true;
 		}
 	}
     

@@ -14,7 +14,7 @@ public abstract class RobotPart {
 	/**
 	 * position is stored as given, not copied, so later changes to that Point move the part.
 	 */
-	public RobotPart(RobotPart parent, int j, Point position, double angle) {
+	public RobotPart(RobotPart parent, int port, Point position, double angle) {
 		this.parent = parent;
 		this.position = position;
 		this.angle = angle;
@@ -94,7 +94,7 @@ public abstract class RobotPart {
 		this.position = (Point) position.clone();
 	}
 	
-	public final double getAngle2() {
+	public final double getMountAngle() {
 		return angle;
 	}
 	
