@@ -11,150 +11,150 @@ import vn.edu.solbebex.robot.model.IIRSeekerSensor;
  */
 public final class IrSeekerSensor extends RobotPart implements IIRSeekerSensor{
 	private int sampleX, sampleY; //sensor offset
-	private int angle2; //bearing
+	private int bearing;
 	
-	private boolean done;
+	private boolean stopped;
 	
 	public IrSeekerSensor(RobotPart parent, int port, RobotType type, int sensorNum){
 		super(parent, port, new Point(type.getAnchorX(sensorNum), type.getAnchorY(sensorNum)), RobotType.getSensorAngle(sensorNum));
 		sampleX = type.getIrSeekerX();
 		sampleY = type.getIrSeekerY();
 		
-		done = false;
-		angle2 = 0;
+		stopped = false;
+		bearing = 0;
 	}
 	
     /**
      * After stop, returns at once, and getAngle keeps the last reading.
      */
     public final void update(){
-    	if (done){
+    	if (stopped){
     		return;
     	}
     	
         Point p = localToWorld(sampleX, sampleY);
-        vn.edu.solbebex.robot.aux.Simulation sc = ((SimulatedRobot)parent).getSimulator();
+        vn.edu.solbebex.robot.aux.Simulation simulator = ((SimulatedRobot)parent).getSimulator();
         // The reading when neither a ball nor an active robot is found.
-        double r = 180;
+        double reading = 180;
         
-        ArrayList l = sc.getAgents();
+        ArrayList agents = simulator.getAgents();
         
-        boolean flag = false; //not find ball
+        boolean ballFound = false; //not find ball
         
         //check balls, the last one found wins
-        if (l != null){
-	        for (Iterator iterator = l.iterator(); iterator.hasNext();){
-	        	Drawable msg = (Drawable)iterator.next();
-	        	if (msg instanceof SimulatedBall){
-	        		Point p1 = ((SimulatedBall)msg).getAbsolutePosition();
+        if (agents != null){
+	        for (Iterator iterator = agents.iterator(); iterator.hasNext();){
+	        	Drawable agent = (Drawable)iterator.next();
+	        	if (agent instanceof SimulatedBall){
+	        		Point p1 = ((SimulatedBall)agent).getAbsolutePosition();
 	        		
 	        		//get angle to the ball
-	        		double d2 = p1.x - p.x;
-	        		double d3 = p1.y - p.y;
-	        		double d4 = 180D * Math.atan2(d3, d2) / Math.PI;
-	        		d4 = d4 - getTotalAngle();
+	        		double dx = p1.x - p.x;
+	        		double dy = p1.y - p.y;
+	        		double relAngle = 180D * Math.atan2(dy, dx) / Math.PI;
+	        		relAngle = relAngle - getTotalAngle();
 	        		
 	        		// Java % keeps the dividend's sign, so negative values are shifted up and then
 	        		// folded into (-180, 180]. Example: 350 becomes -10, which reads 0.
-	        		d4 = d4 % 360D;
-	        		if (d4 < 0){
-	        			d4 += 360D;
+	        		relAngle = relAngle % 360D;
+	        		if (relAngle < 0){
+	        			relAngle += 360D;
 	        		}
-	        		if (d4 > 180){
-	        			d4 -= 360D;
+	        		if (relAngle > 180){
+	        			relAngle -= 360D;
 	        		}
 	        		// Sectors are 30 degrees wide and centred on multiples of 30; anything beyond
 	        		// ±135 reads 180. Example: 40 reads 30, and -140 reads 180.
-	        		if (d4 >= -135D && d4 < -105D){
-	        			r = -120;
+	        		if (relAngle >= -135D && relAngle < -105D){
+	        			reading = -120;
 	        		}
-	        		else if (d4 >= -105D && d4 < -75D){
-	        			r = -90;
+	        		else if (relAngle >= -105D && relAngle < -75D){
+	        			reading = -90;
 	        		}
-	        		else if (d4 >= -75D && d4 < -45D){
-	        			r = -60;
+	        		else if (relAngle >= -75D && relAngle < -45D){
+	        			reading = -60;
 	        		}
-	        		else if (d4 >= -45D && d4 < -15D){
-	        			r = -30;
+	        		else if (relAngle >= -45D && relAngle < -15D){
+	        			reading = -30;
 	        		}
-	        		else if (d4 >= -15D && d4 < 15D){
-	        			r = 0;
+	        		else if (relAngle >= -15D && relAngle < 15D){
+	        			reading = 0;
 	        		}
-	        		else if (d4 >= 15D && d4 < 45D){
-	        			r = 30;
+	        		else if (relAngle >= 15D && relAngle < 45D){
+	        			reading = 30;
 	        		}
-	        		else if (d4 >= 45D && d4 < 75D){
-	        			r = 60;
+	        		else if (relAngle >= 45D && relAngle < 75D){
+	        			reading = 60;
 	        		}
-	        		else if (d4 >= 75D && d4 < 105D){
-	        			r = 90;
+	        		else if (relAngle >= 75D && relAngle < 105D){
+	        			reading = 90;
 	        		}
-	        		else if (d4 >= 105D && d4 < 135D){
-	        			r = 120;
+	        		else if (relAngle >= 105D && relAngle < 135D){
+	        			reading = 120;
 	        		}
 	        		else{
-	        			r = 180;
+	        			reading = 180;
 	        		}
-	        		flag = true;
+	        		ballFound = true;
 	        	}
 	        }
         }
         
         // Other robots count only when no ball was found. The loop stops at the first active one.
-        if (!flag){
+        if (!ballFound){
         	//no balls found, use the first active one of the others
-	        ArrayList l2 = ((SimulatedRobot)parent).getOthers();
+	        ArrayList others = ((SimulatedRobot)parent).getOthers();
 	        
-	        for (Iterator iterator = l2.iterator(); iterator.hasNext();){
-	        	RobotInfo msg = (RobotInfo)iterator.next();
-	        	if (msg.isTriggered()){
-	        		double d2 = msg.getCenterX() - p.x;
-	        		double d3 = msg.getCenterY() - p.y;
-	        		double d4 = 180D * Math.atan2(d3, d2) / Math.PI;
-	        		d4 = d4 - getTotalAngle();
+	        for (Iterator iterator = others.iterator(); iterator.hasNext();){
+	        	RobotInfo other = (RobotInfo)iterator.next();
+	        	if (other.isTriggered()){
+	        		double dx = other.getCenterX() - p.x;
+	        		double dy = other.getCenterY() - p.y;
+	        		double relAngle = 180D * Math.atan2(dy, dx) / Math.PI;
+	        		relAngle = relAngle - getTotalAngle();
 	        		
-	        		d4 = d4 % 360D;
-	        		if (d4 < 0){
-	        			d4 += 360D;
+	        		relAngle = relAngle % 360D;
+	        		if (relAngle < 0){
+	        			relAngle += 360D;
 	        		}
-	        		if (d4 > 180){
-	        			d4 -= 360D;
+	        		if (relAngle > 180){
+	        			relAngle -= 360D;
 	        		}
-	        		if (d4 >= -135D && d4 < -105D){
-	        			r = -120;
+	        		if (relAngle >= -135D && relAngle < -105D){
+	        			reading = -120;
 	        		}
-	        		else if (d4 >= -105D && d4 < -75D){
-	        			r = -90;
+	        		else if (relAngle >= -105D && relAngle < -75D){
+	        			reading = -90;
 	        		}
-	        		else if (d4 >= -75D && d4 < -45D){
-	        			r = -60;
+	        		else if (relAngle >= -75D && relAngle < -45D){
+	        			reading = -60;
 	        		}
-	        		else if (d4 >= -45D && d4 < -15D){
-	        			r = -30;
+	        		else if (relAngle >= -45D && relAngle < -15D){
+	        			reading = -30;
 	        		}
-	        		else if (d4 >= -15D && d4 < 15D){
-	        			r = 0;
+	        		else if (relAngle >= -15D && relAngle < 15D){
+	        			reading = 0;
 	        		}
-	        		else if (d4 >= 15D && d4 < 45D){
-	        			r = 30;
+	        		else if (relAngle >= 15D && relAngle < 45D){
+	        			reading = 30;
 	        		}
-	        		else if (d4 >= 45D && d4 < 75D){
-	        			r = 60;
+	        		else if (relAngle >= 45D && relAngle < 75D){
+	        			reading = 60;
 	        		}
-	        		else if (d4 >= 75D && d4 < 105D){
-	        			r = 90;
+	        		else if (relAngle >= 75D && relAngle < 105D){
+	        			reading = 90;
 	        		}
-	        		else if (d4 >= 105D && d4 < 135D){
-	        			r = 120;
+	        		else if (relAngle >= 105D && relAngle < 135D){
+	        			reading = 120;
 	        		}
 	        		else{
-	        			r = 180;
+	        			reading = 180;
 	        		}
 	        		break;
 	        	}
 	        }
         }
-        angle2 = (int)r;
+        bearing = (int)reading;
     }
     
     public final void setMode(int i){
@@ -163,12 +163,12 @@ public final class IrSeekerSensor extends RobotPart implements IIRSeekerSensor{
 
 
     public final int getAngle(){
-        return angle2;
+        return bearing;
     }
     
     public final void stop(){
-    	if (!done){
-    		done = true;
+    	if (!stopped){
+    		stopped = true;
     	}
     }
     

@@ -21,8 +21,8 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 										// been done or not
 	private boolean stopped = false;
 
-	public UltrasonicSensor(RobotPart parent, int j, RobotType robotType, int slot) {
-		super(parent, j, new Point(robotType.getAnchorX(slot),
+	public UltrasonicSensor(RobotPart parent, int port, RobotType robotType, int slot) {
+		super(parent, port, new Point(robotType.getAnchorX(slot),
 				robotType.getAnchorY(slot)), RobotType.getSensorAngle(slot));
 		this.posX = robotType.getUltraSensorX();
 		this.posY = robotType.getUltraSensorY();
@@ -260,14 +260,14 @@ public final class UltrasonicSensor extends RobotPart implements IUltrasonicSens
 			}
 			// If the first simulated ball is nearer than the traced obstacle,
 			// report the ball's distance instead
-			vn.edu.solbebex.robot.aux.Simulation tnet = ((SimulatedRobot) parent).getSimulator();
-			ArrayList<Drawable> messages = tnet.getAgents();
+			vn.edu.solbebex.robot.aux.Simulation simulator = ((SimulatedRobot) parent).getSimulator();
+			ArrayList<Drawable> agents = simulator.getAgents();
 			// Only the first SimulatedBall is compared, and it replaces the traced distance when
 			// nearer.
-			if (messages != null) {
-				for (Drawable msg : messages) {
-					if (msg instanceof SimulatedBall) {
-						double dBall = ((SimulatedBall) msg).distanceTo(this);
+			if (agents != null) {
+				for (Drawable agent : agents) {
+					if (agent instanceof SimulatedBall) {
+						double dBall = ((SimulatedBall) agent).distanceTo(this);
 						if (dBall < dis)
 							dis = dBall;
 						break;
