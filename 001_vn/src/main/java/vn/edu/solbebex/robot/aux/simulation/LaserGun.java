@@ -24,8 +24,8 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 	private boolean stopped = false;
 	private long lastFireTime = 0;
 
-	public LaserGun(RobotPart parent, int index, RobotType robotType, int slot) {
-		super(parent, index, new Point(robotType.getAnchorX(slot),
+	public LaserGun(RobotPart parent, int port, RobotType robotType, int slot) {
+		super(parent, port, new Point(robotType.getAnchorX(slot),
 				robotType.getAnchorY(slot)), RobotType.getSensorAngle(slot));
 		this.posX = robotType.getLaserGunX();
 		this.posY = robotType.getLaserGunY();
@@ -53,7 +53,7 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 		}
 		// The shot is counted even when the gun is outside the field and no bullet is created.
 		lastFireTime = fireTime;
-		((SimulatedRobot)parent).incrementMoveCount();
+		((SimulatedRobot)parent).incrementShotCount();
 
 		World field = ((SimulatedRobot)parent).getField();
 
@@ -105,7 +105,7 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 					for (RobotInfo o : obstacles) {
 						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().incrementTurnCount();
+							o.getRobot().incrementHitCount();
 							willHit = true;
 							break;
 						}
@@ -129,7 +129,7 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 					for (RobotInfo o : obstacles) {
 						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().incrementTurnCount();
+							o.getRobot().incrementHitCount();
 							willHit = true;
 							break;
 						}
@@ -151,7 +151,7 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 					for (RobotInfo o : obstacles) {
 						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().incrementTurnCount();
+							o.getRobot().incrementHitCount();
 							willHit = true;
 							break;
 						}
@@ -173,7 +173,7 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 					for (RobotInfo o : obstacles) {
 						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().incrementTurnCount();
+							o.getRobot().incrementHitCount();
 							willHit = true;
 							break;
 						}
@@ -197,7 +197,7 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 					for (RobotInfo o : obstacles) {
 						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().incrementTurnCount();
+							o.getRobot().incrementHitCount();
 							willHit = true;
 							break;
 						}
@@ -219,7 +219,7 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 					for (RobotInfo o : obstacles) {
 						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().incrementTurnCount();
+							o.getRobot().incrementHitCount();
 							willHit = true;
 							break;
 						}
@@ -241,7 +241,7 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 					for (RobotInfo o : obstacles) {
 						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().incrementTurnCount();
+							o.getRobot().incrementHitCount();
 							willHit = true;
 							break;
 						}
@@ -263,7 +263,7 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 					for (RobotInfo o : obstacles) {
 						if (o.isInside(x1, y1)) {
 							// Bullet hits a robot
-							o.getRobot().incrementTurnCount();
+							o.getRobot().incrementHitCount();
 							willHit = true;
 							break;
 						}
@@ -279,13 +279,13 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 				}
 			}
 			// Create a bullet and shoot it
-			SimulatedBullet bul = new SimulatedBullet("Bulllet", startX / 1.6666666666666667,
+			SimulatedBullet bullet = new SimulatedBullet("Bulllet", startX / 1.6666666666666667,
 					startY / 1.6666666666666667, angle, x1 / 1.6666666666666667, y1 / 1.6666666666666667, willHit);
 			// The bullet above uses the same points-to-centimetres factor as UltrasonicSensor, so
 			// 100 points become 60. Its end is the cell where tracing stopped, which can lie one
 			// cell outside the field.
-			field.refreshAgents(bul);
-			bul.reset();
+			field.refreshAgents(bullet);
+			bullet.reset();
 		}
 	}
 
@@ -316,16 +316,16 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 
 		vn.edu.solbebex.robot.aux.Simulation simulator = ((SimulatedRobot) parent)
 				.getSimulator();
-		ArrayList<Drawable> simObjects = simulator.getAgents();
+		ArrayList<Drawable> agents = simulator.getAgents();
 		double nearAngle = 0;
 		double reqAngle = 180.0d;
-		if (simObjects != null) {
+		if (agents != null) {
 			// There is no break, so when several balls exist the last one in the list sets
 			// reqAngle.
-			for (Drawable obj : simObjects) {
-				if (obj instanceof SimulatedBall) {
+			for (Drawable agent : agents) {
+				if (agent instanceof SimulatedBall) {
 					isLockTarget = true; // exists a SimulatedBall
-					SimulatedBall ball = (SimulatedBall) obj;
+					SimulatedBall ball = (SimulatedBall) agent;
 					Point ballPos = ball.getAbsolutePosition();
 					double dx = ballPos.x - laserGunPos.x;
 					double dy = ballPos.y - laserGunPos.y;
@@ -432,19 +432,19 @@ public final class LaserGun extends RobotPart implements ILaserGun {
 	public int getHits() {
 		if (parent instanceof SimulatedRobot) {
 			SimulatedRobot robot = (SimulatedRobot) parent;
-			return robot.getTurnCount();
+			return robot.getHitCount();
 		}
 		return 0;
 	}
 
 	/**
-	 * fire increments this same move count.
+	 * fire increments this same shot count.
 	 */
 	@Override
 	public int getFires() {
 		if (parent instanceof SimulatedRobot) {
 			SimulatedRobot robot = (SimulatedRobot) parent;
-			return robot.getMoveCount();
+			return robot.getShotCount();
 		}
 		return 0;
 	}

@@ -94,11 +94,11 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 	/// Collisions count.
 	private int collisions = 0;
 
-	/// Turns count.
-	private int turnCount = 0;
+	/// Count of shots that hit this robot.
+	private int hitCount = 0;
 
-	/// Moves count.
-	private int moveCount = 0;
+	/// Count of shots this robot fired.
+	private int shotCount = 0;
 
 	/// Disposed flag.
 	private boolean disposed = false;
@@ -608,8 +608,8 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 		history[historyIndex].setPositionX(position3.x);
 		history[historyIndex].setPositionY(position3.y);
 		history[historyIndex].setContacts(collisions);
-		history[historyIndex].setShotCount(moveCount);
-		history[historyIndex].setHitCount(turnCount);
+		history[historyIndex].setShotCount(shotCount);
+		history[historyIndex].setHitCount(hitCount);
 		history[historyIndex].setIndex(lastAction);
 		history[historyIndex].setEntries(actionAreas);
 		currentState = history[historyIndex];
@@ -664,32 +664,32 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 	}
 
 	/**
-	 * Increments the turn count.
+	 * Increments the hit count.
 	 */
-	public final void incrementTurnCount() {
-		turnCount++;
+	public final void incrementHitCount() {
+		hitCount++;
 	}
 
 	/**
-	 * @return the turn count
+	 * @return the hit count
 	 */
-	public final int getTurnCount() {
-		return turnCount;
+	public final int getHitCount() {
+		return hitCount;
 	}
 
 	/**
-	 * Increments the move count unless the robot is disposed.
+	 * Increments the shot count unless the robot is disposed.
 	 */
-	public final void incrementMoveCount() {
+	public final void incrementShotCount() {
 		if (disposed) return;
-		moveCount++;
+		shotCount++;
 	}
 
 	/**
-	 * @return the move count
+	 * @return the shot count
 	 */
-	public final int getMoveCount() {
-		return moveCount;
+	public final int getShotCount() {
+		return shotCount;
 	}
 
 	/**
@@ -722,8 +722,8 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 			history[historyIndex].setPositionX(position3.x);
 			history[historyIndex].setPositionY(position3.y);
 			history[historyIndex].setContacts(collisions);
-			history[historyIndex].setHitCount(turnCount);
-			history[historyIndex].setShotCount(moveCount);
+			history[historyIndex].setHitCount(hitCount);
+			history[historyIndex].setShotCount(shotCount);
 			history[historyIndex].setIndex(lastAction);
 			history[historyIndex].setEntries(actionAreas);
 			currentState = history[historyIndex];

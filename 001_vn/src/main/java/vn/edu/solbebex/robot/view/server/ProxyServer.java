@@ -302,7 +302,7 @@ public final class ProxyServer {
 								current_robot.getName() + ": "
 										+ ((SimulatedRobot) current_robot).getCollisions()
 										+ " lần chạm, "
-										+ ((SimulatedRobot) current_robot).getTurnCount()
+										+ ((SimulatedRobot) current_robot).getHitCount()
 										+ " lần trúng đạn");
 					}
 
