@@ -39,7 +39,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 	private double heading;
 
 	/// Position in world coordinates.
-	private Point2D.Double position3;
+	private Point2D.Double worldPosition;
 
 	/// The name of this robot.
 	private String name;
@@ -143,7 +143,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 
 		this.spec = spec;
 
-		this.position3 = new Point2D.Double(x, y);
+		this.worldPosition = new Point2D.Double(x, y);
 
 		// in the interval [0,360)
 		this.heading = ang % 360.0;
@@ -354,8 +354,8 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 		double r = Math.sqrt(x * x + y * y);
 		double a = Math.atan2(y, x);
 		double rh = heading * Math.PI / 180.0;
-		result.x = position3.x + r * Math.cos(rh + a);
-		result.y = position3.y + r * Math.sin(rh + a);
+		result.x = worldPosition.x + r * Math.cos(rh + a);
+		result.y = worldPosition.y + r * Math.sin(rh + a);
 		return result;
 	}
 
@@ -486,8 +486,8 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 				// distance. A full turn with D = 15 moves the robot about 47.1 units.
 				p = (dl / SimulatedMotor.tachoPerDegree) / 360.0 * Math.PI * leftWheel.getWheelDiameter();
 				double ah = heading * Math.PI / 180.0;
-				position3.x += p * Math.cos(ah);
-				position3.y += p * Math.sin(ah);
+				worldPosition.x += p * Math.cos(ah);
+				worldPosition.y += p * Math.sin(ah);
 				// tx is in nanoseconds, so speed is in world units per second; a zero-length
 				// interval gives an infinite speed.
 				speed = p / (tx * 1e-9);
@@ -533,14 +533,14 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 			}
 
 			// Rotates the position about the center by ar, which keeps the robot on the arc.
-			double x0 = position3.x - center.x;
-			double y0 = position3.y - center.y;
+			double x0 = worldPosition.x - center.x;
+			double y0 = worldPosition.y - center.y;
 			double ca = Math.cos(ar); 
 			double sa = Math.sin(ar); 
-			position3.x = x0 * ca - y0 * sa;
-			position3.y = x0 * sa + y0 * ca;
-			position3.x += center.x;
-			position3.y += center.y;
+			worldPosition.x = x0 * ca - y0 * sa;
+			worldPosition.y = x0 * sa + y0 * ca;
+			worldPosition.x += center.x;
+			worldPosition.y += center.y;
 			heading += a;
 
 			// Arc speed is the radius times the angle in radians, divided by the time.
@@ -555,27 +555,27 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 
 		// Rounds half away from zero in both signs: world 0.9 gives 1.5 and then 2, and world -0.9
 		// gives -1.5 and then -2.
-		if (position3.x * (1000.0/600.0)  >= 0)
-			position.x = (int) (position3.x * (1000.0/600.0) + 0.5);
+		if (worldPosition.x * (1000.0/600.0)  >= 0)
+			position.x = (int) (worldPosition.x * (1000.0/600.0) + 0.5);
 		else
-			position.x = (int) (position3.x * (1000.0/600.0) - 0.5);
-		if (position3.y * (1000.0/600.0)  >= 0)
-			position.y = (int) (position3.y * (1000.0/600.0) + 0.5);
+			position.x = (int) (worldPosition.x * (1000.0/600.0) - 0.5);
+		if (worldPosition.y * (1000.0/600.0)  >= 0)
+			position.y = (int) (worldPosition.y * (1000.0/600.0) + 0.5);
 		else
-			position.y = (int) (position3.y * (1000.0/600.0) - 0.5);
+			position.y = (int) (worldPosition.y * (1000.0/600.0) - 0.5);
 		angle = heading;
 
 		// update the list of other robots
-		ArrayList wobots = new ArrayList();
+		ArrayList newOthers = new ArrayList();
 		// The list is rebuilt and then swapped in one assignment, so getOthers returns either the
 		// old list or the new one in full.
 		for (Iterator it = simulator.getRobots().iterator(); it.hasNext();) {
 			IRobot bot = (IRobot) it.next();
 			if ((bot != this) && (! bot.isDisposed()) && (bot instanceof SimulatedRobot)) {
-				wobots.add(((SimulatedRobot) bot).getRobotInfo());
+				newOthers.add(((SimulatedRobot) bot).getRobotInfo());
 			}
 		}
-		others = wobots;
+		others = newOthers;
 
 		// Update sensors.
 		for (int i = 0; i < 12; i++) {
@@ -605,8 +605,8 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 		history[historyIndex].setCenterX(position.x);
 		history[historyIndex].setCenterY(position.y);
 		history[historyIndex].setAngle(angle);
-		history[historyIndex].setPositionX(position3.x);
-		history[historyIndex].setPositionY(position3.y);
+		history[historyIndex].setPositionX(worldPosition.x);
+		history[historyIndex].setPositionY(worldPosition.y);
 		history[historyIndex].setContacts(collisions);
 		history[historyIndex].setShotCount(shotCount);
 		history[historyIndex].setHitCount(hitCount);
@@ -637,8 +637,8 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 		Point p;
 		for (int i = miny; i <= maxy; i++) {
 			p = localToWorld(x, i);
-			int px = (int) p.x;
-			int py = (int) p.y;
+			int px = p.x;
+			int py = p.y;
 			if (px >= 0 && px < w && py >= 0 && py < h) {
 				if (flag[py][px] != 0) {
 					collisions++;
@@ -651,12 +651,12 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 		Point pMin = localToWorld(x, miny);
 		Point pMax = localToWorld(x, maxy);
 		for (Iterator it = others.iterator(); it.hasNext(); ) {
-			RobotInfo obs = (RobotInfo) it.next();
-			if (obs.isInside((int) pMin.x, (int) pMin.y)) {
+			RobotInfo other = (RobotInfo) it.next();
+			if (other.isInside(pMin.x, pMin.y)) {
 				collisions++;
 				return;
 			}
-			if (obs.isInside((int) pMax.x, (int) pMax.y)) {
+			if (other.isInside(pMax.x, pMax.y)) {
 				collisions++;
 				return;
 			}
@@ -719,8 +719,8 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 			history[historyIndex].setCenterX(position.x);
 			history[historyIndex].setCenterY(position.y);
 			history[historyIndex].setAngle(angle);
-			history[historyIndex].setPositionX(position3.x);
-			history[historyIndex].setPositionY(position3.y);
+			history[historyIndex].setPositionX(worldPosition.x);
+			history[historyIndex].setPositionY(worldPosition.y);
 			history[historyIndex].setContacts(collisions);
 			history[historyIndex].setHitCount(hitCount);
 			history[historyIndex].setShotCount(shotCount);
