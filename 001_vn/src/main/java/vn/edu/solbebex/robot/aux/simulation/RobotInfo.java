@@ -17,15 +17,15 @@ public final class RobotInfo {
 	private int contacts = 0;
 	private int hitCount = 0;
 	private int shotCount = 0;
-    private int index = 0;
+    private int lastAction = 0;
     private ArrayList entries = new ArrayList();
 
-    public RobotInfo(SimulatedRobot robot, int l, int t, int r, int b) {
+    public RobotInfo(SimulatedRobot robot, int left, int top, int right, int bottom) {
         this.robot = robot;
-        this.left = l;
-        this.top = t;
-        this.right = r;
-        this.bottom = b;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
     }
 
     /**
@@ -122,12 +122,12 @@ public final class RobotInfo {
         this.positionY = positionY;
     }
 
-    public final int getIndex() {
-        return index;
+    public final int getLastAction() {
+        return lastAction;
     }
 
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setLastAction(int lastAction) {
+        this.lastAction = lastAction;
     }
 
     /**

@@ -610,7 +610,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 		history[historyIndex].setContacts(collisions);
 		history[historyIndex].setShotCount(shotCount);
 		history[historyIndex].setHitCount(hitCount);
-		history[historyIndex].setIndex(lastAction);
+		history[historyIndex].setLastAction(lastAction);
 		history[historyIndex].setEntries(actionAreas);
 		currentState = history[historyIndex];
 
@@ -724,7 +724,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 			history[historyIndex].setContacts(collisions);
 			history[historyIndex].setHitCount(hitCount);
 			history[historyIndex].setShotCount(shotCount);
-			history[historyIndex].setIndex(lastAction);
+			history[historyIndex].setLastAction(lastAction);
 			history[historyIndex].setEntries(actionAreas);
 			currentState = history[historyIndex];
 		}
