@@ -29,8 +29,8 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 	/// Distance between the wheels.
 	private double trackWidth = 12.0;    
 
-	/// Diameter of the wheels.
-	private double wheelDiameter = 15.0;
+	/// Wheel base of the pilot, from which it works out the steering radius.
+	private double wheelBase = 15.0;
 
 	/// The current speed of the robot. 
 	private double speed;
@@ -153,9 +153,9 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 
 		this.speed = 0.0;
 		this.trackWidth = spec.getTrackWidth();
-		this.wheelDiameter = spec.getMaxSpeed();
-		double tachoFactor = spec.getWheelDiameter();
-		double wheelSpeed = spec.getMaxRpm();
+		this.wheelBase = spec.getMaxSpeed();
+		double wheelDiameter = spec.getWheelDiameter();
+		double maxRpm = spec.getMaxRpm();
 
 		this.history = new RobotInfo[historySize];
 		int fieldLeft = spec.getType().getLeft();
@@ -193,8 +193,8 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 			int rightPort = spec.getRightMotorIndex();
 			rightWheel = new SimulatedMotor(
 					rightPort,
-					wheelSpeed, 
-					tachoFactor, 
+					maxRpm, 
+					wheelDiameter, 
 					timeStamp);
 			// The port read from the mission indexes wheels, so it must be in 0..3.
 			wheels[rightPort] = rightWheel;
@@ -202,8 +202,8 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 			int leftPort = spec.getLeftMotorIndex();
 			leftWheel = new SimulatedMotor(
 					leftPort,
-					wheelSpeed, 
-					tachoFactor, 
+					maxRpm, 
+					wheelDiameter, 
 					timeStamp);
 			wheels[leftPort] = leftWheel;
 
@@ -211,7 +211,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 					leftWheel, 
 					rightWheel, 
 					trackWidth,
-					wheelDiameter);
+					wheelBase);
 
 			if (spec.isExtraEnabled()) {
 				kickBar = new KickBar(this, spec.getType());
@@ -228,8 +228,8 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 					&& (motorPorts[port] != 13)) {
 				wheels[port] = new SimulatedMotor(
 						port, 
-						wheelSpeed, 
-						tachoFactor, 
+						maxRpm, 
+						wheelDiameter, 
 						timeStamp);
 			}
 		}
