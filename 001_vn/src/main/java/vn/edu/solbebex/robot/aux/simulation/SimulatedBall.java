@@ -109,7 +109,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	private void updateBounds() {
 		// ballRadius is in pixels; 8 / 1.6666666666666667 = 4.8 cm. The limits are inset by this
 		// much so the ball edge stays inside the field.
-		double radius = ((double) ballRadius) / 1.6666666666666667;
+		double radius = ballRadius / 1.6666666666666667;
 		leftLimit = fieldLeft + radius;
 		topLimit = fieldTop + radius;
 		rightLimit = fieldRight - radius;

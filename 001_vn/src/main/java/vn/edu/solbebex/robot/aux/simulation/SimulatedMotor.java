@@ -123,9 +123,9 @@ public final class SimulatedMotor implements IMotor{
 			if(direction == STATE_FORWARD){
 				// Rounds half up. The backward branch negates the rounded magnitude, so both
 				// directions round the same way.
-				tacho = (long)(0.50D + tachoPerNano * (double)tempTime);
+				tacho = (long)(0.50D + tachoPerNano * tempTime);
 			}else{
-				tacho = -(long)(0.50D + tachoPerNano * (double)tempTime);
+				tacho = -(long)(0.50D + tachoPerNano * tempTime);
 			}
 			pendingParts.add(new MotionPart(this, newTime, tempTime, tacho));
 			lastUpdateTime = newTime;
@@ -171,8 +171,8 @@ public final class SimulatedMotor implements IMotor{
 	public final synchronized  void stop(){
 		if(closed) return;
 		guard.requestAccess(LOCK_ID);
-		long l = System.nanoTime();
-		flushMotion(l);
+		long now = System.nanoTime();
+		flushMotion(now);
 		direction = STATE_STOPPED;
 		targetTime = Long.MAX_VALUE;
 		guard.releaseAccess(LOCK_ID);
@@ -182,7 +182,6 @@ public final class SimulatedMotor implements IMotor{
 	protected final void stopAt(long newTime){
 		if(closed)
 			return;
-		long l = System.nanoTime();
 		flushMotion(newTime);
 		direction = STATE_STOPPED;
 		targetTime = Long.MAX_VALUE;
@@ -197,51 +196,51 @@ public final class SimulatedMotor implements IMotor{
 		if(closed)
 			return;
 		guard.requestAccess(LOCK_ID);
-		long l = System.nanoTime();
+		long now = System.nanoTime();
 		double d = 0;
 		// Current position: extrapolated while still moving, the target once it has been passed,
 		// and baseTacho when stopped.
-		int i = stateAt(l);
+		int state = stateAt(now);
 		if(direction == STATE_STOPPED){
 			d = baseTacho;
 		}else if(direction == STATE_FORWARD){
-			if(i == STATE_STOPPED){
+			if(state == STATE_STOPPED){
 				d = targetTacho;
 			}else{
-				d = (double)baseTacho + tachoPerNano * (double)(l - lastUpdateTime);
+				d = baseTacho + tachoPerNano * (now - lastUpdateTime);
 			}
-		}else if(i == STATE_STOPPED)
+		}else if(state == STATE_STOPPED)
 			d = targetTacho;
 		else
-	         d = (double)baseTacho - tachoPerNano * (double)(l - lastUpdateTime);
+	         d = baseTacho - tachoPerNano * (now - lastUpdateTime);
 		
 		// Rounds half away from zero, e.g. 2.5 to 3 and -2.5 to -3.
-		long l2 = d < 0 ? (long)(double)(d - 0.5D) : (long)(d + 0.5D);
-		long l3 = x * tachoPerDegree;
-		if(l3 == 0L){
-			flushMotion(l);
+		long current = d < 0 ? (long)(d - 0.5D) : (long)(d + 0.5D);
+		long delta = x * tachoPerDegree;
+		if(delta == 0L){
+			flushMotion(now);
 			direction = STATE_STOPPED;
 			targetTime = Long.MAX_VALUE;
 			guard.releaseAccess(LOCK_ID);
 			return;
-		}else if(l3 > 0L){
+		}else if(delta > 0L){
 			// Still moving the same way: no flush, so the running segment keeps its start and only
 			// the target moves.
-			if(direction != STATE_FORWARD || i != STATE_FORWARD){
-				flushMotion(l);
+			if(direction != STATE_FORWARD || state != STATE_FORWARD){
+				flushMotion(now);
 				direction = STATE_FORWARD;
 			}
-			targetTacho = l2 + l3;
+			targetTacho = current + delta;
 			// Example: 90 degrees is 900000 units. At 0.0018 units/ns that is 5e8 ns, half a
 			// second.
-			targetTime = l + (long)(0.5D + (double)l3 / tachoPerNano);
+			targetTime = now + (long)(0.5D + delta / tachoPerNano);
 		}else{
-			if(direction != STATE_BACKWARD || i != STATE_BACKWARD){
-				flushMotion(l);
+			if(direction != STATE_BACKWARD || state != STATE_BACKWARD){
+				flushMotion(now);
 				direction = STATE_BACKWARD;
 			}
-			targetTacho = l2 + l3;
-			targetTime = l + (long)(0.5D - (double)l3 / tachoPerNano);
+			targetTacho = current + delta;
+			targetTime = now + (long)(0.5D - delta / tachoPerNano);
 		}
 		guard.releaseAccess(LOCK_ID);
 		// Without flag, waits until a later flushMotion passes targetTime (through drainParts) or
@@ -265,41 +264,40 @@ public final class SimulatedMotor implements IMotor{
 	protected final void rotateAt(long newTime, long dx, boolean flag){
 		if(closed)
 			return;
-		long l = newTime;
-		int i = stateAt(l);
+		int state = stateAt(newTime);
 		double d = 0;
 		if (direction == STATE_STOPPED){
 			d = baseTacho;
 		}else if (direction == STATE_FORWARD){
-			if (i == STATE_STOPPED)
+			if (state == STATE_STOPPED)
 				d = targetTacho;
 			else
-				d = (double)baseTacho + tachoPerNano * (double)(l - lastUpdateTime);
-		}else if (i == STATE_STOPPED)
+				d = baseTacho + tachoPerNano * (newTime - lastUpdateTime);
+		}else if (state == STATE_STOPPED)
 			d = targetTacho;
 		else
-			d = (double)baseTacho - tachoPerNano * (double)(l - lastUpdateTime);
+			d = baseTacho - tachoPerNano * (newTime - lastUpdateTime);
 		
-		long l2 = d >= 0 ? (long)(d + 0.5D) : (long)(d - 0.5D);
-		long l3 = dx;
+		long current = d >= 0 ? (long)(d + 0.5D) : (long)(d - 0.5D);
+		long delta = dx;
 		if (dx == 0L){
-			flushMotion(l);
+			flushMotion(newTime);
 			direction = STATE_STOPPED;
 			targetTime = Long.MAX_VALUE;
-		}else if(l3 > 0L){
-			if (direction != STATE_FORWARD || i != STATE_FORWARD){
-				flushMotion(l);
+		}else if(delta > 0L){
+			if (direction != STATE_FORWARD || state != STATE_FORWARD){
+				flushMotion(newTime);
 				direction = STATE_FORWARD;
 			}
-			targetTacho = l2 + l3;
-			targetTime = l + (long)(0.5D + (double)l3 / tachoPerNano);
+			targetTacho = current + delta;
+			targetTime = newTime + (long)(0.5D + delta / tachoPerNano);
 		}else{
-			if (direction != STATE_BACKWARD || i != STATE_BACKWARD){
-				flushMotion(l);
+			if (direction != STATE_BACKWARD || state != STATE_BACKWARD){
+				flushMotion(newTime);
 				direction = STATE_BACKWARD;
 			}
-			targetTacho = l2 + l3;
-			targetTime = l + (long)(0.5D - (double)l3 / tachoPerNano);
+			targetTacho = current + delta;
+			targetTime = newTime + (long)(0.5D - delta / tachoPerNano);
 		}
 		return;
 	}
@@ -318,22 +316,22 @@ public final class SimulatedMotor implements IMotor{
     	
     	int	oldDirect = stateAt(newTime);
     	if (direction == STATE_STOPPED)
-    		d = (double)baseTacho;
+    		d = baseTacho;
     	else if (direction == STATE_FORWARD){
     		if (oldDirect == 0){
-    			d = (double)targetTacho;
+    			d = targetTacho;
     		}else{
-    			d = (double)baseTacho + tachoPerNano * (double)(newTime - lastUpdateTime);
+    			d = baseTacho + tachoPerNano * (newTime - lastUpdateTime);
     		}
     	}else if (oldDirect == 0 ){
     		d = targetTacho;
     	}else{
-    		d = (double)baseTacho - tachoPerNano * (double)(newTime - lastUpdateTime);
+    		d = baseTacho - tachoPerNano * (newTime - lastUpdateTime);
     	}
-    	long l2 = d >= 0 ? (long)(d + 0.5D) : (long)(d - 0.5D);
+    	long current = d >= 0 ? (long)(d + 0.5D) : (long)(d - 0.5D);
     	// Distance to the absolute target in internal units. Its sign picks the direction.
-    	long l3 = newTacho - l2;
-    	if(l3 == 0L){
+    	long delta = newTacho - current;
+    	if(delta == 0L){
     		flushMotion(newTime);
     		// Already there: baseTacho is still set exactly to the target.
     		baseTacho = newTacho;
@@ -341,20 +339,20 @@ public final class SimulatedMotor implements IMotor{
     		targetTime = Long.MAX_VALUE;
     		guard.releaseAccess(LOCK_ID);
     		return;
-    	}else if (l3 > 0L){
+    	}else if (delta > 0L){
     		if ((direction != STATE_FORWARD || oldDirect != STATE_FORWARD)){
     			flushMotion(newTime);
     			direction = STATE_FORWARD;
     		}
     		targetTacho = newTacho;
-    		targetTime = newTime + (long)(0.5D + (double)l3 / tachoPerNano);
+    		targetTime = newTime + (long)(0.5D + delta / tachoPerNano);
     	}else{
 			if (direction != STATE_BACKWARD || oldDirect != STATE_BACKWARD){
 				flushMotion(newTime);
 				direction = STATE_BACKWARD;
 			}
 			targetTacho = newTacho;
-			targetTime = newTime + (long)(0.5D - (double)l3 / tachoPerNano);
+			targetTime = newTime + (long)(0.5D - delta / tachoPerNano);
     	}
     	guard.releaseAccess(LOCK_ID);
     	if (!flag){
@@ -398,31 +396,30 @@ public final class SimulatedMotor implements IMotor{
     public final synchronized void forward(){
     	if(closed) return;
     	guard.requestAccess(LOCK_ID);
-    	long l = System.nanoTime();
+    	long now = System.nanoTime();
     	// Already moving forward: only the target is dropped so it runs on. There is no flush, so
     	// the current segment continues.
-    	if(stateAt(l) == STATE_FORWARD){
-    		targetTime = 0x7fffffffffffffffL;
+    	if(stateAt(now) == STATE_FORWARD){
+    		targetTime = Long.MAX_VALUE;
     		guard.releaseAccess(LOCK_ID);
     		return;
     	}
-    	flushMotion(l);
+    	flushMotion(now);
     	direction = STATE_FORWARD;
-    	targetTime = 0x7fffffffffffffffL;
+    	targetTime = Long.MAX_VALUE;
     	guard.releaseAccess(LOCK_ID);
     	return;
     }
 
     protected final void forwardAt(long newTime){
     	if(closed) return;
-    	long l = newTime;
-    	if(stateAt(l) == STATE_FORWARD){
-    		targetTime = 0x7fffffffffffffffL;
+    	if(stateAt(newTime) == STATE_FORWARD){
+    		targetTime = Long.MAX_VALUE;
     		return;
     	}
-    	flushMotion(l);
+    	flushMotion(newTime);
     	direction = STATE_FORWARD;
-    	targetTime = 0x7fffffffffffffffL;
+    	targetTime = Long.MAX_VALUE;
     	return;
     }
 
@@ -430,29 +427,28 @@ public final class SimulatedMotor implements IMotor{
     	if(closed)
 			return;
     	guard.requestAccess(LOCK_ID);
-    	long l = System.nanoTime();
-    	if(stateAt(l) == STATE_BACKWARD){
-    		targetTime = 0x7fffffffffffffffL;
+    	long now = System.nanoTime();
+    	if(stateAt(now) == STATE_BACKWARD){
+    		targetTime = Long.MAX_VALUE;
     		guard.releaseAccess(LOCK_ID);
     		return;
     	}
-    	flushMotion(l);
+    	flushMotion(now);
     	direction = STATE_BACKWARD;
-    	targetTime = 0x7fffffffffffffffL;
+    	targetTime = Long.MAX_VALUE;
     	guard.releaseAccess(LOCK_ID);
     	return;
     }
 
     protected final void backwardAt(long newTime){
     	if(closed) return;
-        long l = newTime;
-        if(stateAt(l) == STATE_BACKWARD){
-        	targetTime = 0x7fffffffffffffffL;
+        if(stateAt(newTime) == STATE_BACKWARD){
+        	targetTime = Long.MAX_VALUE;
         	return;
         }
-        flushMotion(l);
+        flushMotion(newTime);
         direction = STATE_BACKWARD;
-        targetTime = 0x7fffffffffffffffL;
+        targetTime = Long.MAX_VALUE;
         return;
     }
 
@@ -461,8 +457,8 @@ public final class SimulatedMotor implements IMotor{
      */
     public final boolean isRunning(){
     	if(closed) return false;
-    	int i = stateAt(System.nanoTime());
-    	if(i == STATE_STOPPED)
+    	int state = stateAt(System.nanoTime());
+    	if(state == STATE_STOPPED)
     		return false;
     	else
     		return true;
@@ -472,9 +468,9 @@ public final class SimulatedMotor implements IMotor{
     	if(closed)
 			return false;
     	guard.requestAccess(LOCK_ID);
-    	int i = stateAt(System.nanoTime());
+    	int state = stateAt(System.nanoTime());
     	guard.releaseAccess(LOCK_ID);
-    	if(i == STATE_STOPPED)
+    	if(state == STATE_STOPPED)
     		return false;
     	else
     		return true;
@@ -516,25 +512,25 @@ public final class SimulatedMotor implements IMotor{
     public final synchronized int getTachoCount(){
     	if(closed) return 0;
     	guard.requestAccess(LOCK_ID);
-    	long l = System.nanoTime();
+    	long now = System.nanoTime();
     	double d = 0.0D;
-    	int i = stateAt(l);
+    	int state = stateAt(now);
     	if(direction == STATE_STOPPED)
-    		d = (double)baseTacho;
+    		d = baseTacho;
     	else if(direction == STATE_FORWARD){
-    		if(i == STATE_STOPPED)
-    			d = (double)targetTacho;
+    		if(state == STATE_STOPPED)
+    			d = targetTacho;
     		else
-    			d = (double)baseTacho + tachoPerNano*(double)(l  - lastUpdateTime);
-    	}else if(i == STATE_STOPPED)
-    		d = (double)targetTacho;
+    			d = baseTacho + tachoPerNano*(now  - lastUpdateTime);
+    	}else if(state == STATE_STOPPED)
+    		d = targetTacho;
     	else
-    		d = (double)baseTacho - tachoPerNano * (double)(l - lastUpdateTime);
+    		d = baseTacho - tachoPerNano * (now - lastUpdateTime);
     	
     	// Converts to whole degrees, rounding half away from zero; -15000 units gives -2.
-    	int k = d >= 0.0D ? (int)((d/(double)tachoPerDegree) + 0.5D) : (int)((d / (double)tachoPerDegree) - 0.5D);
+    	int degrees = d >= 0.0D ? (int)((d/tachoPerDegree) + 0.5D) : (int)((d / tachoPerDegree) - 0.5D);
     	guard.releaseAccess(LOCK_ID);
-    	return k;
+    	return degrees;
     }
 
     /**
@@ -543,24 +539,24 @@ public final class SimulatedMotor implements IMotor{
     protected final long currentTacho(){
     	if(closed) return 0;
     	guard.requestAccess(LOCK_ID);
-    	long l = System.nanoTime();
+    	long now = System.nanoTime();
     	double d = 0.0D;
-    	int i = stateAt(l);
+    	int state = stateAt(now);
     	if(direction == STATE_STOPPED)
-    		d = (double)baseTacho;
+    		d = baseTacho;
     	else if(direction == STATE_FORWARD){
-    		if(i == STATE_STOPPED)
-    			d = (double)targetTacho;
+    		if(state == STATE_STOPPED)
+    			d = targetTacho;
     		else
-    			d = (double)baseTacho + tachoPerNano*(double)(l  - lastUpdateTime);
-    	}else if(i == STATE_STOPPED)
-    		d = (double)targetTacho;
+    			d = baseTacho + tachoPerNano*(now  - lastUpdateTime);
+    	}else if(state == STATE_STOPPED)
+    		d = targetTacho;
     	else
-    		d = (double)baseTacho - tachoPerNano * (double)(l - lastUpdateTime);
+    		d = baseTacho - tachoPerNano * (now - lastUpdateTime);
     	
-    	long l1 = d >= 0.0D ? (long)((d) + 0.5D) : (long)((d) - 0.5D);
+    	long rounded = d >= 0.0D ? (long)((d) + 0.5D) : (long)((d) - 0.5D);
     	guard.releaseAccess(LOCK_ID);
-    	return l1;
+    	return rounded;
     }
 
     /**
@@ -568,23 +564,22 @@ public final class SimulatedMotor implements IMotor{
      */
     protected final long tachoAt(long newTime){
     	if(closed) return 0;
-        long l = newTime;
         double d = 0.0D;
-        int i = stateAt(l);
+        int state = stateAt(newTime);
         if(direction == STATE_STOPPED)
-        	d = (double)baseTacho;
+        	d = baseTacho;
         else if (direction == STATE_FORWARD){
-        	if(i == STATE_STOPPED)
-        		d = (double)targetTacho;
+        	if(state == STATE_STOPPED)
+        		d = targetTacho;
         	else
-        		d = (double)baseTacho + (tachoPerNano * (double)(l - lastUpdateTime));
-        }else if (i == STATE_STOPPED)
-        	d = (double)targetTacho;
+        		d = baseTacho + (tachoPerNano * (newTime - lastUpdateTime));
+        }else if (state == STATE_STOPPED)
+        	d = targetTacho;
         else
-        	d = (double)baseTacho - (tachoPerNano * (double)(l - lastUpdateTime));
+        	d = baseTacho - (tachoPerNano * (newTime - lastUpdateTime));
         
-        long l1 = d >= 0.0D ? (long)((d) + 0.5D) : (long)((d) - 0.5D);
-        return l1;
+        long rounded = d >= 0.0D ? (long)((d) + 0.5D) : (long)((d) - 0.5D);
+        return rounded;
     }
 
     /**
@@ -595,7 +590,7 @@ public final class SimulatedMotor implements IMotor{
     	guard.requestAccess(LOCK_ID);
         flushMotion(System.nanoTime());
         direction = STATE_STOPPED;
-        targetTime = 0x7fffffffffffffffL;
+        targetTime = Long.MAX_VALUE;
         baseTacho = 0L;
         guard.releaseAccess(LOCK_ID);
         return;
@@ -610,13 +605,13 @@ public final class SimulatedMotor implements IMotor{
     }
 
     public final double getLinearSpeed(){
-    	return getMaxLinearSpeed() * (double)power / 100D;
+    	return getMaxLinearSpeed() * power / 100D;
     }
 
     public final double getMaxLinearSpeed(){
     	// Converts degrees/s to radians/s and multiplies by the radius. Example: 360 deg/s with
     	// diameter 5.6 gives 2π * 2.8 ≈ 17.6 diameter units per second.
-    	return getMaxAngularSpeed() * 3.1415926535897931D / 180D * wheelDiameter / 2D;
+    	return getMaxAngularSpeed() * Math.PI / 180D * wheelDiameter / 2D;
     }
 
     public final double getMaxRPM(){
