@@ -188,11 +188,11 @@ public final class SimulatedMotor implements IMotor{
 		return;
 	}
 	
-	public final void rotate(int x){
-		rotate(x, false);
+	public final void rotate(int angle){
+		rotate(angle, false);
 	}
 	
-	public final synchronized void rotate(int x, boolean flag){
+	public final synchronized void rotate(int angle, boolean immediateReturn){
 		if(closed)
 			return;
 		guard.requestAccess(LOCK_ID);
@@ -216,7 +216,7 @@ public final class SimulatedMotor implements IMotor{
 		
 		// Rounds half away from zero, e.g. 2.5 to 3 and -2.5 to -3.
 		long current = d < 0 ? (long)(d - 0.5D) : (long)(d + 0.5D);
-		long delta = x * tachoPerDegree;
+		long delta = angle * tachoPerDegree;
 		if(delta == 0L){
 			flushMotion(now);
 			direction = STATE_STOPPED;
@@ -243,10 +243,10 @@ public final class SimulatedMotor implements IMotor{
 			targetTime = now + (long)(0.5D - delta / tachoPerNano);
 		}
 		guard.releaseAccess(LOCK_ID);
-		// Without flag, waits until a later flushMotion passes targetTime (through drainParts) or
+		// Without immediateReturn, waits until a later flushMotion passes targetTime (through drainParts) or
 		// another thread stops the motor. wait releases this object, so stop and the getters can
 		// run meanwhile; the simulation thread books the end without this lock, hence the poll.
-		if(!flag){
+		if(!immediateReturn){
 			try{
 				while(direction != STATE_STOPPED && !closed)
 					wait(10);
@@ -261,7 +261,7 @@ public final class SimulatedMotor implements IMotor{
 	 * Same as rotate, but at a given time and with dx already in tacho units. Runs without the
 	 * guard and never waits.
 	 */
-	protected final void rotateAt(long newTime, long dx, boolean flag){
+	protected final void rotateAt(long newTime, long dx, boolean immediateReturn){
 		if(closed)
 			return;
 		int state = stateAt(newTime);
@@ -302,16 +302,16 @@ public final class SimulatedMotor implements IMotor{
 		return;
 	}
 
-    public final void rotateTo(int x){
-    	rotateTo(x, false);
+    public final void rotateTo(int angle){
+    	rotateTo(angle, false);
     }
 
-    public final synchronized void rotateTo(int x, boolean flag){
+    public final synchronized void rotateTo(int angle, boolean immediateReturn){
     	if(closed)
 			return;
     	guard.requestAccess(LOCK_ID);
     	long newTime = System.nanoTime();
-    	long newTacho = x * tachoPerDegree;
+    	long newTacho = angle * tachoPerDegree;
     	double d = 0;
     	
     	int	oldDirect = stateAt(newTime);
@@ -355,7 +355,7 @@ public final class SimulatedMotor implements IMotor{
 			targetTime = newTime + (long)(0.5D - delta / tachoPerNano);
     	}
     	guard.releaseAccess(LOCK_ID);
-    	if (!flag){
+    	if (!immediateReturn){
     		try{
     			while(direction != STATE_STOPPED && !closed)
     				wait(10);
