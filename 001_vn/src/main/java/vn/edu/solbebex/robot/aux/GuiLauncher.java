@@ -21,7 +21,7 @@ final class GuiLauncher implements Runnable {
     try {
       // The socket server is only created and started when showWindow is true.
       if (showWindow) {
-        simulator.server = new ProxyServer(simulator.maxRobots, simulator);
+        simulator.server = new ProxyServer(simulator.serverPort, simulator);
         simulator.server.start();
       }
       // Assigning view is what ends the polling loop in Simulator.start, so it must happen before

@@ -51,8 +51,8 @@ final class Simulator implements Simulation {
   // The world robots are attached to.
   World world = defaultWorld;
 
-  // Robot limit passed to the socket server.
-  int maxRobots = 9999;
+  // Port the socket server listens on.
+  int serverPort = 9999;
 
   /**
    * The controller exists from construction, so modes 1 and 3 can use it without start.

@@ -367,21 +367,21 @@ public final class ProxyServer {
 				}
 
 				break;
-			// Wire layout for 102 after the name: a team short; wheel diameter, track width, max
-			// speed and height as doubles; a castor short; 4 motor triples; 12 sensor triples; a
-			// display short; and finally x, y and direction as doubles.
+			// Wire layout for 102 after the name: a simulated short; wheel diameter, track width, max
+			// speed and height as doubles; a type short; 4 motor triples; 12 sensor triples; an
+			// extra short; and finally x, y and direction as doubles.
 			case 102:
 				// Create a new robot with costumize configuration
-				short team = input.readShort();
+				short simulated = input.readShort();
 				double wheel_diameter = input.readDouble();
 				double track_width = input.readDouble();
 				double max_speed = input.readDouble();
 				double height = input.readDouble();
-				short castor_dir = input.readShort();
+				short robot_type = input.readShort();
 
 				RobotConfig configuration;
-				// Only 1 selects the true configuration. Any other team value selects false.
-				if (team == 1) {
+				// Only 1 selects a simulated configuration. Any other value selects a real one.
+				if (simulated == 1) {
 					configuration = new RobotConfig(true);
 				} else {
 					configuration = new RobotConfig(false);
@@ -397,11 +397,11 @@ public final class ProxyServer {
 
 				// 0, 1 and 2 map to BLUE, GREEN and VIOLET. Every other value, including
 				// negatives, gives YELLOW.
-				if (castor_dir == 0) {
+				if (robot_type == 0) {
 					configuration.setType(RobotType.BLUE);
-				} else if (castor_dir == 1) {
+				} else if (robot_type == 1) {
 					configuration.setType(RobotType.GREEN);
-				} else if (castor_dir == 2) {
+				} else if (robot_type == 2) {
 					configuration.setType(RobotType.VIOLET);
 				} else {
 					configuration.setType(RobotType.YELLOW);
@@ -412,13 +412,13 @@ public final class ProxyServer {
 				// applied only when select is 1.
 				for (int port = 0; port < 4; port++) {
 					short motor_select = input.readShort();
-					short motor_type = input.readShort();
-					short regulated = input.readShort();
+					short motor_mode = input.readShort();
+					short motor_port = input.readShort();
 
 					if (motor_select == 1) {
 						configuration.setMotorEnabled(port, true);
-						configuration.setMotorMode(port, motor_type);
-						configuration.setMotorPort(port, regulated);
+						configuration.setMotorMode(port, motor_mode);
+						configuration.setMotorPort(port, motor_port);
 					} else {
 						configuration.setMotorEnabled(port, false);
 					}
@@ -439,10 +439,10 @@ public final class ProxyServer {
 					}
 				}
 
-				// Only 1 turns the display on.
-				boolean show_display = input.readShort() == 1 ? true : false;
+				// Only 1 turns the extra part on.
+				boolean extra_enabled = input.readShort() == 1 ? true : false;
 
-				if (show_display) {
+				if (extra_enabled) {
 					configuration.setVisible(true);
 				} else {
 					configuration.setVisible(false);
