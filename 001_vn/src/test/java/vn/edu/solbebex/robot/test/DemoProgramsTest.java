@@ -42,7 +42,7 @@ class DemoProgramsTest {
 
 	@Test
 	void sensorDemosRunToTheirEnd() throws Exception {
-		TestApp.run(TestApp.terrain("J24", 600, 400));
+		TestApp.run(TestApp.terrain("demos", 600, 400));
 		PrintStream console = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
@@ -66,7 +66,7 @@ class DemoProgramsTest {
 
 	@Test
 	void footballRobotsStartToMove() throws Exception {
-		TestApp.run(TestApp.terrain("J24 football", 600, 400));
+		TestApp.run(TestApp.terrain("football", 600, 400));
 		FootballTest.main(new String[0]);
 		List<IRobot> robots = null;
 		for (int i = 0; i < 100 && (robots == null || robots.size() < 2); i++) {

@@ -45,21 +45,21 @@ class RobotKitTest {
 
 	@Test
 	void createRobotWaitsUntilTheSimulationRuns() throws Exception {
-		TestApp.simulation(TestApp.terrain("J18", 600, 400));
+		TestApp.simulation(TestApp.terrain("waiting", 600, 400));
 		CompletableFuture<IRobot> robot = CompletableFuture.supplyAsync(
-				() -> RobotKit.createRobot("j18", config(), 100, 100, 0));
+				() -> RobotKit.createRobot("waiter", config(), 100, 100, 0));
 		Thread.sleep(500);
 		assertFalse(robot.isDone(), "no robot before Start");
 		TestApp.start();
-		assertEquals("j18", robot.get(20, TimeUnit.SECONDS).getName());
+		assertEquals("waiter", robot.get(20, TimeUnit.SECONDS).getName());
 		assertNull(RobotKit.createRobot("  ", config(), 100, 100, 0));
-		assertNull(RobotKit.createRobot("j18b", null, 100, 100, 0));
+		assertNull(RobotKit.createRobot("waiter2", null, 100, 100, 0));
 	}
 
 	@Test
 	void pilotDrivesByDistanceAndRefusesABadSpeed() throws Exception {
-		TestApp.run(TestApp.terrain("J19", 600, 400));
-		IRobot robot = RobotKit.createRobot("j19", config(), 100, 100, 0);
+		TestApp.run(TestApp.terrain("driving", 600, 400));
+		IRobot robot = RobotKit.createRobot("driver", config(), 100, 100, 0);
 		IPilot pilot = robot.getPilot();
 		assertTrue(pilot.forwardByDistance(30, 0, 100));
 		assertEquals(130, info(robot).getPositionX(), 0.5);
@@ -100,8 +100,8 @@ class RobotKitTest {
 		RobotConfig config = config();
 		config.setMotorEnabled(2, true); // a third motor, as on the EV3 preset
 		config.setMotorPort(2, 14);
-		TestApp.run(TestApp.terrain("J20", 600, 400));
-		IRobot robot = RobotKit.createRobot("j20", config, 100, 100, 0);
+		TestApp.run(TestApp.terrain("motor", 600, 400));
+		IRobot robot = RobotKit.createRobot("arm", config, 100, 100, 0);
 		IMotor arm = robot.getMotor(2);
 		CompletableFuture<Void> turn = CompletableFuture.runAsync(() -> arm.rotate(90));
 		turn.get(10, TimeUnit.SECONDS); // returns once the motor got there
@@ -129,7 +129,7 @@ class RobotKitTest {
 
 	@Test
 	void robotsTalkSeeTheBallAndActInAreas() throws Exception {
-		Terrane field = TestApp.terrain("J23", 600, 400);
+		Terrane field = TestApp.terrain("areas", 600, 400);
 		TestApp.ui(() -> {
 			field.setBall(true, 300, 200, 0, 0, 360, 240, 60);
 			return field.addArea("goal", 300, 180, 30, 0, 1, 0, 0); // cm, as entered; after action 0 comes 1

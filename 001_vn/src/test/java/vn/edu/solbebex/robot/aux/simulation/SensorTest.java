@@ -55,7 +55,7 @@ class SensorTest {
 	@Test
 	void sensorsReadTheTerrain() throws Exception {
 		System.setProperty("srobot.microphone", soundFile().getPath());
-		Terrane field = TestApp.terrain("J21", 600, 400);
+		Terrane field = TestApp.terrain("sensors", 600, 400);
 		TestApp.ui(() -> {
 			field.addRectangle(null, 150, 150, 300, 250, 60, true, new Color(255, 0, 0), null); // red ground
 			field.addRectangle(null, 400, 0, 430, 400, 30, true, new Color(0, 0, 0), null); // a wall
@@ -65,7 +65,7 @@ class SensorTest {
 		});
 		TestApp.run(field);
 		// ports: ultrasonic, touch, compass, gyro, light, colour, IR seeker, sound; all at the front
-		IRobot robot = RobotKit.createRobot("j21", config(0, 4, 1, 1, 2, 1, 2, 10, 1, 3, 8, 1, 4, 1, 1,
+		IRobot robot = RobotKit.createRobot("sensing", config(0, 4, 1, 1, 2, 1, 2, 10, 1, 3, 8, 1, 4, 1, 1,
 				5, 6, 1, 6, 11, 1, 7, 3, 1), 120, 120, 0); // centre at pixel (200, 200), heading 0
 		assertNotNull(robot);
 		RobotKitTest.info(robot);
@@ -107,7 +107,7 @@ class SensorTest {
 
 	@Test
 	void laserShotHitsTheOtherRobot() throws Exception {
-		TestApp.run(TestApp.terrain("J22", 600, 400));
+		TestApp.run(TestApp.terrain("laser", 600, 400));
 		IRobot shooter = RobotKit.createRobot("shooter", config(0, 12, 1), 60, 60, 0);
 		IRobot target = RobotKit.createRobot("target", config(0, 12, 1), 180, 60, 0); // 200 px ahead
 		RobotKitTest.info(shooter);

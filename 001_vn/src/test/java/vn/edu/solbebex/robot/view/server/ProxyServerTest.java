@@ -23,7 +23,7 @@ import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 import vn.edu.solbebex.robot.view.net.SDataInputStream;
 import vn.edu.solbebex.robot.view.net.SDataOutputStream;
 
-/** J25: robot programs in another process drive robots through the proxy server on port 9999. */
+/** Robot programs in another process drive robots through the proxy server on port 9999. */
 class ProxyServerTest {
 
 	/** A robot program's end of the socket, speaking the protocol with 002_robot's streams. */
@@ -106,13 +106,13 @@ class ProxyServerTest {
 	@Test
 	void robotProgramsDriveTheirRobotsOnTheMap() throws Exception {
 		MainWindow w = TestApp.window();
-		Terrane t = TestApp.terrain("J25", 600, 400);
+		Terrane t = TestApp.terrain("proxy", 600, 400);
 		RobotConfig named = TestApp.ui(() -> {
 			// a wall across the field from 300 px (180 cm), an obstacle as the editor's flag makes it
 			Display d = w.getShell().getDisplay();
 			t.addRectangle(d, 300, 0, 320, 400, 1, true, d.getSystemColor(SWT.COLOR_BLACK), null);
 			t.setSelectedLayerFlag(true);
-			return TestApp.model().getRobotStore().addRobot("J25 cfg", 5.6, 12, 170, "");
+			return TestApp.model().getRobotStore().addRobot("proxy cfg", 5.6, 12, 170, "");
 		});
 		Text messages = field(field(w, "simulationPanel"), "messageText");
 		TestApp.run(t);
@@ -121,7 +121,7 @@ class ProxyServerTest {
 			// robot "bêta" by the name of a configuration in the robot list; strings go as Latin-1
 			b.out.writeShort(CreateRobot.CREATE_ROBOT);
 			b.out.writeString("bêta");
-			b.out.writeString("J25 cfg");
+			b.out.writeString("proxy cfg");
 			b.out.writeDouble(60);
 			b.out.writeDouble(200);
 			b.out.writeDouble(0);
