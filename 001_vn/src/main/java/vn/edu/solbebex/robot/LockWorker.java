@@ -8,8 +8,8 @@ final class LockWorker implements Runnable {
 
     private SLock owner;
 
-    LockWorker(SLock o) {
-        owner = o;
+    LockWorker(SLock owner) {
+        this.owner = owner;
     }
 
     @Override

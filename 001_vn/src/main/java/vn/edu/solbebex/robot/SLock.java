@@ -8,12 +8,12 @@ public final class SLock {
     int size, delay;
     volatile boolean stopped = false;
 
-    public SLock(int n, int v) {
-        size = n;
-        requested = new boolean[n];
-        granted = new boolean[n];
-        delay = v;
-        for (int i = 0; i < n; i++) {
+    public SLock(int size, int delay) {
+        this.size = size;
+        requested = new boolean[size];
+        granted = new boolean[size];
+        this.delay = delay;
+        for (int i = 0; i < size; i++) {
             requested[i] = granted[i] = false;
         }
         worker = new Thread(new LockWorker(this));

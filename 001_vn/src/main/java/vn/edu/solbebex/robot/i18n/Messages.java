@@ -9,11 +9,11 @@ public final class Messages {
 
     private static final ResourceBundle bundle = ResourceBundle.getBundle("message_vi_VN");
 
-    public static String localize(String css) {
+    public static String localize(String key) {
         try {
-            return StringEscapeUtils.unescapeJava(bundle.getString(css));
+            return StringEscapeUtils.unescapeJava(bundle.getString(key));
         } catch (MissingResourceException mre) {
-            return '!' + css + '!';
+            return '!' + key + '!';
         }
     }
 }

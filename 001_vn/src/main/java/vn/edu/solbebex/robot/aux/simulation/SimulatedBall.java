@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.GC;
 import vn.edu.solbebex.robot.SLock;
 
 /**
- * Position is kept in cm in position2 and mirrored into the pixel position at 1.6666666666666667
+ * Position is kept in cm in worldPosition and mirrored into the pixel position at 1.6666666666666667
  * pixels per cm, so 30 cm is 50 px.
  */
 public final class SimulatedBall extends RobotPart implements Drawable {
@@ -37,7 +37,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	private double maxSpeed = 120.0; // cm/s
 
 	// Tinh bang cm
-	private Point2D.Double position2; // Toa do tam bong so voi goc
+	private Point2D.Double worldPosition; // Toa do tam bong so voi goc
 
 	private double speed, angle; // cm/s , do so voi phuong ngang cua bong
 	private long lastTimeNano;
@@ -84,7 +84,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 		this.label = label;
 		startX = x;
 		startY = y;
-		position2 = new Point2D.Double(x, y);
+		worldPosition = new Point2D.Double(x, y);
 		this.angle = 0.0;
 		this.speed = 0.0;
 		this.fieldLeft = fieldLeft;
@@ -132,7 +132,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 		setPosition(new Point((int) (startX * 1.6666666666666667 + 0.5),
 				(int) (startY * 1.6666666666666667 + 0.5)));
 		resetAngle(0.0);
-		position2 = new Point2D.Double(startX, startY);
+		worldPosition = new Point2D.Double(startX, startY);
 		this.angle = 0.0;
 		speed = 0.0;
 
@@ -199,8 +199,8 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 
 		trailBall[trailPos].setPixelX(position.x);
 		trailBall[trailPos].setPixelY(position.y);
-		trailBall[trailPos].setPositionX(position2.x);
-		trailBall[trailPos].setPositionY(position2.y);
+		trailBall[trailPos].setPositionX(worldPosition.x);
+		trailBall[trailPos].setPositionY(worldPosition.y);
 		ball = trailBall[trailPos];
 
 		stopLock.releaseAccess(updateLock);
@@ -219,7 +219,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	 * Every return path after requestAccess must call releaseAccess(strikeLock); otherwise update
 	 * stays blocked.
 	 */
-	public final synchronized void strike(KickBar strikingRobot) {
+	public final synchronized void strike(KickBar kickBar) {
 
 		// Nếu bong đã vào gôn thì ko đc đá. (ko nên đá)
 		if (goalKeeped){ return;}
@@ -232,14 +232,14 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 
 		advance(currentTimeNano);
 
-		Point pointA = strikingRobot.localToWorld(strikingRobot.getKickBarX(), strikingRobot.getKickBarY());
+		Point pointA = kickBar.localToWorld(kickBar.getKickBarX(), kickBar.getKickBarY());
 
-		Point pointB = strikingRobot.localToWorld(strikingRobot.getKickBarWidth(), strikingRobot.getKickBarHeight());
+		Point pointB = kickBar.localToWorld(kickBar.getKickBarWidth(), kickBar.getKickBarHeight());
 
 		// Toa do tam bong
 		Point point0 = getAbsolutePosition();
 
-		SimulatedRobot sr = (SimulatedRobot) strikingRobot.getParent();
+		SimulatedRobot sr = (SimulatedRobot) kickBar.getParent();
 
 		// A robot that is moving but reports speed 0 still gives the ball a kick as if at speed
 		// 10.
@@ -273,13 +273,13 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 			// the centre from that point.
 			if (onSegment(pm.x, pm.y, pointA, pointB)) { // Trung diem hai giao diem nam tren doan
 
-				applyImpulse(effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+				applyImpulse(effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 
 			} else if (onSegment(p1.x, p1.y, pointA, pointB)) { // Chi p1 nam trong doan
 				// start-end: da vao mep bong
-				kickFrom(p1.x, p1.y, effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+				kickFrom(p1.x, p1.y, effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 			} else if (onSegment(p2.x, p2.y, pointA, pointB)) {
-				kickFrom(p2.x, p2.y, effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+				kickFrom(p2.x, p2.y, effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 			} else {
 				stopLock.releaseAccess(strikeLock);
 				return;
@@ -314,7 +314,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 					return;
 				}
 
-				applyImpulse(effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+				applyImpulse(effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 			}
 			// Co 2 giao diem: cat tuyen
 			else {
@@ -328,11 +328,11 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 				// Kiem tra giao diem co nam tren doan thang ko
 				Point2D.Double pm = new Point2D.Double((x1 + x2) / 2.0, (y1 + y2) / 2.0);
 				if (onSegment(pm.x, pm.y, pointA, pointB)) {
-					applyImpulse(effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+					applyImpulse(effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 				} else if (onSegment(x1, y1, pointA, pointB)) {
-					kickFrom(x1, y1, effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+					kickFrom(x1, y1, effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 				} else if (onSegment(x2, y2, pointA, pointB)) {
-					kickFrom(x2, y2, effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+					kickFrom(x2, y2, effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 				} else {
 					stopLock.releaseAccess(strikeLock);
 					return;
@@ -474,8 +474,8 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 		double delta = speed * time + 0.5 * friction * time * time;
 
 		double alpha = angle * Math.PI / 180.0;
-		position2.x += delta * Math.cos(alpha);
-		position2.y += delta * Math.sin(alpha);
+		worldPosition.x += delta * Math.cos(alpha);
+		worldPosition.y += delta * Math.sin(alpha);
 
 		// Van toc bang van toc sau do - ma sat * thoi gian
 		speed += friction * time;
@@ -491,8 +491,8 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 
 		// In the goal means y inside the goal mouth and x past the left or right limit. goalKeeped
 		// is cleared only by reset, and goalKeepedTime keeps the first goal time.
-		if (position2.y > goalTopCoord && position2.y < goalBottomCoord
-				&& (position2.x < leftLimit || position2.x > rightLimit)) {
+		if (worldPosition.y > goalTopCoord && worldPosition.y < goalBottomCoord
+				&& (worldPosition.x < leftLimit || worldPosition.x > rightLimit)) {
 			System.out.println("Ball is in the goal.");
 			goalKeeped = true;
 			if (goalKeepedTime == 0L)
@@ -502,30 +502,30 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 		// After a goal the walls no longer reflect the ball. Its speed is zeroed only once x
 		// leaves the field widened by ballRadius.
 		if (goalKeeped) {
-			if (position2.x < fieldLeft - ballRadius || position2.x > fieldRight + ballRadius)
+			if (worldPosition.x < fieldLeft - ballRadius || worldPosition.x > fieldRight + ballRadius)
 				speed = 0.0;
-		} else if (position2.x < leftLimit) {
-			position2.x = leftLimit;
+		} else if (worldPosition.x < leftLimit) {
+			worldPosition.x = leftLimit;
 			if (this.angle > 90.0 && this.angle <= 180.0)
 				this.angle = 90.0 - (this.angle - 90.0);
 			else if (this.angle > 180.0 && this.angle < 270.0)
 				this.angle = 270.0 + (270.0 - this.angle);
 
-		} else if (position2.y < topLimit) {
-			position2.y = topLimit;
+		} else if (worldPosition.y < topLimit) {
+			worldPosition.y = topLimit;
 			if (this.angle > 180.0 && this.angle <= 270.0)
 				this.angle = 180.0 - (this.angle - 180.0);
 			else if (this.angle > 270.0 && this.angle <= 360.0)
 				this.angle = 0.0 + (360.0 - this.angle);
 
-		} else if (position2.x > rightLimit) {
-			position2.x = rightLimit;
+		} else if (worldPosition.x > rightLimit) {
+			worldPosition.x = rightLimit;
 			if (this.angle > 270.0 && this.angle <= 360.0)
 				this.angle = 270.0 - (this.angle - 270.0);
 			else if (this.angle >= 0.0 && this.angle < 90.0)
 				this.angle = 90.0 + (90.0 - this.angle);
-		} else if (position2.y > bottomLimit) {
-			position2.y = bottomLimit;
+		} else if (worldPosition.y > bottomLimit) {
+			worldPosition.y = bottomLimit;
 			if (this.angle > 0.0 && this.angle <= 90.0)
 				this.angle = 360.0 - this.angle;
 			else if (this.angle > 90.0 && this.angle < 180.0)
@@ -535,8 +535,8 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 
 		// Converts cm to pixels, rounding half away from zero so negative coordinates round
 		// symmetrically.
-		double tmpPositionX = position2.x * 1.6666666666666667;
-		double tmpPositionY = position2.y * 1.6666666666666667;
+		double tmpPositionX = worldPosition.x * 1.6666666666666667;
+		double tmpPositionY = worldPosition.y * 1.6666666666666667;
 
 		position.x = (int) ((tmpPositionX >= 0) ? (tmpPositionX + 0.5) : (tmpPositionX - 0.5));
 		position.y = (int) ((tmpPositionY >= 0) ? (tmpPositionY + 0.5) : (tmpPositionY - 0.5));
