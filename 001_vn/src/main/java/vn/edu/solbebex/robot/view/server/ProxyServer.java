@@ -26,6 +26,7 @@ import vn.edu.solbebex.robot.model.ISoundSensor;
 import vn.edu.solbebex.robot.model.ITouchSensor;
 import vn.edu.solbebex.robot.model.IUltrasonicSensor;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
+import vn.edu.solbebex.robot.view.net.CmdConstants;
 
 /**
  * Accepts socket clients that drive robots through a binary request/response protocol. Every
@@ -337,7 +338,7 @@ public final class ProxyServer {
 			String current_name = readString(input);
 
 			switch (command) {
-			case 101:
+			case CmdConstants.CreateRobot.CREATE_ROBOT:
 				// Create a new robot with given configuration
 				String current_robot_description = readString(input);
 				// Wire layout for 101 after the name: a description string, then x, y and
@@ -370,7 +371,7 @@ public final class ProxyServer {
 			// Wire layout for 102 after the name: a simulated short; wheel diameter, track width, max
 			// speed and height as doubles; a type short; 4 motor triples; 12 sensor triples; an
 			// extra short; and finally x, y and direction as doubles.
-			case 102:
+			case CmdConstants.CreateRobot.CREATE_ROBOT_WITH_CONFIG:
 				// Create a new robot with costumize configuration
 				short simulated = input.readShort();
 				double wheel_diameter = input.readDouble();
@@ -519,7 +520,7 @@ public final class ProxyServer {
 			// 201 replies before removing so the client gets its status. The thrown exception then
 			// closes the connection, and the cleanup in serveClient also calls remove() on this
 			// robot.
-			case 201:
+			case CmdConstants.Robot.REMOVE:
 				writeShortResult(output, (short) 1);
 
 				given_robot.remove();
@@ -527,11 +528,11 @@ public final class ProxyServer {
 				output.flush();
 
 				throw new Exception("  Remove robot.");
-			case 202:
+			case CmdConstants.Robot.GET_TRACK_WIDTH:
 				writeDoubleResult(output, given_robot.getTrackWidth());
 
 				break;
-			case 203:
+			case CmdConstants.Robot.GET_MOTOR:
 				// The lookups 203, 205 to 211, 215 and 218 reply with the port itself as the
 				// result on success. A missing device is only logged and answered with -1; the
 				// session stays open.
@@ -548,7 +549,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 204:
+			case CmdConstants.Robot.GET_PILOT:
 				IPilot given_pilot = given_robot.getPilot();
 
 				if (given_pilot != null) {
@@ -560,7 +561,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 205:
+			case CmdConstants.Robot.GET_LIGHT_SENSOR:
 				ILightSensor light_sensor = given_robot
 						.getLightSensor(given_port);
 
@@ -576,7 +577,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 206:
+			case CmdConstants.Robot.GET_COLOR_SENSOR:
 				IColorSensor color_sensor = given_robot
 						.getColorSensor(given_port);
 
@@ -592,7 +593,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 207:
+			case CmdConstants.Robot.GET_SOUND_SENSOR:
 				ISoundSensor sound_sensor = given_robot
 						.getSoundSensor(given_port);
 
@@ -608,7 +609,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 208:
+			case CmdConstants.Robot.GET_TOUCH_SENSOR:
 				ITouchSensor touch_sensor = given_robot
 						.getTouchSensor(given_port);
 
@@ -624,7 +625,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 209:
+			case CmdConstants.Robot.GET_SONIC_SENSOR:
 				IUltrasonicSensor sonic_sensor = given_robot
 						.getUltrasonicSensor(given_port);
 
@@ -640,7 +641,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 210:
+			case CmdConstants.Robot.GET_COMPASS_SENSOR:
 				ICompassSensor compass_sensor = given_robot
 						.getCompassSensor(given_port);
 
@@ -656,7 +657,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 211:
+			case CmdConstants.Robot.GET_IRSEEKER_SENSOR:
 				IIRSeekerSensor ir_sensor = given_robot
 						.getIRSeekerSensor(given_port);
 
@@ -672,7 +673,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 212:
+			case CmdConstants.Robot.DO_ACTION:
 				short image_type = input.readShort();
 
 				// The action's outcome is sent as the payload, 1 or 0, always under a success
@@ -684,7 +685,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 213:
+			case CmdConstants.Robot.SEND_MESSAGE:
 				String receiver = readString(input);
 				String msg_content = readString(input);
 
@@ -699,12 +700,12 @@ public final class ProxyServer {
 				this.controller.getView().showMessage(given_robot.getName() + ": "
 						+ "Không thể gửi message đến robot " + receiver);
 				break;
-			case 214:
+			case CmdConstants.Robot.RECEIVE_MESSAGE:
 				// A null message goes out as a zero-length string.
 				writeStringResult(output, given_robot.receiveMessage());
 
 				break;
-			case 215:
+			case CmdConstants.Robot.GET_GYRO_SENSOR:
 				IGyroSensor gyro_sensor = given_robot
 						.getGyroSensor(given_port);
 
@@ -721,7 +722,7 @@ public final class ProxyServer {
 
 				break;
 
-			case 217:
+			case CmdConstants.Robot.GET_BALL_POSITION:
 				// The 217 reply is status 1 followed by two doubles, x then y, rather than a
 				// single value.
 				Point2D.Double currentBallPosition = given_robot.getBallPosition();
@@ -744,7 +745,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 218:
+			case CmdConstants.Robot.GET_LASER_GUN:
 				ILaserGun laserGun = given_robot.getLaserGun(given_port);
 				if (laserGun != null) {
 					writeShortResult(output, given_port);
@@ -807,16 +808,16 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 301:
+			case CmdConstants.Motor.GET_MAX_RPM:
 				writeDoubleResult(output, given_motor.getMaxRPM());
 
 				break;
-			case 302:
+			case CmdConstants.Motor.GET_POWER:
 				// Power is narrowed to short before sending.
 				writeShortResult(output, (short) given_motor.getPower());
 
 				break;
-			case 303:
+			case CmdConstants.Motor.SET_POWER:
 				short given_power = input.readShort();
 
 				if (given_motor.setPower(given_power)) {
@@ -832,11 +833,11 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 304:
+			case CmdConstants.Motor.GET_ANGULAR_SPEED:
 				writeDoubleResult(output, given_motor.getAngularSpeed());
 
 				break;
-			case 305:
+			case CmdConstants.Motor.SET_ANGULAR_SPEED:
 				double given_speed = input.readDouble();
 
 				if (given_motor.setAngularSpeed(given_speed)) {
@@ -852,15 +853,15 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 306:
+			case CmdConstants.Motor.GET_MAX_ANGULAR_SPEED:
 				writeDoubleResult(output, given_motor.getMaxAngularSpeed());
 
 				break;
-			case 307:
+			case CmdConstants.Motor.GET_LINEAR_SPEED:
 				writeDoubleResult(output, given_motor.getLinearSpeed());
 
 				break;
-			case 308:
+			case CmdConstants.Motor.SET_LINEAR_SPEED:
 				given_speed = input.readDouble();
 
 				if (given_motor.setLinearSpeed(given_speed)) {
@@ -876,11 +877,11 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 309:
+			case CmdConstants.Motor.GET_MAX_LINEAR_SPEED:
 				writeDoubleResult(output, given_motor.getMaxLinearSpeed());
 
 				break;
-			case 310:
+			case CmdConstants.Motor.GET_TACHO_COUNT:
 				// 310 is the only motor reply whose payload is a 4-byte int rather than a short or
 				// double.
 				int encoder = given_motor.getTachoCount();
@@ -888,17 +889,17 @@ public final class ProxyServer {
 				output.writeShort(1);
 				output.writeInt(encoder);
 				break;
-			case 311:
+			case CmdConstants.Motor.RESET_TACHO_COUNT:
 				given_motor.resetTachoCount();
 
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 312:
+			case CmdConstants.Motor.GET_WHEEL_DIAMETER:
 				writeDoubleResult(output, given_motor.getWheelDiameter());
 
 				break;
-			case 313:
+			case CmdConstants.Motor.IS_MOVING:
 				if (given_motor.isMoving()) {
 					writeShortResult(output, (short) 1);
 				} else {
@@ -906,19 +907,19 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 314:
+			case CmdConstants.Motor.FORWARD:
 				given_motor.forward();
 
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 315:
+			case CmdConstants.Motor.BACKWARD:
 				given_motor.backward();
 
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 316:
+			case CmdConstants.Motor.ROTATE:
 				// 316 and 317 read a 4-byte int angle and then a notification short. Only 1 passes
 				// true; any other value passes false.
 				int angle = input.readInt();
@@ -933,7 +934,7 @@ public final class ProxyServer {
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 317:
+			case CmdConstants.Motor.ROTATE_TO:
 				angle = input.readInt();
 				notification_type = input.readShort();
 
@@ -946,7 +947,7 @@ public final class ProxyServer {
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 318:
+			case CmdConstants.Motor.STOP:
 				given_motor.stop();
 
 				writeShortResult(output, (short) 1);
@@ -995,7 +996,7 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 401:
+			case CmdConstants.Pilot.FORWARD:
 				// In every pilot motion command, speed is a short and proportion is a double.
 				// Commands with a target put the distance, angle or radius first and a
 				// notification short last. Only 1 in that notification short passes true.
@@ -1013,7 +1014,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 402:
+			case CmdConstants.Pilot.FORWARD_BY_DISTANCE:
 				double distance = input.readDouble();
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
@@ -1047,7 +1048,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 403:
+			case CmdConstants.Pilot.BACKWARD:
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
 
@@ -1062,7 +1063,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 404:
+			case CmdConstants.Pilot.BACKWARD_BY_DISTANCE:
 				distance = input.readDouble();
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
@@ -1097,7 +1098,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 405:
+			case CmdConstants.Pilot.TURN_LEFT:
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
 
@@ -1112,7 +1113,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 406:
+			case CmdConstants.Pilot.TURN_LEFT_BY_ANGLE:
 				int angle = input.readInt();
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
@@ -1147,7 +1148,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 407:
+			case CmdConstants.Pilot.TURN_RIGHT:
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
 
@@ -1162,7 +1163,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 408:
+			case CmdConstants.Pilot.TURN_RIGHT_BY_ANGLE:
 				angle = input.readInt();
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
@@ -1197,7 +1198,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 409:
+			case CmdConstants.Pilot.TURN_LEFT_ARC_BY_ANGLE:
 				// Arc commands send the radius as a double first. 409 and 411 follow it with an
 				// int angle; 410 and 412 follow it with a double length.
 				double radius = input.readDouble();
@@ -1235,7 +1236,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 410:
+			case CmdConstants.Pilot.TURN_LEFT_ARC_BY_LENGTH:
 				radius = input.readDouble();
 				distance = input.readDouble();
 				given_speed = input.readShort();
@@ -1271,7 +1272,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 411:
+			case CmdConstants.Pilot.TURN_RIGHT_ARC_BY_ANGLE:
 				radius = input.readDouble();
 				angle = input.readInt();
 				given_speed = input.readShort();
@@ -1307,7 +1308,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 412:
+			case CmdConstants.Pilot.TURN_RIGHT_ARC_BY_LENGTH:
 				radius = input.readDouble();
 				distance = input.readDouble();
 				given_speed = input.readShort();
@@ -1343,7 +1344,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 413:
+			case CmdConstants.Pilot.IS_MOVING:
 				if (given_pilot.isMoving()) {
 					writeShortResult(output, (short) 1);
 				} else {
@@ -1351,13 +1352,13 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 414:
+			case CmdConstants.Pilot.STOP:
 				given_pilot.stop();
 
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 415:
+			case CmdConstants.Pilot.STEER_LEFT:
 				// Steer commands take the radius as a short, unlike the double radius of the arc
 				// commands.
 				short given_radius = input.readShort();
@@ -1375,7 +1376,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 416:
+			case CmdConstants.Pilot.STEER_RIGHT:
 				given_radius = input.readShort();
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
@@ -1431,7 +1432,7 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 501:
+			case CmdConstants.LightSensor.GET_VALUE:
 				// The sensor value is narrowed to short before sending.
 				writeShortResult(output, (short) light_sensor.getValue());
 
@@ -1476,7 +1477,7 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 601:
+			case CmdConstants.ColorSensor.GET_LIGHT_VALUE:
 				// 601 carries one extra short after the port, which is passed to getLightValue.
 				short current_type = input.readShort();
 
@@ -1484,7 +1485,7 @@ public final class ProxyServer {
 						(short) color_sensor.getLightValue(current_type));
 
 				break;
-			case 602:
+			case CmdConstants.ColorSensor.GET_COLOR:
 				writeShortResult(output, (short) color_sensor.getColor());
 
 				break;
@@ -1528,11 +1529,11 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 701:
+			case CmdConstants.SoundSensor.GET_VALUE:
 				writeShortResult(output, (short) sound_sensor.getValue());
 
 				break;
-			case 702:
+			case CmdConstants.SoundSensor.SET_DBA:
 				// Only 1 enables DBA. Any other value disables it.
 				short dba = input.readShort();
 
@@ -1585,7 +1586,7 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 801:
+			case CmdConstants.TouchSensor.IS_PRESSED:
 				if (touch_sensor.isPressed()) {
 					writeShortResult(output, (short) 1);
 				} else {
@@ -1636,7 +1637,7 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 901:
+			case CmdConstants.UltrasonicSensor.GET_DISTANCE:
 				sonic_sensor = given_robot.getUltrasonicSensor(given_port);
 
 				writeDoubleResult(output, sonic_sensor.getDistance());
@@ -1683,14 +1684,14 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 1001:
+			case CmdConstants.CompassSensor.GET_ANGLE:
 				// The angle is narrowed to short before sending.
 				writeShortResult(output,
 						(short) given_robot.getCompassSensor(given_port)
 								.getAngle());
 
 				break;
-			case 1002:
+			case CmdConstants.CompassSensor.SET_ZERO_ANGLE:
 				given_robot.getCompassSensor(given_port).setZeroAngle();
 
 				writeShortResult(output, (short) 1);
@@ -1737,7 +1738,7 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 1101:
+			case CmdConstants.IRSeekerSensor.SET_MODE:
 				// 1101 carries a mode short after the port.
 				short current_mode = input.readShort();
 
@@ -1746,7 +1747,7 @@ public final class ProxyServer {
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 1102:
+			case CmdConstants.IRSeekerSensor.GET_ANGLE:
 				writeShortResult(output,
 						(short) given_robot.getIRSeekerSensor(given_port)
 								.getAngle());
@@ -1793,13 +1794,13 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 1201:
+			case CmdConstants.GyroSensor.RECALIBRATE_OFFSET:
 				given_robot.getGyroSensor(given_port)
 						.recalibrateOffset();
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 1202:
+			case CmdConstants.GyroSensor.GET_ANGLE:
 				// The reading is narrowed to short and then widened back to double, so the client
 				// always gets a whole number within the short range. A reading of 12.7 arrives as
 				// 12.0, and 40000 arrives as -25536.0.
@@ -1807,7 +1808,7 @@ public final class ProxyServer {
 						(double) ((short) given_robot.getGyroSensor(given_port)
 								.getAngle()));
 				break;
-			case 1203:
+			case CmdConstants.GyroSensor.GET_ANGLE_VELOCITY:
 				writeDoubleResult(
 						output,
 						(double) ((short) given_robot.getGyroSensor(given_port)
@@ -1855,21 +1856,21 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 1301:
+			case CmdConstants.LaserGun.FIRE:
 				laser_gun.fire();
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 1302:
+			case CmdConstants.LaserGun.GET_HITS:
 				// Counts above 32767 wrap when cast to short.
 				writeShortResult(output,
 						(short) laser_gun.getHits());
 				break;
-			case 1303:
+			case CmdConstants.LaserGun.GET_FIRES:
 				writeShortResult(output,
 						(short) laser_gun.getFires());
 				break;
-			case 1304:
+			case CmdConstants.LaserGun.GET_TARGET_ANGLE:
 				writeShortResult(output,
 						(short) laser_gun.getTargetAngle());
 				break;
