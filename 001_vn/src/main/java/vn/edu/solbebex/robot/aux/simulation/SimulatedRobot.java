@@ -7,6 +7,7 @@ import java.util.Iterator;
 
 import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.core.Robot;
+import vn.edu.solbebex.robot.model.Constants;
 import vn.edu.solbebex.robot.model.IColorSensor;
 import vn.edu.solbebex.robot.model.ICompassSensor;
 import vn.edu.solbebex.robot.model.IGyroSensor;
@@ -240,7 +241,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 		for (int port = 0; port < 12; port++) {
 			if (sensorPorts[port] != -1) {
 				switch (sensorTypes[port]) {
-				case 1:
+				case Constants.Part.LIGHT_SENSOR:
 					LightSensor ls = 
 						new LightSensor(
 								this,
@@ -248,7 +249,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 								spec.getType(), sensorPorts[port]);
 					sensors[port] = ls;
 					break;
-				case 6:
+				case Constants.Part.COLOR_SENSOR:
 					ColorSensor cs = 
 						new ColorSensor(
 								this,
@@ -256,7 +257,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 								spec.getType(), sensorPorts[port]);
 					sensors[port] = cs;
 					break;
-				case 4:
+				case Constants.Part.ULTRASONIC_SENSOR:
 					UltrasonicSensor us = 
 						new UltrasonicSensor(
 								this,
@@ -264,7 +265,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 								spec.getType(), sensorPorts[port]);
 					sensors[port] = us;
 					break;
-				case 11:
+				case Constants.Part.IRSEEKER_SENSOR:
 					IrSeekerSensor irs = 
 						new IrSeekerSensor(
 								this,
@@ -272,7 +273,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 								spec.getType(), sensorPorts[port]);
 					sensors[port] = irs;
 					break;
-				case 2:
+				case Constants.Part.TOUCH_SENSOR:
 					TouchSensor ds = 
 						new TouchSensor(
 								this,
@@ -280,7 +281,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 								spec.getType(), sensorPorts[port]);
 					sensors[port] = ds;
 					break;
-				case 10:
+				case Constants.Part.COMPASS_SENSOR:
 					CompassSensor cps = 
 						new CompassSensor(
 								this,
@@ -288,7 +289,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 								spec.getType(), sensorPorts[port]);
 					sensors[port] = cps;
 					break;
-				case 8:
+				case Constants.Part.GYRO_SENSOR:
 					GyroSensor gs = 
 						new GyroSensor(
 								this,
@@ -296,7 +297,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 								spec.getType(), sensorPorts[port]);
 					sensors[port] = gs;
 					break;
-				case 3:
+				case Constants.Part.SOUND_SENSOR:
 					SoundSensor soundSensor = 
 						new SoundSensor(
 								this,
@@ -304,7 +305,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 								spec.getType(), sensorPorts[port]);
 					sensors[port] = soundSensor;
 					break;
-				case 12:
+				case Constants.Part.LASERGUN:
 					LaserGun tc = 
 						new LaserGun(
 								this,

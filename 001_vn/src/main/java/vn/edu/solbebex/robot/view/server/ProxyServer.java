@@ -398,11 +398,11 @@ public final class ProxyServer {
 
 				// 0, 1 and 2 map to BLUE, GREEN and VIOLET. Every other value, including
 				// negatives, gives YELLOW.
-				if (robot_type == 0) {
+				if (robot_type == Constants.RobotMake.ROBOT_BLUE) {
 					configuration.setType(RobotType.BLUE);
-				} else if (robot_type == 1) {
+				} else if (robot_type == Constants.RobotMake.ROBOT_GREEN) {
 					configuration.setType(RobotType.GREEN);
-				} else if (robot_type == 2) {
+				} else if (robot_type == Constants.RobotMake.ROBOT_VIOLET) {
 					configuration.setType(RobotType.VIOLET);
 				} else {
 					configuration.setType(RobotType.YELLOW);
