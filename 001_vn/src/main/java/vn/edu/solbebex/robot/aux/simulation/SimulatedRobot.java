@@ -174,13 +174,13 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 
 		others = new ArrayList();
 
-		wheels = new SimulatedMotor[4];
-		for (int i = 0; i < 4; i++)  {
+		wheels = new SimulatedMotor[Constants.Port.Motor.NUM];
+		for (int i = 0; i < Constants.Port.Motor.NUM; i++)  {
 			wheels[i] = null;
 		}
 
-		sensors = new RobotPart[12];
-		for (int i = 0; i < 12; i++) {
+		sensors = new RobotPart[Constants.Port.Sensor.NUM];
+		for (int i = 0; i < Constants.Port.Sensor.NUM; i++) {
 			sensors[i] = null;
 		}
 
@@ -223,10 +223,10 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 		int[] motorPorts = spec.getEnabledMotorPorts();
 		// A port whose entry is -1, 12 or 13 keeps the value set above; any other entry gets a new
 		// motor on that port.
-		for (int port = 0; port < 4; port++) {
+		for (int port = 0; port < Constants.Port.Motor.NUM; port++) {
 			if ((motorPorts[port] != -1) 
-					&& (motorPorts[port] != 12)
-					&& (motorPorts[port] != 13)) {
+					&& (motorPorts[port] != Constants.RelativeLocation.Name.WHEEL_LEFT)
+					&& (motorPorts[port] != Constants.RelativeLocation.Name.WHEEL_RIGHT)) {
 				wheels[port] = new SimulatedMotor(
 						port, 
 						maxRpm, 
@@ -238,7 +238,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 		int[] sensorTypes = spec.getEnabledSensorPorts();
 		int[] sensorPorts = spec.getEnabledSensorSecondaryPorts();
 		// Type codes not listed below leave the port null.
-		for (int port = 0; port < 12; port++) {
+		for (int port = 0; port < Constants.Port.Sensor.NUM; port++) {
 			if (sensorPorts[port] != -1) {
 				switch (sensorTypes[port]) {
 				case Constants.Part.LIGHT_SENSOR:
@@ -377,7 +377,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 		leftWheel.getGuard().releaseAccess(0);
 		rightWheel.getGuard().releaseAccess(0);
 		// The other motors are flushed too, so a blocking rotate on them returns.
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < Constants.Port.Motor.NUM; i++) {
 			if (wheels[i] != null && wheels[i] != leftWheel && wheels[i] != rightWheel) {
 				wheels[i].getGuard().requestAccess(0);
 				wheels[i].drainParts(System.nanoTime());
@@ -579,7 +579,7 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 		others = newOthers;
 
 		// Update sensors.
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < Constants.Port.Sensor.NUM; i++) {
 			if (sensors[i] != null) {
 				sensors[i].update();
 			}
