@@ -26,9 +26,9 @@ public class World
 	private short[][] lightness;
 	private short[][] category;
 	private short[][] flag;
-	private ArrayList tags = null;
+	private ArrayList actionAreas = null;
 	private ArrayList agents = new ArrayList();
-	private int level = 0;	
+	private int timeLimit = 0;	
 	//////////////////////////////
 	public World(int width, int height)
 	{
@@ -87,12 +87,12 @@ public class World
 		return category;
 	}
 	//////////////////////////////
-	public ArrayList getTags() {
-		return tags;
+	public ArrayList getActionAreas() {
+		return actionAreas;
 	}
 	//////////////////////////////
-	public void setTags(ArrayList tags) {
-		this.tags = tags;
+	public void setActionAreas(ArrayList actionAreas) {
+		this.actionAreas = actionAreas;
 	}
 	//////////////////////////////
 		public ArrayList getAgents() {
@@ -126,12 +126,12 @@ public class World
 		agents = t;
 	}
 	////////////////////////////
-	public int getLevel() {
-		return level;
+	public int getTimeLimit() {
+		return timeLimit;
 	}
 	////////////////////////////
-	public void setLevel(int level) {
-		this.level = level;
+	public void setTimeLimit(int timeLimit) {
+		this.timeLimit = timeLimit;
 	}
 	//////////////////////////////
 	public void classifyPixels()

@@ -978,20 +978,20 @@ public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobo
 
 		actionAreas.clear();    
 		
-		// On a null tag list this returns before timeLimit and startTime are set, so both keep
+		// On a null area list this returns before timeLimit and startTime are set, so both keep
 		// their previous values.
-		if (field.getTags() == null) {
+		if (field.getActionAreas() == null) {
 			return;                 
 		}
 		
 		lastAction = 0;
 		
-		// The level is read as seconds: 120 gives 120000 ms.
-		timeLimit = field.getLevel() * 1000;
+		// The time limit is read as seconds: 120 gives 120000 ms.
+		timeLimit = field.getTimeLimit() * 1000;
 
 		// Scale the action areas to the internal resolution.
-		for (int i = 0; i < field.getTags().size(); i++) {
-			Target a = ((Target) field.getTags().get(i)).copy();
+		for (int i = 0; i < field.getActionAreas().size(); i++) {
+			Target a = ((Target) field.getActionAreas().get(i)).copy();
 			// Only the label position is scaled to pixels; hits compare the area as entered with
 			// the robot's position in centimetres.
 			a.setPortA((int) (a.getSpeed() * (1000.0/600.0) + 0.5));

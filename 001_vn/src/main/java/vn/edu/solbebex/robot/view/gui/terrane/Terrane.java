@@ -504,8 +504,8 @@ public final class Terrane implements Comparable {
 		redChannel = image.getLightness();
 		greenChannel = image.getCategory();
 		blueChannel = image.getFlag();
-		image.setTags(areas);
-		image.setLevel(sortOrder);
+		image.setActionAreas(areas);
+		image.setTimeLimit(sortOrder);
 		
 		image.setAgents(items);
 		return image;
