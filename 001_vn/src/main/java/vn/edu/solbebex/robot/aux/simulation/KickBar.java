@@ -10,8 +10,8 @@ import java.util.Iterator;
 public final class KickBar extends RobotPart {
 	private int kickBarX;
 	private int kickBarY;
-	private int kickBarWidth;
-	private int kickBarHeight;
+	private int kickBarEndX;
+	private int kickBarEndY;
     private boolean stopped = false;
 
 	public KickBar(RobotPart parent, RobotType type) {
@@ -19,8 +19,8 @@ public final class KickBar extends RobotPart {
 		super(parent, -1, new Point(type.getAnchorX(1), type.getAnchorY(1)), RobotType.getSensorAngle(1));
 		kickBarX = type.getKickBarX();
 		kickBarY = type.getKickBarY();
-		kickBarWidth = type.getKickBarWidth();
-		kickBarHeight = type.getKickBarHeight();
+		kickBarEndX = type.getKickBarEndX();
+		kickBarEndY = type.getKickBarEndY();
 	}
 
 	@Override
@@ -67,16 +67,16 @@ public final class KickBar extends RobotPart {
 	}
 	
 	/**
-	 * Trả về chiều rộng phần tử tương đối với robot để va chạm
+	 * Trả về hoành độ điểm cuối phần tử tương đối với robot để va chạm
 	 */
-	public final int getKickBarWidth() {
-		return kickBarWidth;
+	public final int getKickBarEndX() {
+		return kickBarEndX;
 	}
 
 	/**
-	 * Trả về chiều cao phần tử tương đối với robot để va chạm
+	 * Trả về tung độ điểm cuối phần tử tương đối với robot để va chạm
 	 */
-	public final int getKickBarHeight() {
-		return kickBarHeight;
+	public final int getKickBarEndY() {
+		return kickBarEndY;
 	}
 }

@@ -49,8 +49,8 @@ public final class RobotType {
    private int laserGunY;
    private int kickBarX;
    private int kickBarY;
-   private int kickBarWidth;
-   private int kickBarHeight;
+   private int kickBarEndX;
+   private int kickBarEndY;
    public static final RobotType YELLOW;
    public static final RobotType GREEN;
    public static final RobotType BLUE;
@@ -111,8 +111,8 @@ public final class RobotType {
       this.kickBarImage = kickBarImage;
       this.kickBarX = 4;
       this.kickBarY = -10;
-      this.kickBarWidth = 4;
-      this.kickBarHeight = 10;
+      this.kickBarEndX = 4;
+      this.kickBarEndY = 10;
    }
 
    /**
@@ -343,10 +343,10 @@ public final class RobotType {
    public final double getWheelOffset(double distance, int position) {
       if(position == 12) {
          // Example: distance 6 gives -(10 + (-7 - 4)) / 2 = 0.5.
-         return -(distance * 1.6666666666666667 + (double)(this.leftWheelStartY + this.leftWheelEndY)) / 2.0D;
+         return -(distance * 1.6666666666666667 + (this.leftWheelStartY + this.leftWheelEndY)) / 2.0D;
       } else {
          // Example: distance 6 gives (10 - (4 + 7)) / 2 = -0.5.
-         return position == 13?(distance * 1.6666666666666667 - (double)(this.rightWheelStartY + this.rightWheelEndY)) / 2.0D:0.0D;
+         return position == 13?(distance * 1.6666666666666667 - (this.rightWheelStartY + this.rightWheelEndY)) / 2.0D:0.0D;
       }
    }
 
@@ -358,11 +358,11 @@ public final class RobotType {
       return this.kickBarY;
    }
 
-   public final int getKickBarWidth() {
-      return this.kickBarWidth;
+   public final int getKickBarEndX() {
+      return this.kickBarEndX;
    }
 
-   public final int getKickBarHeight() {
-      return this.kickBarHeight;
+   public final int getKickBarEndY() {
+      return this.kickBarEndY;
    }
 }

@@ -234,7 +234,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 
 		Point pointA = kickBar.localToWorld(kickBar.getKickBarX(), kickBar.getKickBarY());
 
-		Point pointB = kickBar.localToWorld(kickBar.getKickBarWidth(), kickBar.getKickBarHeight());
+		Point pointB = kickBar.localToWorld(kickBar.getKickBarEndX(), kickBar.getKickBarEndY());
 
 		// Toa do tam bong
 		Point point0 = getAbsolutePosition();
