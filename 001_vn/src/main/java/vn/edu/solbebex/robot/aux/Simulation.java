@@ -8,11 +8,11 @@ import vn.edu.solbebex.robot.model.IRobot;
 public interface Simulation {
 
 	/**
-	 * Both overloads place a named robot at millimetre coordinates with a heading. One takes
+	 * Both overloads place a named robot at coordinates in centimetres with a heading. One takes
 	 * configName and the other a config.
 	 */
-	IRobot createRobot(String robotName, String configName, double xInMM, double yInMM, double angle);
-	IRobot createRobot(String robotName, vn.edu.solbebex.robot.view.gui.config.RobotConfig config, double xInMM, double yInMM, double angle);
+	IRobot createRobot(String robotName, String configName, double x, double y, double heading);
+	IRobot createRobot(String robotName, vn.edu.solbebex.robot.view.gui.config.RobotConfig config, double x, double y, double heading);
 	ArrayList getRobots();
 	ArrayList getAgents();
 	SimulatorHost getView();
