@@ -270,13 +270,13 @@ final class Simulator implements Simulation {
 
 
       // Copy the current robots into a new list, add the new robot and replace the list
-      ArrayList temp = new ArrayList();
+      ArrayList newRobots = new ArrayList();
       Iterator it = robots.iterator();
       while (it.hasNext()) {
-        temp.add(it.next());
+        newRobots.add(it.next());
       }
-      temp.add(robot);
-      robots = temp;
+      newRobots.add(robot);
+      robots = newRobots;
       // The robot is attached to the world before its action areas are initialized
       if (created) {
         ((FieldRobot) robot).attach(world);
@@ -334,13 +334,13 @@ final class Simulator implements Simulation {
 
 
       // Copy the current robots into a new list, add the new robot and replace the list
-      ArrayList temp = new ArrayList();
+      ArrayList newRobots = new ArrayList();
       Iterator it = robots.iterator();
       while (it.hasNext()) {
-        temp.add(it.next());
+        newRobots.add(it.next());
       }
-      temp.add(robot);
-      robots = temp;
+      newRobots.add(robot);
+      robots = newRobots;
       // The robot is attached to the world before its action areas are initialized
       if (created) {
         ((FieldRobot) robot).attach(world);
