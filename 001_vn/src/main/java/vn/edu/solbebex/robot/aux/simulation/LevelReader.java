@@ -14,25 +14,25 @@ final class LevelReader implements Runnable {
 	@Override
 	public final void run() {
 
-		int i = 0;
+		int count = 0;
 		byte[] buffer = new byte[2000];
 
 		SoundSensor.recorder.start();
 		SoundSensor.setRecording(true);
 
 		while ((!Thread.interrupted()) && (SoundSensor.running)) {
-			i = SoundSensor.recorder.read(buffer, 0, 2000);
-			byte b = 0;
-			for (int j = 0; j < i; j++) {
+			count = SoundSensor.recorder.read(buffer, 0, 2000);
+			byte peak = 0;
+			for (int j = 0; j < count; j++) {
 				byte value = buffer[j];
-				if (value > b) {
-					b = value;
+				if (value > peak) {
+					peak = value;
 				}
 			}
 
 			// Peak of signed samples scaled to 0..100; negative samples never raise it. 127 gives
 			// 100, 64 gives 50.
-			SoundSensor.level = (int) (b * 100.0D / 127.0D);
+			SoundSensor.level = (int) (peak * 100.0D / 127.0D);
 		}
 	}
 }
