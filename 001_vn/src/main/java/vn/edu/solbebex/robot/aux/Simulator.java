@@ -55,7 +55,7 @@ final class Simulator implements Simulation {
   int serverPort = 9999;
 
   /**
-   * The controller exists from construction, so modes 1 and 3 can use it without start.
+   * The robot client exists from construction, so modes 1 and 3 can use it without start.
    */
   public Simulator() {
     robotClient = new RobotClient(this);
@@ -180,7 +180,7 @@ final class Simulator implements Simulation {
     }
     this.running = running;
     notifyAll();
-    // Stopping removes all robots; the controller is only told in modes 1 and 3.
+    // Stopping removes all robots; the robot client is only told in modes 1 and 3.
     if (!this.running) {
       Iterator it;
       it = robots.iterator();
@@ -379,7 +379,7 @@ final class Simulator implements Simulation {
 
   @Override
   public final synchronized Point2D.Double getBallPosition() {
-    // Mode 0 looks for the first ball in the world; modes 1 and 3 ask the controller; any other
+    // Mode 0 looks for the first ball in the world; modes 1 and 3 ask the robot client; any other
     // mode, or no ball, gives null.
     if (mode == 0) {
       ArrayList agents;
