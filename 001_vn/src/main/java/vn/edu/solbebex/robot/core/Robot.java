@@ -34,11 +34,11 @@ public interface Robot
 	//////////////////////////////
 	public int[] getEnabledSensorSecondaryPorts();
 	//////////////////////////////
-	public void setColor(int c0, int c1, int c2);
+	public void setColor(int index, int port, int secondaryPort);
 	//////////////////////////////
 	public boolean isExtraEnabled();
 	//////////////////////////////
-	public void setVisible(boolean v);
+	public void setVisible(boolean visible);
 	//////////////////////////////
 	public Image[] getImages();
 	//////////////////////////////

@@ -69,13 +69,13 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 	static Object countLock = new Object();
 	static int activeCount = 0;
 
-	public SimulatedBullet(String name, double ax, double ay, double angle, double tx, double ty, boolean hit) {
-		super(null, -1, new Point((int) (ax * 1.6666666666666667 + .5), (int) (ay * 1.6666666666666667 + .5)), 0);
-		originX = ax;
-		originY = ay;
-		targetX = tx;
-		targetY = ty;
-		this.length = Math.sqrt((ax - tx) * (ax - tx) + (ay - ty) * (ay - ty));
+	public SimulatedBullet(String name, double originX, double originY, double angle, double targetX, double targetY, boolean hit) {
+		super(null, -1, new Point((int) (originX * 1.6666666666666667 + .5), (int) (originY * 1.6666666666666667 + .5)), 0);
+		this.originX = originX;
+		this.originY = originY;
+		this.targetX = targetX;
+		this.targetY = targetY;
+		this.length = Math.sqrt((originX - targetX) * (originX - targetX) + (originY - targetY) * (originY - targetY));
 		// Clamped to at least 2 so that the arrival check (travelled >= length - 1) still allows
 		// some movement.
 		if (length < 2)
@@ -83,7 +83,7 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 
 		this.travelled = 0;
 		this.hit = hit;
-		this.exactPosition = new Point2D.Double(ax, ay);
+		this.exactPosition = new Point2D.Double(originX, originY);
 		this.angle = angle;
 		lastUpdateNanos = System.nanoTime();
 		bullets = new TrailPoint[bulletCount];
