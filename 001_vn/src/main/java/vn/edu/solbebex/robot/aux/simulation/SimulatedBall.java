@@ -63,7 +63,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 
 	private boolean stopped = false;
 
-	private SLock stopLock = new SLock(2, 1000); // 2 cua: cua 0
+	private SLock guard = new SLock(2, 1000); // 2 cua: cua 0
 	// dung cho phuong thuc update, cua 1 dung cho phuong thuc strike
 	// (vi ca hai deu goi advance)
 	private static int updateLock = 0;
@@ -171,7 +171,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 		stopped = true;
 		stopThread();
 
-		stopLock.stop();
+		guard.stop();
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 		if (stopped)
 			return;
 
-		stopLock.requestAccess(updateLock);
+		guard.requestAccess(updateLock);
 
 		advance(System.nanoTime());
 
@@ -203,7 +203,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 		trailBall[trailPos].setPositionY(worldPosition.y);
 		ball = trailBall[trailPos];
 
-		stopLock.releaseAccess(updateLock);
+		guard.releaseAccess(updateLock);
 
 	} // update()
 
@@ -226,7 +226,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 
 		// Phuong thuc strike se lam thay doi bong, nen khoa
 		// phuong thuc update cho den khi strike xong.
-		stopLock.requestAccess(strikeLock);
+		guard.requestAccess(strikeLock);
 
 		long currentTimeNano = System.nanoTime();
 
@@ -259,7 +259,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 			// x = xR
 			double discr = ballRadius * ballRadius - (pointA.x - point0.x) * (pointA.x - point0.x);
 			if (discr < 0.0){
-				stopLock.releaseAccess(strikeLock);
+				guard.releaseAccess(strikeLock);
 				return; // Duong thang ko di qua hinh tron, khong co giao diem
 			}
 
@@ -281,7 +281,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 			} else if (onSegment(p2.x, p2.y, pointA, pointB)) {
 				kickFrom(p2.x, p2.y, effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 			} else {
-				stopLock.releaseAccess(strikeLock);
+				guard.releaseAccess(strikeLock);
 				return;
 			}
 
@@ -301,7 +301,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 							+ (coef2 - point0.y) * (coef2 - point0.y) - ballRadius * ballRadius);
 
 			if (discr < 0.0){
-				stopLock.releaseAccess(strikeLock);
+				guard.releaseAccess(strikeLock);
 				return; // Duong thang ko di qua hinh tron, khong co giao diem
 			}
 
@@ -310,7 +310,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 				double x = -coefB / (2.0 * coefA);
 				double y = coef1 * x + coef2;
 				if (!onSegment(x, y, pointA, pointB)){
-					stopLock.releaseAccess(strikeLock);
+					guard.releaseAccess(strikeLock);
 					return;
 				}
 
@@ -334,14 +334,14 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 				} else if (onSegment(x2, y2, pointA, pointB)) {
 					kickFrom(x2, y2, effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 				} else {
-					stopLock.releaseAccess(strikeLock);
+					guard.releaseAccess(strikeLock);
 					return;
 				}
 
 			}
 
 		} // x1 = x2, doan start end thang dung, ngoai truong hop do
-		stopLock.releaseAccess(strikeLock);
+		guard.releaseAccess(strikeLock);
 	} // strike()
 
 
