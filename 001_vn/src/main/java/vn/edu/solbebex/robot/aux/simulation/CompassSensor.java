@@ -12,8 +12,6 @@ public final class CompassSensor extends RobotPart implements ICompassSensor {
       super(parent, port, new Point(robotType.getAnchorX(position), robotType.getAnchorY(position)), RobotType.getSensorAngle(position));
       this.zeroAngle = 0.0D;
       this.released = false;
-      robotType.getCompassSensorX();
-      robotType.getCompassSensorY();
    }
 
    @Override
