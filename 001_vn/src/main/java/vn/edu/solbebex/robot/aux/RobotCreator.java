@@ -1,8 +1,8 @@
 package vn.edu.solbebex.robot.aux;
 
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
-import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
-import vn.edu.solbebex.robot.Aux.simulation.SimulatedRobot;
+import vn.edu.solbebex.robot.aux.simulation.FieldRobot;
+import vn.edu.solbebex.robot.aux.simulation.SimulatedRobot;
 import vn.edu.solbebex.robot.model.IRobot;
 
 /**
@@ -39,17 +39,17 @@ final class RobotCreator implements Runnable {
 
     try {
       // A robot is only created for a visible config while the simulator is in mode 0.
-      if (config.isVisible()) {
+      if (config.isSimulated()) {
         // For an invisible config or outside mode 0 nothing is built, so robot stays null and the
         // simulator returns null.
         if (simulator.mode == 0) {
           robot = new SimulatedRobot(simulator, robotName.trim(), config, positionX, positionY,
               heading);
-          ((FieldMember) robot)
+          ((FieldRobot) robot)
               .attach(simulator.world);
           // The robot is shown via the simulator's current view, while errors go to the view given
           // at construction.
-          simulator.view.addRobot((FieldMember) robot);
+          simulator.view.addRobot((FieldRobot) robot);
           created = true;
         }
       }

@@ -4,12 +4,11 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.eclipse.aux.aux.thing;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 import vn.edu.solbebex.robot.core.World;
-import vn.edu.solbebex.robot.Aux.simulation.SimulatedBall;
-import vn.edu.solbebex.robot.Aux.simulation.Drawable;
-import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.SimulatedBall;
+import vn.edu.solbebex.robot.aux.simulation.Drawable;
+import vn.edu.solbebex.robot.aux.simulation.FieldRobot;
 import vn.edu.solbebex.robot.model.IRobot;
 import vn.edu.solbebex.robot.view.aux.RobotClient;
 import vn.edu.solbebex.robot.view.server.ProxyServer;
@@ -20,7 +19,7 @@ import vn.edu.solbebex.robot.view.server.ProxyServer;
  * Methods which change the mode or the running state are synchronized and wake up threads
  * waiting for a valid mode or for the simulation to run.
  */
-final class Simulator implements thing {
+final class Simulator implements Simulation {
 
   // Set once start() has been called.
   private boolean started = false;
@@ -38,13 +37,13 @@ final class Simulator implements thing {
   private boolean running = false;
 
   // The socket server, only created when start() is asked for it.
-  ProxyServer window = null;
+  ProxyServer server = null;
 
   // Replaced by a new list whenever a robot is added, so callers holding the old list are not affected.
   private ArrayList robots = new ArrayList();
 
   // Supplies the ball position in modes 1 and 3.
-  private RobotClient viewController = null;
+  private RobotClient robotClient = null;
 
   // Used when the main window provides no world.
   private World defaultWorld = new World(600, 400);
@@ -52,18 +51,18 @@ final class Simulator implements thing {
   // The world robots are attached to.
   World world = defaultWorld;
 
-  // Robot limit passed to the socket server.
-  int maxRobots = 9999;
+  // Port the socket server listens on.
+  int serverPort = 9999;
 
   /**
-   * The controller exists from construction, so modes 1 and 3 can use it without start.
+   * The robot client exists from construction, so modes 1 and 3 can use it without start.
    */
   public Simulator() {
-    viewController = new RobotClient(this);
+    robotClient = new RobotClient(this);
   }
 
   @Override
-  public final SimulatorHost c() {
+  public final SimulatorHost getView() {
     // Null until the GUI thread has created the main window.
     return view;
   }
@@ -92,18 +91,18 @@ final class Simulator implements thing {
   // Shuts the simulator down and exits the program.
   final void shutdown() {
     // Stop the socket server
-    if (window != null) {
-      window.interruptThreads();
-      window.stop();
-      window = null;
+    if (server != null) {
+      server.interruptThreads();
+      server.stop();
+      server = null;
     }
     // Remove all robots
-    ArrayList oldAgents;
+    ArrayList oldRobots;
     // An empty list is swapped in before removal, so the old list is only iterated, never changed;
     // null entries are skipped.
-    oldAgents = robots;
+    oldRobots = robots;
     robots = new ArrayList();
-    Iterator it = oldAgents.iterator();
+    Iterator it = oldRobots.iterator();
     IRobot current = null;
     while (it.hasNext()) {
       if ((current = (IRobot) it.next()) != null) {
@@ -121,7 +120,7 @@ final class Simulator implements thing {
   }
 
   private synchronized boolean awaitValidMode() {
-    // Only modes 0, 1 and 3 allow creation; the initial mode 2 blocks here until a(int) changes
+    // Only modes 0, 1 and 3 allow creation; the initial mode 2 blocks here until setMode changes
     // it. Returns false if interrupted.
     while (!(mode == 0 || mode == 1 || mode == 3)) {
       try {
@@ -150,7 +149,7 @@ final class Simulator implements thing {
   }
 
   @Override
-  public final synchronized void a(int mode) {
+  public final synchronized void setMode(int mode) {
     if (this.mode == mode) {
       return;
     }
@@ -165,23 +164,23 @@ final class Simulator implements thing {
     while (it.hasNext()) {
       if ((current = (IRobot) it.next()) != null) {
         if (oldMode == 0) {
-          view.removeRobot((FieldMember) current);
+          view.removeRobot((FieldRobot) current);
         }
         current.remove();
       }
     }
-    // Empties the list in place, so a list returned earlier by a() is emptied too.
+    // Empties the list in place, so a list returned earlier by getRobots() is emptied too.
     robots.clear();
   }
 
   @Override
-  public final synchronized void a(boolean running) {
+  public final synchronized void setRunning(boolean running) {
     if (this.running == running) {
       return;
     }
     this.running = running;
     notifyAll();
-    // Stopping removes all robots; the controller is only told in modes 1 and 3.
+    // Stopping removes all robots; the robot client is only told in modes 1 and 3.
     if (!this.running) {
       Iterator it;
       it = robots.iterator();
@@ -189,7 +188,7 @@ final class Simulator implements thing {
       while (it.hasNext()) {
         if ((current = (IRobot) it.next()) != null) {
           if (mode == 0) {
-            view.removeRobot((FieldMember) current);
+            view.removeRobot((FieldRobot) current);
           }
           current.remove();
         }
@@ -198,7 +197,7 @@ final class Simulator implements thing {
       if (mode != 3 && mode != 1) {
         return;
       }
-      viewController.close();
+      robotClient.close();
     } else {
       // Each start re-reads the world from the view, falling back to the 600 x 400 default.
       world = this.view.getWorld();
@@ -209,12 +208,12 @@ final class Simulator implements thing {
   }
 
   @Override
-  public final boolean d() {
+  public final boolean isRunning() {
     return running;
   }
 
   @Override
-  public final IRobot a(String name, String configName, double x, double y, double heading) {
+  public final IRobot createRobot(String name, String configName, double x, double y, double heading) {
     // Nothing can be created before start() was called.
     if (!started) {
       return null;
@@ -263,7 +262,7 @@ final class Simulator implements thing {
       // display only if it was added there.
       if (!awaitRunning()) {
         if (created) {
-          view.removeRobot((FieldMember) robot);
+          view.removeRobot((FieldRobot) robot);
         }
         robot.remove();
         return null;
@@ -271,16 +270,16 @@ final class Simulator implements thing {
 
 
       // Copy the current robots into a new list, add the new robot and replace the list
-      ArrayList temp = new ArrayList();
+      ArrayList newRobots = new ArrayList();
       Iterator it = robots.iterator();
       while (it.hasNext()) {
-        temp.add(it.next());
+        newRobots.add(it.next());
       }
-      temp.add(robot);
-      robots = temp;
+      newRobots.add(robot);
+      robots = newRobots;
       // The robot is attached to the world before its action areas are initialized
       if (created) {
-        ((FieldMember) robot).attach(world);
+        ((FieldRobot) robot).attach(world);
       }
       robot.initActionAreas();
     }
@@ -292,7 +291,7 @@ final class Simulator implements thing {
    * outside this lock.
    */
   @Override
-  public final IRobot a(String name, RobotConfig config, double x, double y,
+  public final IRobot createRobot(String name, RobotConfig config, double x, double y,
       double heading) {
     // Nothing can be created before start() was called.
     if (!started) {
@@ -327,7 +326,7 @@ final class Simulator implements thing {
 
       if (!awaitRunning()) {
         if (created) {
-          view.removeRobot((FieldMember) robot);
+          view.removeRobot((FieldRobot) robot);
         }
         robot.remove();
         return null;
@@ -335,16 +334,16 @@ final class Simulator implements thing {
 
 
       // Copy the current robots into a new list, add the new robot and replace the list
-      ArrayList temp = new ArrayList();
+      ArrayList newRobots = new ArrayList();
       Iterator it = robots.iterator();
       while (it.hasNext()) {
-        temp.add(it.next());
+        newRobots.add(it.next());
       }
-      temp.add(robot);
-      robots = temp;
+      newRobots.add(robot);
+      robots = newRobots;
       // The robot is attached to the world before its action areas are initialized
       if (created) {
-        ((FieldMember) robot).attach(world);
+        ((FieldRobot) robot).attach(world);
       }
       robot.initActionAreas();
     }
@@ -352,14 +351,14 @@ final class Simulator implements thing {
   }
 
   @Override
-  public final ArrayList a() {
+  public final ArrayList getRobots() {
     // Returns the live list; it is replaced when robots are added but cleared in place on mode or
     // running changes.
     return robots;
   }
 
   @Override
-  public final ArrayList b() {
+  public final ArrayList getAgents() {
     if (world == null) {
       return null;
     }
@@ -367,38 +366,38 @@ final class Simulator implements thing {
   }
 
   @Override
-  public final synchronized boolean a(String name, String msg) {
+  public final synchronized boolean sendMessage(String name, String msg) {
     Iterator it = robots.iterator();
-    IRobot n;
+    IRobot robot;
     while (it.hasNext()) {
-      if ((n = (IRobot) it.next()).getName().equalsIgnoreCase(name)) {
-        return n.sendMessage(name, msg);
+      if ((robot = (IRobot) it.next()).getName().equalsIgnoreCase(name)) {
+        return robot.sendMessage(name, msg);
       }
     }
     return false;
   }
 
   @Override
-  public final synchronized Point2D.Double e() {
-    // Mode 0 looks for the first ball in the world; modes 1 and 3 ask the controller; any other
+  public final synchronized Point2D.Double getBallPosition() {
+    // Mode 0 looks for the first ball in the world; modes 1 and 3 ask the robot client; any other
     // mode, or no ball, gives null.
     if (mode == 0) {
-      ArrayList messages;
-      if ((messages = b()) == null) {
+      ArrayList agents;
+      if ((agents = getAgents()) == null) {
         return null;
       }
-      Iterator it = messages.iterator();
-      Drawable msg;
+      Iterator it = agents.iterator();
+      Drawable agent;
       while (it.hasNext()) {
-        if ((msg = ((Drawable) it.next())) instanceof SimulatedBall) {
-          return msg.getShape().getPosition();
+        if ((agent = ((Drawable) it.next())) instanceof SimulatedBall) {
+          return agent.getShape().getPosition();
         }
       }
       return null;
     } else if (!(mode == 1 || mode == 3)) {
       return null;
     }
-    return viewController.getPosition();
+    return robotClient.getPosition();
   }
 
 

@@ -1,9 +1,8 @@
 package vn.edu.solbebex.robot.aux;
 
-import org.eclipse.aux.aux.thing;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
 import vn.edu.solbebex.robot.core.World;
-import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.FieldRobot;
 
 /**
  * Defines methods used by a {@code Simulator} to communicate with a {@code MainWindow}.
@@ -16,7 +15,7 @@ public interface SimulatorHost
    * Sets the simulation this window controls.
    * @param sim the simulation
    */
-  void setSimulation(thing sim);
+  void setSimulation(Simulation sim);
 
 
   /**
@@ -38,14 +37,14 @@ public interface SimulatorHost
    * Adds the given robot to the simulation display.
    * @param robot the robot to show
    */
-  void addRobot(FieldMember robot);
+  void addRobot(FieldRobot robot);
 
 
   /**
    * Removes the given robot from the simulation display.
    * @param robot the robot to remove
    */
-  void removeRobot(FieldMember robot);
+  void removeRobot(FieldRobot robot);
 
 
   /**

@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 
-import vn.edu.solbebex.robot.Aux.simulation.Drawable;
+import vn.edu.solbebex.robot.aux.simulation.Drawable;
 
 /**
  * Raster of per-pixel channels, each indexed [y][x]. The getters return the live arrays, so writes
@@ -26,9 +26,9 @@ public class World
 	private short[][] lightness;
 	private short[][] category;
 	private short[][] flag;
-	private ArrayList tags = null;
+	private ArrayList actionAreas = null;
 	private ArrayList agents = new ArrayList();
-	private int level = 0;	
+	private int timeLimit = 0;	
 	//////////////////////////////
 	public World(int width, int height)
 	{
@@ -87,12 +87,12 @@ public class World
 		return category;
 	}
 	//////////////////////////////
-	public ArrayList getTags() {
-		return tags;
+	public ArrayList getActionAreas() {
+		return actionAreas;
 	}
 	//////////////////////////////
-	public void setTags(ArrayList tags) {
-		this.tags = tags;
+	public void setActionAreas(ArrayList actionAreas) {
+		this.actionAreas = actionAreas;
 	}
 	//////////////////////////////
 		public ArrayList getAgents() {
@@ -107,11 +107,11 @@ public class World
 		for( Object o : agents ) this.agents.add((Drawable)o);
 	}
 	//////////////////////////////
-	// keeps the inactive agents and adds the given one if it was not in the list
+	// keeps the agents not stopped and adds the given one if it was not in the list
 	public synchronized void refreshAgents(Drawable agent)
 	{
-		// Matches by identity, not equals. An active agent already in the list is dropped with the
-		// other active ones. The list object is replaced, so a list fetched earlier keeps the old
+		// Matches by identity, not equals. A stopped agent already in the list is dropped with the
+		// other stopped ones. The list object is replaced, so a list fetched earlier keeps the old
 		// contents.
 		boolean hasAgent = false;
 		ArrayList t = new ArrayList(); 
@@ -119,19 +119,19 @@ public class World
 		{
 			Drawable a = (Drawable)o;
 			if( a == agent ) hasAgent = true;
-			if( !a.isActive() ) t.add(a);
+			if( !a.isStopped() ) t.add(a);
 		}
 		if( !hasAgent )
 			t.add(agent);
 		agents = t;
 	}
 	////////////////////////////
-	public int getLevel() {
-		return level;
+	public int getTimeLimit() {
+		return timeLimit;
 	}
 	////////////////////////////
-	public void setLevel(int level) {
-		this.level = level;
+	public void setTimeLimit(int timeLimit) {
+		this.timeLimit = timeLimit;
 	}
 	//////////////////////////////
 	public void classifyPixels()
@@ -205,11 +205,11 @@ public class World
 		// Reads only unsmoothed values and writes a separate array, so averaged pixels never feed
 		// their neighbours.
 		short[][] old = lightness;
-		short[][] bxc = new short[height][width];
+		short[][] smoothed = new short[height][width];
 		double average = 49.0;
 		int sum;
 		// Inner pixels exist only when width and height are at least 7; a height below 3 makes the
-		// border loops index past bxc and throw.
+		// border loops index past smoothed and throw.
 		for( y = m; y < height - m; y++ )
 		{
 			for( x = m; x < width - m; x++ )
@@ -220,7 +220,7 @@ public class World
 						sum += old[y+i][x+j];
 				// Adding 0.5 rounds to nearest because sum is never negative; it peaks at
 				// 49*255=12495.
-				bxc[y][x] = (short)((double)sum / average + 0.5);
+				smoothed[y][x] = (short)((double)sum / average + 0.5);
 			}		
 		}
 		// border pixels: average of the neighbours inside the image
@@ -244,7 +244,7 @@ public class World
 				// d counts only in-image neighbours: 16 at a corner, 28 along the top edge away
 				// from corners.
 				average = (double)d; 
-				bxc[y][x] = (short)(((double)sum / average) + 0.5);
+				smoothed[y][x] = (short)(((double)sum / average) + 0.5);
 			}		
 		}
 		// bottom side
@@ -265,7 +265,7 @@ public class World
 						}
 					}
 				average = (double)d; 
-				bxc[y][x] = (short)(((double)sum / average) + 0.5);
+				smoothed[y][x] = (short)(((double)sum / average) + 0.5);
 			}		
 		}
 		// left side 
@@ -287,7 +287,7 @@ public class World
 						}
 					}
 				average = (double)d;
-				bxc[y][x] = (short)(((double)sum / average) + 0.5);
+				smoothed[y][x] = (short)(((double)sum / average) + 0.5);
 			}		
 		}
 		// right side
@@ -308,10 +308,10 @@ public class World
 						}						
 					}	
 				average = (double)d; 
-				bxc[y][x] = (short)(((double)sum / average) + 0.5);
+				smoothed[y][x] = (short)(((double)sum / average) + 0.5);
 			}		
 		}
-		lightness = bxc;
+		lightness = smoothed;
 		red = null;
 		green = null;
 		blue = null;
@@ -352,8 +352,7 @@ public class World
 			data = null;
 		if (data == null)
 			return null;
-		Image newImage = new Image(image.getDevice(), data);
-		return newImage;
+		return new Image(image.getDevice(), data);
 	}
 	//////////////////////////////
 	public static Image cropTransparency(Image image, RGB transparentColor)
@@ -381,8 +380,7 @@ public class World
 		data = cropToContent(image.getDevice(), data, transparentColor);
 		if( data == null )
 			return null;
-		Image newImage = new Image(image.getDevice(), data);
-		return newImage;
+		return new Image(image.getDevice(), data);
 	}
 	//////////////////////////////
 	private static ImageData setTransparentPixel(ImageData data, RGB transparentColor)

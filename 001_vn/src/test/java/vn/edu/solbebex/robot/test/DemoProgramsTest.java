@@ -13,8 +13,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import vn.edu.solbebex.robot.FootballTest;
-import vn.edu.solbebex.robot.Aux.simulation.RobotInfo;
-import vn.edu.solbebex.robot.Aux.simulation.SimulatedRobot;
+import vn.edu.solbebex.robot.aux.simulation.RobotInfo;
+import vn.edu.solbebex.robot.aux.simulation.SimulatedRobot;
 import vn.edu.solbebex.robot.TestApp;
 import vn.edu.solbebex.robot.model.IRobot;
 
@@ -42,7 +42,7 @@ class DemoProgramsTest {
 
 	@Test
 	void sensorDemosRunToTheirEnd() throws Exception {
-		TestApp.run(TestApp.terrain("J24", 600, 400));
+		TestApp.run(TestApp.terrain("demos", 600, 400));
 		PrintStream console = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
@@ -66,12 +66,12 @@ class DemoProgramsTest {
 
 	@Test
 	void footballRobotsStartToMove() throws Exception {
-		TestApp.run(TestApp.terrain("J24 football", 600, 400));
+		TestApp.run(TestApp.terrain("football", 600, 400));
 		FootballTest.main(new String[0]);
 		List<IRobot> robots = null;
 		for (int i = 0; i < 100 && (robots == null || robots.size() < 2); i++) {
 			Thread.sleep(100);
-			robots = ((List<?>) TestApp.simulator().a()).stream().map(IRobot.class::cast).collect(Collectors.toList());
+			robots = ((List<?>) TestApp.simulator().getRobots()).stream().map(IRobot.class::cast).collect(Collectors.toList());
 		}
 		assertEquals(2, robots.size());
 		Thread.sleep(300);

@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.Aux.simulation;
+package vn.edu.solbebex.robot.aux.simulation;
 
 import java.awt.Point;
 
@@ -14,7 +14,7 @@ public abstract class RobotPart {
 	/**
 	 * position is stored as given, not copied, so later changes to that Point move the part.
 	 */
-	public RobotPart(RobotPart parent, int j, Point position, double angle) {
+	public RobotPart(RobotPart parent, int port, Point position, double angle) {
 		this.parent = parent;
 		this.position = position;
 		this.angle = angle;
@@ -94,7 +94,7 @@ public abstract class RobotPart {
 		this.position = (Point) position.clone();
 	}
 	
-	public final double getAngle2() {
+	public final double getMountAngle() {
 		return angle;
 	}
 	

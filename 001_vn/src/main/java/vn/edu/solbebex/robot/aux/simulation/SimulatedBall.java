@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.Aux.simulation;
+package vn.edu.solbebex.robot.aux.simulation;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.GC;
 import vn.edu.solbebex.robot.SLock;
 
 /**
- * Position is kept in cm in position2 and mirrored into the pixel position at 1.6666666666666667
+ * Position is kept in cm in worldPosition and mirrored into the pixel position at 1.6666666666666667
  * pixels per cm, so 30 cm is 50 px.
  */
 public final class SimulatedBall extends RobotPart implements Drawable {
@@ -37,7 +37,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	private double maxSpeed = 120.0; // cm/s
 
 	// Tinh bang cm
-	private Point2D.Double position2; // Toa do tam bong so voi goc
+	private Point2D.Double worldPosition; // Toa do tam bong so voi goc
 
 	private double speed, angle; // cm/s , do so voi phuong ngang cua bong
 	private long lastTimeNano;
@@ -47,8 +47,8 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	// ----------------------------------------------------------------
 	// Luu lai cac vi tri truoc do cua bong
 	private int trailLength = 500, trailPos = -1;
-	private Pastry[] trailBall;
-	private Pastry ball;
+	private TrailPoint[] trailBall;
+	private TrailPoint ball;
 
 	// ----------------------------------------------------------------
 	// Tao luong cho danh cho update()
@@ -61,9 +61,9 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	long timerSumNano = 0L;
 	int cycles = 0;
 
-	private boolean running = false;
+	private boolean stopped = false;
 
-	private SLock stopLock = new SLock(2, 1000); // 2 cua: cua 0
+	private SLock guard = new SLock(2, 1000); // 2 cua: cua 0
 	// dung cho phuong thuc update, cua 1 dung cho phuong thuc strike
 	// (vi ca hai deu goi advance)
 	private static int updateLock = 0;
@@ -84,7 +84,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 		this.label = label;
 		startX = x;
 		startY = y;
-		position2 = new Point2D.Double(x, y);
+		worldPosition = new Point2D.Double(x, y);
 		this.angle = 0.0;
 		this.speed = 0.0;
 		this.fieldLeft = fieldLeft;
@@ -96,10 +96,10 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 
 		lastTimeNano = System.nanoTime();
 
-		trailBall = new Pastry[trailLength];
+		trailBall = new TrailPoint[trailLength];
 		trailPos = -1;
 		for (int i = 0; i < trailLength; i++)
-			trailBall[i] = new Pastry(this.label);
+			trailBall[i] = new TrailPoint(this.label);
 
 		this.trailPos = -1;
 		ball = trailBall[0];
@@ -109,7 +109,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	private void updateBounds() {
 		// ballRadius is in pixels; 8 / 1.6666666666666667 = 4.8 cm. The limits are inset by this
 		// much so the ball edge stays inside the field.
-		double radius = ((double) ballRadius) / 1.6666666666666667;
+		double radius = ballRadius / 1.6666666666666667;
 		leftLimit = fieldLeft + radius;
 		topLimit = fieldTop + radius;
 		rightLimit = fieldRight - radius;
@@ -127,12 +127,12 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	 */
 	@Override
 	public final void reset() {
-		start2();
+		stopThread();
 		stopRequested = false;
 		setPosition(new Point((int) (startX * 1.6666666666666667 + 0.5),
 				(int) (startY * 1.6666666666666667 + 0.5)));
 		resetAngle(0.0);
-		position2 = new Point2D.Double(startX, startY);
+		worldPosition = new Point2D.Double(startX, startY);
 		this.angle = 0.0;
 		speed = 0.0;
 
@@ -145,7 +145,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	}
 
 	@Override
-	public final void start2() {
+	public final void stopThread() {
 		// Setting the flag and interrupting ends the loop even during sleep. After 2 s the join
 		// gives up and execution continues.
 		if (timer != null) {
@@ -165,28 +165,28 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	@Override
 	public final void stop() {
 		// Chi dung mot lan
-		if (running)
+		if (stopped)
 			return;
 
-		running = true;
-		start2();
+		stopped = true;
+		stopThread();
 
-		stopLock.stop();
+		guard.stop();
 	}
 
 	@Override
-	public final boolean isActive() {
-		return running;
+	public final boolean isStopped() {
+		return stopped;
 	}
 
 	@Override
 	public final void update() {
 
-		// running is set only by stop(); after that update no longer moves the ball.
-		if (running)
+		// stopped is set only by stop(); after that update no longer moves the ball.
+		if (stopped)
 			return;
 
-		stopLock.requestAccess(updateLock);
+		guard.requestAccess(updateLock);
 
 		advance(System.nanoTime());
 
@@ -197,21 +197,21 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 			// Khi position tien toi tailLength thi position quay lai tu 0
 			trailPos = 0;
 
-		trailBall[trailPos].setQuantity(position.x);
-		trailBall[trailPos].setIndex(position.y);
-		trailBall[trailPos].setPositionX(position2.x);
-		trailBall[trailPos].setPositionY(position2.y);
+		trailBall[trailPos].setPixelX(position.x);
+		trailBall[trailPos].setPixelY(position.y);
+		trailBall[trailPos].setPositionX(worldPosition.x);
+		trailBall[trailPos].setPositionY(worldPosition.y);
 		ball = trailBall[trailPos];
 
-		stopLock.releaseAccess(updateLock);
+		guard.releaseAccess(updateLock);
 
 	} // update()
 
 	@Override
-	public final String getLabel(GC gc) {
+	public final String draw(GC gc) {
 
 		gc.setBackground(org.eclipse.wb.swt.SWTResourceManager.getColor(org.eclipse.swt.SWT.COLOR_BLUE));
-		gc.fillOval(ball.getQuantity() - ballRadius, ball.getIndex() - ballRadius, ballRadius << 1, ballRadius << 1);
+		gc.fillOval(ball.getPixelX() - ballRadius, ball.getPixelY() - ballRadius, ballRadius << 1, ballRadius << 1);
 		return ball.toString();
 	}
 
@@ -219,27 +219,27 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	 * Every return path after requestAccess must call releaseAccess(strikeLock); otherwise update
 	 * stays blocked.
 	 */
-	public final synchronized void strike(Assistant strikingRobot) {
+	public final synchronized void strike(KickBar kickBar) {
 
 		// Nếu bong đã vào gôn thì ko đc đá. (ko nên đá)
 		if (goalKeeped){ return;}
 
 		// Phuong thuc strike se lam thay doi bong, nen khoa
 		// phuong thuc update cho den khi strike xong.
-		stopLock.requestAccess(strikeLock);
+		guard.requestAccess(strikeLock);
 
 		long currentTimeNano = System.nanoTime();
 
 		advance(currentTimeNano);
 
-		Point pointA = strikingRobot.localToWorld(strikingRobot.getKickBarX(), strikingRobot.getKickBarY());
+		Point pointA = kickBar.localToWorld(kickBar.getKickBarX(), kickBar.getKickBarY());
 
-		Point pointB = strikingRobot.localToWorld(strikingRobot.getKickBarWidth(), strikingRobot.getKickBarHeight());
+		Point pointB = kickBar.localToWorld(kickBar.getKickBarEndX(), kickBar.getKickBarEndY());
 
 		// Toa do tam bong
 		Point point0 = getAbsolutePosition();
 
-		SimulatedRobot sr = (SimulatedRobot) strikingRobot.getParent();
+		SimulatedRobot sr = (SimulatedRobot) kickBar.getParent();
 
 		// A robot that is moving but reports speed 0 still gives the ball a kick as if at speed
 		// 10.
@@ -259,7 +259,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 			// x = xR
 			double discr = ballRadius * ballRadius - (pointA.x - point0.x) * (pointA.x - point0.x);
 			if (discr < 0.0){
-				stopLock.releaseAccess(strikeLock);
+				guard.releaseAccess(strikeLock);
 				return; // Duong thang ko di qua hinh tron, khong co giao diem
 			}
 
@@ -273,15 +273,15 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 			// the centre from that point.
 			if (onSegment(pm.x, pm.y, pointA, pointB)) { // Trung diem hai giao diem nam tren doan
 
-				applyImpulse(effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+				applyImpulse(effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 
 			} else if (onSegment(p1.x, p1.y, pointA, pointB)) { // Chi p1 nam trong doan
 				// start-end: da vao mep bong
-				kickFrom(p1.x, p1.y, effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+				kickFrom(p1.x, p1.y, effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 			} else if (onSegment(p2.x, p2.y, pointA, pointB)) {
-				kickFrom(p2.x, p2.y, effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+				kickFrom(p2.x, p2.y, effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 			} else {
-				stopLock.releaseAccess(strikeLock);
+				guard.releaseAccess(strikeLock);
 				return;
 			}
 
@@ -301,7 +301,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 							+ (coef2 - point0.y) * (coef2 - point0.y) - ballRadius * ballRadius);
 
 			if (discr < 0.0){
-				stopLock.releaseAccess(strikeLock);
+				guard.releaseAccess(strikeLock);
 				return; // Duong thang ko di qua hinh tron, khong co giao diem
 			}
 
@@ -310,11 +310,11 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 				double x = -coefB / (2.0 * coefA);
 				double y = coef1 * x + coef2;
 				if (!onSegment(x, y, pointA, pointB)){
-					stopLock.releaseAccess(strikeLock);
+					guard.releaseAccess(strikeLock);
 					return;
 				}
 
-				applyImpulse(effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+				applyImpulse(effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 			}
 			// Co 2 giao diem: cat tuyen
 			else {
@@ -328,20 +328,20 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 				// Kiem tra giao diem co nam tren doan thang ko
 				Point2D.Double pm = new Point2D.Double((x1 + x2) / 2.0, (y1 + y2) / 2.0);
 				if (onSegment(pm.x, pm.y, pointA, pointB)) {
-					applyImpulse(effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+					applyImpulse(effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 				} else if (onSegment(x1, y1, pointA, pointB)) {
-					kickFrom(x1, y1, effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+					kickFrom(x1, y1, effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 				} else if (onSegment(x2, y2, pointA, pointB)) {
-					kickFrom(x2, y2, effectiveSpeed * kickCoeff, strikingRobot.getTotalAngle());
+					kickFrom(x2, y2, effectiveSpeed * kickCoeff, kickBar.getTotalAngle());
 				} else {
-					stopLock.releaseAccess(strikeLock);
+					guard.releaseAccess(strikeLock);
 					return;
 				}
 
 			}
 
 		} // x1 = x2, doan start end thang dung, ngoai truong hop do
-		stopLock.releaseAccess(strikeLock);
+		guard.releaseAccess(strikeLock);
 	} // strike()
 
 
@@ -474,8 +474,8 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 		double delta = speed * time + 0.5 * friction * time * time;
 
 		double alpha = angle * Math.PI / 180.0;
-		position2.x += delta * Math.cos(alpha);
-		position2.y += delta * Math.sin(alpha);
+		worldPosition.x += delta * Math.cos(alpha);
+		worldPosition.y += delta * Math.sin(alpha);
 
 		// Van toc bang van toc sau do - ma sat * thoi gian
 		speed += friction * time;
@@ -491,8 +491,8 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 
 		// In the goal means y inside the goal mouth and x past the left or right limit. goalKeeped
 		// is cleared only by reset, and goalKeepedTime keeps the first goal time.
-		if (position2.y > goalTopCoord && position2.y < goalBottomCoord
-				&& (position2.x < leftLimit || position2.x > rightLimit)) {
+		if (worldPosition.y > goalTopCoord && worldPosition.y < goalBottomCoord
+				&& (worldPosition.x < leftLimit || worldPosition.x > rightLimit)) {
 			System.out.println("Ball is in the goal.");
 			goalKeeped = true;
 			if (goalKeepedTime == 0L)
@@ -502,30 +502,30 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 		// After a goal the walls no longer reflect the ball. Its speed is zeroed only once x
 		// leaves the field widened by ballRadius.
 		if (goalKeeped) {
-			if (position2.x < fieldLeft - ballRadius || position2.x > fieldRight + ballRadius)
+			if (worldPosition.x < fieldLeft - ballRadius || worldPosition.x > fieldRight + ballRadius)
 				speed = 0.0;
-		} else if (position2.x < leftLimit) {
-			position2.x = leftLimit;
+		} else if (worldPosition.x < leftLimit) {
+			worldPosition.x = leftLimit;
 			if (this.angle > 90.0 && this.angle <= 180.0)
 				this.angle = 90.0 - (this.angle - 90.0);
 			else if (this.angle > 180.0 && this.angle < 270.0)
 				this.angle = 270.0 + (270.0 - this.angle);
 
-		} else if (position2.y < topLimit) {
-			position2.y = topLimit;
+		} else if (worldPosition.y < topLimit) {
+			worldPosition.y = topLimit;
 			if (this.angle > 180.0 && this.angle <= 270.0)
 				this.angle = 180.0 - (this.angle - 180.0);
 			else if (this.angle > 270.0 && this.angle <= 360.0)
 				this.angle = 0.0 + (360.0 - this.angle);
 
-		} else if (position2.x > rightLimit) {
-			position2.x = rightLimit;
+		} else if (worldPosition.x > rightLimit) {
+			worldPosition.x = rightLimit;
 			if (this.angle > 270.0 && this.angle <= 360.0)
 				this.angle = 270.0 - (this.angle - 270.0);
 			else if (this.angle >= 0.0 && this.angle < 90.0)
 				this.angle = 90.0 + (90.0 - this.angle);
-		} else if (position2.y > bottomLimit) {
-			position2.y = bottomLimit;
+		} else if (worldPosition.y > bottomLimit) {
+			worldPosition.y = bottomLimit;
 			if (this.angle > 0.0 && this.angle <= 90.0)
 				this.angle = 360.0 - this.angle;
 			else if (this.angle > 90.0 && this.angle < 180.0)
@@ -535,8 +535,8 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 
 		// Converts cm to pixels, rounding half away from zero so negative coordinates round
 		// symmetrically.
-		double tmpPositionX = position2.x * 1.6666666666666667;
-		double tmpPositionY = position2.y * 1.6666666666666667;
+		double tmpPositionX = worldPosition.x * 1.6666666666666667;
+		double tmpPositionY = worldPosition.y * 1.6666666666666667;
 
 		position.x = (int) ((tmpPositionX >= 0) ? (tmpPositionX + 0.5) : (tmpPositionX - 0.5));
 		position.y = (int) ((tmpPositionY >= 0) ? (tmpPositionY + 0.5) : (tmpPositionY - 0.5));
@@ -791,7 +791,7 @@ public final class SimulatedBall extends RobotPart implements Drawable {
 	}
 
 	@Override
-	public final Pastry getShape() {
+	public final TrailPoint getShape() {
 		return ball;
 	}
 

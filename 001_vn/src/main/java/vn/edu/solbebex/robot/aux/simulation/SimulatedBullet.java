@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.Aux.simulation;
+package vn.edu.solbebex.robot.aux.simulation;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -41,8 +41,8 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 	 */
 	private int bulletCount = 500;
 	private int bulletIndex = -1;
-	private Pastry[] bullets;
-	private Pastry currentBullet;
+	private TrailPoint[] bullets;
+	private TrailPoint currentBullet;
 	private Thread worker = null;
 	volatile boolean stopRequested = false;
 	/**
@@ -69,13 +69,13 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 	static Object countLock = new Object();
 	static int activeCount = 0;
 
-	public SimulatedBullet(String name, double ax, double ay, double angle, double tx, double ty, boolean hit) {
-		super(null, -1, new Point((int) (ax * 1.6666666666666667 + .5), (int) (ay * 1.6666666666666667 + .5)), 0);
-		originX = ax;
-		originY = ay;
-		targetX = tx;
-		targetY = ty;
-		this.length = Math.sqrt((ax - tx) * (ax - tx) + (ay - ty) * (ay - ty));
+	public SimulatedBullet(String name, double originX, double originY, double angle, double targetX, double targetY, boolean hit) {
+		super(null, -1, new Point((int) (originX * 1.6666666666666667 + .5), (int) (originY * 1.6666666666666667 + .5)), 0);
+		this.originX = originX;
+		this.originY = originY;
+		this.targetX = targetX;
+		this.targetY = targetY;
+		this.length = Math.sqrt((originX - targetX) * (originX - targetX) + (originY - targetY) * (originY - targetY));
 		// Clamped to at least 2 so that the arrival check (travelled >= length - 1) still allows
 		// some movement.
 		if (length < 2)
@@ -83,12 +83,12 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 
 		this.travelled = 0;
 		this.hit = hit;
-		this.exactPosition = new Point2D.Double(ax, ay);
+		this.exactPosition = new Point2D.Double(originX, originY);
 		this.angle = angle;
 		lastUpdateNanos = System.nanoTime();
-		bullets = new Pastry[bulletCount];
+		bullets = new TrailPoint[bulletCount];
 		for (int i = 0; i < bulletCount; i++)
-			bullets[i] = new Pastry("bullet");
+			bullets[i] = new TrailPoint("bullet");
 		bulletIndex = -1;
 		// Lets getShape() return a shape before the first update.
 		currentBullet = bullets[0];
@@ -125,7 +125,7 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 			return;
 		// Stops any previous worker so a bullet never has two threads moving it. That worker
 		// disposes the bullet as it ends, so the flag is cleared for the new flight.
-		start2();
+		stopThread();
 		disposed = false;
 		stopRequested = false;
 		synchronized (countLock) {
@@ -150,7 +150,7 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 	}
 
 	@Override
-	public final void start2() {
+	public final void stopThread() {
 		if (worker != null) {
 			stopRequested = true;
 			// Interrupt wakes the worker from its sleep; join waits at most 2 seconds.
@@ -168,11 +168,11 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 		if (disposed)
 			return;
 		disposed = true;
-		start2();
+		stopThread();
 	}
 
 	@Override
-	public final boolean isActive() {
+	public final boolean isStopped() {
 		return disposed;
 	}
 
@@ -230,18 +230,18 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 			bulletIndex = 0;
 		// The ring entry also advances when the bullet no longer moves, so the last position
 		// repeats.
-		bullets[bulletIndex].setQuantity(position.x);
-		bullets[bulletIndex].setIndex(position.y);
+		bullets[bulletIndex].setPixelX(position.x);
+		bullets[bulletIndex].setPixelY(position.y);
 		bullets[bulletIndex].setPositionX(exactPosition.x);
 		bullets[bulletIndex].setPositionY(exactPosition.y);
 		currentBullet = bullets[bulletIndex];
 	}
 
 	@Override
-	public final String getLabel(GC gc) {
+	public final String draw(GC gc) {
 		if (!disposed) {
 			gc.setBackground(org.eclipse.wb.swt.SWTResourceManager.getColor(org.eclipse.swt.SWT.COLOR_DARK_RED));
-			gc.fillOval(currentBullet.getQuantity() - radius, currentBullet.getIndex() - radius, radius << 1, radius << 1);
+			gc.fillOval(currentBullet.getPixelX() - radius, currentBullet.getPixelY() - radius, radius << 1, radius << 1);
 			long curmls = System.currentTimeMillis();
 			if (lastFireMillis + flashMillis > curmls)
 				gc.drawImage(SimulatedBullet.fireImage, (int) (originX * 1.6666666666666667) - SimulatedBullet.fireImage.getBounds().width / 2, (int) (originY * 1.6666666666666667) - SimulatedBullet.fireImage.getBounds().height / 2);
@@ -261,7 +261,7 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 	 * Lấy hình dạng viên đạn
 	 */
 	@Override
-	public final Pastry getShape() {
+	public final TrailPoint getShape() {
 		return currentBullet;
 	}
 
@@ -269,7 +269,7 @@ public final class SimulatedBullet extends RobotPart implements Drawable {
 	 * Vòng lặp của luồng đạn: phát âm thanh bắn, cập nhật vị trí theo chu kỳ rồi tự hủy
 	 */
 	final void runWorker() {
-		// Starts the fire flash shown by getLabel().
+		// Starts the fire flash shown by draw().
 		lastFireMillis = System.currentTimeMillis();
 		try {
 			startSound: {

@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.Aux.simulation;
+package vn.edu.solbebex.robot.aux.simulation;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -7,6 +7,7 @@ import java.util.Iterator;
 
 import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.core.Robot;
+import vn.edu.solbebex.robot.model.Constants;
 import vn.edu.solbebex.robot.model.IColorSensor;
 import vn.edu.solbebex.robot.model.ICompassSensor;
 import vn.edu.solbebex.robot.model.IGyroSensor;
@@ -24,13 +25,13 @@ import vn.edu.solbebex.robot.view.gui.aux.Target;
 /**
  * A simulated robot moving on the field.
  */
-public final class SimulatedRobot extends RobotPart implements FieldMember, IRobot {
+public final class SimulatedRobot extends RobotPart implements FieldRobot, IRobot {
 
 	/// Distance between the wheels.
 	private double trackWidth = 12.0;    
 
-	/// Diameter of the wheels.
-	private double wheelDiameter = 15.0;
+	/// Wheel base of the pilot, from which it works out the steering radius.
+	private double wheelBase = 15.0;
 
 	/// The current speed of the robot. 
 	private double speed;
@@ -39,7 +40,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	private double heading;
 
 	/// Position in world coordinates.
-	private Point2D.Double position3;
+	private Point2D.Double worldPosition;
 
 	/// The name of this robot.
 	private String name;
@@ -62,7 +63,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	/**
 	 * Created only when the mission is visible and dirty; update skips it when null.
 	 */
-	private Assistant assistant = null;
+	private KickBar kickBar = null;
 
 	/// The associated thread.
 	private Thread thread;
@@ -73,8 +74,8 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 
 	int counter = 0;
 
-	/// The mission specifier.
-	private Robot environment;
+	/// The build of this robot.
+	private Robot spec;
 
 	/// Robot history size.
 	private int historySize = 500;
@@ -94,11 +95,11 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	/// Collisions count.
 	private int collisions = 0;
 
-	/// Turns count.
-	private int turnCount = 0;
+	/// Count of shots that hit this robot.
+	private int hitCount = 0;
 
-	/// Moves count.
-	private int moveCount = 0;
+	/// Count of shots this robot fired.
+	private int shotCount = 0;
 
 	/// Disposed flag.
 	private boolean disposed = false;
@@ -107,7 +108,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	private World field;
 
 	/// The simulator.
-	private org.eclipse.aux.aux.thing simulator;
+	private vn.edu.solbebex.robot.aux.Simulation simulator;
 
 	/// Action areas scaled to the internal resolution.
 	private ArrayList actionAreas = new ArrayList();
@@ -131,7 +132,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	/**
 	 * Constructor.
 	 */
-	public SimulatedRobot(org.eclipse.aux.aux.thing sim, String name, Robot spec, double x, double y, double ang) {
+	public SimulatedRobot(vn.edu.solbebex.robot.aux.Simulation sim, String name, Robot spec, double x, double y, double ang) {
 
 		// Scales world coordinates to pixels by 1000/600 and rounds: x = 61 gives 101.67 and then
 		// 102.
@@ -141,9 +142,9 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 
 		this.name = name;
 
-		this.environment = spec;
+		this.spec = spec;
 
-		this.position3 = new Point2D.Double(x, y);
+		this.worldPosition = new Point2D.Double(x, y);
 
 		// in the interval [0,360)
 		this.heading = ang % 360.0;
@@ -152,16 +153,16 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		if (heading < 0.0) heading += 360.0;
 
 		this.speed = 0.0;
-		this.trackWidth = spec.getY();
-		this.wheelDiameter = spec.getScale();
-		double tachoFactor = spec.getX();
-		double wheelSpeed = spec.getSpeed();
+		this.trackWidth = spec.getTrackWidth();
+		this.wheelBase = spec.getMaxSpeed();
+		double wheelDiameter = spec.getWheelDiameter();
+		double maxRpm = spec.getMaxRpm();
 
 		this.history = new RobotInfo[historySize];
-		int fieldLeft = environment.getRegion().getLeft();
-		int fieldTop = environment.getRegion().getTop();
-		int fieldRight = environment.getRegion().getRight();
-		int fieldBottom = environment.getRegion().getBottom();
+		int fieldLeft = spec.getType().getLeft();
+		int fieldTop = spec.getType().getTop();
+		int fieldRight = spec.getType().getRight();
+		int fieldBottom = spec.getType().getBottom();
 		for (int i = 0; i < historySize; i++) {
 			history[i] = new RobotInfo(this, fieldLeft, fieldTop, fieldRight, fieldBottom);
 		}
@@ -173,13 +174,13 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 
 		others = new ArrayList();
 
-		wheels = new SimulatedMotor[4];
-		for (int i = 0; i < 4; i++)  {
+		wheels = new SimulatedMotor[Constants.Port.Motor.NUM];
+		for (int i = 0; i < Constants.Port.Motor.NUM; i++)  {
 			wheels[i] = null;
 		}
 
-		sensors = new RobotPart[12];
-		for (int i = 0; i < 12; i++) {
+		sensors = new RobotPart[Constants.Port.Sensor.NUM];
+		for (int i = 0; i < Constants.Port.Sensor.NUM; i++) {
 			sensors[i] = null;
 		}
 
@@ -187,23 +188,23 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 
 		// The drive wheels and pilot exist only when this holds. update, isMoving and stop
 		// dereference leftWheel, rightWheel and pilot.
-		if (spec.isVisible()) {
+		if (spec.isSimulated()) {
 
 			// ports 
-			int rightPort = spec.getRows();
+			int rightPort = spec.getRightMotorIndex();
 			rightWheel = new SimulatedMotor(
 					rightPort,
-					wheelSpeed, 
-					tachoFactor, 
+					maxRpm, 
+					wheelDiameter, 
 					timeStamp);
 			// The port read from the mission indexes wheels, so it must be in 0..3.
 			wheels[rightPort] = rightWheel;
 			
-			int leftPort = spec.getColumns();
+			int leftPort = spec.getLeftMotorIndex();
 			leftWheel = new SimulatedMotor(
 					leftPort,
-					wheelSpeed, 
-					tachoFactor, 
+					maxRpm, 
+					wheelDiameter, 
 					timeStamp);
 			wheels[leftPort] = leftWheel;
 
@@ -211,105 +212,105 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 					leftWheel, 
 					rightWheel, 
 					trackWidth,
-					wheelDiameter);
+					wheelBase);
 
-			if (environment.isDirty()) {
-				assistant = new Assistant(this, spec.getRegion());
+			if (spec.isExtraEnabled()) {
+				kickBar = new KickBar(this, spec.getType());
 			}
 		}
 
 		// further motors on the remaining ports
-		int[] colorPorts = spec.getColors();
+		int[] motorPorts = spec.getEnabledMotorPorts();
 		// A port whose entry is -1, 12 or 13 keeps the value set above; any other entry gets a new
 		// motor on that port.
-		for (int port = 0; port < 4; port++) {
-			if ((colorPorts[port] != -1) 
-					&& (colorPorts[port] != 12)
-					&& (colorPorts[port] != 13)) {
+		for (int port = 0; port < Constants.Port.Motor.NUM; port++) {
+			if ((motorPorts[port] != -1) 
+					&& (motorPorts[port] != Constants.RelativeLocation.Name.WHEEL_LEFT)
+					&& (motorPorts[port] != Constants.RelativeLocation.Name.WHEEL_RIGHT)) {
 				wheels[port] = new SimulatedMotor(
 						port, 
-						wheelSpeed, 
-						tachoFactor, 
+						maxRpm, 
+						wheelDiameter, 
 						timeStamp);
 			}
 		}
 
-		int[] sensorTypes = spec.getBounds();
-		int[] sensorPorts = spec.getPixels();
+		int[] sensorTypes = spec.getEnabledSensorPorts();
+		int[] sensorPorts = spec.getEnabledSensorSecondaryPorts();
 		// Type codes not listed below leave the port null.
-		for (int port = 0; port < 12; port++) {
+		for (int port = 0; port < Constants.Port.Sensor.NUM; port++) {
 			if (sensorPorts[port] != -1) {
 				switch (sensorTypes[port]) {
-				case 1:
+				case Constants.Part.LIGHT_SENSOR:
 					LightSensor ls = 
 						new LightSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = ls;
 					break;
-				case 6:
+				case Constants.Part.COLOR_SENSOR:
 					ColorSensor cs = 
 						new ColorSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = cs;
 					break;
-				case 4:
+				case Constants.Part.ULTRASONIC_SENSOR:
 					UltrasonicSensor us = 
 						new UltrasonicSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = us;
 					break;
-				case 11:
+				case Constants.Part.IRSEEKER_SENSOR:
 					IrSeekerSensor irs = 
 						new IrSeekerSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = irs;
 					break;
-				case 2:
+				case Constants.Part.TOUCH_SENSOR:
 					TouchSensor ds = 
 						new TouchSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = ds;
 					break;
-				case 10:
+				case Constants.Part.COMPASS_SENSOR:
 					CompassSensor cps = 
 						new CompassSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = cps;
 					break;
-				case 8:
+				case Constants.Part.GYRO_SENSOR:
 					GyroSensor gs = 
 						new GyroSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = gs;
 					break;
-				case 3:
+				case Constants.Part.SOUND_SENSOR:
 					SoundSensor soundSensor = 
 						new SoundSensor(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = soundSensor;
 					break;
-				case 12:
+				case Constants.Part.LASERGUN:
 					LaserGun tc = 
 						new LaserGun(
 								this,
 								port,
-								spec.getRegion(), sensorPorts[port]);
+								spec.getType(), sensorPorts[port]);
 					sensors[port] = tc;
 					// History slots are reused by the ring buffer, so the armed flag is set on
 					// every slot, not only on the current one.
@@ -322,8 +323,8 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		}
 
 		// start the update thread
-		this.thread = new Thread(new GameLoop(this));
-		// Started last, so every field above is assigned before GameLoop can run. field is set
+		this.thread = new Thread(new RobotRunner(this));
+		// Started last, so every field above is assigned before RobotRunner can run. field is set
 		// only later, by attach; update skips its steps until then.
 		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();
@@ -354,8 +355,8 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		double r = Math.sqrt(x * x + y * y);
 		double a = Math.atan2(y, x);
 		double rh = heading * Math.PI / 180.0;
-		result.x = position3.x + r * Math.cos(rh + a);
-		result.y = position3.y + r * Math.sin(rh + a);
+		result.x = worldPosition.x + r * Math.cos(rh + a);
+		result.y = worldPosition.y + r * Math.sin(rh + a);
 		return result;
 	}
 
@@ -376,7 +377,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		leftWheel.getGuard().releaseAccess(0);
 		rightWheel.getGuard().releaseAccess(0);
 		// The other motors are flushed too, so a blocking rotate on them returns.
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < Constants.Port.Motor.NUM; i++) {
 			if (wheels[i] != null && wheels[i] != leftWheel && wheels[i] != rightWheel) {
 				wheels[i].getGuard().requestAccess(0);
 				wheels[i].drainParts(System.nanoTime());
@@ -486,8 +487,8 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 				// distance. A full turn with D = 15 moves the robot about 47.1 units.
 				p = (dl / SimulatedMotor.tachoPerDegree) / 360.0 * Math.PI * leftWheel.getWheelDiameter();
 				double ah = heading * Math.PI / 180.0;
-				position3.x += p * Math.cos(ah);
-				position3.y += p * Math.sin(ah);
+				worldPosition.x += p * Math.cos(ah);
+				worldPosition.y += p * Math.sin(ah);
 				// tx is in nanoseconds, so speed is in world units per second; a zero-length
 				// interval gives an infinite speed.
 				speed = p / (tx * 1e-9);
@@ -533,14 +534,14 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 			}
 
 			// Rotates the position about the center by ar, which keeps the robot on the arc.
-			double x0 = position3.x - center.x;
-			double y0 = position3.y - center.y;
+			double x0 = worldPosition.x - center.x;
+			double y0 = worldPosition.y - center.y;
 			double ca = Math.cos(ar); 
 			double sa = Math.sin(ar); 
-			position3.x = x0 * ca - y0 * sa;
-			position3.y = x0 * sa + y0 * ca;
-			position3.x += center.x;
-			position3.y += center.y;
+			worldPosition.x = x0 * ca - y0 * sa;
+			worldPosition.y = x0 * sa + y0 * ca;
+			worldPosition.x += center.x;
+			worldPosition.y += center.y;
 			heading += a;
 
 			// Arc speed is the radius times the angle in radians, divided by the time.
@@ -555,37 +556,37 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 
 		// Rounds half away from zero in both signs: world 0.9 gives 1.5 and then 2, and world -0.9
 		// gives -1.5 and then -2.
-		if (position3.x * (1000.0/600.0)  >= 0)
-			position.x = (int) (position3.x * (1000.0/600.0) + 0.5);
+		if (worldPosition.x * (1000.0/600.0)  >= 0)
+			position.x = (int) (worldPosition.x * (1000.0/600.0) + 0.5);
 		else
-			position.x = (int) (position3.x * (1000.0/600.0) - 0.5);
-		if (position3.y * (1000.0/600.0)  >= 0)
-			position.y = (int) (position3.y * (1000.0/600.0) + 0.5);
+			position.x = (int) (worldPosition.x * (1000.0/600.0) - 0.5);
+		if (worldPosition.y * (1000.0/600.0)  >= 0)
+			position.y = (int) (worldPosition.y * (1000.0/600.0) + 0.5);
 		else
-			position.y = (int) (position3.y * (1000.0/600.0) - 0.5);
+			position.y = (int) (worldPosition.y * (1000.0/600.0) - 0.5);
 		angle = heading;
 
 		// update the list of other robots
-		ArrayList wobots = new ArrayList();
+		ArrayList newOthers = new ArrayList();
 		// The list is rebuilt and then swapped in one assignment, so getOthers returns either the
 		// old list or the new one in full.
-		for (Iterator it = simulator.a().iterator(); it.hasNext();) {
+		for (Iterator it = simulator.getRobots().iterator(); it.hasNext();) {
 			IRobot bot = (IRobot) it.next();
 			if ((bot != this) && (! bot.isDisposed()) && (bot instanceof SimulatedRobot)) {
-				wobots.add(((SimulatedRobot) bot).getRobotInfo());
+				newOthers.add(((SimulatedRobot) bot).getRobotInfo());
 			}
 		}
-		others = wobots;
+		others = newOthers;
 
 		// Update sensors.
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < Constants.Port.Sensor.NUM; i++) {
 			if (sensors[i] != null) {
 				sensors[i].update();
 			}
 		}
 
-		if (assistant != null) {
-			assistant.update();
+		if (kickBar != null) {
+			kickBar.update();
 		}
 
 		detectObstacle();
@@ -605,12 +606,12 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		history[historyIndex].setCenterX(position.x);
 		history[historyIndex].setCenterY(position.y);
 		history[historyIndex].setAngle(angle);
-		history[historyIndex].setPositionX(position3.x);
-		history[historyIndex].setPositionY(position3.y);
+		history[historyIndex].setPositionX(worldPosition.x);
+		history[historyIndex].setPositionY(worldPosition.y);
 		history[historyIndex].setContacts(collisions);
-		history[historyIndex].setShotCount(moveCount);
-		history[historyIndex].setHitCount(turnCount);
-		history[historyIndex].setIndex(lastAction);
+		history[historyIndex].setShotCount(shotCount);
+		history[historyIndex].setHitCount(hitCount);
+		history[historyIndex].setLastAction(lastAction);
 		history[historyIndex].setEntries(actionAreas);
 		currentState = history[historyIndex];
 
@@ -629,16 +630,16 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		short[][] flag = field.getFlag();
 
 		// The scan area.
-		int x = environment.getRegion().getRight()  - 2;
-		int miny = environment.getRegion().getTop()    + 2;
-		int maxy = environment.getRegion().getBottom() - 2;
+		int x = spec.getType().getRight()  - 2;
+		int miny = spec.getType().getTop()    + 2;
+		int maxy = spec.getType().getBottom() - 2;
 
 		// check obstacles on the field
 		Point p;
 		for (int i = miny; i <= maxy; i++) {
 			p = localToWorld(x, i);
-			int px = (int) p.x;
-			int py = (int) p.y;
+			int px = p.x;
+			int py = p.y;
 			if (px >= 0 && px < w && py >= 0 && py < h) {
 				if (flag[py][px] != 0) {
 					collisions++;
@@ -651,12 +652,12 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 		Point pMin = localToWorld(x, miny);
 		Point pMax = localToWorld(x, maxy);
 		for (Iterator it = others.iterator(); it.hasNext(); ) {
-			RobotInfo obs = (RobotInfo) it.next();
-			if (obs.isInside((int) pMin.x, (int) pMin.y)) {
+			RobotInfo other = (RobotInfo) it.next();
+			if (other.isInside(pMin.x, pMin.y)) {
 				collisions++;
 				return;
 			}
-			if (obs.isInside((int) pMax.x, (int) pMax.y)) {
+			if (other.isInside(pMax.x, pMax.y)) {
 				collisions++;
 				return;
 			}
@@ -664,32 +665,32 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	}
 
 	/**
-	 * Increments the turn count.
+	 * Increments the hit count.
 	 */
-	public final void incrementTurnCount() {
-		turnCount++;
+	public final void incrementHitCount() {
+		hitCount++;
 	}
 
 	/**
-	 * @return the turn count
+	 * @return the hit count
 	 */
-	public final int getTurnCount() {
-		return turnCount;
+	public final int getHitCount() {
+		return hitCount;
 	}
 
 	/**
-	 * Increments the move count unless the robot is disposed.
+	 * Increments the shot count unless the robot is disposed.
 	 */
-	public final void incrementMoveCount() {
+	public final void incrementShotCount() {
 		if (disposed) return;
-		moveCount++;
+		shotCount++;
 	}
 
 	/**
-	 * @return the move count
+	 * @return the shot count
 	 */
-	public final int getMoveCount() {
-		return moveCount;
+	public final int getShotCount() {
+		return shotCount;
 	}
 
 	/**
@@ -719,12 +720,12 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 			history[historyIndex].setCenterX(position.x);
 			history[historyIndex].setCenterY(position.y);
 			history[historyIndex].setAngle(angle);
-			history[historyIndex].setPositionX(position3.x);
-			history[historyIndex].setPositionY(position3.y);
+			history[historyIndex].setPositionX(worldPosition.x);
+			history[historyIndex].setPositionY(worldPosition.y);
 			history[historyIndex].setContacts(collisions);
-			history[historyIndex].setHitCount(turnCount);
-			history[historyIndex].setShotCount(moveCount);
-			history[historyIndex].setIndex(lastAction);
+			history[historyIndex].setHitCount(hitCount);
+			history[historyIndex].setShotCount(shotCount);
+			history[historyIndex].setLastAction(lastAction);
 			history[historyIndex].setEntries(actionAreas);
 			currentState = history[historyIndex];
 		}
@@ -770,13 +771,13 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	/**
 	 * @return the simulator
 	 */
-	public final org.eclipse.aux.aux.thing getSimulator() {
+	public final vn.edu.solbebex.robot.aux.Simulation getSimulator() {
 		return simulator;
 	}
 
 	@Override
-	public final Robot getObjects() {
-		return this.environment;
+	public final Robot getSpec() {
+		return this.spec;
 	}
 
 	@Override
@@ -977,20 +978,20 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 
 		actionAreas.clear();    
 		
-		// On a null tag list this returns before timeLimit and startTime are set, so both keep
+		// On a null area list this returns before timeLimit and startTime are set, so both keep
 		// their previous values.
-		if (field.getTags() == null) {
+		if (field.getActionAreas() == null) {
 			return;                 
 		}
 		
 		lastAction = 0;
 		
-		// The level is read as seconds: 120 gives 120000 ms.
-		timeLimit = field.getLevel() * 1000;
+		// The time limit is read as seconds: 120 gives 120000 ms.
+		timeLimit = field.getTimeLimit() * 1000;
 
 		// Scale the action areas to the internal resolution.
-		for (int i = 0; i < field.getTags().size(); i++) {
-			Target a = ((Target) field.getTags().get(i)).copy();
+		for (int i = 0; i < field.getActionAreas().size(); i++) {
+			Target a = ((Target) field.getActionAreas().get(i)).copy();
 			// Only the label position is scaled to pixels; hits compare the area as entered with
 			// the robot's position in centimetres.
 			a.setPixelX((int) (a.getDisplayX() * (1000.0/600.0) + 0.5));
@@ -1031,7 +1032,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 	
 	@Override
 	public final Point2D.Double getBallPosition() {
-		return simulator.e();
+		return simulator.getBallPosition();
 	}
 
 	/**
@@ -1052,7 +1053,7 @@ public final class SimulatedRobot extends RobotPart implements FieldMember, IRob
 			}
 		}
 		else {
-			return simulator.a(recipient, message);
+			return simulator.sendMessage(recipient, message);
 		}
 	}
 

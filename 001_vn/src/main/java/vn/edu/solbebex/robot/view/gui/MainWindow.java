@@ -15,7 +15,7 @@ import org.eclipse.jface.action.StatusLineManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.wb.swt.ResourceManager;
-import org.eclipse.aux.aux.thing;
+import vn.edu.solbebex.robot.aux.Simulation;
 import org.eclipse.wb.swt.SWTResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
@@ -37,7 +37,7 @@ import swing2swt.layout.BorderLayout;
 import vn.edu.solbebex.robot.utils.PropertiesReader;
 import vn.edu.solbebex.robot.core.World;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
-import vn.edu.solbebex.robot.Aux.simulation.FieldMember;
+import vn.edu.solbebex.robot.aux.simulation.FieldRobot;
 import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.aux.SimulatorHost;
 import vn.edu.solbebex.robot.view.gui.widget.LabelButton;
@@ -105,7 +105,7 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
     /**
      * This stays null until setSimulation is called.
      */
-    private thing simulator = null;
+    private Simulation simulator = null;
 
     
     /**
@@ -750,24 +750,24 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
         // be set before any call with code 0 to 3 reaches here.
         if (change==0) {
         	if (mode==2) {
-        	this.simulator.a(0);
+        	this.simulator.setMode(0);
         	}else if (mode==3){
-           this.simulator.a(1);
+           this.simulator.setMode(1);
         	}
            else if (mode==4){
-               this.simulator.a(3);
+               this.simulator.setMode(3);
            }
            else {
-           this.simulator.a(2);
+           this.simulator.setMode(2);
            }
         }else if (change==1) {
             // Codes 1, 2 and 3 pass the settings' running flags of modes 2, 3 and 4 respectively
             // as the simulator's running flag.
-            this.simulator.a(this.appModel.getSettings().isSimulationRunning());
+            this.simulator.setRunning(this.appModel.getSettings().isSimulationRunning());
         }else if (change==2) {
-            this.simulator.a(this.appModel.getSettings().isLegoRunning());
+            this.simulator.setRunning(this.appModel.getSettings().isLegoRunning());
         }else if (change==3) {
-            this.simulator.a(this.appModel.getSettings().isEv3Running());
+            this.simulator.setRunning(this.appModel.getSettings().isEv3Running());
         }
     }
 
@@ -787,11 +787,11 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
     }
 
     @Override
-    public final void setSimulation(final thing simulator) {
+    public final void setSimulation(final Simulation simulator) {
         this.simulator = simulator;
     }
 
-    public final thing getSimulator() {
+    public final Simulation getSimulator() {
         return this.simulator;
     }
 
@@ -832,11 +832,11 @@ public class MainWindow extends ApplicationWindow implements SimulatorHost, Sett
        
     }
     @Override
-	public final void addRobot(FieldMember sprite) {
+	public final void addRobot(FieldRobot sprite) {
          this.appModel.getSimulationStore().addSimulation(sprite);
     }
 	@Override
-	public final void removeRobot(FieldMember sprite) {
+	public final void removeRobot(FieldRobot sprite) {
 		this.appModel.getSimulationStore().removeSimulation(sprite);
 	}
 	/**

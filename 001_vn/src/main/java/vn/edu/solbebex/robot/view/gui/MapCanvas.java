@@ -11,8 +11,8 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 
-import vn.edu.solbebex.robot.Aux.simulation.SimulatedBall;
-import vn.edu.solbebex.robot.Aux.simulation.Drawable;
+import vn.edu.solbebex.robot.aux.simulation.SimulatedBall;
+import vn.edu.solbebex.robot.aux.simulation.Drawable;
 import vn.edu.solbebex.robot.view.gui.terrane.Terrane;
 
 /**
@@ -119,8 +119,8 @@ public final class MapCanvas extends Canvas implements SettingsListener, Terrane
 		this.getDisplay().timerExec(-1, timerTask);
 		timerTask = null;
 
-		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getSimulator().b()) {
-			obj.start2();
+		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getSimulator().getAgents()) {
+			obj.stopThread();
 		}
 	}
 
@@ -153,7 +153,7 @@ public final class MapCanvas extends Canvas implements SettingsListener, Terrane
 			}
 		}
 		redrawMap();
-		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getSimulator().b()) {
+		for (Drawable obj : (ArrayList<Drawable>) this.guiData.getMainWindow().getSimulator().getAgents()) {
 			obj.reset();
 		}
 		// This guard keeps a single timer chain. The first tick comes after 100 ms.
@@ -170,8 +170,8 @@ public final class MapCanvas extends Canvas implements SettingsListener, Terrane
 			GC gc = new GC(owner.backBuffer);
 			gc.drawImage(owner.mapImage, 0, 0);
 			String lines = owner.guiData.getSimulationStore().renderSimulations(gc);
-			for (Drawable obj : (ArrayList<Drawable>) owner.guiData.getMainWindow().getSimulator().b()) {
-				String objLabel = obj.getLabel(gc);
+			for (Drawable obj : (ArrayList<Drawable>) owner.guiData.getMainWindow().getSimulator().getAgents()) {
+				String objLabel = obj.draw(gc);
 				if (objLabel != null) {
 					lines += objLabel;
 				}

@@ -10,8 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 
-import vn.edu.solbebex.robot.Aux.simulation.RobotType;
-import vn.edu.solbebex.robot.Aux.simulation.SimulatedRobot;
+import vn.edu.solbebex.robot.aux.simulation.RobotType;
+import vn.edu.solbebex.robot.aux.simulation.SimulatedRobot;
 import vn.edu.solbebex.robot.model.Constants;
 import vn.edu.solbebex.robot.model.IColorSensor;
 import vn.edu.solbebex.robot.model.ICompassSensor;
@@ -26,6 +26,7 @@ import vn.edu.solbebex.robot.model.ISoundSensor;
 import vn.edu.solbebex.robot.model.ITouchSensor;
 import vn.edu.solbebex.robot.model.IUltrasonicSensor;
 import vn.edu.solbebex.robot.view.gui.config.RobotConfig;
+import vn.edu.solbebex.robot.view.net.CmdConstants;
 
 /**
  * Accepts socket clients that drive robots through a binary request/response protocol. Every
@@ -37,13 +38,13 @@ public final class ProxyServer {
 	ServerSocket serverSocket;
 	int port;
 	private Thread worker;
-	private org.eclipse.aux.aux.thing controller;
+	private vn.edu.solbebex.robot.aux.Simulation controller;
 
 	List<Thread> threads;
 
 	boolean stopped = false;
 
-	public ProxyServer(int port, org.eclipse.aux.aux.thing controller) {
+	public ProxyServer(int port, vn.edu.solbebex.robot.aux.Simulation controller) {
 		this.port = port;
 		this.controller = controller;
 	}
@@ -298,15 +299,15 @@ public final class ProxyServer {
 				// logged and removed.
 				if (current_robot != null) {
 					if (current_robot instanceof SimulatedRobot) {
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								current_robot.getName() + ": "
 										+ ((SimulatedRobot) current_robot).getCollisions()
 										+ " lần chạm, "
-										+ ((SimulatedRobot) current_robot).getTurnCount()
+										+ ((SimulatedRobot) current_robot).getHitCount()
 										+ " lần trúng đạn");
 					}
 
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							current_robot.getName() + ": Kết thúc");
 					current_robot.remove();
 				} else {
@@ -337,7 +338,7 @@ public final class ProxyServer {
 			String current_name = readString(input);
 
 			switch (command) {
-			case 101:
+			case CmdConstants.CreateRobot.CREATE_ROBOT:
 				// Create a new robot with given configuration
 				String current_robot_description = readString(input);
 				// Wire layout for 101 after the name: a description string, then x, y and
@@ -346,15 +347,15 @@ public final class ProxyServer {
 				double current_y = input.readDouble();
 				double current_direction_degree = input.readDouble();
 
-				this.controller.c().showMessage(current_name + ": Tạo robot");
-				this.controller.c().showMessage(
+				this.controller.getView().showMessage(current_name + ": Tạo robot");
+				this.controller.getView().showMessage(
 						"  Tên cấu hình: " + current_robot_description);
-				this.controller.c().showMessage("  Vị trí: " + current_x
+				this.controller.getView().showMessage("  Vị trí: " + current_x
 						+ ", " + current_y);
-				this.controller.c().showMessage(
+				this.controller.getView().showMessage(
 						"  Hướng: " + current_direction_degree);
 
-				given_robot = this.controller.a(current_name,
+				given_robot = this.controller.createRobot(current_name,
 						current_robot_description, current_x, current_y,
 						current_direction_degree);
 
@@ -362,26 +363,26 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Khong the tao robot: " + current_name);
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							current_name + ": Không tạo được robot");
 				}
 
 				break;
-			// Wire layout for 102 after the name: a team short; wheel diameter, track width, max
-			// speed and height as doubles; a castor short; 4 motor triples; 12 sensor triples; a
-			// display short; and finally x, y and direction as doubles.
-			case 102:
+			// Wire layout for 102 after the name: a simulated short; wheel diameter, track width, max
+			// speed and height as doubles; a type short; 4 motor triples; 12 sensor triples; an
+			// extra short; and finally x, y and direction as doubles.
+			case CmdConstants.CreateRobot.CREATE_ROBOT_WITH_CONFIG:
 				// Create a new robot with costumize configuration
-				short team = input.readShort();
+				short simulated = input.readShort();
 				double wheel_diameter = input.readDouble();
 				double track_width = input.readDouble();
 				double max_speed = input.readDouble();
 				double height = input.readDouble();
-				short castor_dir = input.readShort();
+				short robot_type = input.readShort();
 
 				RobotConfig configuration;
-				// Only 1 selects the true configuration. Any other team value selects false.
-				if (team == 1) {
+				// Only 1 selects a simulated configuration. Any other value selects a real one.
+				if (simulated == 1) {
 					configuration = new RobotConfig(true);
 				} else {
 					configuration = new RobotConfig(false);
@@ -397,11 +398,11 @@ public final class ProxyServer {
 
 				// 0, 1 and 2 map to BLUE, GREEN and VIOLET. Every other value, including
 				// negatives, gives YELLOW.
-				if (castor_dir == 0) {
+				if (robot_type == Constants.RobotMake.ROBOT_BLUE) {
 					configuration.setType(RobotType.BLUE);
-				} else if (castor_dir == 1) {
+				} else if (robot_type == Constants.RobotMake.ROBOT_GREEN) {
 					configuration.setType(RobotType.GREEN);
-				} else if (castor_dir == 2) {
+				} else if (robot_type == Constants.RobotMake.ROBOT_VIOLET) {
 					configuration.setType(RobotType.VIOLET);
 				} else {
 					configuration.setType(RobotType.YELLOW);
@@ -412,13 +413,13 @@ public final class ProxyServer {
 				// applied only when select is 1.
 				for (int port = 0; port < 4; port++) {
 					short motor_select = input.readShort();
-					short motor_type = input.readShort();
-					short regulated = input.readShort();
+					short motor_mode = input.readShort();
+					short motor_port = input.readShort();
 
 					if (motor_select == 1) {
 						configuration.setMotorEnabled(port, true);
-						configuration.setMotorMode(port, motor_type);
-						configuration.setMotorPort(port, regulated);
+						configuration.setMotorMode(port, motor_mode);
+						configuration.setMotorPort(port, motor_port);
 					} else {
 						configuration.setMotorEnabled(port, false);
 					}
@@ -439,10 +440,10 @@ public final class ProxyServer {
 					}
 				}
 
-				// Only 1 turns the display on.
-				boolean show_display = input.readShort() == 1 ? true : false;
+				// Only 1 turns the extra part on.
+				boolean extra_enabled = input.readShort() == 1 ? true : false;
 
-				if (show_display) {
+				if (extra_enabled) {
 					configuration.setVisible(true);
 				} else {
 					configuration.setVisible(false);
@@ -453,12 +454,12 @@ public final class ProxyServer {
 				current_y = input.readDouble();
 				current_direction_degree = input.readDouble();
 
-				this.controller.c().showMessage(current_name + ": Tạo robot");
-				this.controller.c().showMessage("  Vị trí: " + current_x
+				this.controller.getView().showMessage(current_name + ": Tạo robot");
+				this.controller.getView().showMessage("  Vị trí: " + current_x
 						+ ", " + current_y);
-				this.controller.c().showMessage(
+				this.controller.getView().showMessage(
 						"  Hướng: " + current_direction_degree);
-				given_robot = this.controller.a(current_name,
+				given_robot = this.controller.createRobot(current_name,
 						configuration, current_x, current_y,
 						current_direction_degree);
 
@@ -466,7 +467,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Khong the tao robot: " + current_name);
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							current_name + ": Không tạo được robot");
 				}
 
@@ -503,7 +504,7 @@ public final class ProxyServer {
 
 			// This check and the robot check below are repeated in every group handler. Both end
 			// the session after sending their error reply.
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -519,7 +520,7 @@ public final class ProxyServer {
 			// 201 replies before removing so the client gets its status. The thrown exception then
 			// closes the connection, and the cleanup in serveClient also calls remove() on this
 			// robot.
-			case 201:
+			case CmdConstants.Robot.REMOVE:
 				writeShortResult(output, (short) 1);
 
 				given_robot.remove();
@@ -527,11 +528,11 @@ public final class ProxyServer {
 				output.flush();
 
 				throw new Exception("  Remove robot.");
-			case 202:
+			case CmdConstants.Robot.GET_TRACK_WIDTH:
 				writeDoubleResult(output, given_robot.getTrackWidth());
 
 				break;
-			case 203:
+			case CmdConstants.Robot.GET_MOTOR:
 				// The lookups 203, 205 to 211, 215 and 218 reply with the port itself as the
 				// result on success. A missing device is only logged and answered with -1; the
 				// session stays open.
@@ -541,26 +542,26 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetMotor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": Không có động cơ ở cổng "
 									+ Constants.Port.Motor
 											.motorPortToString(given_port));
 				}
 
 				break;
-			case 204:
+			case CmdConstants.Robot.GET_PILOT:
 				IPilot given_pilot = given_robot.getPilot();
 
 				if (given_pilot != null) {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: robotGetPilot");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": Không có tay lái");
 				}
 
 				break;
-			case 205:
+			case CmdConstants.Robot.GET_LIGHT_SENSOR:
 				ILightSensor light_sensor = given_robot
 						.getLightSensor(given_port);
 
@@ -568,7 +569,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetLightSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến ánh sáng ở cổng "
 									+ Constants.Port.Sensor
@@ -576,7 +577,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 206:
+			case CmdConstants.Robot.GET_COLOR_SENSOR:
 				IColorSensor color_sensor = given_robot
 						.getColorSensor(given_port);
 
@@ -584,7 +585,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetColorSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến màu ở cổng "
 									+ Constants.Port.Sensor
@@ -592,7 +593,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 207:
+			case CmdConstants.Robot.GET_SOUND_SENSOR:
 				ISoundSensor sound_sensor = given_robot
 						.getSoundSensor(given_port);
 
@@ -600,7 +601,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetSoundSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến âm thanh ở cổng "
 									+ Constants.Port.Sensor
@@ -608,7 +609,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 208:
+			case CmdConstants.Robot.GET_TOUCH_SENSOR:
 				ITouchSensor touch_sensor = given_robot
 						.getTouchSensor(given_port);
 
@@ -616,7 +617,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetTouchSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến chạm ở cổng "
 									+ Constants.Port.Sensor
@@ -624,7 +625,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 209:
+			case CmdConstants.Robot.GET_SONIC_SENSOR:
 				IUltrasonicSensor sonic_sensor = given_robot
 						.getUltrasonicSensor(given_port);
 
@@ -632,7 +633,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetUltrasonicSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến khoảng cách ở cổng "
 									+ Constants.Port.Sensor
@@ -640,7 +641,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 210:
+			case CmdConstants.Robot.GET_COMPASS_SENSOR:
 				ICompassSensor compass_sensor = given_robot
 						.getCompassSensor(given_port);
 
@@ -648,7 +649,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetCompassSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến la bàn ở cổng "
 									+ Constants.Port.Sensor
@@ -656,7 +657,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 211:
+			case CmdConstants.Robot.GET_IRSEEKER_SENSOR:
 				IIRSeekerSensor ir_sensor = given_robot
 						.getIRSeekerSensor(given_port);
 
@@ -664,7 +665,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetIrSeekerSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến hồng ngoại ở cổng "
 									+ Constants.Port.Sensor
@@ -672,7 +673,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 212:
+			case CmdConstants.Robot.DO_ACTION:
 				short image_type = input.readShort();
 
 				// The action's outcome is sent as the payload, 1 or 0, always under a success
@@ -684,7 +685,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 213:
+			case CmdConstants.Robot.SEND_MESSAGE:
 				String receiver = readString(input);
 				String msg_content = readString(input);
 
@@ -696,15 +697,15 @@ public final class ProxyServer {
 				}
 
 				writeError(output, "Error: robotSendMessage");
-				this.controller.c().showMessage(given_robot.getName() + ": "
+				this.controller.getView().showMessage(given_robot.getName() + ": "
 						+ "Không thể gửi message đến robot " + receiver);
 				break;
-			case 214:
+			case CmdConstants.Robot.RECEIVE_MESSAGE:
 				// A null message goes out as a zero-length string.
 				writeStringResult(output, given_robot.receiveMessage());
 
 				break;
-			case 215:
+			case CmdConstants.Robot.GET_GYRO_SENSOR:
 				IGyroSensor gyro_sensor = given_robot
 						.getGyroSensor(given_port);
 
@@ -712,7 +713,7 @@ public final class ProxyServer {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: robotGetGyroSensor");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có cảm biến cân bằng ở cổng "
 									+ Constants.Port.Sensor
@@ -721,7 +722,7 @@ public final class ProxyServer {
 
 				break;
 
-			case 217:
+			case CmdConstants.Robot.GET_BALL_POSITION:
 				// The 217 reply is status 1 followed by two doubles, x then y, rather than a
 				// single value.
 				Point2D.Double currentBallPosition = given_robot.getBallPosition();
@@ -737,20 +738,20 @@ public final class ProxyServer {
 
 				} else {
 					writeError(output, "Error: roboBallPosition");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không thể lấy vị trí của banh"
 									);
 				}
 
 				break;
-			case 218:
+			case CmdConstants.Robot.GET_LASER_GUN:
 				ILaserGun laserGun = given_robot.getLaserGun(given_port);
 				if (laserGun != null) {
 					writeShortResult(output, given_port);
 				} else {
 					writeError(output, "Error: getLaserGun");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Không có súng laser ở cổng "
 									+ Constants.Port.Sensor
@@ -781,7 +782,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -807,23 +808,23 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 301:
+			case CmdConstants.Motor.GET_MAX_RPM:
 				writeDoubleResult(output, given_motor.getMaxRPM());
 
 				break;
-			case 302:
+			case CmdConstants.Motor.GET_POWER:
 				// Power is narrowed to short before sending.
 				writeShortResult(output, (short) given_motor.getPower());
 
 				break;
-			case 303:
+			case CmdConstants.Motor.SET_POWER:
 				short given_power = input.readShort();
 
 				if (given_motor.setPower(given_power)) {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: motorSetPower");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi thay đổi vận tốc ("
 									+ given_power + ") của động cơ cổng "
@@ -832,18 +833,18 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 304:
+			case CmdConstants.Motor.GET_ANGULAR_SPEED:
 				writeDoubleResult(output, given_motor.getAngularSpeed());
 
 				break;
-			case 305:
+			case CmdConstants.Motor.SET_ANGULAR_SPEED:
 				double given_speed = input.readDouble();
 
 				if (given_motor.setAngularSpeed(given_speed)) {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: motorSetAngularSpeed");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi thay đổi vận tốc góc ("
 									+ given_speed + ") của động cơ cổng "
@@ -852,22 +853,22 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 306:
+			case CmdConstants.Motor.GET_MAX_ANGULAR_SPEED:
 				writeDoubleResult(output, given_motor.getMaxAngularSpeed());
 
 				break;
-			case 307:
+			case CmdConstants.Motor.GET_LINEAR_SPEED:
 				writeDoubleResult(output, given_motor.getLinearSpeed());
 
 				break;
-			case 308:
+			case CmdConstants.Motor.SET_LINEAR_SPEED:
 				given_speed = input.readDouble();
 
 				if (given_motor.setLinearSpeed(given_speed)) {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: motorSetLinearSpeed");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi thay đổi vận tốc dài ("
 									+ given_speed + ") của động cơ cổng "
@@ -876,11 +877,11 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 309:
+			case CmdConstants.Motor.GET_MAX_LINEAR_SPEED:
 				writeDoubleResult(output, given_motor.getMaxLinearSpeed());
 
 				break;
-			case 310:
+			case CmdConstants.Motor.GET_TACHO_COUNT:
 				// 310 is the only motor reply whose payload is a 4-byte int rather than a short or
 				// double.
 				int encoder = given_motor.getTachoCount();
@@ -888,17 +889,17 @@ public final class ProxyServer {
 				output.writeShort(1);
 				output.writeInt(encoder);
 				break;
-			case 311:
+			case CmdConstants.Motor.RESET_TACHO_COUNT:
 				given_motor.resetTachoCount();
 
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 312:
+			case CmdConstants.Motor.GET_WHEEL_DIAMETER:
 				writeDoubleResult(output, given_motor.getWheelDiameter());
 
 				break;
-			case 313:
+			case CmdConstants.Motor.IS_MOVING:
 				if (given_motor.isMoving()) {
 					writeShortResult(output, (short) 1);
 				} else {
@@ -906,19 +907,19 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 314:
+			case CmdConstants.Motor.FORWARD:
 				given_motor.forward();
 
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 315:
+			case CmdConstants.Motor.BACKWARD:
 				given_motor.backward();
 
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 316:
+			case CmdConstants.Motor.ROTATE:
 				// 316 and 317 read a 4-byte int angle and then a notification short. Only 1 passes
 				// true; any other value passes false.
 				int angle = input.readInt();
@@ -933,7 +934,7 @@ public final class ProxyServer {
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 317:
+			case CmdConstants.Motor.ROTATE_TO:
 				angle = input.readInt();
 				notification_type = input.readShort();
 
@@ -946,7 +947,7 @@ public final class ProxyServer {
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 318:
+			case CmdConstants.Motor.STOP:
 				given_motor.stop();
 
 				writeShortResult(output, (short) 1);
@@ -974,7 +975,7 @@ public final class ProxyServer {
 		try {
 			input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -995,7 +996,7 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 401:
+			case CmdConstants.Pilot.FORWARD:
 				// In every pilot motion command, speed is a short and proportion is a double.
 				// Commands with a target put the distance, angle or radius first and a
 				// notification short last. Only 1 in that notification short passes true.
@@ -1006,14 +1007,14 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotForward");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi đi thẳng\r\n"
 									+ "  " + given_pilot.getErrorMessage());
 				}
 
 				break;
-			case 402:
+			case CmdConstants.Pilot.FORWARD_BY_DISTANCE:
 				double distance = input.readDouble();
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
@@ -1025,7 +1026,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotForwardByDistance");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi đi thẳng theo khoảng cách\r\n"
@@ -1038,7 +1039,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotForwardByDistance");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName() + ": "
 										+ "Bị lỗi khi đi thẳng theo khoảng cách\r\n"
 										+ "  "
@@ -1047,7 +1048,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 403:
+			case CmdConstants.Pilot.BACKWARD:
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
 
@@ -1055,14 +1056,14 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotBackward");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi đi lui\r\n"
 									+ "  " + given_pilot.getErrorMessage());
 				}
 
 				break;
-			case 404:
+			case CmdConstants.Pilot.BACKWARD_BY_DISTANCE:
 				distance = input.readDouble();
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
@@ -1074,7 +1075,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotBackwardByDistance");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi đi lui theo khoảng cách\r\n"
@@ -1087,7 +1088,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotBackwardByDistance");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi đi lui theo khoảng cách\r\n"
@@ -1097,7 +1098,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 405:
+			case CmdConstants.Pilot.TURN_LEFT:
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
 
@@ -1105,14 +1106,14 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotTurnLeft");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi quay trái\r\n"
 									+ "  " + given_pilot.getErrorMessage());
 				}
 
 				break;
-			case 406:
+			case CmdConstants.Pilot.TURN_LEFT_BY_ANGLE:
 				int angle = input.readInt();
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
@@ -1124,7 +1125,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi quay trái theo góc\r\n"
@@ -1137,7 +1138,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi quay trái theo góc\r\n"
@@ -1147,7 +1148,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 407:
+			case CmdConstants.Pilot.TURN_RIGHT:
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
 
@@ -1155,14 +1156,14 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotTurnRight");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi quay phải\r\n"
 									+ "  " + given_pilot.getErrorMessage());
 				}
 
 				break;
-			case 408:
+			case CmdConstants.Pilot.TURN_RIGHT_BY_ANGLE:
 				angle = input.readInt();
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
@@ -1174,7 +1175,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi quay phải theo góc\r\n"
@@ -1187,7 +1188,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi quay phải theo góc\r\n"
@@ -1197,7 +1198,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 409:
+			case CmdConstants.Pilot.TURN_LEFT_ARC_BY_ANGLE:
 				// Arc commands send the radius as a double first. 409 and 411 follow it with an
 				// int angle; 410 and 412 follow it with a double length.
 				double radius = input.readDouble();
@@ -1212,7 +1213,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftArcByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ trái theo góc\r\n"
@@ -1225,7 +1226,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftArcByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ trái theo góc\r\n"
@@ -1235,7 +1236,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 410:
+			case CmdConstants.Pilot.TURN_LEFT_ARC_BY_LENGTH:
 				radius = input.readDouble();
 				distance = input.readDouble();
 				given_speed = input.readShort();
@@ -1248,7 +1249,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftArcByLength");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ trái theo cung\r\n"
@@ -1261,7 +1262,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnLeftArcByLength");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ trái theo cung\r\n"
@@ -1271,7 +1272,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 411:
+			case CmdConstants.Pilot.TURN_RIGHT_ARC_BY_ANGLE:
 				radius = input.readDouble();
 				angle = input.readInt();
 				given_speed = input.readShort();
@@ -1284,7 +1285,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightArcByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ phải theo góc\r\n"
@@ -1297,7 +1298,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightArcByAngle");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ phải theo góc\r\n"
@@ -1307,7 +1308,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 412:
+			case CmdConstants.Pilot.TURN_RIGHT_ARC_BY_LENGTH:
 				radius = input.readDouble();
 				distance = input.readDouble();
 				given_speed = input.readShort();
@@ -1320,7 +1321,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightArcByLength");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ phải theo cung\r\n"
@@ -1333,7 +1334,7 @@ public final class ProxyServer {
 						writeShortResult(output, (short) 1);
 					} else {
 						writeError(output, "Error: pilotTurnRightArcByLength");
-						this.controller.c().showMessage(
+						this.controller.getView().showMessage(
 								given_robot.getName()
 										+ ": "
 										+ "Bị lỗi khi rẽ phải theo cung\r\n"
@@ -1343,7 +1344,7 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 413:
+			case CmdConstants.Pilot.IS_MOVING:
 				if (given_pilot.isMoving()) {
 					writeShortResult(output, (short) 1);
 				} else {
@@ -1351,13 +1352,13 @@ public final class ProxyServer {
 				}
 
 				break;
-			case 414:
+			case CmdConstants.Pilot.STOP:
 				given_pilot.stop();
 
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 415:
+			case CmdConstants.Pilot.STEER_LEFT:
 				// Steer commands take the radius as a short, unlike the double radius of the arc
 				// commands.
 				short given_radius = input.readShort();
@@ -1368,14 +1369,14 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotSteerLeft");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi quẹo trái\r\n"
 									+ "  " + given_pilot.getErrorMessage());
 				}
 
 				break;
-			case 416:
+			case CmdConstants.Pilot.STEER_RIGHT:
 				given_radius = input.readShort();
 				given_speed = input.readShort();
 				given_proportion = input.readDouble();
@@ -1384,7 +1385,7 @@ public final class ProxyServer {
 					writeShortResult(output, (short) 1);
 				} else {
 					writeError(output, "Error: pilotSteerRight");
-					this.controller.c().showMessage(
+					this.controller.getView().showMessage(
 							given_robot.getName() + ": "
 									+ "Bị lỗi khi quẹo phải\r\n"
 									+ "  " + given_pilot.getErrorMessage());
@@ -1409,7 +1410,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1431,7 +1432,7 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 501:
+			case CmdConstants.LightSensor.GET_VALUE:
 				// The sensor value is narrowed to short before sending.
 				writeShortResult(output, (short) light_sensor.getValue());
 
@@ -1454,7 +1455,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1476,7 +1477,7 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 601:
+			case CmdConstants.ColorSensor.GET_LIGHT_VALUE:
 				// 601 carries one extra short after the port, which is passed to getLightValue.
 				short current_type = input.readShort();
 
@@ -1484,7 +1485,7 @@ public final class ProxyServer {
 						(short) color_sensor.getLightValue(current_type));
 
 				break;
-			case 602:
+			case CmdConstants.ColorSensor.GET_COLOR:
 				writeShortResult(output, (short) color_sensor.getColor());
 
 				break;
@@ -1506,7 +1507,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1528,11 +1529,11 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 701:
+			case CmdConstants.SoundSensor.GET_VALUE:
 				writeShortResult(output, (short) sound_sensor.getValue());
 
 				break;
-			case 702:
+			case CmdConstants.SoundSensor.SET_DBA:
 				// Only 1 enables DBA. Any other value disables it.
 				short dba = input.readShort();
 
@@ -1563,7 +1564,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1585,7 +1586,7 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 801:
+			case CmdConstants.TouchSensor.IS_PRESSED:
 				if (touch_sensor.isPressed()) {
 					writeShortResult(output, (short) 1);
 				} else {
@@ -1611,7 +1612,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1636,7 +1637,7 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 901:
+			case CmdConstants.UltrasonicSensor.GET_DISTANCE:
 				sonic_sensor = given_robot.getUltrasonicSensor(given_port);
 
 				writeDoubleResult(output, sonic_sensor.getDistance());
@@ -1660,7 +1661,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1683,14 +1684,14 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 1001:
+			case CmdConstants.CompassSensor.GET_ANGLE:
 				// The angle is narrowed to short before sending.
 				writeShortResult(output,
 						(short) given_robot.getCompassSensor(given_port)
 								.getAngle());
 
 				break;
-			case 1002:
+			case CmdConstants.CompassSensor.SET_ZERO_ANGLE:
 				given_robot.getCompassSensor(given_port).setZeroAngle();
 
 				writeShortResult(output, (short) 1);
@@ -1714,7 +1715,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1737,7 +1738,7 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 1101:
+			case CmdConstants.IRSeekerSensor.SET_MODE:
 				// 1101 carries a mode short after the port.
 				short current_mode = input.readShort();
 
@@ -1746,7 +1747,7 @@ public final class ProxyServer {
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 1102:
+			case CmdConstants.IRSeekerSensor.GET_ANGLE:
 				writeShortResult(output,
 						(short) given_robot.getIRSeekerSensor(given_port)
 								.getAngle());
@@ -1770,7 +1771,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1793,13 +1794,13 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 1201:
+			case CmdConstants.GyroSensor.RECALIBRATE_OFFSET:
 				given_robot.getGyroSensor(given_port)
 						.recalibrateOffset();
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 1202:
+			case CmdConstants.GyroSensor.GET_ANGLE:
 				// The reading is narrowed to short and then widened back to double, so the client
 				// always gets a whole number within the short range. A reading of 12.7 arrives as
 				// 12.0, and 40000 arrives as -25536.0.
@@ -1807,7 +1808,7 @@ public final class ProxyServer {
 						(double) ((short) given_robot.getGyroSensor(given_port)
 								.getAngle()));
 				break;
-			case 1203:
+			case CmdConstants.GyroSensor.GET_ANGLE_VELOCITY:
 				writeDoubleResult(
 						output,
 						(double) ((short) given_robot.getGyroSensor(given_port)
@@ -1831,7 +1832,7 @@ public final class ProxyServer {
 		try {
 			short given_port = input.readShort();
 
-			if (!this.controller.d()) {
+			if (!this.controller.isRunning()) {
 				writeError(output, "SRobot khong o che do dieu khien robot.");
 
 				throw new Exception("  GUI stops.");
@@ -1855,21 +1856,21 @@ public final class ProxyServer {
 			}
 
 			switch (command) {
-			case 1301:
+			case CmdConstants.LaserGun.FIRE:
 				laser_gun.fire();
 				writeShortResult(output, (short) 1);
 
 				break;
-			case 1302:
+			case CmdConstants.LaserGun.GET_HITS:
 				// Counts above 32767 wrap when cast to short.
 				writeShortResult(output,
 						(short) laser_gun.getHits());
 				break;
-			case 1303:
+			case CmdConstants.LaserGun.GET_FIRES:
 				writeShortResult(output,
 						(short) laser_gun.getFires());
 				break;
-			case 1304:
+			case CmdConstants.LaserGun.GET_TARGET_ANGLE:
 				writeShortResult(output,
 						(short) laser_gun.getTargetAngle());
 				break;

@@ -21,8 +21,8 @@ import org.eclipse.swt.widgets.Display;
 
 import vn.edu.solbebex.robot.i18n.Messages;
 import vn.edu.solbebex.robot.core.World;
-import vn.edu.solbebex.robot.Aux.simulation.SimulatedBall;
-import vn.edu.solbebex.robot.Aux.simulation.Drawable;
+import vn.edu.solbebex.robot.aux.simulation.SimulatedBall;
+import vn.edu.solbebex.robot.aux.simulation.Drawable;
 import vn.edu.solbebex.robot.view.gui.aux.Target;
 import vn.edu.solbebex.robot.view.gui.layer.AbstractLayer;
 import vn.edu.solbebex.robot.view.gui.layer.ImageLayer;
@@ -504,8 +504,8 @@ public final class Terrane implements Comparable {
 		lightnessMap = world.getLightness();
 		colorMap = world.getCategory();
 		obstacleMap = world.getFlag();
-		world.setTags(areas);
-		world.setLevel(timeLimit);
+		world.setActionAreas(areas);
+		world.setTimeLimit(timeLimit);
 		
 		world.setAgents(items);
 		return world;

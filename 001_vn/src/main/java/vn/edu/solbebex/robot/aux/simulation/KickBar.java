@@ -1,4 +1,4 @@
-package vn.edu.solbebex.robot.Aux.simulation;
+package vn.edu.solbebex.robot.aux.simulation;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -7,20 +7,20 @@ import java.util.Iterator;
 /**
  * Kick part of a robot that pushes the ball as the robot moves.
  */
-public final class Assistant extends RobotPart {
+public final class KickBar extends RobotPart {
 	private int kickBarX;
 	private int kickBarY;
-	private int kickBarWidth;
-	private int kickBarHeight;
+	private int kickBarEndX;
+	private int kickBarEndY;
     private boolean stopped = false;
 
-	public Assistant(RobotPart parent, RobotType type) {
+	public KickBar(RobotPart parent, RobotType type) {
 		// Anchor and sensor angle for index 1 of the robot type.
 		super(parent, -1, new Point(type.getAnchorX(1), type.getAnchorY(1)), RobotType.getSensorAngle(1));
 		kickBarX = type.getKickBarX();
 		kickBarY = type.getKickBarY();
-		kickBarWidth = type.getKickBarWidth();
-		kickBarHeight = type.getKickBarHeight();
+		kickBarEndX = type.getKickBarEndX();
+		kickBarEndY = type.getKickBarEndY();
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public final class Assistant extends RobotPart {
 	public final void update() {
 		// The parent must be a SimulatedRobot. Only the first SimulatedBall in the list is struck,
 		// and a null list is ignored.
-		ArrayList list = ((SimulatedRobot) parent).getSimulator().b();
+		ArrayList list = ((SimulatedRobot) parent).getSimulator().getAgents();
 		if (list == null)
 			return;
 		Iterator iter = list.iterator();
@@ -67,16 +67,16 @@ public final class Assistant extends RobotPart {
 	}
 	
 	/**
-	 * Trả về chiều rộng phần tử tương đối với robot để va chạm
+	 * Trả về hoành độ điểm cuối phần tử tương đối với robot để va chạm
 	 */
-	public final int getKickBarWidth() {
-		return kickBarWidth;
+	public final int getKickBarEndX() {
+		return kickBarEndX;
 	}
 
 	/**
-	 * Trả về chiều cao phần tử tương đối với robot để va chạm
+	 * Trả về tung độ điểm cuối phần tử tương đối với robot để va chạm
 	 */
-	public final int getKickBarHeight() {
-		return kickBarHeight;
+	public final int getKickBarEndY() {
+		return kickBarEndY;
 	}
 }
