@@ -1,5 +1,7 @@
 package vn.edu.solbebex.robot.aux.simulation;
 
+import vn.edu.solbebex.robot.model.Constants;
+
 /**
  * Body layout and part images of one robot colour; the colours differ only in name and body image.
  */
@@ -121,25 +123,25 @@ public final class RobotType {
     */
    public final int getAnchorX(int position) {
       switch(position) {
-      case 0:
-      case 1:
-      case 2:
+      case Constants.RelativeLocation.Name.FRONT_1:
+      case Constants.RelativeLocation.Name.FRONT_2:
+      case Constants.RelativeLocation.Name.FRONT_3:
          return this.right;
-      case 3:
-      case 11:
+      case Constants.RelativeLocation.Name.RIGHT_1:
+      case Constants.RelativeLocation.Name.LEFT_3:
          return this.right - this.horizontalInset;
-      case 4:
-      case 10:
+      case Constants.RelativeLocation.Name.RIGHT_2:
+      case Constants.RelativeLocation.Name.LEFT_2:
          return (this.left + this.right) / 2;
-      case 5:
-      case 9:
+      case Constants.RelativeLocation.Name.RIGHT_3:
+      case Constants.RelativeLocation.Name.LEFT_1:
          return this.left + this.horizontalInset;
-      case 6:
-      case 7:
-      case 8:
+      case Constants.RelativeLocation.Name.REAR_1:
+      case Constants.RelativeLocation.Name.REAR_2:
+      case Constants.RelativeLocation.Name.REAR_3:
          return this.left;
-      case 12:
-      case 13:
+      case Constants.RelativeLocation.Name.WHEEL_LEFT:
+      case Constants.RelativeLocation.Name.WHEEL_RIGHT:
          return 0;
       default:
          return 0;
@@ -152,26 +154,26 @@ public final class RobotType {
     */
    public final int getAnchorY(int position) {
       switch(position) {
-      case 9:
-      case 10:
-      case 11:
+      case Constants.RelativeLocation.Name.LEFT_1:
+      case Constants.RelativeLocation.Name.LEFT_2:
+      case Constants.RelativeLocation.Name.LEFT_3:
          return this.top;
-      case 0:
-      case 8:
+      case Constants.RelativeLocation.Name.FRONT_1:
+      case Constants.RelativeLocation.Name.REAR_3:
          return this.top + this.verticalInset;
-      case 1:
-      case 7:
+      case Constants.RelativeLocation.Name.FRONT_2:
+      case Constants.RelativeLocation.Name.REAR_2:
          return (this.top + this.bottom) / 2;
-      case 2:
-      case 6:
+      case Constants.RelativeLocation.Name.FRONT_3:
+      case Constants.RelativeLocation.Name.REAR_1:
          return this.bottom - this.verticalInset;
-      case 3:
-      case 4:
-      case 5:
+      case Constants.RelativeLocation.Name.RIGHT_1:
+      case Constants.RelativeLocation.Name.RIGHT_2:
+      case Constants.RelativeLocation.Name.RIGHT_3:
          return this.bottom;
-      case 12:
+      case Constants.RelativeLocation.Name.WHEEL_LEFT:
          return this.top;
-      case 13:
+      case Constants.RelativeLocation.Name.WHEEL_RIGHT:
          return this.bottom;
       default:
          return 0;
@@ -312,25 +314,25 @@ public final class RobotType {
     */
    public static double getSensorAngle(int position) {
       switch(position) {
-      case 0:
-      case 1:
-      case 2:
+      case Constants.RelativeLocation.Name.FRONT_1:
+      case Constants.RelativeLocation.Name.FRONT_2:
+      case Constants.RelativeLocation.Name.FRONT_3:
          return 0.0D;
-      case 3:
-      case 4:
-      case 5:
+      case Constants.RelativeLocation.Name.RIGHT_1:
+      case Constants.RelativeLocation.Name.RIGHT_2:
+      case Constants.RelativeLocation.Name.RIGHT_3:
          return 90.0D;
-      case 6:
-      case 7:
-      case 8:
+      case Constants.RelativeLocation.Name.REAR_1:
+      case Constants.RelativeLocation.Name.REAR_2:
+      case Constants.RelativeLocation.Name.REAR_3:
          return 180.0D;
-      case 9:
-      case 10:
-      case 11:
+      case Constants.RelativeLocation.Name.LEFT_1:
+      case Constants.RelativeLocation.Name.LEFT_2:
+      case Constants.RelativeLocation.Name.LEFT_3:
          return 270.0D;
-      case 12:
+      case Constants.RelativeLocation.Name.WHEEL_LEFT:
          return 0.0D;
-      case 13:
+      case Constants.RelativeLocation.Name.WHEEL_RIGHT:
          return 0.0D;
       default:
          return 0.0D;
