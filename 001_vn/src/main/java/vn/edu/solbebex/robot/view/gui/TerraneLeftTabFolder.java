@@ -141,125 +141,125 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				Button newButton;
 				{
 					listLabel = new Label(listComposite, SWT.NONE);
-					FormData a1b1 = new FormData();
+					FormData listLabelData = new FormData();
 					// FormAttachment(0, 1000, n) places the edge at 0/1000 of the parent plus n
 					// px, a fixed n px from the left or top; here it is 5 px.
-					a1b1.top = new FormAttachment(0, 1000, 5);
-					a1b1.right = new FormAttachment(0, 1000, 120);
-					a1b1.left = new FormAttachment(0, 1000, 5);
-					listLabel.setLayoutData(a1b1);
+					listLabelData.top = new FormAttachment(0, 1000, 5);
+					listLabelData.right = new FormAttachment(0, 1000, 120);
+					listLabelData.left = new FormAttachment(0, 1000, 5);
+					listLabel.setLayoutData(listLabelData);
 					listLabel.setText(Messages.localize("Terrane.List"));
 				}
 				{
 					this.descriptionText = new Text(listComposite, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER );
 					this.descriptionText.addFocusListener(new DescriptionTextFocusListener(this));
-					FormData a1c1 = new FormData();
+					FormData descriptionTextData = new FormData();
 					// (100, -70) and (100, -5) pin the description to the bottom. It spans from 70
 					// px to 5 px above the parent's bottom edge, so it is 65 px tall and stretches
 					// with the width.
-					a1c1.top = new FormAttachment(100, -70);
-					a1c1.bottom = new FormAttachment(100, -5);
-					a1c1.right = new FormAttachment(100, -5);
-					a1c1.left = new FormAttachment(0, 1000, 5);
-					this.descriptionText.setLayoutData(a1c1); 	
+					descriptionTextData.top = new FormAttachment(100, -70);
+					descriptionTextData.bottom = new FormAttachment(100, -5);
+					descriptionTextData.right = new FormAttachment(100, -5);
+					descriptionTextData.left = new FormAttachment(0, 1000, 5);
+					this.descriptionText.setLayoutData(descriptionTextData); 	
 				}
 				{
 					// The list tab is laid out bottom-up: each label and field attaches its bottom
 					// to the top of the widget below it. A widget must therefore be created before
 					// anything that attaches to it.
 					descriptionLabel = new Label(listComposite, SWT.NONE);
-					FormData a1c2 = new FormData();
-					a1c2.right = new FormAttachment(0, 1000, 100);
-					a1c2.left = new FormAttachment(0, 1000, 5);
-					a1c2.bottom = new FormAttachment(descriptionText, -5, SWT.TOP);
-					descriptionLabel.setLayoutData(a1c2);
+					FormData descriptionLabelData = new FormData();
+					descriptionLabelData.right = new FormAttachment(0, 1000, 100);
+					descriptionLabelData.left = new FormAttachment(0, 1000, 5);
+					descriptionLabelData.bottom = new FormAttachment(descriptionText, -5, SWT.TOP);
+					descriptionLabel.setLayoutData(descriptionLabelData);
 					descriptionLabel.setText(Messages.localize("Terrane.Info.Description"));
 				}
 				{
 					timeLabel = new Label(listComposite, SWT.NONE);	
-					FormData c2b1 = new FormData();
-					c2b1.right = new FormAttachment(0, 1000, 75);
-					c2b1.left = new FormAttachment(0, 1000, 5);
-					c2b1.bottom = new FormAttachment(descriptionLabel, -5, SWT.TOP);
-					timeLabel.setLayoutData(c2b1);
+					FormData timeLabelData = new FormData();
+					timeLabelData.right = new FormAttachment(0, 1000, 75);
+					timeLabelData.left = new FormAttachment(0, 1000, 5);
+					timeLabelData.bottom = new FormAttachment(descriptionLabel, -5, SWT.TOP);
+					timeLabel.setLayoutData(timeLabelData);
 					timeLabel.setText("Thời gian");
 				}
 				{
 					heightLabel = new Label(listComposite, SWT.NONE);
-					FormData a2b1 = new FormData();
-					a2b1.right = new FormAttachment(0, 1000, 75);
-					a2b1.left = new FormAttachment(0, 1000, 5);
-					a2b1.bottom = new FormAttachment(timeLabel, -15, SWT.TOP);
-					heightLabel.setLayoutData(a2b1);
+					FormData heightLabelData = new FormData();
+					heightLabelData.right = new FormAttachment(0, 1000, 75);
+					heightLabelData.left = new FormAttachment(0, 1000, 5);
+					heightLabelData.bottom = new FormAttachment(timeLabel, -15, SWT.TOP);
+					heightLabel.setLayoutData(heightLabelData);
 					heightLabel.setText(Messages.localize("Terrane.Info.Height"));
 				}
 				{
 					widthLabel = new Label(listComposite, SWT.NONE);
-					FormData a3b1 = new FormData();
-					a3b1.right = new FormAttachment(0, 1000, 75);
-					a3b1.left = new FormAttachment(0, 1000, 5);
-					a3b1.bottom = new FormAttachment(heightLabel, -10, SWT.TOP);
-					widthLabel.setLayoutData(a3b1);
+					FormData widthLabelData = new FormData();
+					widthLabelData.right = new FormAttachment(0, 1000, 75);
+					widthLabelData.left = new FormAttachment(0, 1000, 5);
+					widthLabelData.bottom = new FormAttachment(heightLabel, -10, SWT.TOP);
+					widthLabel.setLayoutData(widthLabelData);
 					widthLabel.setText(Messages.localize("Terrane.Info.Width"));
 				}
 				{
 					Label nameLabel = new Label(listComposite, SWT.NONE);
-					FormData a4b1 = new FormData();
-					a4b1.right = new FormAttachment(0, 1000, 75);
-					a4b1.left = new FormAttachment(0, 1000, 5);
-					a4b1.bottom = new FormAttachment(widthLabel, -10, SWT.TOP);
-					nameLabel.setLayoutData(a4b1);
+					FormData nameLabelData = new FormData();
+					nameLabelData.right = new FormAttachment(0, 1000, 75);
+					nameLabelData.left = new FormAttachment(0, 1000, 5);
+					nameLabelData.bottom = new FormAttachment(widthLabel, -10, SWT.TOP);
+					nameLabel.setLayoutData(nameLabelData);
 					nameLabel.setText(Messages.localize("Terrane.Info.Name"));
 				}
 				{
 					this.timeText = new Text(listComposite, SWT.BORDER);		
 					this.timeText.addKeyListener(new TimeTextEnterKeyListener(this));
 					this.timeText.addFocusListener(new TimeTextFocusListener(this));
-					FormData a5 = new FormData();
-					a5.left = new FormAttachment(0, 1000, 85);
-					a5.right = new FormAttachment(0, 1000, 160);
+					FormData timeTextData = new FormData();
+					timeTextData.left = new FormAttachment(0, 1000, 85);
+					timeTextData.right = new FormAttachment(0, 1000, 160);
 					// Sitting 22 px above the description leaves room for the description label,
 					// which sits 5 px above it.
-					a5.bottom = new FormAttachment(descriptionText, -22, SWT.TOP);
-					this.timeText.setLayoutData(a5);
+					timeTextData.bottom = new FormAttachment(descriptionText, -22, SWT.TOP);
+					this.timeText.setLayoutData(timeTextData);
 				}
 				{
 					Label secondsLabel = new Label(listComposite, SWT.NONE);	
-					FormData c2b2 = new FormData();
-					c2b2.bottom = new FormAttachment(timeLabel, 0, SWT.BOTTOM);
-					c2b2.left = new FormAttachment(0, 1000, 165);
-					secondsLabel.setLayoutData(c2b2);
+					FormData secondsLabelData = new FormData();
+					secondsLabelData.bottom = new FormAttachment(timeLabel, 0, SWT.BOTTOM);
+					secondsLabelData.left = new FormAttachment(0, 1000, 165);
+					secondsLabel.setLayoutData(secondsLabelData);
 					secondsLabel.setText("giây");
 				}
 				{
 					this.heightText = new Text(listComposite, SWT.BORDER);
 					this.heightText.addKeyListener(new HeightTextEnterKeyListener(this));
 					this.heightText.addFocusListener(new HeightTextFocusListener(this));
-					FormData a5 = new FormData();
-					a5.left = new FormAttachment(0, 1000, 85);
-					a5.right = new FormAttachment(0, 1000, 160);
-					a5.bottom = new FormAttachment(timeText, -5, SWT.TOP);
-					heightText.setLayoutData(a5);
+					FormData heightTextData = new FormData();
+					heightTextData.left = new FormAttachment(0, 1000, 85);
+					heightTextData.right = new FormAttachment(0, 1000, 160);
+					heightTextData.bottom = new FormAttachment(timeText, -5, SWT.TOP);
+					heightText.setLayoutData(heightTextData);
 				}
 				{
 					this.widthText = new Text(listComposite, SWT.BORDER );
 					this.widthText.addKeyListener(new WidthTextEnterKeyListener(this));
 					this.widthText.addFocusListener(new WidthTextFocusListener(this));
-					FormData a6 = new FormData();
-					a6.left = new FormAttachment(0, 1000, 85);
-					a6.right = new FormAttachment(0, 1000, 160);
-					a6.bottom = new FormAttachment(heightText, -5, SWT.TOP);
-					widthText.setLayoutData(a6);
+					FormData widthTextData = new FormData();
+					widthTextData.left = new FormAttachment(0, 1000, 85);
+					widthTextData.right = new FormAttachment(0, 1000, 160);
+					widthTextData.bottom = new FormAttachment(heightText, -5, SWT.TOP);
+					widthText.setLayoutData(widthTextData);
 				}
 				{
 					this.nameText = new Text(listComposite, SWT.BORDER);
 					this.nameText.addKeyListener(new NameTextEnterKeyListener(this));
 					this.nameText.addFocusListener(new NameTextFocusListener(this));
-					FormData a7 = new FormData();
-					a7.left = new FormAttachment(0, 1000, 85);
-					a7.right = new FormAttachment(0, 1000, 220);
-					a7.bottom = new FormAttachment(widthText, -5, SWT.TOP);
-					nameText.setLayoutData(a7);			
+					FormData nameTextData = new FormData();
+					nameTextData.left = new FormAttachment(0, 1000, 85);
+					nameTextData.right = new FormAttachment(0, 1000, 220);
+					nameTextData.bottom = new FormAttachment(widthText, -5, SWT.TOP);
+					nameText.setLayoutData(nameTextData);			
 				}
 				{
 					separator = new Label(listComposite, SWT.SEPARATOR | SWT.HORIZONTAL);
@@ -274,10 +274,10 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					newButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/add_16.png"));
 					newButton.setToolTipText(Messages.localize("Terrane.Action.New.ToolTip"));
 					newButton.addSelectionListener(new NewTerraneButtonListener(this));
-					FormData b8 = new FormData();
-					b8.bottom = new FormAttachment(separator, -10);
-					b8.right = new FormAttachment(100, -10);
-					newButton.setLayoutData(b8);
+					FormData newButtonData = new FormData();
+					newButtonData.bottom = new FormAttachment(separator, -10);
+					newButtonData.right = new FormAttachment(100, -10);
+					newButton.setLayoutData(newButtonData);
 					newButton.setText(Messages.localize("Terrane.Action.New"));
 				}
 				{
@@ -285,12 +285,12 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					// button, so it is the part that grows with the window.
 					terraneTable = new Table(listComposite, SWT.BORDER | SWT.FULL_SELECTION);
 					terraneTable.addSelectionListener(new TerraneTableSelectionListener(this));
-					FormData b11 = new FormData();
-					b11.top = new FormAttachment(listLabel, 5);
-					b11.right = new FormAttachment(100, -5);
-					b11.left = new FormAttachment(0, 1000, 5);
-					b11.bottom = new FormAttachment(newButton, -10);
-					terraneTable.setLayoutData(b11);
+					FormData terraneTableData = new FormData();
+					terraneTableData.top = new FormAttachment(listLabel, 5);
+					terraneTableData.right = new FormAttachment(100, -5);
+					terraneTableData.left = new FormAttachment(0, 1000, 5);
+					terraneTableData.bottom = new FormAttachment(newButton, -10);
+					terraneTable.setLayoutData(terraneTableData);
 					terraneTable.setHeaderVisible(true);
 					terraneTable.setLinesVisible(true);
 					{
@@ -319,27 +319,27 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 					Button deleteButton = new Button(listComposite, SWT.NONE);
 					deleteButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/delete_16.png"));
 					deleteButton.addSelectionListener(new DeleteTerraneButtonListener(this));
-					FormData b12 = new FormData();
+					FormData deleteButtonData = new FormData();
 					// Delete sits level with New, 6 px to its left.
-					b12.top = new FormAttachment(newButton, 0, SWT.TOP);
-					b12.right = new FormAttachment(newButton, -6);
-					deleteButton.setLayoutData(b12);
+					deleteButtonData.top = new FormAttachment(newButton, 0, SWT.TOP);
+					deleteButtonData.right = new FormAttachment(newButton, -6);
+					deleteButton.setLayoutData(deleteButtonData);
 					deleteButton.setText(Messages.localize("Terrane.Action.Delete"));
 				}
 				{
 					Label widthUnitLabel = new Label(listComposite, SWT.NONE);
-					FormData b13 = new FormData();
-					b13.top = new FormAttachment(widthLabel, 0, SWT.TOP);
-					b13.left = new FormAttachment(widthText, 6);
-					widthUnitLabel.setLayoutData(b13);
+					FormData widthUnitLabelData = new FormData();
+					widthUnitLabelData.top = new FormAttachment(widthLabel, 0, SWT.TOP);
+					widthUnitLabelData.left = new FormAttachment(widthText, 6);
+					widthUnitLabel.setLayoutData(widthUnitLabelData);
 					widthUnitLabel.setText("pixels");
 				}
 				{
 					Label heightUnitLabel = new Label(listComposite, SWT.NONE);
-					FormData b14 = new FormData();
-					b14.bottom = new FormAttachment(heightLabel, 0, SWT.BOTTOM);
-					b14.left = new FormAttachment(heightText, 6);
-					heightUnitLabel.setLayoutData(b14);
+					FormData heightUnitLabelData = new FormData();
+					heightUnitLabelData.bottom = new FormAttachment(heightLabel, 0, SWT.BOTTOM);
+					heightUnitLabelData.left = new FormAttachment(heightText, 6);
+					heightUnitLabel.setLayoutData(heightUnitLabelData);
 					heightUnitLabel.setText("pixels");
 				}
 			}
@@ -720,244 +720,244 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			Label actionAreaLabel;
 			Label actionNameLabel;
 			Label separatorLabel;
-			Button b16;
+			Button newAreaButton;
 			{
 				listLabel = new Label(composite, SWT.NONE);
-				FormData b1 = new FormData();
-				b1.top = new FormAttachment(0, 1000, 5);
-				b1.left = new FormAttachment(0, 1000, 5);
-				listLabel.setLayoutData(b1);
+				FormData listLabelData = new FormData();
+				listLabelData.top = new FormAttachment(0, 1000, 5);
+				listLabelData.left = new FormAttachment(0, 1000, 5);
+				listLabel.setLayoutData(listLabelData);
 				listLabel.setText("Danh mục vùng hành động");
 			}
 			{
 				// This tab is also laid out bottom-up, starting from the display Y row 10 px above
 				// the bottom edge. Each label sits 10 px above the one below it.
 				displayYLabel = new Label(composite, SWT.NONE);
-				FormData b2 = new FormData();
-				b2.bottom = new FormAttachment(100, -10);
-				b2.left = new FormAttachment(0, 1000, 5);
-				displayYLabel.setLayoutData(b2);
+				FormData displayYLabelData = new FormData();
+				displayYLabelData.bottom = new FormAttachment(100, -10);
+				displayYLabelData.left = new FormAttachment(0, 1000, 5);
+				displayYLabel.setLayoutData(displayYLabelData);
 				displayYLabel.setText("Vị trí hiển thị Y");
 			}
 			{
 				this.displayYText = new Text(composite, SWT.BORDER);
 				this.displayYText.addKeyListener(new ActionAreaEnterKeyListener(this));
 				this.displayYText.addFocusListener(new DisplayYTextFocusListener(this));
-				FormData b3 = new FormData();
+				FormData displayYTextData = new FormData();
 				// The text's bottom sits 2 px below its label's bottom, while the unit label to
 				// its right aligns to the label's bottom.
-				b3.bottom = new FormAttachment(displayYLabel, 2, SWT.BOTTOM);
-				b3.left = new FormAttachment(0, 1000, 110);
-				b3.right = new FormAttachment(0, 1000, 180);
-				displayYText.setLayoutData(b3);
+				displayYTextData.bottom = new FormAttachment(displayYLabel, 2, SWT.BOTTOM);
+				displayYTextData.left = new FormAttachment(0, 1000, 110);
+				displayYTextData.right = new FormAttachment(0, 1000, 180);
+				displayYText.setLayoutData(displayYTextData);
 			}
 			{
 				Label label = new Label(composite, SWT.NONE);
-				FormData b3 = new FormData();
-				b3.bottom = new FormAttachment(displayYLabel, 0, SWT.BOTTOM);
-				b3.left = new FormAttachment(0, 1000, 185);
-				label.setLayoutData(b3);
+				FormData labelData = new FormData();
+				labelData.bottom = new FormAttachment(displayYLabel, 0, SWT.BOTTOM);
+				labelData.left = new FormAttachment(0, 1000, 185);
+				label.setLayoutData(labelData);
 				label.setText("cm");
 			}
 			{
 				displayXLabel = new Label(composite, SWT.NONE);
-				FormData b4 = new FormData();
-				b4.bottom = new FormAttachment(displayYLabel, -10, SWT.TOP);
-				b4.left = new FormAttachment(0, 1000, 5);
-				displayXLabel.setLayoutData(b4);
+				FormData displayXLabelData = new FormData();
+				displayXLabelData.bottom = new FormAttachment(displayYLabel, -10, SWT.TOP);
+				displayXLabelData.left = new FormAttachment(0, 1000, 5);
+				displayXLabel.setLayoutData(displayXLabelData);
 				displayXLabel.setText("Vị trí hiển thị X");
 			}
 			{
 				this.displayXText = new Text(composite, SWT.BORDER);
 				this.displayXText.addKeyListener(new DisplayXTextEnterKeyListener(this));
 				this.displayXText.addFocusListener(new DisplayXTextFocusListener(this));
-				FormData b5 = new FormData();
-				b5.bottom = new FormAttachment(displayXLabel, 2, SWT.BOTTOM);
-				b5.left = new FormAttachment(0, 1000, 110);
-				b5.right = new FormAttachment(0, 1000, 180);
-				displayXText.setLayoutData(b5);
+				FormData displayXTextData = new FormData();
+				displayXTextData.bottom = new FormAttachment(displayXLabel, 2, SWT.BOTTOM);
+				displayXTextData.left = new FormAttachment(0, 1000, 110);
+				displayXTextData.right = new FormAttachment(0, 1000, 180);
+				displayXText.setLayoutData(displayXTextData);
 			}
 			{
 				Label label = new Label(composite, SWT.NONE);
-				FormData b5 = new FormData();
-				b5.bottom = new FormAttachment(displayXLabel, 0, SWT.BOTTOM);
-				b5.left = new FormAttachment(0, 1000, 185);
-				label.setLayoutData(b5);
+				FormData labelData = new FormData();
+				labelData.bottom = new FormAttachment(displayXLabel, 0, SWT.BOTTOM);
+				labelData.left = new FormAttachment(0, 1000, 185);
+				label.setLayoutData(labelData);
 				label.setText("cm");
 			}
 			{
 				newStateLabel = new Label(composite, SWT.NONE);
-				FormData b6 = new FormData();
-				b6.bottom = new FormAttachment(displayXLabel, -10, SWT.TOP);
-				b6.left = new FormAttachment(0, 1000, 5);
-				newStateLabel.setLayoutData(b6);
+				FormData newStateLabelData = new FormData();
+				newStateLabelData.bottom = new FormAttachment(displayXLabel, -10, SWT.TOP);
+				newStateLabelData.left = new FormAttachment(0, 1000, 5);
+				newStateLabel.setLayoutData(newStateLabelData);
 				newStateLabel.setText("Trạng thái mới");
 			}
 			{
 				this.newStateText = new Text(composite, SWT.BORDER);
 				this.newStateText.addFocusListener(new NewStateTextFocusListener(this));
 				this.newStateText.addKeyListener(new NewStateTextEnterKeyListener(this));
-				FormData b7 = new FormData();
-				b7.bottom = new FormAttachment(newStateLabel, 2, SWT.BOTTOM);
-				b7.left = new FormAttachment(0, 1000, 110);
-				b7.right = new FormAttachment(0, 1000, 180);
-				newStateText.setLayoutData(b7);
+				FormData newStateTextData = new FormData();
+				newStateTextData.bottom = new FormAttachment(newStateLabel, 2, SWT.BOTTOM);
+				newStateTextData.left = new FormAttachment(0, 1000, 110);
+				newStateTextData.right = new FormAttachment(0, 1000, 180);
+				newStateText.setLayoutData(newStateTextData);
 			}
 			{
 				currentStateLabel = new Label(composite, SWT.NONE);
-				FormData b8 = new FormData();
-				b8.bottom = new FormAttachment(newStateLabel, -10, SWT.TOP);
-				b8.left = new FormAttachment(0, 1000, 5);
-				currentStateLabel.setLayoutData(b8);
+				FormData currentStateLabelData = new FormData();
+				currentStateLabelData.bottom = new FormAttachment(newStateLabel, -10, SWT.TOP);
+				currentStateLabelData.left = new FormAttachment(0, 1000, 5);
+				currentStateLabel.setLayoutData(currentStateLabelData);
 				currentStateLabel.setText("Trạng thái hiện tại");
 			}
 			{
 				this.currentStateText = new Text(composite, SWT.BORDER);
 				this.currentStateText.addKeyListener(new CurrentStateTextEnterKeyListener(this));
 				this.currentStateText.addFocusListener(new CurrentStateTextFocusListener(this));
-				FormData b9 = new FormData();
-				b9.bottom = new FormAttachment(currentStateLabel, 2, SWT.BOTTOM);
-				b9.left = new FormAttachment(0, 1000, 110);
-				b9.right = new FormAttachment(0, 1000, 180);
-				currentStateText.setLayoutData(b9);
+				FormData currentStateTextData = new FormData();
+				currentStateTextData.bottom = new FormAttachment(currentStateLabel, 2, SWT.BOTTOM);
+				currentStateTextData.left = new FormAttachment(0, 1000, 110);
+				currentStateTextData.right = new FormAttachment(0, 1000, 180);
+				currentStateText.setLayoutData(currentStateTextData);
 			}
 			{
 				radiusLabel = new Label(composite, SWT.NONE);
-				FormData b9 = new FormData();
-				b9.bottom = new FormAttachment(currentStateLabel, -10, SWT.TOP);
-				b9.left = new FormAttachment(0, 1000, 5);
-				radiusLabel.setLayoutData(b9);
+				FormData radiusLabelData = new FormData();
+				radiusLabelData.bottom = new FormAttachment(currentStateLabel, -10, SWT.TOP);
+				radiusLabelData.left = new FormAttachment(0, 1000, 5);
+				radiusLabel.setLayoutData(radiusLabelData);
 				radiusLabel.setText("Bán kính");
 			}
 			{
 				this.radiusText = new Text(composite, SWT.BORDER);
 				this.radiusText.addKeyListener(new RadiusTextEnterKeyListener(this));
 				this.radiusText.addFocusListener(new RadiusTextFocusListener(this));
-				FormData b1 = new FormData();
-				b1.bottom = new FormAttachment(radiusLabel, 2, SWT.BOTTOM);
-				b1.left = new FormAttachment(0, 1000, 110);
-				b1.right = new FormAttachment(0, 1000, 180);
-				radiusText.setLayoutData(b1);
+				FormData radiusTextData = new FormData();
+				radiusTextData.bottom = new FormAttachment(radiusLabel, 2, SWT.BOTTOM);
+				radiusTextData.left = new FormAttachment(0, 1000, 110);
+				radiusTextData.right = new FormAttachment(0, 1000, 180);
+				radiusText.setLayoutData(radiusTextData);
 			}
 			{
 				Label label = new Label(composite, SWT.NONE);
-				FormData b1 = new FormData();
-				b1.bottom = new FormAttachment(radiusLabel, 0, SWT.BOTTOM);
-				b1.left = new FormAttachment(0, 1000, 185);
-				label.setLayoutData(b1);
+				FormData labelData = new FormData();
+				labelData.bottom = new FormAttachment(radiusLabel, 0, SWT.BOTTOM);
+				labelData.left = new FormAttachment(0, 1000, 185);
+				label.setLayoutData(labelData);
 				label.setText("cm");
 			}
 			{
 				centerYLabel = new Label(composite, SWT.NONE);
-				FormData b10 = new FormData();
-				b10.bottom = new FormAttachment(radiusLabel, -10, SWT.TOP);
-				b10.left = new FormAttachment(0, 1000, 5);
-				centerYLabel.setLayoutData(b10);
+				FormData centerYLabelData = new FormData();
+				centerYLabelData.bottom = new FormAttachment(radiusLabel, -10, SWT.TOP);
+				centerYLabelData.left = new FormAttachment(0, 1000, 5);
+				centerYLabel.setLayoutData(centerYLabelData);
 				centerYLabel.setText("Tọa độ Y");
 			}
 			{
 				this.actionYText = new Text(composite, SWT.BORDER);
 				this.actionYText.addKeyListener(new ActionYTextEnterKeyListener(this));
 				this.actionYText.addFocusListener(new ActionYTextFocusListener(this));
-				FormData b11 = new FormData();
-				b11.bottom = new FormAttachment(centerYLabel, 2, SWT.BOTTOM);
-				b11.left = new FormAttachment(0, 1000, 110);
-				b11.right = new FormAttachment(0, 1000, 180);
-				actionYText.setLayoutData(b11);
+				FormData actionYTextData = new FormData();
+				actionYTextData.bottom = new FormAttachment(centerYLabel, 2, SWT.BOTTOM);
+				actionYTextData.left = new FormAttachment(0, 1000, 110);
+				actionYTextData.right = new FormAttachment(0, 1000, 180);
+				actionYText.setLayoutData(actionYTextData);
 			}
 			{
 				Label label = new Label(composite, SWT.NONE);
-				FormData b11 = new FormData();
-				b11.bottom = new FormAttachment(centerYLabel, 0, SWT.BOTTOM);
-				b11.left = new FormAttachment(0, 1000, 185);
-				label.setLayoutData(b11);
+				FormData labelData = new FormData();
+				labelData.bottom = new FormAttachment(centerYLabel, 0, SWT.BOTTOM);
+				labelData.left = new FormAttachment(0, 1000, 185);
+				label.setLayoutData(labelData);
 				label.setText("cm");
 			}
 			{
 				actionAreaLabel = new Label(composite, SWT.NONE);
-				FormData b12 = new FormData();
-				b12.bottom = new FormAttachment(centerYLabel, -10, SWT.TOP);
-				b12.left = new FormAttachment(0, 1000, 5);
-				actionAreaLabel.setLayoutData(b12);
+				FormData actionAreaLabelData = new FormData();
+				actionAreaLabelData.bottom = new FormAttachment(centerYLabel, -10, SWT.TOP);
+				actionAreaLabelData.left = new FormAttachment(0, 1000, 5);
+				actionAreaLabel.setLayoutData(actionAreaLabelData);
 				actionAreaLabel.setText("Tọa độ X");
 			}
 			{
 				this.actionXText = new Text(composite, SWT.BORDER);
 				this.actionXText.addKeyListener(new ActionXTextEnterKeyListener(this));
 				this.actionXText.addFocusListener(new ActionXTextFocusListener(this));
-				FormData b13 = new FormData();
-				b13.bottom = new FormAttachment(actionAreaLabel, 2, SWT.BOTTOM);
-				b13.left = new FormAttachment(0, 1000, 110);
-				b13.right = new FormAttachment(0, 1000, 180);
-				actionXText.setLayoutData(b13);
+				FormData actionXTextData = new FormData();
+				actionXTextData.bottom = new FormAttachment(actionAreaLabel, 2, SWT.BOTTOM);
+				actionXTextData.left = new FormAttachment(0, 1000, 110);
+				actionXTextData.right = new FormAttachment(0, 1000, 180);
+				actionXText.setLayoutData(actionXTextData);
 			}
 			{
 				Label label = new Label(composite, SWT.NONE);
-				FormData b14 = new FormData();
-				b14.bottom = new FormAttachment(actionAreaLabel, 0, SWT.BOTTOM);
-				b14.left = new FormAttachment(0, 1000, 185);
-				label.setLayoutData(b14);
+				FormData labelData = new FormData();
+				labelData.bottom = new FormAttachment(actionAreaLabel, 0, SWT.BOTTOM);
+				labelData.left = new FormAttachment(0, 1000, 185);
+				label.setLayoutData(labelData);
 				label.setText("cm");
 			}
 			{
 				actionNameLabel = new Label(composite, SWT.NONE);
-				FormData b13 = new FormData();
-				b13.bottom = new FormAttachment(actionAreaLabel, -10, SWT.TOP);
-				b13.left = new FormAttachment(0, 1000, 5);
-				actionNameLabel.setLayoutData(b13);
+				FormData actionNameLabelData = new FormData();
+				actionNameLabelData.bottom = new FormAttachment(actionAreaLabel, -10, SWT.TOP);
+				actionNameLabelData.left = new FormAttachment(0, 1000, 5);
+				actionNameLabel.setLayoutData(actionNameLabelData);
 				actionNameLabel.setText("Tên");
 			}
 			{
 				this.actionNameText = new Text(composite, SWT.BORDER);
 				this.actionNameText.addKeyListener(new ActionAreaEnterKeyListener(this));
 				this.actionNameText.addFocusListener(new ActionNameTextFocusListener(this));
-				FormData b14 = new FormData();
-				b14.bottom = new FormAttachment(actionNameLabel, 2, SWT.BOTTOM);
-				b14.left = new FormAttachment(0, 1000, 110);
-				b14.right = new FormAttachment(0, 1000, 240);
-				actionNameText.setLayoutData(b14);
+				FormData actionNameTextData = new FormData();
+				actionNameTextData.bottom = new FormAttachment(actionNameLabel, 2, SWT.BOTTOM);
+				actionNameTextData.left = new FormAttachment(0, 1000, 110);
+				actionNameTextData.right = new FormAttachment(0, 1000, 240);
+				actionNameText.setLayoutData(actionNameTextData);
 			}
 			{
 				separatorLabel = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
-				FormData b15 = new FormData();
-				b15.bottom = new FormAttachment(actionNameText, -10);
-				b15.right = new FormAttachment(100, -5);
-				b15.left = new FormAttachment(0, 1000, 5);
-				separatorLabel.setLayoutData(b15);
+				FormData separatorLabelData = new FormData();
+				separatorLabelData.bottom = new FormAttachment(actionNameText, -10);
+				separatorLabelData.right = new FormAttachment(100, -5);
+				separatorLabelData.left = new FormAttachment(0, 1000, 5);
+				separatorLabel.setLayoutData(separatorLabelData);
 			}
 			{
-				b16 = new Button(composite, SWT.NONE);
-				b16.addSelectionListener(new NewActionAreaButtonListener(this));
-				b16.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/add_16.png"));
-				b16.setToolTipText("Tạo vùng hành động mới và thêm vào danh mục vùng hành động.");
-				b16.setText("Tạo vùng hành động");
-				FormData b17 = new FormData();
-				b17.bottom = new FormAttachment(separatorLabel, -10);
-				b17.right = new FormAttachment(100, -10);
-				b16.setLayoutData(b17);
+				newAreaButton = new Button(composite, SWT.NONE);
+				newAreaButton.addSelectionListener(new NewActionAreaButtonListener(this));
+				newAreaButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/add_16.png"));
+				newAreaButton.setToolTipText("Tạo vùng hành động mới và thêm vào danh mục vùng hành động.");
+				newAreaButton.setText("Tạo vùng hành động");
+				FormData newAreaButtonData = new FormData();
+				newAreaButtonData.bottom = new FormAttachment(separatorLabel, -10);
+				newAreaButtonData.right = new FormAttachment(100, -10);
+				newAreaButton.setLayoutData(newAreaButtonData);
 			}
 			{
-				Button b18 = new Button(composite, SWT.NONE);
-				b18.addSelectionListener(new DeleteActionAreaButtonListener(this));
-				b18.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/delete_16.png"));
-				b18.setToolTipText("Xóa vùng hành động");
-				b18.setText("Xóa vùng hành động");
-				FormData b19 = new FormData();
-				b19.top = new FormAttachment(b16, 0, SWT.TOP);
-				b19.right = new FormAttachment(b16, -6);
-				b18.setLayoutData(b19);
+				Button deleteAreaButton = new Button(composite, SWT.NONE);
+				deleteAreaButton.addSelectionListener(new DeleteActionAreaButtonListener(this));
+				deleteAreaButton.setImage(SWTResourceManager.getImage(this.getClass(), "/images/gui/delete_16.png"));
+				deleteAreaButton.setToolTipText("Xóa vùng hành động");
+				deleteAreaButton.setText("Xóa vùng hành động");
+				FormData deleteAreaButtonData = new FormData();
+				deleteAreaButtonData.top = new FormAttachment(newAreaButton, 0, SWT.TOP);
+				deleteAreaButtonData.right = new FormAttachment(newAreaButton, -6);
+				deleteAreaButton.setLayoutData(deleteAreaButtonData);
 			}
 			{
 				// Like the terrane table, it grows to fill the space between the list label and
 				// the create button.
 				this.actionAreaTable = new Table(composite, SWT.BORDER | SWT.FULL_SELECTION);
 				this.actionAreaTable.addSelectionListener(new ActionAreaTableSelectionListener(this));
-				FormData b20 = new FormData();
-				b20.top = new FormAttachment(listLabel, 5);
-				b20.right = new FormAttachment(100, -5);
-				b20.left = new FormAttachment(0, 1000, 5);
-				b20.bottom = new FormAttachment(b16, -10);
-				this.actionAreaTable.setLayoutData(b20);
+				FormData actionAreaTableData = new FormData();
+				actionAreaTableData.top = new FormAttachment(listLabel, 5);
+				actionAreaTableData.right = new FormAttachment(100, -5);
+				actionAreaTableData.left = new FormAttachment(0, 1000, 5);
+				actionAreaTableData.bottom = new FormAttachment(newAreaButton, -10);
+				this.actionAreaTable.setLayoutData(actionAreaTableData);
 				this.actionAreaTable.setHeaderVisible(true);
 				this.actionAreaTable.setLinesVisible(true);
 				{
@@ -1017,29 +1017,29 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				// The checkbox state decides in applyInfraredFields whether the ball values are
 				// parsed or stored as disabled.
 				this.infraredButton = new Button(composite, SWT.CHECK);
-				FormData b1 = new FormData();
-				b1.top = new FormAttachment(0,1000,5);
-				b1.left = new FormAttachment(0,1000,5);
-				infraredButton.setLayoutData(b1);
+				FormData infraredButtonData = new FormData();
+				infraredButtonData.top = new FormAttachment(0,1000,5);
+				infraredButtonData.left = new FormAttachment(0,1000,5);
+				infraredButton.setLayoutData(infraredButtonData);
 				infraredButton.setText("Banh hồng ngoại");
 				infraredButton.addSelectionListener(new ToggleControlsListener(this));
 				infraredButton.addFocusListener(new InfraredButtonFocusListener(this));
 			}
 			{
 				infrared1 = new Label(composite, SWT.NONE);
-				FormData b2 = new FormData();
-				b2.top = new FormAttachment(0,1000,30);
-				b2.left = new FormAttachment(0,1000,20);
-				infrared1.setLayoutData(b2);
+				FormData infrared1Data = new FormData();
+				infrared1Data.top = new FormAttachment(0,1000,30);
+				infrared1Data.left = new FormAttachment(0,1000,20);
+				infrared1.setLayoutData(infrared1Data);
 				infrared1.setText("Tọa độ điểm bắt đầu X");
 			}
 			{
 				this.infraredStartXText = new Text(composite, SWT.BORDER);
-				FormData b3 = new FormData();
-				b3.bottom = new FormAttachment(infrared1, 2, SWT.BOTTOM);
-				b3.left = new FormAttachment(0,1000,150);
-				b3.width = 60;
-				infraredStartXText.setLayoutData(b3);
+				FormData infraredStartXTextData = new FormData();
+				infraredStartXTextData.bottom = new FormAttachment(infrared1, 2, SWT.BOTTOM);
+				infraredStartXTextData.left = new FormAttachment(0,1000,150);
+				infraredStartXTextData.width = 60;
+				infraredStartXText.setLayoutData(infraredStartXTextData);
 				// The default start (180.0, 120.0) is the midpoint of the default field box from
 				// (30.0, 20.0) to (330.0, 220.0), so the defaults pass the range check in
 				// applyInfraredFields.
@@ -1049,51 +1049,51 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 			}
 			{
 				Label label = new Label(composite, SWT.NONE);
-				FormData b4 = new FormData();
-				b4.bottom = new FormAttachment(infrared1,0,SWT.BOTTOM);
+				FormData labelData = new FormData();
+				labelData.bottom = new FormAttachment(infrared1,0,SWT.BOTTOM);
 				// The offset is taken from the text's left edge: 75 px minus the 60 px text width
 				// leaves a 15 px gap before "cm".
-				b4.left = new FormAttachment(infraredStartXText, 75, SWT.LEFT);
-				label.setLayoutData(b4);
+				labelData.left = new FormAttachment(infraredStartXText, 75, SWT.LEFT);
+				label.setLayoutData(labelData);
 				label.setText("cm");
 			}
 			{
 				startYLabel = new Label(composite, SWT.NONE);
-				FormData b5 = new FormData();
-				b5.top = new FormAttachment(infrared1,12,SWT.BOTTOM);
-				b5.left = new FormAttachment(0,1000,20);
-				startYLabel.setLayoutData(b5);
+				FormData startYLabelData = new FormData();
+				startYLabelData.top = new FormAttachment(infrared1,12,SWT.BOTTOM);
+				startYLabelData.left = new FormAttachment(0,1000,20);
+				startYLabel.setLayoutData(startYLabelData);
 				startYLabel.setText("Tọa độ điểm bắt đầu Y");
 			}
 			{
 				this.infraredStartYText = new Text(composite, SWT.BORDER);
-				FormData b6 = new FormData();
-				b6.bottom = new FormAttachment(startYLabel, 2, SWT.BOTTOM);
-				b6.left = new FormAttachment(0,1000,150);
-				b6.width = 60;
-				infraredStartYText.setLayoutData(b6);
+				FormData infraredStartYTextData = new FormData();
+				infraredStartYTextData.bottom = new FormAttachment(startYLabel, 2, SWT.BOTTOM);
+				infraredStartYTextData.left = new FormAttachment(0,1000,150);
+				infraredStartYTextData.width = 60;
+				infraredStartYText.setLayoutData(infraredStartYTextData);
 				infraredStartYText.setText("120.0");
 				infraredStartYText.addKeyListener(new InfraredStartYTextEnterKeyListener(this));
 				infraredStartYText.addFocusListener(new InfraredStartYTextFocusListener(this));
 			}
 			{
 				Label label = new Label(composite, SWT.NONE);
-				FormData b7 = new FormData();
-				b7.bottom = new FormAttachment(startYLabel,0,SWT.BOTTOM);
-				b7.left = new FormAttachment(infraredStartYText, 75, SWT.LEFT);
-				label.setLayoutData(b7);
+				FormData labelData = new FormData();
+				labelData.bottom = new FormAttachment(startYLabel,0,SWT.BOTTOM);
+				labelData.left = new FormAttachment(infraredStartYText, 75, SWT.LEFT);
+				label.setLayoutData(labelData);
 				label.setText("cm");
 			}
 			{
 				// The group has a fixed size of 260×138 px and holds five rows spaced 12 px apart.
 				Group group = new Group(composite, SWT.NONE);
 				group.setLayout(new FormLayout());
-				FormData b8 = new FormData();
-				b8.top = new FormAttachment(startYLabel, 12, SWT.BOTTOM);
-				b8.left = new FormAttachment(0, 1000, 20);
-				b8.width = 260;
-				b8.height = 138;
-				group.setLayoutData(b8);
+				FormData groupData = new FormData();
+				groupData.top = new FormAttachment(startYLabel, 12, SWT.BOTTOM);
+				groupData.left = new FormAttachment(0, 1000, 20);
+				groupData.width = 260;
+				groupData.height = 138;
+				group.setLayoutData(groupData);
 				group.setText("Phạm vi sân banh");
 				Label infrared5;
 				Label topLeftYLabel;
@@ -1102,137 +1102,137 @@ public final class TerraneLeftTabFolder extends TabFolder implements SettingsLis
 				Label frameWidthLabel;
 				{
 					infrared5 = new Label(group, SWT.NONE);
-					FormData b9 = new FormData();
-					b9.top = new FormAttachment(0,1000,5);
-					b9.left = new FormAttachment(0,1000,5);
-					infrared5.setLayoutData(b9);
+					FormData infrared5Data = new FormData();
+					infrared5Data.top = new FormAttachment(0,1000,5);
+					infrared5Data.left = new FormAttachment(0,1000,5);
+					infrared5.setLayoutData(infrared5Data);
 					infrared5.setText("Tọa độ điểm trái trên X");
 				}
 				{
 					this.infraredTopLeftXText = new Text(group, SWT.BORDER);
-					FormData b10 = new FormData();
-					b10.bottom = new FormAttachment(infrared5, 2, SWT.BOTTOM);
-					b10.left = new FormAttachment(0,1000,150);
-					b10.width = 60;
-					infraredTopLeftXText.setLayoutData(b10);
+					FormData infraredTopLeftXTextData = new FormData();
+					infraredTopLeftXTextData.bottom = new FormAttachment(infrared5, 2, SWT.BOTTOM);
+					infraredTopLeftXTextData.left = new FormAttachment(0,1000,150);
+					infraredTopLeftXTextData.width = 60;
+					infraredTopLeftXText.setLayoutData(infraredTopLeftXTextData);
 					infraredTopLeftXText.setText("30.0");
 					infraredTopLeftXText.addKeyListener(new InfraredTopLeftXTextEnterKeyListener(this));
 					infraredTopLeftXText.addFocusListener(new InfraredTopLeftTextFocusListener(this));					
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
-					FormData b10 = new FormData();
-					b10.bottom = new FormAttachment(infrared5,0,SWT.BOTTOM);
-					b10.left = new FormAttachment(infraredTopLeftXText, 75, SWT.LEFT);
-					label.setLayoutData(b10);
+					FormData labelData = new FormData();
+					labelData.bottom = new FormAttachment(infrared5,0,SWT.BOTTOM);
+					labelData.left = new FormAttachment(infraredTopLeftXText, 75, SWT.LEFT);
+					label.setLayoutData(labelData);
 					label.setText("cm");
 				}
 				{
 					topLeftYLabel = new Label(group, SWT.NONE);
-					FormData b11 = new FormData();
-					b11.top = new FormAttachment(infrared5,12,SWT.BOTTOM);
-					b11.left = new FormAttachment(0,1000,5);
-					topLeftYLabel.setLayoutData(b11);
+					FormData topLeftYLabelData = new FormData();
+					topLeftYLabelData.top = new FormAttachment(infrared5,12,SWT.BOTTOM);
+					topLeftYLabelData.left = new FormAttachment(0,1000,5);
+					topLeftYLabel.setLayoutData(topLeftYLabelData);
 					topLeftYLabel.setText("Tọa độ điểm trái trên Y");
 				}
 				{
 					this.infraredTopLeftYText = new Text(group, SWT.BORDER);
-					FormData b12 = new FormData();
-					b12.bottom = new FormAttachment(topLeftYLabel, 2, SWT.BOTTOM);
-					b12.left = new FormAttachment(0,1000,150);
-					b12.width = 60;
-					infraredTopLeftYText.setLayoutData(b12);
+					FormData infraredTopLeftYTextData = new FormData();
+					infraredTopLeftYTextData.bottom = new FormAttachment(topLeftYLabel, 2, SWT.BOTTOM);
+					infraredTopLeftYTextData.left = new FormAttachment(0,1000,150);
+					infraredTopLeftYTextData.width = 60;
+					infraredTopLeftYText.setLayoutData(infraredTopLeftYTextData);
 					infraredTopLeftYText.setText("20.0");
 					infraredTopLeftYText.addKeyListener(new InfraredTopLeftYTextEnterKeyListener(this));
 					infraredTopLeftYText.addFocusListener(new InfraredTopLeftTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
-					FormData b13 = new FormData();
-					b13.bottom = new FormAttachment(topLeftYLabel,0,SWT.BOTTOM);
-					b13.left = new FormAttachment(infraredTopLeftYText, 75, SWT.LEFT);
-					label.setLayoutData(b13);
+					FormData labelData = new FormData();
+					labelData.bottom = new FormAttachment(topLeftYLabel,0,SWT.BOTTOM);
+					labelData.left = new FormAttachment(infraredTopLeftYText, 75, SWT.LEFT);
+					label.setLayoutData(labelData);
 					label.setText("cm");
 				}
 				{
 					bottomRightXLabel = new Label(group, SWT.NONE);
-					FormData b14 = new FormData();
-					b14.top = new FormAttachment(topLeftYLabel,12,SWT.BOTTOM);
-					b14.left = new FormAttachment(0,1000,5);
-					bottomRightXLabel.setLayoutData(b14);
+					FormData bottomRightXLabelData = new FormData();
+					bottomRightXLabelData.top = new FormAttachment(topLeftYLabel,12,SWT.BOTTOM);
+					bottomRightXLabelData.left = new FormAttachment(0,1000,5);
+					bottomRightXLabel.setLayoutData(bottomRightXLabelData);
 					bottomRightXLabel.setText("Tọa độ điểm phải dưới X");
 				}
 				{
 					this.infraredBottomRightXText = new Text(group, SWT.BORDER);
-					FormData b15 = new FormData();
-					b15.bottom = new FormAttachment(bottomRightXLabel, 2, SWT.BOTTOM);
-					b15.left = new FormAttachment(0,1000,150);
-					b15.width = 60;
-					infraredBottomRightXText.setLayoutData(b15);
+					FormData infraredBottomRightXTextData = new FormData();
+					infraredBottomRightXTextData.bottom = new FormAttachment(bottomRightXLabel, 2, SWT.BOTTOM);
+					infraredBottomRightXTextData.left = new FormAttachment(0,1000,150);
+					infraredBottomRightXTextData.width = 60;
+					infraredBottomRightXText.setLayoutData(infraredBottomRightXTextData);
 					infraredBottomRightXText.setText("330.0");
 					infraredBottomRightXText.addKeyListener(new InfraredBottomRightXTextEnterKeyListener(this));
 					infraredBottomRightXText.addFocusListener(new InfraredBottomRightXTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
-					FormData b16 = new FormData();
-					b16.bottom = new FormAttachment(bottomRightXLabel,0,SWT.BOTTOM);
-					b16.left = new FormAttachment(infraredBottomRightXText, 75, SWT.LEFT);
-					label.setLayoutData(b16);
+					FormData labelData = new FormData();
+					labelData.bottom = new FormAttachment(bottomRightXLabel,0,SWT.BOTTOM);
+					labelData.left = new FormAttachment(infraredBottomRightXText, 75, SWT.LEFT);
+					label.setLayoutData(labelData);
 					label.setText("cm");
 				}
 				{
 					bottomRightYLabel = new Label(group, SWT.NONE);
-					FormData b17 = new FormData();
-					b17.top = new FormAttachment(bottomRightXLabel,12,SWT.BOTTOM);
-					b17.left = new FormAttachment(0,1000,5);
-					bottomRightYLabel.setLayoutData(b17);
+					FormData bottomRightYLabelData = new FormData();
+					bottomRightYLabelData.top = new FormAttachment(bottomRightXLabel,12,SWT.BOTTOM);
+					bottomRightYLabelData.left = new FormAttachment(0,1000,5);
+					bottomRightYLabel.setLayoutData(bottomRightYLabelData);
 					bottomRightYLabel.setText("Tọa độ điểm phải dưới Y");
 				}
 				{
 					this.infraredBottomRightYText = new Text(group, SWT.BORDER);
-					FormData b18 = new FormData();
-					b18.bottom = new FormAttachment(bottomRightYLabel, 2, SWT.BOTTOM);
-					b18.left = new FormAttachment(0,1000,150);
-					b18.width = 60;
-					infraredBottomRightYText.setLayoutData(b18);
+					FormData infraredBottomRightYTextData = new FormData();
+					infraredBottomRightYTextData.bottom = new FormAttachment(bottomRightYLabel, 2, SWT.BOTTOM);
+					infraredBottomRightYTextData.left = new FormAttachment(0,1000,150);
+					infraredBottomRightYTextData.width = 60;
+					infraredBottomRightYText.setLayoutData(infraredBottomRightYTextData);
 					infraredBottomRightYText.setText("220.0");
 					infraredBottomRightYText.addKeyListener(new InfraredBottomRightYTextEnterKeyListener(this));
 					infraredBottomRightYText.addFocusListener(new InfraredBottomRightYTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
-					FormData b19 = new FormData();
-					b19.bottom = new FormAttachment(bottomRightYLabel,0,SWT.BOTTOM);
-					b19.left = new FormAttachment(infraredBottomRightXText, 75, SWT.LEFT);
-					label.setLayoutData(b19);
+					FormData labelData = new FormData();
+					labelData.bottom = new FormAttachment(bottomRightYLabel,0,SWT.BOTTOM);
+					labelData.left = new FormAttachment(infraredBottomRightXText, 75, SWT.LEFT);
+					label.setLayoutData(labelData);
 					label.setText("cm");				
 				}
 				{
 					frameWidthLabel = new Label(group, SWT.NONE);
-					FormData b20 = new FormData();
-					b20.top = new FormAttachment(bottomRightYLabel,12,SWT.BOTTOM);
-					b20.left = new FormAttachment(0,1000,5);
-					frameWidthLabel.setLayoutData(b20);
+					FormData frameWidthLabelData = new FormData();
+					frameWidthLabelData.top = new FormAttachment(bottomRightYLabel,12,SWT.BOTTOM);
+					frameWidthLabelData.left = new FormAttachment(0,1000,5);
+					frameWidthLabel.setLayoutData(frameWidthLabelData);
 					frameWidthLabel.setText("Độ rộng khung thành");
 				}
 				{
 					this.infraredFrameWidthText = new Text(group, SWT.BORDER);
-					FormData b21 = new FormData();
-					b21.bottom = new FormAttachment(frameWidthLabel, 2, SWT.BOTTOM);
-					b21.left = new FormAttachment(0,1000,150);
-					b21.width = 60;
-					infraredFrameWidthText.setLayoutData(b21);
+					FormData infraredFrameWidthTextData = new FormData();
+					infraredFrameWidthTextData.bottom = new FormAttachment(frameWidthLabel, 2, SWT.BOTTOM);
+					infraredFrameWidthTextData.left = new FormAttachment(0,1000,150);
+					infraredFrameWidthTextData.width = 60;
+					infraredFrameWidthText.setLayoutData(infraredFrameWidthTextData);
 					infraredFrameWidthText.setText("40.0");
 					infraredFrameWidthText.addKeyListener(new InfraredFrameWidthTextEnterKeyListener(this));
 					infraredFrameWidthText.addFocusListener(new InfraredFrameWidthTextFocusListener(this));
 				}
 				{
 					Label label = new Label(group, SWT.NONE);
-					FormData b22 = new FormData();
-					b22.bottom = new FormAttachment(frameWidthLabel,0,SWT.BOTTOM);
-					b22.left = new FormAttachment(infraredFrameWidthText, 75, SWT.LEFT);
-					label.setLayoutData(b22);
+					FormData labelData = new FormData();
+					labelData.bottom = new FormAttachment(frameWidthLabel,0,SWT.BOTTOM);
+					labelData.left = new FormAttachment(infraredFrameWidthText, 75, SWT.LEFT);
+					label.setLayoutData(labelData);
 					label.setText("cm");				
 				}
 			}
