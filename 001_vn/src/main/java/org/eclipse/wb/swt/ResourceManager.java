@@ -1,16 +1,8 @@
 package org.eclipse.wb.swt;
 
-import java.util.HashMap;
-
 import org.eclipse.jface.resource.ImageDescriptor;
 
 public final class ResourceManager extends SWTResourceManager{
-	
-	static{
-		
-		new HashMap();
-		new HashMap();
-	}
 
 	/**
 	 * Loads the descriptor from a path resolved relative to the given class.

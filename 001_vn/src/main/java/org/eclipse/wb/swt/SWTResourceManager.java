@@ -104,11 +104,6 @@ public class SWTResourceManager {
 		   		
    	private static Map m_fontMap = new HashMap();
 
-   	static {
-   		new HashMap();
-   		new HashMap();
-   	}
-   	
    	/**
    	 * The key joins family, size, style and two false flags, e.g. "Arial|10|1|false|false". Each
    	 * distinct key gets one cached Font.
